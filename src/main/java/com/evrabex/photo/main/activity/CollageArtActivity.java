@@ -3,24 +3,41 @@ package com.evrabex.photo.main.activity;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.NinePatchDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Display;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -29,39 +46,95 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.photo.kit.collage.canvas.frame.FrameSupport;
+import app.photo.kit.collage.canvas.image.storage.StorageUtils;
+import app.photo.kit.collage.canvas.layout.CollageLayoutBuilder;
+import app.photo.kit.collage.canvas.sticker.StickerData;
+import app.photo.kit.collage.canvas.text.TextData;
+import app.photo.kit.collage.control.menu.MenuController;
+import app.photo.kit.collage.filter.adapter.FilterAdapter;
+import app.photo.kit.collage.tools.ToolHelper;
+import app.photo.kit.model.ModelItem;
+import app.photo.main.lib.collage.sticker.FrameOverlayView;
 import blackandcolor.photo.editor.color.plash.effect.R;
 import collage.base.app.effect.cascade.EffectHelper;
 import collage.base.app.lib.background.model.BackgroundModel;
 import collage.base.app.lib.common.CollageTemplate;
-import collage.base.app.lib.common.adapter.ColorAdapter;
 import collage.base.app.lib.editor.crop.DecorateManager;
 import collage.base.app.lib.editor.decorate.DecorateItem;
 import collage.base.app.lib.editor.decorate.DecorateState;
 import collage.base.app.lib.editor.decorate.StickerMatrix;
 import collage.base.app.lib.editor.dialog.DialogHelper;
-import collage.base.app.lib.editor.photo.FramePhotoItem;
 import collage.base.app.lib.editor.photo.loader.BitmapLoader;
-import collage.base.app.lib.editor.sticker.EraserTool;
 import collage.base.app.lib.editor.sticker.FrameEditorListener;
-import collage.base.app.lib.editor.sticker.FrameOverlayView;
-import collage.base.app.lib.editor.sticker.FrameStateStore;
 import collage.base.app.lib.editor.sticker.StickerItem;
 import collage.base.app.lib.shop.ShopFragment;
-import collage.base.app.model.FilterItem;
 import com.evrabex.photo.main.collageFunction.colorpicker.ColorListPicker;
 import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
 import com.evrabex.photo.widgets.CircleSizePaint;
+import editorkit.base.app.feature.collage.config.Constants;
+import editorkit.base.app.feature.collage.control.CollageController;
+import editorkit.base.app.feature.collage.grid.CollagePiece;
+import editorkit.base.app.feature.collage.grid.PieceRow;
+import editorkit.base.app.feature.collage.grid.PieceView;
+import editorkit.base.app.feature.collage.layout.LayoutCell;
+import frames.core.lib.display.ScreenUtils;
+import frames.core.lib.fonts.store.FontStore;
+import frames.core.lib.listener.ItemSelectListener;
+import frames.core.lib.model.FilterItem;
+import frames.core.lib.ui.collage.sticker.EraserTool;
+import frames.core.lib.ui.collage.sticker.FrameItem;
+import frames.core.lib.ui.collage.tracking.ActionTracker;
+import frames.core.lib.ui.collage.util.ShopCache;
+import frames.core.lib.ui.pen.color.ColorAdapter;
+import frames.core.lib.ui.shop.ShopConfig;
+import lib.collage.base.module.ads.AdCallback;
+import lib.collage.base.module.editor.config.CollageConstants;
+import lib.collage.base.module.task.BaseAsyncTask;
+import lib.photo.core.collage.ads.SponsoredAdLoader;
+import lib.photo.core.collage.edit.decorate.CollageStateHelper;
+import lib.photo.core.collage.edit.helper.HintHelper;
+import lib.photo.core.collage.edit.sticker.FrameStateStore;
+import lib.photo.core.collage.pattern.TextStickerView;
+import lib.photo.core.ui.font.FontManager;
+import lib.photo.editor.gesture.rotate.RotateGestureDetector;
+import lib.photo.editor.main.collage.border.BorderSettings;
+import lib.photo.editor.main.collage.filter.BlurMath;
+import lib.photo.editor.main.collage.frame.FrameController;
+import lib.photo.editor.main.collage.image.StickerEditor;
+import lib.photo.editor.main.common.CollageHelper;
+import lib.photo.editor.main.ui.dialog.LoadingDialog;
+import module.photo.editor.collage.lib.color.ColorChangedListener;
+import module.photo.editor.collage.lib.color.ColorPalette;
+import module.photo.editor.collage.lib.image.ImageUtils;
+import module.photo.editor.collage.lib.model.ShapeData;
+import module.photo.editor.collage.lib.model.StickerTextHelper;
+import module.photo.editor.collage.lib.piece.CollagePieceGroup;
+import module.photo.editor.collage.view.StickerEditorView;
+import module.photo.editor.widget.shape.callback.PieceCallback;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * Editor screen for a collage: it handles frame-editor callbacks and view clicks, and keeps pen
  * strokes, stickers and the crop and shop fragments in sync with the canvas.
+ * Lint's API-level check is suppressed for the whole class, so calls above the minimum API level
+ * are not flagged here.
  */
 @SuppressLint("NewApi")
 public class CollageArtActivity extends FragmentActivity implements FrameEditorListener, View.OnClickListener {
@@ -125,7 +198,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public Button customButton;
     public Button borderButton;
     public Button textSidebarButton;
-    public FramePhotoItem[] photoItems;
+    public StickerTextHelper[] photoItems;
     public Button applyButton;
     public ColorAdapter colorAdapter;
     public Button cascadeButton;
@@ -166,7 +239,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public SeekBar alphaSeek;
     public ImageView previewImage;
     public Animation fadeInAnimation;
-    public ToolItem activeDrawView;
+    public DrawView activeDrawView;
     public Animation fadeOutAnimation;
     public FrameStateStore frameStateStore;
     public CircleSizePaint circlePaint;
@@ -197,16 +270,23 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      * Pen strokes in drawing order; when a new stroke follows an undo, only the entries before
      * eraserBrushIndex are kept.
      */
-    public ArrayList<ToolItem> drawViews = new ArrayList<>();
+    public ArrayList<DrawView> drawViews = new ArrayList<>();
     public boolean isLocked = false;
     public Paint borderPaint = new Paint();
     public int brushSize = 11;
+	/**
+	 * hostActivity, hostFragmentActivity and appContext all refer to this activity instance, not
+	 * the application context.
+	 */
     public Activity hostActivity = this;
     public FragmentActivity hostFragmentActivity = this;
     public boolean isZoomed = false;
     public int borderMode = 14;
     public Bitmap previewBitmap = null;
     public Bitmap currentBitmap = null;
+    /**
+     * These fields all refer to this same activity, typed for different callers.
+     */
     public Context appContext = this;
 
     /**
@@ -216,9 +296,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public DecorateManager.CropCallback cropListener = new DecorateManager.CropCallback() {
         @Override
         public void onCropCancel() {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.m(collageAdapter);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(collageAdapter);
+            fragmentTransaction.commit();
         }
 
         @Override
@@ -227,9 +307,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // The crop values reach collageView before the fragment's bitmap is set to null below.
             collageView.applyCrop(degrees, tx, ty, scale);
             collageAdapter.setBitmap(null);
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.m(collageAdapter);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(collageAdapter);
+            fragmentTransaction.commit();
         }
     };
 
@@ -240,7 +320,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public boolean hasBorder = false;
     public boolean isSaving = false;
     public Matrix transformMatrix = new Matrix();
-    public SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBarChangeHandler();
+    public SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBarListener();
     public float ratioScaleX = 1;
     public float ratioScaleY = 1;
     public float baseScale2 = 1;
@@ -288,25 +368,25 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void onEditStarted(FrameOverlayView overlayView) {
             // Entering sticker edit resets previousDisplayedChild to -1 and hides every other
             // panel, so only the sticker tools stay on screen.
-            setMenuState(10);
-            previousDisplayedChild = -1;
-            activeSticker2 = overlayView;
+            showPanel(10);
+            pendingId = -1;
+            activeSticker = overlayView;
             stickerEditPanel.setVisibility(View.VISIBLE);
-            stickerToolsLayout.setVisibility(View.VISIBLE);
-            curvedLayout.setVisibility(View.GONE);
-            simpleLayout.setVisibility(View.GONE);
+            normalToolsLayout.setVisibility(View.VISIBLE);
+            eraserToolsLayout.setVisibility(View.GONE);
+            panelFooter.setVisibility(View.GONE);
             // Needed so the panel draws above the sibling views it shares the layout with.
             stickerEditPanel.bringToFront();
-            bottomBar.setVisibility(View.GONE);
-            shadowLayout.setVisibility(View.GONE);
-            footerBar.setVisibility(View.GONE);
+            effectsLayout.setVisibility(View.GONE);
+            footerLayout.setVisibility(View.GONE);
+            drawingLayout.setVisibility(View.GONE);
         }
 
         @Override
         public void onEditFinished(FrameOverlayView overlayView) {
             // Cleared on finish so later code does not act on a sticker that is no longer being
             // edited.
-            activeSticker2 = null;
+            activeSticker = null;
             stickerEditPanel.setVisibility(View.GONE);
         }
     };
@@ -314,11 +394,179 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public int dragMode = 0;
     public int penColorIndex = 0;
 
+	public ViewGroup rootLayout;
+	public DecorateManager decorateManager;
+	public int canvasHeight;
+	public Button contextCenterButton;
+	public Button optionButton;
+	public FontStore fontStore;
+	public RelativeLayout headerLayout;
+	public Button addTextButton;
+	public TextStickerView textStickerView;
+	public FrameLayout cropContainer;
+	public LinearLayout normalToolsLayout;
+	public LinearLayout eraserToolsLayout;
+	public SeekBar eraserSizeSeekBar;
+	public FrameOverlayView activeSticker;
+	public SeekBar rotationSeek;
+	public LinearLayout footerLayout;
+	public Animation fadeInAnim;
+	public TextView titleText2;
+	public Animation fadeOutAnim;
+	public DrawView currentDrawView;
+	public FrameStateStore stickerController;
+	public CollageStateHelper mirrorHelper;
+	public RecyclerView colorListView;
+	public StickerEditorView collageData;
+	public LinearLayout bottomSheet;
+	public int canvasHeight2;
+	public int pendingId;
+	public int initialMode = 11;
+	public boolean editMode = false;
+	/**
+	 * The ratio pair defaults to 1:1, with baseScale as width and baseRatio as height.
+	 */
+	public float baseScale = 1.0F;
+	public float baseRatio = 1.0F;
+	public float zoomScale = 1.0F;
+	public boolean filterWarningShown = false;
+	public boolean isTextMode = false;
+	public int lastSelectedIndex = -1;
+	public int stateIndex = 0;
+    public StickerEditorView collageAdapter2;
+    public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener();
+    public int progressState;
+    public float ratioX;
+    public float ratioY;
+    public SeekBar seekBarhis;
+    public SeekBar seekBarhis2;
+    public SeekBar ratioSeek;
+    public SeekBar blendSeek;
+    public SeekBar fontSeek;
+    public SeekBar cornerSeekBar2;
+    public RelativeLayout effectsLayout;
+    public LinearLayout panelFooter;
+    /**
+     * -1 means no item is selected.
+     */
+    public int selectedIndex2 = -1;
+    public SeekBar spaceSeekBar;
+    public float scaleFactor;
+    public int selectedLayout;
+    public int drawMode = 1;
+	public Button firstButton;
+	public Animation slideInAnim;
+	public int photoIndex;
+	public int offsetX;
+	public int offsetY;
+	public int swapIndex;
+	public int selectedTool = 0;
+	public int selectedTab = 0;
+    public ColorListPicker colorListPicker;
+    public FrameLayout contentFrame;
+    public View toolOverlay;
+    public Animation showAnimation;
+    public Animation hideAnimation;
+    public Animation toolAnimation;
+    public int layoutWidth;
+    public int layoutHeight;
+    public float currentScale = 1.0F;
+    public int previousIndex = 0;
+    public FrameSupport frameSupport;
+    public int selectedOption;
+    public Button actionButton;
+    public Button backButton;
+    public Button closeButton;
+    public MenuController menuController;
+    public SeekBar sizeSeekBar;
+    public DrawView toolItem;
+    public CircleSizePaint circleSizePaint;
+    public FrameLayout stickerLayout;
+    public FilterAdapter filterAdapter;
+    public String[] labels;
+    public int canvasSize;
+    public ArrayList<ModelItem> items;
+    public LinearLayout toolsLayout;
+    public int imageCount;
+    public ToolHelper toolHelper;
+    public ArrayList<DrawView> toolItems = new ArrayList<>();
+    public Paint paint = new Paint();
+    public int defaultLevel = 11;
+    public Activity activity = this;
+    public boolean changed = false;
+    public int defaultCount = 14;
+    public boolean isModified = false;
+    public int selectedCount = 0;
+    public Bitmap outputBitmap;
+    public int currentMode;
+    public SeekBar cascadeBlurSeekBar;
+    public RelativeLayout mainLayout;
+    public SeekBar collageBlurSeekBar;
+    public LinearLayout bottomLayout;
+    public View headerView;
+    public View footerView;
+    public SeekBar stickerOpacitySeekBar;
+    public SeekBar stickerBlurSeekBar;
+    public DrawView frameView;
+    public FrameController frameController;
+    public int selectedColor;
+    public float lastTouchX;
+    public float lastTouchY;
+    public LoadingDialog loadingDialog;
+    public CollageHelper collageHelper;
+    public RecyclerView layoutRecycler;
+    public int targetIndex;
+    public LinearLayout toolLayout;
+    public AlertDialog alertDialog;
+    public LinearLayout menuLayout;
+    public ArrayList<DrawView> frameViews = new ArrayList<>();
+    public int collageCount = 11;
+    public FragmentActivity fragmentActivity = this;
+    public boolean isEdited = false;
+    public int borderSize = 14;
+    public Bitmap backgroundBitmap = null;
+    public Bitmap overlayBitmap = null;
+    public Context context = this;
+    public Matrix textMatrix = new Matrix();
+    public float borderScale = 1.0F;
+    public boolean isStickerMode = false;
+    public int selectedPosition = -1;
+    public int clickCount = 0;
+    public Button contextFitButton;
+    public RelativeLayout toolPanelLayout;
+
+    /**
+     * Every view added to colorFrame is cast to DecorateView, so any other child type throws
+     * ClassCastException here.
+     */
+    public class DecorateChildListener implements ViewGroup.OnHierarchyChangeListener {
+
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            ((DecorateView)child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateTouchUpListener() {
+                @Override
+                public void onTouchUp(DecorateItem decorateItem) {
+                    // When a decoration's touch ends, it takes the current cell matrix. A null
+                    // matrix leaves the item unchanged.
+                    Matrix matrix = computeCellMatrix();
+                    if (matrix != null) {
+                        decorateItem.applyMatrix(matrix);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {
+
+        }
+    }
+
     /**
      * Every added child is cast to DecorateView, so adding any other view type to the watched
      * group throws ClassCastException.
      */
-    public class DecorateChildListener implements ViewGroup.OnHierarchyChangeListener {
+    public class StickerTouchUpListener implements ViewGroup.OnHierarchyChangeListener {
         @Override
         public void onChildViewAdded(View parent, View child) {
             final DecorateView stickerView = (DecorateView) child;
@@ -341,12 +589,102 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
     }
 
+    /**
+     * Attaches a touch-up handler to each child as it is added to the decorate container.
+     */
+    public class CellMatrixTouchUpListener implements ViewGroup.OnHierarchyChangeListener {
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateTouchUpListener() {
+                @Override
+                public void onTouchUp(DecorateItem collageDecorate) {
+                    // On touch-up the item gets the current cell matrix. If none is available, the
+                    // item keeps its previous matrix.
+                    Matrix matrix = CollageArtActivity.this.computeCellMatrix();
+                    if (matrix != null) {
+                        collageDecorate.setCellMatrix(matrix);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {
+        }
+    }
+
+	public class DecorationMatrixListener implements ViewGroup.OnHierarchyChangeListener {
+		@Override
+		public void onChildViewAdded(View parent, View child) {
+			((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateTouchUpListener() {
+				@Override
+				public void onTouchUp(DecorateItem item) {
+					// When no cell matrix is available, the item keeps its current transform.
+					Matrix localMatrix = computeCellMatrix();
+					if (localMatrix != null) {
+						item.applyMatrix(localMatrix);
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onChildViewRemoved(View parent, View child) {
+		}
+	}
+
+    /**
+     * Every added child is cast to DecorateView, so adding any other view type to this container
+     * throws ClassCastException.
+     */
+    public class DecorationTouchUpListener implements ViewGroup.OnHierarchyChangeListener {
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            ((DecorateView) child).setOnDecorateViewTouchUp(
+                    new DecorateView.OnDecorateTouchUpListener() {
+                        @Override
+                        public void onTouchUp(DecorateItem decorateItem) {
+                            // When a decoration is released it takes the current cell matrix. A
+                            // null matrix leaves the item's own transform unchanged.
+                            Matrix currentMatrix = CollageArtActivity.this.computeCellMatrix();
+                            if (currentMatrix != null) {
+                                decorateItem.applyMatrix(currentMatrix);
+                            }
+                        }
+                    });
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {}
+    }
+
+    public class TextDecorationListener implements ViewGroup.OnHierarchyChangeListener {
+        @Override
+        public void onChildViewAdded(View view, final View child) {
+            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateTouchUpListener() {
+                @Override
+                public void onTouchUp(DecorateItem decorate) {
+                    // When released, a decoration takes on the current text sticker matrix, if
+                    // there is one.
+                    Matrix matrix = CollageArtActivity.this.computeCellMatrix();
+                    if (matrix != null) {
+                        decorate.applyMatrix(matrix);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {
+        }
+    }
+
     public class ConfirmClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    onConfirmDialog();
+                    toggleGridLock();
             }
         }
     }
@@ -390,7 +728,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      * and Color.parseColor throws IllegalArgumentException on a color string it cannot parse.
      */
     public final void addPenStroke() {
-        activeDrawView = new ToolItem(this);
+        activeDrawView = new DrawView(this);
         borderPaint.setAntiAlias(true);
         borderPaint.setDither(true);
         borderPaint.setColor(Color.parseColor(colorItems.get(penColorIndex).getColor()));
@@ -416,7 +754,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      * new one, dropping the undone entries from the list.
      */
     public final void replacePenStroke() {
-        activeDrawView = new ToolItem(this);
+        activeDrawView = new DrawView(this);
         borderPaint.setAntiAlias(true);
         borderPaint.setDither(true);
         borderPaint.setColor(Color.parseColor(colorItems.get(penColorIndex).getColor()));
@@ -427,7 +765,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         borderPaint.setAlpha((int) (strokeSeekBar.getProgress() * getStrokeScale()));
         Log.e("pentouch", " int " + (int) (strokeSeekBar.getProgress() * getStrokeScale()));
         canvasFrame.addView(activeDrawView);
-        ArrayList<ToolItem> updated = buildPenViewList();
+        ArrayList<DrawView> updated = buildPenViewList();
         drawViews.clear();
         drawViews.addAll(updated);
 
@@ -443,12 +781,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     }
 
     // keeps the strokes before eraserBrushIndex and appends the active one
-    public final ArrayList<ToolItem> buildPenViewList() {
+    public final ArrayList<DrawView> buildPenViewList() {
         // Clamped so the copy loop below cannot read past the end of drawViews.
         if (eraserBrushIndex > drawViews.size()) {
             eraserBrushIndex = drawViews.size();
         }
-        ArrayList<ToolItem> updated = new ArrayList<>();
+        ArrayList<DrawView> updated = new ArrayList<>();
         // With 5 strokes and eraserBrushIndex 3, entries 0 to 2 are kept, the active stroke
         // becomes entry 3, and the index moves to 4.
         for (int i = 0; i < eraserBrushIndex; i++) {
@@ -490,9 +828,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             collageAdapter.setBitmap(bitmap);
             // Arguments are set only on a new instance, before it is added.
             collageAdapter.setArguments(getIntent().getExtras());
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.c(R.id.crop_fragment_container, collageAdapter, "crop_fragment");
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.crop_fragment_container, collageAdapter, "crop_fragment");
+            fragmentTransaction.commit();
         } else {
             collageAdapter.setCropCallback(cropListener);
             collageAdapter.setBitmap(bitmap);
@@ -505,9 +843,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (shopFragment == null && (shopFragment = (ShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
             shopFragment = new ShopFragment();
             shopFragment.setArguments(getIntent().getExtras());
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.c(R.id.fml_collage_sticker_shop_container, shopFragment, "ShopFragmentTab");
-            fragmentTransaction.f();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fml_collage_sticker_shop_container, shopFragment, "ShopFragmentTab");
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -517,7 +855,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public final void animateSeekBar(int from, int to) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(200);
-        animator.addUpdateListener(animation -> spacingSeekBar.setProgress((Integer) animation.getAnimatedValue()));
+        animator.addUpdateListener(animation -> eraserSizeSeekBar.setProgress((Integer) animation.getAnimatedValue()));
         animator.start();
         animator.start();
     }
@@ -618,12 +956,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-        builder.g(R.string.delete_image_message);
+        builder.setMessage(R.string.delete_image_message);
         builder.setCancelable(true);
-        builder.l(getString(R.string.positive_dialog_button), new DeleteImageClickListener());
-        builder.i(getString(R.string.negative_dialog_button), new NoOpClickListener());
+        builder.setPositiveButton(getString(R.string.positive_dialog_button), new DeleteImageClickListener());
+        builder.setNegativeButton(getString(R.string.negative_dialog_button), new NoOpClickListener());
         // Kept in a field so the dialog can be reached after it is shown.
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -659,9 +997,3758 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 
     public void showSubPage() {
-        showMenu(10, -1);
+        showToolPanel(10, -1);
         viewFlipper.setDisplayedChild(9);
-        highlightTab(-1);
+        updateSideButtons(-1);
     }
 
+
+
+    public class DismissOnlyClickListener implements DialogInterface.OnClickListener {
+        /**
+         * Does nothing, so the dialog only closes.
+         */
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+        }
+    }
+
+    /**
+     * Leaves the button's action to the dialog's default dismissal.
+     */
+    public class CloseOnlyClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {}
+    }
+
+	public class DeleteCellClickListener implements DialogInterface.OnClickListener {
+		@Override // android.content.DialogInterface.OnClickListener
+		public void onClick(DialogInterface dialog, int btnPos) {
+			CollageView view = collageView;
+			int index = view.canvasWidth;
+			int i = selectedIndex;
+			CollageView.updateCell(view, index, i, i);
+			// The discard button is deselected only after the current cell has been updated.
+			getDiscardButton(CollageArtActivity.this).setSelected(false);
+		}
+	}
+
+    /**
+     * Connects on construction, scans once the connection is up, and disconnects after the scan
+     * completes. One instance handles a single file.
+     */
+    public final class SavedFileScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+        public String filePath;
+        public MediaScannerConnection scannerConnection;
+        public String mimeType;
+
+        /**
+         * The str argument is not used. mimeType is not set in this constructor.
+         */
+        public SavedFileScanClient(Context context, File file, String str) {
+            this.filePath = file.getAbsolutePath();
+            this.scannerConnection = new MediaScannerConnection(context, this);
+            this.scannerConnection.connect();
+        }
+
+        @Override
+        public void onMediaScannerConnected() {
+            this.scannerConnection.scanFile(this.filePath, this.mimeType);
+        }
+
+        @Override
+        public void onScanCompleted(String str, Uri uri) {
+            this.scannerConnection.disconnect();
+        }
+    }
+
+	/**
+	 * Each instance handles one file. It connects on construction, scans once connected, and
+	 * disconnects when that scan completes.
+	 */
+	public final class ImageFileScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+		public String mimeType;
+		public String filePath;
+		public MediaScannerConnection connection;
+
+		public ImageFileScanClient(Context context, File file, String type) {
+			filePath = file.getAbsolutePath();
+			connection = new MediaScannerConnection(context, this);
+			connection.connect();
+		}
+
+		@Override
+		public void onMediaScannerConnected() {
+			// Passing a null MIME type lets the scanner infer the type from the file extension.
+			connection.scanFile(filePath, mimeType);
+		}
+
+		@Override
+		public void onScanCompleted(String path, Uri uri) {
+			connection.disconnect();
+		}
+	}
+
+    /**
+     * Scans one file per instance. The constructor connects, the scan starts only once the
+     * connection is up, and the connection closes after that scan finishes.
+     */
+    public final class SingleFileScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+        public String mimeType;
+        public String filePath;
+        public MediaScannerConnection scannerConnection;
+
+        public SingleFileScanClient(Context context, File file, String str) {
+            this.filePath = file.getAbsolutePath();
+            this.scannerConnection = new MediaScannerConnection(context, this);
+            // The connection opens asynchronously, so the scan cannot be issued here and waits for
+            // onMediaScannerConnected.
+            this.scannerConnection.connect();
+        }
+
+        @Override
+        public void onMediaScannerConnected() {
+            this.scannerConnection.scanFile(this.filePath, this.mimeType);
+        }
+
+        @Override
+        public void onScanCompleted(String str, Uri uri) {
+            // The client scans only one file, so the service binding is released as soon as that
+            // scan reports back.
+            this.scannerConnection.disconnect();
+        }
+    }
+
+    public final class CollageFileScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+        public String mimeType;
+        public String path;
+        public MediaScannerConnection connection;
+
+        public CollageFileScanClient(Context context, File file, String type) {
+            // connect is asynchronous. The scan starts in onMediaScannerConnected, and the
+            // connection is closed only after the scan completes.
+            path = file.getAbsolutePath();
+            (connection = new MediaScannerConnection(context, this)).connect();
+        }
+
+        @Override
+        public void onMediaScannerConnected() {
+            connection.scanFile(path, mimeType);
+        }
+
+        @Override
+        public void onScanCompleted(String scannedPath, Uri uri) {
+            connection.disconnect();
+        }
+    }
+
+	// Asks the media scanner to index a saved file.
+	public final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+		public String mimeType;
+		public String filePath;
+		public MediaScannerConnection connection;
+
+		/**
+		 * The connection opens at construction, and the scan runs later, once it is connected.
+		 */
+		public MediaScanClient(Context context, File file, String mime) {
+			filePath = file.getAbsolutePath();
+			(connection = new MediaScannerConnection(context, this)).connect();
+		}
+
+		@Override
+		public void onMediaScannerConnected() {
+			connection.scanFile(filePath, mimeType);
+		}
+
+		@Override
+		public void onScanCompleted(String path, Uri uri) {
+			// Disconnects after the single scan so the connection is released.
+			connection.disconnect();
+		}
+	}
+
+	/**
+	 * Has no action. The dialog still closes on its own when a button is pressed.
+	 */
+	public class EmptyDialogListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {}
+	}
+
+	/**
+	 * Does nothing when no eraser is open. With true, the sticker takes the eraser's source bitmap
+	 * and its transform is reset to zero.
+	 */
+	public final void closeEraserView(boolean bool)
+	{
+		if (undoRedoManager == null)
+		{
+			return;
+		}
+		if (bool)
+		{
+			activeSticker.setStickerSource(undoRedoManager.getSourceBitmap());
+			activeSticker.setTransform(0.0F, 0.0F, 0, 0, 0);
+			
+		}
+		 // The alpha is restored whether or not edits are kept, because showEraserView set it to
+		 // 0.
+		 activeSticker.setBitmapAlpha(undoRedoManager.getBitmapAlpha());
+		
+		cropContainer.removeView(undoRedoManager);
+		// Clearing the field makes a second call return at once, so myClickHandler can call this
+		// on every click.
+		undoRedoManager = null;
+		eraserToolsLayout.setVisibility(View.GONE);
+		normalToolsLayout.setVisibility(View.VISIBLE);
+	}
+
+    @Override
+	public void onUndoRedoStageChanged(FrameItem paramStickerPieces, int paramInt) {
+	}
+
+    /**
+     * Needs a non-null activeSticker. Each call adds a new overlay, and the old one is removed
+     * only through closeEraserView.
+     */
+    public final void showEraserView()
+	{
+		undoRedoManager = new EraserTool(this, activeSticker);
+		undoRedoManager.setUndoRedoStageChangeListener(undoRedoListener);
+		cropContainer.addView(undoRedoManager);
+		// The sticker is hidden so only the eraser overlay's drawing shows.
+		activeSticker.setBitmapAlpha(0);
+		eraserToolsLayout.setVisibility(View.VISIBLE);
+		normalToolsLayout.setVisibility(View.GONE);
+		// Undo and redo start disabled because no eraser stage exists yet.
+		findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.btn_eraser_undo).setEnabled(false);
+		findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.btn_eraser_redo).setEnabled(false);
+		// The header is raised so it stays above the overlay just added.
+		findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.collage_header).bringToFront();
+		
+		(eraserSizeSeekBar).setProgress(
+				(undoRedoManager.getSizeEraser()));
+	}
+
+	/**
+	 * A missing id list counts as one photo. An empty list counts as zero.
+	 */
+	public int getPhotoIdCount(Bundle bundle) {
+	    long[] photoIds = bundle.getLongArray("photo_id_list");
+		return photoIds == null ? 1 : photoIds.length;
+	}
+
+	// Matrix of the only piece in the active group; null when there is none or several.
+	public Matrix computeCellMatrix()
+	{
+		// Returns null when there is no view, no group list, no items in the active group, a null
+		// first item, or more than one item. Only a single-piece group yields a matrix.
+		if ((collageView == null) || collageView.groupList == null || collageView.groupList.get(collageView.activeGroup).items == null || collageView.groupList.get(collageView.activeGroup).items[0] == null || collageView.groupList.get(collageView.activeGroup).items.length > 1)
+		{
+			return null;
+		}
+		// The piece's own matrix is applied first and the view's base matrix after it, because
+		// postConcat appends. The result is the shared transformMatrix field, so each call
+		// overwrites what an earlier caller still holds.
+		transformMatrix.set(collageView.groupList.get(collageView.activeGroup).items[0].matrix);
+		transformMatrix.postConcat(collageView.baseMatrix2);
+		return transformMatrix;
+	}
+
+	/**
+	 * The mode is set before the flag flips. Stickers are placed after the grid refresh, and get
+	 * null unless the active group holds a single piece.
+	 */
+	public void toggleGridLock() {
+		showPanel(10);
+		gridLocked = !gridLocked;
+
+		updateLockIcon();
+		CollageView.refreshGrid(collageView);
+		applyMatrixToStickers(computeCellMatrix());
+		collageView.invalidate();
+	}
+
+	/**
+	 * The container is looked up once and cached. bottomSheet must already be set by
+	 * initPatternPanel.
+	 */
+	public final void hideColorPanel() {
+		if (bottomToolLayout == null) {
+			bottomToolLayout = (LinearLayout) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.color_container);
+		}
+		bottomToolLayout.setVisibility(View.INVISIBLE);
+		bottomSheet.setVisibility(View.VISIBLE);
+	}
+
+	public final void initColorPanel() {
+		overlayView = findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.view_transparent);
+		dividerView = findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.btn_ok_pent);
+		titleText2 = (TextView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.tv_pecent_transparent_pen);
+		previewImage = (ImageView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.img_point_pent);
+
+        strokeSeekBar = (SeekBar) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.seek_bar);
+        strokeSeekBar.setMax(100);
+        strokeSeekBar.setProgress(100);
+		titleText2.setText(String.valueOf(100));
+
+		colorNames = getResources().getStringArray(blackandcolor.photo.editor.color.plash.effect.R.array.list_colors);
+		colorItems = new ArrayList<>();
+		for (int i = 0; i < colorNames.length; i++) {
+			colorItems.add(i, new FilterItem(colorNames[i], false));
+		}
+		// penColorIndex must be a valid index into the colour array. Each entry must be a string
+		// Color.parseColor accepts, or it throws IllegalArgumentException.
+		previewImage.setColorFilter(Color.parseColor(((colorItems.get(penColorIndex)).getColor())));
+		// The screen must be at least one item wide. Otherwise the column count is 0 and the
+		// modulo below throws.
+		int widthRecyclerColorCols = ScreenUtils.screenWidth
+				/ ScreenUtils.getItemSize();
+		colorListView = (RecyclerView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.list_color);
+        int listColorRows;
+        // This is ceiling division. For 23 colours in 5 columns, 23 / 5 + 1 gives 5 rows, and the
+        // list height is 5 item sizes.
+        if (colorItems.size() % widthRecyclerColorCols > 0) {
+            listColorRows = colorItems.size() / widthRecyclerColorCols + 1;
+        } else {
+            listColorRows = colorItems.size() / widthRecyclerColorCols;
+        }
+		colorListView.getLayoutParams().height = listColorRows * ScreenUtils.getItemSize();
+
+		colorAdapter = new ColorAdapter(colorItems,
+				this, new ItemSelectListener() {
+					@Override
+					public void onItemSelected(int id) {
+						// A negative id is ignored and leaves the pen colour unchanged.
+						if (id >= 0) {
+							CollageArtActivity.setPenColorIndex(CollageArtActivity.this, id);
+							CollageArtActivity.getPenPaint(CollageArtActivity.this).setColor(Color.parseColor(
+									((FilterItem) CollageArtActivity.getPenColors(CollageArtActivity.this).get(id)).getColor()));
+							CollageArtActivity.getPreviewImage(CollageArtActivity.this).setColorFilter(Color.parseColor(
+									((FilterItem) CollageArtActivity.getPenColors(CollageArtActivity.this).get(id)).getColor()));
+							CollageArtActivity.this.colorFrame.requestLayout();
+						}
+					}
+				});
+		GridLayoutManager layoutManager = new GridLayoutManager(this,
+				widthRecyclerColorCols);
+		layoutManager.setOrientation(1);
+		colorListView.setLayoutManager(layoutManager);
+		colorListView.setAdapter(colorAdapter);
+        strokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar paramAnonymousSeekBar,
+					int paramAnonymousInt, boolean paramAnonymousBoolean) {
+				// Progress 0 to 100 maps to alpha 0.0 to 1.0, so 40 gives 0.4.
+				CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(paramAnonymousInt / 100.0F);
+				CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(paramAnonymousInt));
+			}
+			
+			@Override
+			public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+			}
+			
+			@Override
+			public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+				// Repeats the update with the final progress once dragging stops.
+				CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(paramAnonymousSeekBar.getProgress() / 100.0F);
+				CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(paramAnonymousSeekBar.getProgress()));
+			}
+		});
+	}
+
+	/**
+	 * Any open eraser is closed without keeping its edits, and the sticker is deselected, before
+	 * the click is dispatched.
+	 */
+	public void myClickHandler(View paramView)
+	{
+		closeEraserView(false);
+		if (activeSticker != null)
+		{
+			activeSticker.setViewSelected(false);
+		}
+		
+		int id = paramView.getId();
+		// A second click on the button stored in pendingId goes to mode 10 instead of that
+		// button's own panel.
+		if (pendingId == id) {
+			showToolPanel(10, id);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_layout) {
+			showToolPanel(0, id);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_ratio) {
+			showToolPanel(4, id);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_blur) {
+			collageView.loadCollageBitmap(
+					borderMode, false);
+			showToolPanel(5, id);
+			collageView.refreshLayout();
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_cascade) {
+			collageView.loadCollageBitmap(
+					borderMode, true);
+			showToolPanel(6, id);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_background) {
+			showToolPanel(2, id);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_custom) {
+			showToolPanel(3, id);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_border) {
+			showToolPanel(7, id);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_swap) {
+			// With exactly two pieces they are swapped directly. Otherwise the warning is shown
+			// and isTextMode stays set until hide_select_image_warning clears both.
+			if (collageView.groupList.get(collageView.activeGroup).items.length == 2) {
+				CollageView.swapPieces(collageView, 0, 1);
+			} else {
+                highlightView.setVisibility(View.VISIBLE);
+                isTextMode = true;
+			}
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_delete) {
+			contextDeleteButton.setSelected(true);
+			showDeleteDialog();
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_crop) {
+			if ((collageView != null)
+					&& (collageView.canvasWidth >= 0)) {
+				// canvasWidth is used as a piece index into group 0. A negative value means
+				// nothing is cropped.
+				showCropFragment(collageView.groupList.get(0).items[collageView.canvasWidth]
+						.getImage());
+			}
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_save_collage_image) {
+			// The lock is set before the save starts.
+			isLocked = true;
+			showToolPanel(10, id);
+			new SaveImageTask(null).start(3);
+
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_cancel_collage_image) {
+			showDiscardDialog();
+		// Ratio buttons: width to height of the collage.
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button11) {
+			baseScale = 1.0F;
+			baseRatio = 1.0F;
+			CollageView.applyCellRatio(collageView, selectedIndex,
+					canvasHeight);
+			// The index passed to setRatioIndex follows the button order, from 0 for 1:1 up to 10
+			// for 9:16.
+			setRatioIndex(0);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button21) {
+			baseScale = 2.0F;
+			baseRatio = 1.0F;
+			CollageView.applyCellRatio(collageView, selectedIndex,
+					canvasHeight);
+			setRatioIndex(1);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button12) {
+			baseScale = 1.0F;
+			baseRatio = 2.0F;
+			CollageView.applyCellRatio(collageView, selectedIndex,
+					canvasHeight);
+			setRatioIndex(2);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button32) {
+			baseScale = 3.0F;
+			baseRatio = 2.0F;
+			CollageView.applyCellRatio(collageView, selectedIndex,
+					canvasHeight);
+			setRatioIndex(3);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button23) {
+			baseScale = 2.0F;
+			baseRatio = 3.0F;
+			CollageView.applyCellRatio(collageView, selectedIndex,
+					canvasHeight);
+			setRatioIndex(4);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button43) {
+			baseScale = 4.0F;
+			baseRatio = 3.0F;
+			CollageView.applyCellRatio(collageView, selectedIndex,
+					canvasHeight);
+			setRatioIndex(5);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button34) {
+			baseScale = 3.0F;
+			baseRatio = 4.0F;
+			CollageView.applyCellRatio(collageView, selectedIndex,
+					canvasHeight);
+			setRatioIndex(6);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button45) {
+			baseScale = 4.0F;
+			baseRatio = 5.0F;
+			CollageView.applyCellRatio(collageView, selectedIndex,
+					canvasHeight);
+			setRatioIndex(7);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button57) {
+			baseScale = 5.0F;
+			baseRatio = 7.0F;
+			CollageView.applyCellRatio(collageView, selectedIndex,
+					canvasHeight);
+			setRatioIndex(8);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button169) {
+			baseScale = 16.0F;
+			baseRatio = 9.0F;
+			CollageView.applyCellRatio(collageView, selectedIndex,
+					canvasHeight);
+			setRatioIndex(9);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button916) {
+			baseScale = 9.0F;
+			baseRatio = 16.0F;
+			CollageView.applyCellRatio(collageView, selectedIndex,
+					canvasHeight);
+			setRatioIndex(10);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.hide_select_image_warning) {
+			highlightView.setVisibility(View.INVISIBLE);
+			isTextMode = false;
+		}else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.hide_select_image_warning_filter) {
+			filterView.setVisibility(View.INVISIBLE);
+			filterWarningShown = false;
+		}else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.hide_color_container) {
+			hideColorPanel();
+		}else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.btn_sticker_shop) {
+        // The shop opens only with a network connection and cached shop data. Both failures show
+        // the same toast.
+        if(ImageUtils.isNetworkAvailable(this)) {
+            ShopConfig banner =
+                    ShopCache.shopConfig;
+            if(banner!=null && banner.getData() != null){
+                Intent intent = new Intent(this, ShopActivity.class);
+                intent.putExtra("is_frame_shop", false);
+                // Request code 2311 marks this result when it comes back.
+                startActivityForResult(intent, 2311);
+            }else{
+                Toast.makeText(this, getString(blackandcolor.photo.editor.color.plash.effect.R.string.connection_error), Toast.LENGTH_LONG).show();
+            }
+        } else{
+            Toast.makeText(this, getString(blackandcolor.photo.editor.color.plash.effect.R.string.connection_error), Toast.LENGTH_LONG).show();
+        }
+    } else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_mirror_text) {
+			if (mirrorHelper == null) {
+				mirrorHelper = new CollageStateHelper();
+			}
+			
+			mirrorHelper.show(hostFragmentActivity, colorFrame,
+					textContainerId);
+			showSubPage();
+			updateSideButtons(9);
+	} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_mirror_pen) {
+			showToolPanel(8, id);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_mirror_sticker) {
+			showToolPanel(1, id);
+		}
+		// This chain runs separately from the one above, so an id handled there is tested again
+		// here.
+		if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_fit) {
+			CollageView.adjustLayerTo$zoomValue(collageView, 0);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_center) {
+			contextCenterButton.setSelected(true);
+			CollageView.adjustLayerTo$zoomValue(collageView, 1);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_left) {
+			CollageView.adjustLayerTo$zoomValue(collageView,
+					3);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_right) {
+			CollageView.adjustLayerTo$zoomValue(collageView,
+					2);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_flip_horizontal) {
+			CollageView.adjustLayerTo$zoomValue(collageView,
+					4);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_flip_vertical) {
+			CollageView.adjustLayerTo$zoomValue(collageView,
+					5);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_negative) {
+			CollageView.adjustLayerTo$zoomValue(collageView, 0x6);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_positive) {
+			CollageView.adjustLayerTo$zoomValue(collageView, 0x7);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_zoom_in) {
+			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView, 8));
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_zoom_out) {
+			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView, 9));
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_move) {
+			if ((findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).getVisibility() == View.VISIBLE) {
+				(findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).setVisibility(View.GONE);
+                addTextButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move_unpress, 0, 0);
+			} else {
+				(findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).setVisibility(View.VISIBLE);
+				addTextButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move, 0, 0);
+			}
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_left) {
+			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+					0xa));
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_right) {
+			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+                    0xb
+            ));
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_up) {
+			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+					0xc));
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_down) {
+			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+					0xd));
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_grid_lock) {
+			// Unlocking needs confirmation through dialogClickListener. Locking happens at once.
+			if (gridLocked) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+				builder.setMessage(blackandcolor.photo.editor.color.plash.effect.R.string.collage_lib_unlock_message);
+				builder.setPositiveButton("Ok", dialogClickListener);
+				builder.setNegativeButton("cancel", dialogClickListener);
+				builder.show();
+			} else {
+				toggleGridLock();			}
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_pattern_image) {
+			Intent intent = new Intent();
+			intent.setType("image/*");
+			intent.setAction("android.intent.action.GET_CONTENT");
+            // textStickerView must already be built by initPatternPanel. Request code 244 marks
+            // the picked image.
+            textStickerView.onPickImage();
+            startActivityForResult(
+					Intent.createChooser(intent, "Select Picture"), 244);
+		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_screen_mode) {
+			collageView.toggleScreenMode();
+			if (doneButton == null) {
+				doneButton = (Button) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_screen_mode);
+			}
+			String str2;
+			// The check runs after the toggle, so fitMode 0 means the new mode. That mode resets
+			// the ratio to index 0, and the toast names it with " 1:1".
+			if (collageView.fitMode == 0) {
+				doneButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_origin_sel, 0, 0);
+				str2 = getString(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
+				doneButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
+				setRatioIndex(0);
+				str2 += " 1:1";
+			} else {
+				doneButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.instagram_sel, 0, 0);
+				str2 = getString(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
+				doneButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
+			}
+			final Toast t = Toast.makeText(appContext, str2,
+					Toast.LENGTH_LONG);
+			// Halves the toast's default offsets, pulling it closer to the exact centre.
+			t.setGravity(Gravity.CENTER, t.getXOffset() / 2, t.getYOffset() / 2);
+			t.show();
+		}
+
+		// These run for every click, including ids that match no branch.
+		ActionTracker.onAction();
+
+		ImageUtils.handleAction(appContext);
+
+	}
+
+	/**
+	 * The recycler and its layout manager are set up only once, but the pattern view is rebuilt on
+	 * every call.
+	 */
+	public void initPatternPanel() {
+		if (colorRecycler ==null) {
+			colorRecycler = (RecyclerView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.recyclerView_color);
+			LinearLayoutManager linear = new LinearLayoutManager(this.appContext);
+			linear.setOrientation(0);
+			colorRecycler.setLayoutManager(linear);
+		}
+		bottomSheet = (LinearLayout) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.pattern_container);
+		// bottomToolLayout may still be null here if hideColorPanel has not run yet.
+		this.textStickerView = new TextStickerView(this,
+				new BackgroundListener(), bottomSheet, bottomToolLayout,
+				colorRecycler, getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), canvasHeight2);
+		textStickerView.initialize(this,
+				getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), canvasHeight2, false);
+	}
+
+	/**
+	 * Adds at most one queued draw view per call, but lowers dragMode on every call while it is
+	 * positive. With dragMode 3 and two views, the first two calls add a view each and the third
+	 * only counts down.
+	 */
+	public final void addPendingViews() {
+		if (dragMode <= 0){
+            return;
+        }
+		// A negative index is clamped to 0. Once the index reaches the list size, calls stop
+		// adding and only count down.
+		if (eraserBrushIndex < 0) {
+			eraserBrushIndex = 0;
+		}
+		if (eraserBrushIndex < drawViews.size()) {
+			canvasFrame.addView(drawViews.get(eraserBrushIndex));
+			canvasFrame.invalidate();
+			eraserBrushIndex++;
+		}
+		dragMode--;
+    }
+
+    /**
+     * Request codes must differ from each other so onActivityResult can tell the results apart.
+     */
+    private static final int REQUEST_PATTERN_DOWNLOAD = 2311;
+
+    private static final int REQUEST_TEXT_STICKER = 244;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        if (requestCode == REQUEST_TEXT_STICKER && resultCode == Activity.RESULT_OK) {
+            // Builds the pattern panel on demand if the result arrives before it exists.
+            if (textStickerView == null) initPatternPanel();
+            if (textStickerView != null) {
+                textStickerView.handleResult(resultCode, intent);
+                View blurView = findViewById(R.id.button_collage_blur);
+                if (blurView != null && blurView.getVisibility() != View.VISIBLE) {
+                    // Sets the blur slider only the first time the blur button is revealed. With
+                    // the initial borderMode of 14 this is 56.
+                    alphaSeek.setProgress(borderMode * 4);
+                    blurView.setVisibility(View.VISIBLE);
+                }
+                showPanel(5);
+            }
+        } else if (requestCode == REQUEST_PATTERN_DOWNLOAD && resultCode == Activity.RESULT_OK && intent != null) {
+            String packId = intent.getStringExtra("is_use_sticker");
+            if (intent.getBooleanExtra("is_download_completed", false)) {
+                if (shopFragment != null) {
+                    // The index is read before refresh() and applied to select() after it. packId
+                    // may be null here, as only the completion flag is checked.
+                    int itemIdx = shopFragment.indexOf(packId);
+
+                    shopFragment.refresh();
+                    shopFragment.select(itemIdx);
+                }
+            } else if (packId != null && !packId.equals("")) {
+                if (shopFragment != null) shopFragment.selectPack(packId);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // While the sticker edit frame is shown, back only closes its innermost open panel and
+        // always returns, so none of the checks below run until that frame is hidden.
+        if (cropContainer.isShown()) {
+            if (panelFooter.isShown()) {
+                normalToolsLayout.setVisibility(View.VISIBLE);
+                panelFooter.setVisibility(View.GONE);
+                return;
+            }
+            if (eraserToolsLayout.isShown()) {
+                closeEraserView(false);
+                return;
+            }
+            // With the basic sticker options open, back only deselects the current sticker and
+            // leaves the panel as it is.
+            if (normalToolsLayout.isShown()) {
+                if (activeSticker != null) {
+                    activeSticker.setViewSelected(false);
+                }
+                return;
+            }
+            if (effectsLayout.isShown()) {
+                normalToolsLayout.setVisibility(View.VISIBLE);
+                effectsLayout.setVisibility(View.GONE);
+                return;
+            }
+            if (drawingLayout.isShown()) {
+                normalToolsLayout.setVisibility(View.VISIBLE);
+                drawingLayout.setVisibility(View.GONE);
+                return;
+            }
+            if (footerLayout.isShown()) {
+                normalToolsLayout.setVisibility(View.VISIBLE);
+                footerLayout.setVisibility(View.GONE);
+                return;
+            }
+            return;
+        }
+
+        // Both helpers are created on demand so the back checks below never hit a null reference.
+        if (stickerController == null) {
+            stickerController = new FrameStateStore();
+        }
+        if (mirrorHelper == null) {
+            mirrorHelper = new CollageStateHelper();
+        }
+        // Each check below closes one open layer and returns, in order from the most nested to the
+        // least. The activity is left only when nothing is open.
+        if (mirrorHelper.consumeBackPress(hostFragmentActivity)) {
+            return;
+        }
+        if (TextStickerView.consumeBackPress(this)) {
+            return;
+        }
+        if (collageAdapter != null && collageAdapter.isVisible()) {
+            collageAdapter.hide();
+            return;
+        }
+        if (mirrorHelper != null && mirrorHelper.closeFragment(hostFragmentActivity)) {
+            Log.e("onBackPressed", "onBackPressed");
+            return;
+        }
+        if (stickerController != null && stickerController.closeOpenEditor()) {
+            return;
+        }
+        if (colorFrame != null && CollageStateHelper.closeContainer(colorFrame)) {
+            return;
+        }
+        if (bottomToolLayout.getVisibility() == View.VISIBLE) {
+            hideColorPanel();
+            return;
+        }
+        if (isTextMode) {
+            highlightView.setVisibility(View.INVISIBLE);
+            isTextMode = false;
+            return;
+        }
+        if (collageView != null && collageView.canvasWidth >= 0) {
+            collageView.clearSelection();
+            return;
+        }
+        if (filterWarningShown) {
+            filterView.setVisibility(View.INVISIBLE);
+            filterWarningShown = false;
+            return;
+        }
+        // Child 9 is the one shown at start. From any other child, back goes through showMenu
+        // instead of leaving.
+        if (viewFlipper != null && viewFlipper.getDisplayedChild() != 9) {
+            showToolPanel(10, -1);
+            return;
+        }
+
+        if (collageContainer != null && collageContainer.getVisibility() == View.VISIBLE) {
+            collageContainer.setVisibility(View.INVISIBLE);
+            return;
+        }
+        // When isLocked is set, the activity finishes at once with no discard prompt.
+        if (isLocked) {
+            hostActivity.finish();
+        } else {
+            showDiscardDialog();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window.FEATURE_NO_TITLE and the FLAG_FULLSCREEN value 1024; requestWindowFeature must
+        // run before setContentView, or the platform throws.
+        requestWindowFeature(1);
+        getWindow().addFlags(1024);
+
+        Display display = getWindowManager().getDefaultDisplay();
+        // Screen size in pixels, read before the layout is set. The width is kept in
+        // selectedIndex.
+        this.selectedIndex = display.getWidth();
+        this.canvasHeight = display.getHeight();
+
+        ImageUtils.init(this.appContext);
+        float density = getResources().getDisplayMetrics().density;
+        // Offsets given in dp and converted to pixels, e.g. at density 2.0 these are 184 and 280
+        // px.
+        this.dragStartX = 92.0f * density;
+        this.dragStartY = 140.0f * density;
+        this.baseScale2 = density;
+        Bundle intentExtras = getIntent().getExtras();
+
+        setContentView(R.layout.activity_collage_art);
+
+        FrameLayout sponsoredContainer = (FrameLayout) findViewById(R.id.fml_collage_sponsor);
+        // Brought to front so the sponsored view draws above its siblings in the layout.
+        SponsoredAdLoader.load(this, sponsoredContainer, 1);
+        sponsoredContainer.bringToFront();
+        this.circleSizePaint = (CircleSizePaint) findViewById(R.id.circleSize);
+        // The brush-size circle stays hidden until a size is being changed.
+        this.circleSizePaint.setShow(false);
+
+        int photoIdCount = getPhotoIdCount(intentExtras);
+        this.titleText = (TextView) findViewById(R.id.textView_header);
+        this.titleText.setTypeface(FontManager.getInstance().typeface);
+        eraserSizeSeekBar = (SeekBar) findViewById(R.id.sbEraser);
+        eraserSizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        ImageUtils.styleSeekBar(this, eraserSizeSeekBar);
+
+        this.rotationSeek = (SeekBar) findViewById(R.id.seekbar_round);
+        this.rotationSeek.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.rotationSeek);
+
+        this.opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_padding);
+        this.opacitySeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.opacitySeekBar);
+
+        this.cornerSeekBar = (SeekBar) findViewById(R.id.seekbar_size);
+        this.cornerSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.cornerSeekBar);
+
+        this.alphaSeek = (SeekBar) findViewById(R.id.seekbar_collage_blur);
+        this.alphaSeek.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.alphaSeek);
+
+        this.opacitySeek = (SeekBar) findViewById(R.id.seekbar_collage_border);
+        this.opacitySeek.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.opacitySeek);
+
+        this.blurSeekBar = (SeekBar) findViewById(R.id.seekbar_collage_blur_cascade);
+        this.blurSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.blurSeekBar);
+
+        this.cornerSeek = (SeekBar) findViewById(R.id.seekbar_cascade_number);
+        this.cornerSeek.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.cornerSeek);
+
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView_grid);
+        // canvasWidth and canvasHeight2 hold colour values here and are passed to the layout
+        // adapter as such.
+        this.canvasWidth = getResources().getColor(R.color.collage_color_default);
+        this.canvasHeight2 = getResources().getColor(R.color.footer_button_color_pressed);
+        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this.appContext);
+        gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        this.recyclerView.setLayoutManager(gridLayoutManager);
+        // The layouts array is indexed by photo count minus one, so the count must be between 1
+        // and the array length; a count of 0 gives index -1 and throws.
+        this.collageData = new StickerEditorView(
+                CollageLayoutBuilder.layoutTable[photoIdCount - 1],
+                new StickerEditorView.OnLayoutClickListener() {
+                    @Override
+                    public void onLayoutClick(int i) {
+                        collageView.selectLayout(i);
+                    }
+                }, canvasWidth, canvasHeight2, false, true);
+        this.recyclerView.setAdapter(this.collageData);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.viewFlipper = (ViewFlipper) findViewById(R.id.collage_view_flipper);
+        // Starts on child 9, the state that onBackPressed treats as the main menu.
+        this.viewFlipper.setDisplayedChild(9);
+
+        RecyclerView patternRecycler = (RecyclerView) findViewById(R.id.recyclerView_pattern);
+        LinearLayoutManager patternLayoutManager = new LinearLayoutManager(this.appContext);
+        patternLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        this.bottomToolLayout = (LinearLayout) findViewById(R.id.color_container);
+        patternRecycler.setLayoutManager(patternLayoutManager);
+        // textStickerView is dereferenced two lines down, so it must be non-null once
+        // initPatternPanel returns.
+        initPatternPanel();
+        patternRecycler.setAdapter(textStickerView.adapter);
+        patternRecycler.setItemAnimator(new DefaultItemAnimator());
+
+        this.colorRecycler = (RecyclerView) findViewById(R.id.recyclerView_color);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(this.appContext);
+        colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        this.colorRecycler.setLayoutManager(colorLayoutManager);
+
+        // Scrolls the footer to its end and back to hint that it holds more buttons
+        if (HintHelper.shouldShowScrollHint(this)) {
+            final HorizontalScrollView bottomBar = (HorizontalScrollView) findViewById(R.id.collage_footer_scrollview);
+            bottomBar.bringToFront();
+            // The first scroll is delayed so the footer has been measured and the child width is
+            // non-zero. HorizontalScrollView clamps scrollTo to its range, so this lands at the
+            // far end.
+            bottomBar.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    bottomBar.scrollTo(bottomBar.getChildAt(0).getMeasuredWidth(), 0);
+                }
+            }, 350);
+            // Runs after the first scroll, returning the footer to its start.
+            bottomBar.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    bottomBar.fullScroll(HorizontalScrollView.FOCUS_LEFT);
+                }
+            }, 1500);
+        }
+
+        // Gets both the launch extras and any saved state, so it can rebuild from either.
+        LoadPhotosTask photosTask = new LoadPhotosTask();
+        photosTask.withClickListener(this);
+        photosTask.execute(new Bundle[]{intentExtras, savedInstanceState});
+        this.contextDeleteButton = (Button) findViewById(R.id.button_collage_context_delete);
+        this.firstButton = (Button) findViewById(R.id.button_collage_context_swap);
+        this.undoButton = (Button) findViewById(R.id.button_collage_cascade);
+        this.redoButton = (Button) findViewById(R.id.button_collage_screen_mode);
+        this.contextCenterButton = (Button) findViewById(R.id.button_collage_context_center);
+        this.contextFitButton = (Button) findViewById(R.id.button_collage_context_fit);
+        this.backgroundButton = (Button) findViewById(R.id.button_collage_context_crop);
+        this.customButton = (Button) findViewById(R.id.button_collage_context_rotate_left);
+        this.ratioButton = (Button) findViewById(R.id.button_collage_context_rotate_right);
+        this.blurButton = (Button) findViewById(R.id.button_collage_context_flip_horizontal);
+        this.cascadeButton = (Button) findViewById(R.id.button_collage_context_flip_vertical);
+        this.borderButton = (Button) findViewById(R.id.button_collage_context_zoom_in);
+        this.penButton = (Button) findViewById(R.id.button_collage_context_zoom_out);
+        this.addTextButton = (Button) findViewById(R.id.button_collage_move);
+        this.eraserButton = (Button) findViewById(R.id.button_collage_grid_lock);
+        initColorPanel();
+
+        stickerEditPanel = (RelativeLayout) findViewById(R.id.fl_sticker_edit);
+        cropContainer = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
+
+        normalToolsLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
+        eraserToolsLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_eraser);
+        panelFooter = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
+
+        spacingSeek = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
+        ImageUtils.styleSeekBar(this, spacingSeek);
+        spacingSeek.setOnSeekBarChangeListener(seekBarListener);
+
+        effectsLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
+        footerLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
+        drawingLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
+
+        fontSeek = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        fontSeek.setOnSeekBarChangeListener(seekBarListener);
+
+        cornerSeekBar2 = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        cornerSeekBar2.setOnSeekBarChangeListener(seekBarListener);
+
+        ratioSeek = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        ratioSeek.setOnSeekBarChangeListener(seekBarListener);
+
+        blendSeek = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        blendSeek.setOnSeekBarChangeListener(seekBarListener);
+
+        alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
+        alphaSeekBar.setOnSeekBarChangeListener(seekBarListener);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Recycled bitmaps can no longer be drawn, so this cleanup belongs only in onDestroy.
+        if (this.bitmaps != null) {
+            for (int i = 0; i < this.bitmaps.length; i++) {
+                if (this.bitmaps[i] != null) this.bitmaps[i].recycle();
+            }
+        }
+
+        if (this.collageView != null) {
+            if (this.collageView.groupList != null) {
+                for (int i = 0; i < this.collageView.groupList.size(); i++) {
+                    for (int j = 0; j < this.collageView.groupList.get(i).cells.length; j++)
+                        if (this.collageView.groupList.get(i).cells[j] != null)
+                            this.collageView.groupList.get(i).cells[j].recycle();
+                }
+            }
+
+            if (this.collageView.photoBitmaps != null) {
+                for (int i = 0; i < this.collageView.photoBitmaps.length; i++) {
+                    if (this.collageView.photoBitmaps[i] != null) {
+                        // Entries are nulled after recycling, and the isRecycled check skips
+                        // bitmaps already freed elsewhere.
+                        if (this.collageView.photoBitmaps[i] != null && !this.collageView.photoBitmaps[i].isRecycled()) {
+                            this.collageView.photoBitmaps[i].recycle();
+                        }
+                        this.collageView.photoBitmaps[i] = null;
+                    }
+                }
+            }
+
+        }
+
+        if (this.textStickerView != null && this.textStickerView.bitmap != null) {
+            this.textStickerView.bitmap.recycle();
+        }
+        // The loader is released last, after every bitmap it may have supplied has been recycled.
+        if (this.collageView != null && this.collageView.bitmapLoader != null) {
+            this.collageView.bitmapLoader.release();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public void onClickPent(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_transparent_pen) {
+            // The transparency panel and the colour list toggle, and showing one hides the other
+            // so they never overlap.
+            if (this.overlayView.getVisibility() != View.VISIBLE) {
+                this.overlayView.setVisibility(View.VISIBLE);
+                this.colorListView.setVisibility(View.GONE);
+            } else {
+                this.overlayView.setVisibility(View.GONE);
+            }
+        } else if (id == R.id.btn_pen_color) {
+            if (findViewById(R.id.list_color).getVisibility() != View.VISIBLE) {
+                findViewById(R.id.list_color).setVisibility(View.VISIBLE);
+                this.overlayView.setVisibility(View.GONE);
+            } else {
+                findViewById(R.id.list_color).setVisibility(View.GONE);
+            }
+        } else if (id == R.id.btn_pen_left) {
+            // Left and right pen buttons step the drawing history back and forward.
+            removeLastView();
+        } else if (id == R.id.btn_pen_right) {
+            addPendingViews();
+        } else if (id == R.id.btn_ok_pent) {
+            Log.e("pentouch", "dv btn_ok_pent");
+            showToolPanel(10, R.id.button_mirror_pen);
+        }
+    }
+
+    public void onEditStickerBtnClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_blur_sticker_done: {
+                normalToolsLayout.setVisibility(View.VISIBLE);
+                footerLayout.setVisibility(View.GONE);
+            }
+            break;
+            case R.id.btn_sticker_blur: {
+                normalToolsLayout.setVisibility(View.GONE);
+                footerLayout.setVisibility(View.VISIBLE);
+                // The blur value goes through ImageUtils.toProgress before display. The
+                // transparency bar below takes the bitmap alpha unconverted.
+                alphaSeekBar.setProgress(ImageUtils.toProgress(activeSticker.getBlurSticker()));
+            }
+            break;
+            case R.id.btn_sticker_transparent: {
+                normalToolsLayout.setVisibility(View.GONE);
+                panelFooter.setVisibility(View.VISIBLE);
+                spacingSeek.setProgress(activeSticker.getBitmapAlpha());
+            }
+            break;
+            case R.id.btn_transparent_sticker_done: {
+                normalToolsLayout.setVisibility(View.VISIBLE);
+                panelFooter.setVisibility(View.GONE);
+            }
+            break;
+            // The eraser panel has its own show/hide methods. The other tools here just swap
+            // normalToolsLayout with their footer.
+            case R.id.btn_eraser_sticker_done: {
+                closeEraserView(true);
+            }
+            break;
+            case R.id.btn_sticker_eraser: {
+                showEraserView();
+            }
+            break;
+            case R.id.btn_focal_zoom_sticker_done: {
+                normalToolsLayout.setVisibility(View.VISIBLE);
+                drawingLayout.setVisibility(View.GONE);
+            }
+            break;
+            case R.id.btn_sticker_focal_zoom: {
+                normalToolsLayout.setVisibility(View.GONE);
+                drawingLayout.setVisibility(View.VISIBLE);
+                ratioSeek.setProgress(activeSticker.getFocalZoomHorizontal());
+                blendSeek.setProgress(activeSticker.getFocalZoomVertical());
+            }
+            break;
+            case R.id.btn_motion_blur_sticker_done: {
+                normalToolsLayout.setVisibility(View.VISIBLE);
+                effectsLayout.setVisibility(View.GONE);
+            }
+            break;
+            case R.id.btn_sticker_motion_blur: {
+                normalToolsLayout.setVisibility(View.GONE);
+                effectsLayout.setVisibility(View.VISIBLE);
+                // Distance and angle are scaled by 10 into seek-bar units, e.g. 2.5 becomes 25.
+                // Progress is set against the current max. setMax(50) then lowers any larger value
+                // to 50, e.g. an angle of 6.0 gives 60, then 50.
+                fontSeek.setProgress((int) (activeSticker.getMotionBlurDistance()*10));
+                fontSeek.setMax(50);
+
+                cornerSeekBar2.setProgress((int) (activeSticker.getMotionBlurAngle()*10));
+                cornerSeekBar2.setMax(50);
+            }
+            break;
+            case R.id.btn_eraser_undo:{
+                undoRedoManager.undo();
+            }
+                break;
+            case R.id.btn_eraser_redo:{
+                undoRedoManager.redo();
+            }
+            break;
+            case R.id.btn_sticker_eraser_hardness:{
+                // One seek bar serves both eraser settings. It animates from its current position
+                // to the stored value of the chosen setting. fillMode records which setting it now
+                // edits: eraserMode (1) for hardness, currentIndex (0) for size.
+                animateSeekBar(eraserSizeSeekBar.getProgress(), undoRedoManager.getHardness());
+                fillMode = eraserMode;
+                ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTextColor(getResources().getColor(R.color.black));
+                ((Button)findViewById(R.id.btn_sticker_eraser_size)).setTextColor(getResources().getColor(R.color.textColorSecondary));
+                ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTypeface(null, Typeface.BOLD);
+                ((Button)findViewById(R.id.btn_sticker_eraser_size)).setTypeface(null, Typeface.NORMAL);
+            }
+            break;
+            case R.id.btn_sticker_eraser_size:{
+                animateSeekBar(eraserSizeSeekBar.getProgress(), undoRedoManager.getSizeEraser());
+                fillMode = currentIndex;
+                ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTextColor(getResources().getColor(R.color.textColorSecondary));
+                ((Button)findViewById(R.id.btn_sticker_eraser_size)).setTextColor(getResources().getColor(R.color.black));
+                ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTypeface(null, Typeface.NORMAL);
+                ((Button)findViewById(R.id.btn_sticker_eraser_size)).setTypeface(null, Typeface.BOLD);
+            }
+            break;
+        }
+    }
+
+    /**
+     * gridLocked is static, so all instances share it. It is written under "is_grid_locked2" on
+     * every pause. commit() writes synchronously, and its result is ignored.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("is_grid_locked2", gridLocked);
+        editor.commit();
+    }
+
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+
+        // Created only if absent, so an existing helper and its state survive a second restore.
+        if(mirrorHelper == null) {
+            mirrorHelper = new CollageStateHelper();
+        }
+
+        if(stickerController == null) {
+            stickerController = new FrameStateStore();
+        }
+
+        // The view setup runs only while colorFrame is unset, so repeated restores do not
+        // re-attach the listener or redo the ordering.
+        if (colorFrame == null) {
+            colorFrame = (FrameLayout) findViewById(R.id.sticker_view_container);
+
+            // Each bringToFront puts a view above its siblings, so views raised later in this
+            // block end up above earlier ones. Reordering these calls changes which layer covers
+            // which.
+            colorFrame.bringToFront();
+            // The listener is attached before restoreState below, so any decoration added to
+            // colorFrame during the restore also gets the touch-up hook.
+            colorFrame.setOnHierarchyChangeListener(new CollageArtActivity.DecorateChildListener());
+
+            View view_fl = findViewById(R.id.collage_footer_container);
+            view_fl.bringToFront();
+
+            //get the panel container
+            if (viewFlipper == null)
+                viewFlipper = (ViewFlipper) findViewById(R.id.collage_view_flipper);
+
+            if (viewFlipper != null)
+                viewFlipper.bringToFront();
+
+            // get header container
+            final View myView = findViewById(R.id.collage_header);
+
+            if (myView != null) {
+                myView.bringToFront();
+            }
+
+            if (collageContainer == null) {
+                collageContainer = (ViewGroup) findViewById(R.id.collage_context_menu);
+            }
+
+            if (collageContainer != null) {
+                collageContainer.bringToFront();
+            }
+
+            highlightView = findViewById(R.id.select_image_swap);
+            if (highlightView != null) {
+                highlightView.bringToFront();
+                // INVISIBLE keeps the view's layout space, unlike GONE.
+                highlightView.setVisibility(View.INVISIBLE);
+            }
+
+            //hide filter image
+            filterView =  findViewById(R.id.select_image_filter);
+            //hide filters
+            if (filterView != null) {
+                filterView.bringToFront();
+                filterView.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        if (mirrorHelper != null) {
+            mirrorHelper.restoreState(hostFragmentActivity, savedInstanceState, colorFrame, textContainerId, null);
+        }
+
+    }
+
+    /**
+     * The helper writes into the same bundle that super fills. With no helper, only the framework
+     * state is saved.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        if (mirrorHelper != null) {
+            mirrorHelper.saveState(outState, colorFrame, null);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Locking hides the fit button, since fitting would change the locked grid. This uses the _sel
+     * drawables, while updateSideButtons sets the plain ones.
+     */
+    public void updateLockIcon() {
+        if (gridLocked) {
+            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked_sel, 0, 0);
+            findViewById(R.id.button_collage_context_fit).setVisibility(View.GONE);
+        } else {
+            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock_sel, 0, 0);
+            findViewById(R.id.button_collage_context_fit).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * brushSize serves as both array length and loop bound. It must stay 11 to match the 11
+     * lookups, and toolIndex must be 0..10. The array is built once, so changing brushSize
+     * afterwards breaks the loop.
+     */
+    public final void setRatioIndex(int toolIndex) {
+        if (toolButtons == null) {
+            toolButtons = new Button[brushSize];
+            toolButtons[0] = (Button) findViewById(R.id.button11);
+            toolButtons[1] = (Button) findViewById(R.id.button21);
+            toolButtons[2] = (Button) findViewById(R.id.button12);
+            toolButtons[3] = (Button) findViewById(R.id.button32);
+            toolButtons[4] = (Button) findViewById(R.id.button23);
+            toolButtons[5] = (Button) findViewById(R.id.button43);
+            toolButtons[6] = (Button) findViewById(R.id.button34);
+            toolButtons[7] = (Button) findViewById(R.id.button45);
+            toolButtons[8] = (Button) findViewById(R.id.button57);
+            toolButtons[9] = (Button) findViewById(R.id.button169);
+            toolButtons[10] = (Button) findViewById(R.id.button916);
+        }
+        for (int i = 0; i < brushSize; i++) {
+            toolButtons[i].setBackgroundResource(R.drawable.crop_border);
+        }
+        toolButtons[toolIndex].setBackgroundResource(R.drawable.crop_border_selected);
+    }
+
+    /*
+     * Shows the given panel id.
+     *
+     */
+    public void showPanel(int panelId) {
+        // Requesting the panel already on screen still refreshes the side-button highlight before
+        // returning. hideColorPanel runs on every call unless flipper child 1 is showing, even if
+        // no switch follows. The updateSideButtons(0) here is undone by the panel-specific call
+        // below. Only panel 0, or an id with no branch, leaves button 0 highlighted.
+        if (viewFlipper != null) {
+            updateSideButtons(0);
+            int childIndex = viewFlipper.getDisplayedChild();
+            if (childIndex != 1) {
+                hideColorPanel();
+            }
+            if (panelId == 0) {
+                if (childIndex == 0) {
+                    return;
+                }
+                viewFlipper.setInAnimation(fadeInAnimation);
+                viewFlipper.setOutAnimation(fadeOutAnim);
+                viewFlipper.setDisplayedChild(0);
+            } else if (panelId == 1) {
+                updateSideButtons(1);
+                if (childIndex == 1) {
+                    return;
+                }
+                if (childIndex == 0) {
+                    viewFlipper.setInAnimation(fadeInAnim);
+                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                } else {
+                    viewFlipper.setInAnimation(fadeInAnimation);
+                    viewFlipper.setOutAnimation(fadeOutAnim);
+                }
+                viewFlipper.setDisplayedChild(1);
+            } else if (panelId == 2) {
+                updateSideButtons(2);
+                if (childIndex == 2) {
+                    return;
+                }
+
+                if (childIndex == 0 || childIndex == 1) {
+                    viewFlipper.setInAnimation(fadeInAnim);
+                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                } else {
+                    viewFlipper.setInAnimation(fadeInAnimation);
+                    viewFlipper.setOutAnimation(fadeOutAnim);
+                }
+                viewFlipper.setDisplayedChild(2);
+            } else if (panelId == 3) {
+                updateSideButtons(3);
+                if (childIndex == 3) {
+                    return;
+                }
+                if (childIndex == 10) {
+                    viewFlipper.setInAnimation(fadeInAnimation);
+                    viewFlipper.setOutAnimation(fadeOutAnim);
+                } else {
+                    viewFlipper.setInAnimation(fadeInAnim);
+                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                }
+                viewFlipper.setDisplayedChild(3);
+            } else if (panelId == 4) {
+                updateSideButtons(4);
+                if (childIndex == 4) {
+                    return;
+                }
+
+                if (childIndex == 0) {
+                    viewFlipper.setInAnimation(fadeInAnim);
+                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                } else {
+                    viewFlipper.setInAnimation(fadeInAnimation);
+                    viewFlipper.setOutAnimation(fadeOutAnim);
+                }
+                viewFlipper.setDisplayedChild(4);
+            } else if (panelId == 5) {
+                updateSideButtons(5);
+                if (childIndex == 5) {
+                    return;
+                }
+
+                // For panels 5 to 8, coming from a lower child uses the
+                // fadeInAnim/fadeOutAnimation pair. Coming from a higher one uses
+                // fadeInAnimation/fadeOutAnim.
+                if (childIndex < 5) {
+                    viewFlipper.setInAnimation(fadeInAnim);
+                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                } else {
+                    viewFlipper.setInAnimation(fadeInAnimation);
+                    viewFlipper.setOutAnimation(fadeOutAnim);
+                }
+                viewFlipper.setDisplayedChild(5);
+            } else if (panelId == 6) {
+                updateSideButtons(6);
+                if (childIndex == 6) {
+                    return;
+                }
+
+                if (childIndex < 6) {
+                    viewFlipper.setInAnimation(fadeInAnim);
+                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                } else {
+                    viewFlipper.setInAnimation(fadeInAnimation);
+                    viewFlipper.setOutAnimation(fadeOutAnim);
+                }
+                viewFlipper.setDisplayedChild(6);
+            } else if (panelId == 7) {
+                updateSideButtons(7);
+                if (childIndex == 7) {
+                    return;
+                }
+
+                if (childIndex < 7) {
+                    viewFlipper.setInAnimation(fadeInAnim);
+                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                } else {
+                    viewFlipper.setInAnimation(fadeInAnimation);
+                    viewFlipper.setOutAnimation(fadeOutAnim);
+                }
+                viewFlipper.setDisplayedChild(7);
+            } else if (panelId == 8) {
+                updateSideButtons(8);
+                if (childIndex == 8) {
+                    return;
+                }
+                if (childIndex < 8) {
+                    viewFlipper.setInAnimation(fadeInAnim);
+                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                } else {
+                    viewFlipper.setInAnimation(fadeInAnimation);
+                    viewFlipper.setOutAnimation(fadeOutAnim);
+                }
+                viewFlipper.setDisplayedChild(8);
+            } else if (panelId == 10) {
+                updateSideButtons(-1);
+                if (childIndex == 10) {
+                    return;
+                }
+                viewFlipper.setInAnimation(fadeInAnim);
+                viewFlipper.setOutAnimation(fadeOutAnimation);
+                viewFlipper.setDisplayedChild(9);
+            }
+        }
+    }
+
+    /**
+     * pendingId is -1 for panel 10 and buttonId for any other panel. It is set before showPanel,
+     * which may return early without switching.
+     */
+    public void showToolPanel(int panelId, int buttonId) {
+
+        // initialize pending id
+        pendingId = (panelId != 10) ? buttonId : -1 ;
+        showPanel(panelId);
+    }
+
+    /*
+    * Highlights the selected side button and sets the canvas touch listener.
+    *
+    */
+    public final void updateSideButtons(int id) {
+        // sideButtons has 10 slots, so id must be -1..9, and toolIcons/toolIconsSelected must
+        // follow the same index order. -1 clears the highlight.
+        if (sideButtons == null) {
+            sideButtons = new Button[10];
+            sideButtons[0] = (Button) findViewById(R.id.button_collage_layout);
+            sideButtons[1] = (Button) findViewById(R.id.button_mirror_sticker);
+            sideButtons[2] = (Button) findViewById(R.id.button_collage_background);
+            sideButtons[3] = (Button) findViewById(R.id.button_collage_custom);
+            sideButtons[4] = (Button) findViewById(R.id.button_collage_ratio);
+            sideButtons[5] = (Button) findViewById(R.id.button_collage_blur);
+            sideButtons[6] = (Button) findViewById(R.id.button_collage_cascade);
+            sideButtons[7] = (Button) findViewById(R.id.button_collage_border);
+            sideButtons[8] = (Button) findViewById(R.id.button_mirror_pen);
+            sideButtons[9] = (Button) findViewById(R.id.button_mirror_text);
+        }
+
+        // change previous selected to default
+        if (selectedIndex2 >= 0) {
+            sideButtons[selectedIndex2].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, toolIcons[selectedIndex2]), null, null);
+        }
+        // change current selected to its selected icon
+        if (id >= 0) {
+            sideButtons[id].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, toolIconsSelected[id]), null, null);
+        }
+
+        // Remembered so the next call can put this button back to its normal icon. It starts at
+        // -1, so the first call restores nothing.
+        this.selectedIndex2 = id;
+
+        // change icon
+        if (gridLocked) {
+            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked, 0, 0);
+        } else {
+            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock, 0, 0);
+        }
+
+        // the pen panel listens for touches on the canvas
+        if(id == 8) {
+            canvasFrame.setOnTouchListener(penTouchListener);
+            Log.e("pentouch","pentouch");
+        } else {
+            canvasFrame.setOnTouchListener(null);
+            Log.e("pentouch","null");
+        }
+    }
+
+    /*
+     * Hides the layout, custom and context buttons and the lock button.
+     *
+     */
+    public final void hideContextButtons() {
+        findViewById(R.id.button_collage_layout).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_custom).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_context_swap).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_context_fit).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_context_center).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_context_delete).setVisibility(View.GONE);
+        eraserButton.setVisibility(View.GONE);
+    }
+
+    /**
+     * Used for dialog buttons that should only close the dialog.
+     */
+    public class NoOpDialogListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which) {
+        }
+    }
+
+    public final void setupCollageControls() {
+        findViewById(R.id.seekbar_corner_container).setVisibility(View.GONE);
+        findViewById(R.id.seekbar_space_container).setVisibility(View.GONE);
+
+        findViewById(R.id.button_collage_blur).setVisibility(View.VISIBLE);
+        findViewById(R.id.button_collage_context_delete).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_context_swap).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_cascade).setVisibility(View.VISIBLE);
+        findViewById(R.id.button_collage_screen_mode).setVisibility(View.VISIBLE);
+
+        if (!this.hasBorder) {
+            findViewById(R.id.button_collage_border).setVisibility(View.VISIBLE);
+        }
+        if (!this.hasBorder) {
+            CollageView.applyLayerMatrix(this.collageView, 0, this.collageView.baseMatrix2, 45, false);
+            if (this.cornerSeekBar != null) {
+                this.cornerSeekBar.setProgress(45);
+            }
+        }
+        this.collageView.loadCollageBitmap(this.borderMode, false);
+        // The zoomed state takes precedence over the border check when picking the active tool.
+        if (this.isZoomed) {
+            showPanel(0);
+        } else if (!this.hasBorder) {
+            showPanel(3);
+        }
+        // A zero or negative scale falls back to 1 so the division below stays finite and
+        // positive. For example, a scale of 1.5 gives a guide scale of 6.
+        if (this.baseScale2 <= 0.0f) {
+            this.baseScale2 = 1.0f;
+        }
+        CollageConstants.guideScale = 9.0f / this.baseScale2;
+    }
+
+    /**
+     * Codes 1 to 6 map to the zoom and edge limit messages. Any other code shows nothing.
+     */
+    public void showLimitToast(int i) {
+        String limitText = null;
+        switch (i) {
+            case 1:
+                 limitText = getString(R.string.collage_lib_maximum_zoom);
+                break;
+            case 2:
+                 limitText = getString(R.string.collage_lib_minimum_zoom);
+                break;
+            case 3:
+                limitText = getString(R.string.collage_lib_max_left);
+                break;
+            case 4:
+                limitText = getString(R.string.collage_lib_max_right);
+                break;
+            case 5:
+                limitText = getString(R.string.collage_lib_max_top);
+                break;
+            case 6:
+               limitText = getString(R.string.collage_lib_max_bottom);
+        }
+        if (limitText != null) {
+            // A duration of 0 is Toast.LENGTH_SHORT, and gravity 17 is Gravity.CENTER.
+            Toast toast = Toast.makeText(this.appContext, limitText, 0);
+            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            toast.show();
+        }
+    }
+
+    /**
+     * The index is first clamped to the list size so it never points past the last view. It is
+     * then decremented before removal. At zero nothing is removed and dragMode is left unchanged.
+     */
+    public final void removeLastView() {
+        if (this.eraserBrushIndex > drawViews.size()) {
+            eraserBrushIndex = drawViews.size();
+        }
+        if (eraserBrushIndex > 0) {
+            eraserBrushIndex--;
+
+            canvasFrame.removeView(drawViews.get(eraserBrushIndex));
+            canvasFrame.invalidate();
+            dragMode++;
+        }
+    }
+
+    public class DrawView extends View {
+        public Bitmap bitmap;
+        public Canvas canvas;
+        public int xLeft;
+        public float lastX, lastY;
+        public Path strokePath = new Path();
+        public Paint bitmapPaint = new Paint(Paint.DITHER_FLAG);
+        public Paint drawPaint = new Paint();
+        public Path cursorPath = new Path();
+
+        public DrawView(Context context) {
+            super(context);
+            drawPaint.setAntiAlias(true);
+            drawPaint.setColor(Color.BLUE);
+            drawPaint.setStyle(Paint.Style.STROKE);
+            drawPaint.setStrokeJoin(Paint.Join.MITER);
+            drawPaint.setStrokeWidth(4f);
+        }
+
+        public void touchStart(float x, float y) {
+            startStroke(x, y);
+            invalidate();
+        }
+
+        public void touchMove(float x, float y) {
+            extendStroke(x, y);
+            invalidate();
+        }
+
+        public void touchUp(float x, float y) {
+            finishStroke();
+            invalidate();
+        }
+
+        /**
+         * Moves shorter than 4 px on both axes are ignored, which thins out touch points and keeps
+         * tiny jitter out of the path. Each accepted point becomes the control of a quadratic
+         * curve ending at the midpoint between it and the new point. For example, last (10,10) and
+         * new (20,14) give dX=10, so the curve runs to (15,12) with (10,10) as control.
+         */
+        public final void extendStroke(float x, float y) {
+            final float dX = Math.abs(x - lastX);
+            final float dY = Math.abs(y - lastY);
+            if (dX >= 4f || dY >= 4f) {
+                strokePath.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
+                lastX = x;
+                lastY = y;
+
+                cursorPath.reset();
+                cursorPath.addCircle(lastX, lastY, 30, Path.Direction.CW);
+            }
+        }
+
+        public final void startStroke(float x, float y) {
+            strokePath.reset();
+            strokePath.moveTo(x, y);
+            lastX = x;
+            lastY = y;
+        }
+
+        /**
+         * Closes the path at the last accepted point and burns it into the view's bitmap. The path
+         * is then reset so onDraw does not paint it a second time. Strokes finished before
+         * onSizeChanged has created the canvas are dropped.
+         */
+        public final void finishStroke() {
+            strokePath.lineTo(lastX, lastY);
+            cursorPath.reset();
+            if (canvas != null) {
+                canvas.drawPath(strokePath, getPenPaint(CollageArtActivity.this));
+            }
+            strokePath.reset();
+        }
+
+        public int getxLeft() {
+            return this.xLeft;
+        }
+
+        @Override
+        public void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            canvas.drawBitmap(this.bitmap, 0f, 0f, bitmapPaint);
+            canvas.drawPath(strokePath, getPenPaint(CollageArtActivity.this));
+            canvas.drawPath(cursorPath, drawPaint);
+        }
+
+        @Override
+        public void onSizeChanged(int w, int h, int oldWidth, int oldHeight) {
+            super.onSizeChanged(w, h, oldWidth, oldHeight);
+            // A fresh bitmap is made on every size change, so strokes drawn at the old size are
+            // not carried over.
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(bitmap);
+        }
+
+        public void setxLeft(int xLeft) {
+            this.xLeft = xLeft;
+        }
+    }
+
+    public class SaveImageTask extends BaseAsyncTask<Object, Object, Object> {
+        public ProgressDialog progressDialog;
+        public int saveAction = 0;
+        public String savedPath = null;
+
+        public SaveImageTask() {
+        }
+
+        public SaveImageTask(CollageView.GestureListener gestureWrapper) {
+            this();
+        }
+
+        @Override
+        public Object doInBackground(Object... values) {
+            // With no arguments the action stays 0, which is save to gallery. Otherwise the first
+            // argument must be an Integer action code.
+            if (values != null) {
+                saveAction = ((Integer) values[0]).intValue();
+            }
+
+            // The collage is rendered and written at canvasWidth by canvasHeight off the UI
+            // thread. The resulting path drives every post-save action.
+            savedPath = CollageView.saveCollage(collageView, selectedIndex, canvasHeight);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            // Any exception from dismissing the dialog is swallowed so the chosen post-save action
+            // still runs.
+            try {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.cancel();
+                }
+            } catch (Exception e) {
+
+            }
+            // 0: save to gallery, 4: save and close, 1: share, 3: open the share screen
+            if (saveAction == 0 || saveAction == 4) {
+                super.onPostExecute(result);
+                Toast toast = Toast.makeText(appContext, String.format(getString(R.string.save_image_message), getString(R.string.directory)), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                toast.show();
+                new MediaScannerClient(getApplicationContext(), new File(savedPath), null);
+                if (saveAction == 4) {
+                    finish();
+                }
+
+
+            } else if (saveAction == 1) {
+                super.onPostExecute(result);
+                try {
+                    // The saved file is shared as a file Uri with a JPEG type. Any exception while
+                    // building or starting the chooser shows the no-app message instead.
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setType("image/jpeg");
+                    if (savedPath != null) {
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedPath)));
+                        startActivity(intent);
+                    }
+                } catch (Exception e2) {
+                    Toast toastNoEmailApp = Toast.makeText(appContext, R.string.save_image_lib_no_email_app, Toast.LENGTH_LONG);
+                    toastNoEmailApp.setGravity(17, toastNoEmailApp.getXOffset() / 2, toastNoEmailApp.getYOffset() / 2);
+                    toastNoEmailApp.show();
+                }
+
+            } else if (saveAction == 3) {
+                // The share screen opens only after the interstitial callback completes. Request
+                // code 1543 identifies its result, and the path travels under "KEY_CHOOSE".
+                SponsoredAdLoader.showInterstitialOnce(CollageArtActivity.this, new AdCallback() {
+                    @Override
+                    public void onComplete() {
+                        Intent intent = new Intent(appContext, SaveAndShareActivity.class);
+                        if (savedPath != null) {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("KEY_CHOOSE", savedPath);
+                            intent.putExtras(bundle);
+                            startActivityForResult(intent, 1543);
+                        }
+                    }
+                });
+
+            }
+            // This scan runs for every action code, in addition to the one in the gallery branch.
+            new MediaScannerClient(getApplicationContext(), new File(savedPath), null);
+        }
+
+        @Override
+        public void onPreExecute() {
+            // Shown on the UI thread before the background save starts, and cancelled in
+            // onPostExecute.
+            progressDialog = new ProgressDialog(appContext);
+            progressDialog.setMessage(getString(R.string.save_image_lib_saving_message));
+            progressDialog.show();
+        }
+    }
+
+	public class LoadPhotosTask extends BaseAsyncTask<Bundle, Void, Void> {
+		public View.OnClickListener clickListener;
+		public int photoCount;
+		public Bundle args;
+		public ProgressDialog progressDialog;
+		public Bundle options;
+
+		@Override
+		public void onPreExecute() {
+			progressDialog = new ProgressDialog(appContext);
+			progressDialog.setCancelable(false);
+			progressDialog.setMessage(getString(R.string.collage_lib_loading_message));
+			progressDialog.show();
+		}
+
+		@Override
+		public Void doInBackground(Bundle... bundles) {
+			// Two bundles are required: the first holds the photo arguments and the second holds
+			// the options, which may be null. The fields set here are read back in onPostExecute.
+			Bundle bundle = this.args = bundles[0];
+			options = bundles[1];
+			hasBorder = bundle.getBoolean("is_scrap_book", false);
+			
+			isZoomed = this.args.getBoolean("is_shape", false);
+			long[] photoIds = this.args.getLongArray("photo_id_list");
+			int[] orientations = this.args.getIntArray("photo_orientation_list");
+			photoCount = 0;
+			if (photoIds != null) {
+				int count = photoIds.length;
+				photoCount = count;
+				bitmaps = new Bitmap[count];
+				
+				// Decoding is sized for at least three photos, so one or two photos are sampled
+				// the same way as three.
+				if (count < 3) {
+					count = 3;
+				}
+				int sampleSize = ImageUtils.computeSampleSize(appContext, count, 1500.0f);
+				int failedCount = 0;
+				// The orientation list is indexed alongside the id list, so it needs an entry for
+				// every id. A failed decode leaves a null slot that is only counted here.
+				for (int i = 0; i < photoCount; i++) {
+					Bitmap bitmap = ImageUtils.loadPhotoBitmap(appContext, photoIds[i], orientations[i], sampleSize, hasBorder);
+					if (bitmap != null) {
+						bitmaps[i] = bitmap;
+					} else {
+						failedCount++;
+					}
+				}
+				
+				// Remove null bitmaps (if some photos failed to load)
+				if (failedCount > 0) {
+					int newCount = photoCount - failedCount;
+					Bitmap[] filteredBitmaps = new Bitmap[newCount];
+					int index = 0;
+					for (int i = 0; i < photoCount; i++) {
+						if (bitmaps[i] != null) {
+							filteredBitmaps[index++] = bitmaps[i];
+						}
+					}
+					photoCount = newCount;
+					bitmaps = filteredBitmaps;
+				}
+			} else {
+				// Single image case: load bitmap from file path and rotate if necessary
+				String imagePath = this.args.getString("selected_image_path");
+				if (imagePath != null) {
+					photoCount = 1;
+					// This is always raised to 3, matching the clamp in the multi-photo branch.
+					int requiredPhotoCount = 1;
+					if (requiredPhotoCount < 3) {
+						requiredPhotoCount = 3;
+					}
+					bitmaps = new Bitmap[1];
+					int sampleSize = ImageUtils.computeSampleSize(appContext, requiredPhotoCount, 1500.0f);
+					Bitmap bitmap = ImageUtils.decodeFilePath(imagePath, sampleSize, hasBorder);
+					bitmaps[0] = bitmap;
+					// Only the first orientation entry applies to the single decoded file.
+					if (orientations != null) {
+						bitmaps[0] = ImageUtils.rotateBitmap(bitmap, orientations[0]);
+					}
+				}
+			}
+			
+			// Sized after compaction, so there is one helper per photo that actually loaded, in
+			// the same order as bitmaps.
+			photoItems = new StickerTextHelper[photoCount];
+			for (int i = 0; i < photoItems.length; i++) {
+				photoItems[i] = new StickerTextHelper();
+			}
+			return null;
+		}
+
+		@Override
+		public void onPostExecute(Void result) {
+			// Any exception from dismissing is swallowed so that result handling still runs.
+			try {
+				progressDialog.dismiss();
+			} catch (Exception e) {
+			}
+			// This covers three cases: no ids and no path, an empty id list, or every decode
+			// failing. Returning here keeps the bitmaps.length - 1 lookup below from indexing -1
+			// or a null array.
+			if (photoCount <= 0) {
+				Toast toast = Toast.makeText(appContext, R.string.collage_loading_error_message, Toast.LENGTH_LONG);
+				// 17 is Gravity.CENTER.
+				toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+				toast.show();
+				finish();
+				return;
+			}
+			if (!hasBorder) {
+				// The saved preference wins. The current static value is only the fallback when
+				// nothing is stored.
+				gridLocked = PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("is_grid_locked2", gridLocked);
+				updateLockIcon();
+			}
+			// The table is indexed by photo count minus one, so 4 photos use entry 3. The entries
+			// are compared by reference, and refresh runs only when the entry changes.
+			if (CollageLayoutBuilder.layoutTable[bitmaps.length - 1] != collageData.colors) {
+				collageData.setColors(CollageLayoutBuilder.layoutTable[bitmaps.length - 1]);
+				collageData.refresh();
+			}
+			if (hasBorder) {
+				currentBitmap = BitmapFactory.decodeResource(CollageArtActivity.this.getResources(), R.drawable.ic_delete);
+				previewBitmap = BitmapFactory.decodeResource(CollageArtActivity.this.getResources(), R.drawable.ic_zoom);
+			}
+			if (hasBorder) {
+				frameDrawable = (NinePatchDrawable) ContextCompat.getDrawable(appContext, R.drawable.shadow_7);
+			}
+			collageView = new CollageView(appContext, selectedIndex, canvasHeight);
+			bottomBar = (RelativeLayout) findViewById(R.id.collage_main_layout);
+			setDrawingLayer(CollageArtActivity.this, new FrameLayout(appContext));
+			getDrawingLayer(CollageArtActivity.this).setLayoutParams(new FrameLayout.LayoutParams(selectedIndex, canvasHeight));
+			getDrawingLayer(CollageArtActivity.this).setDrawingCacheEnabled(true);
+			getDrawingLayer(CollageArtActivity.this).bringToFront();
+			// The drawing layer is added after the collage view so it sits above it in the same
+			// parent.
+			bottomBar.addView(collageView);
+			bottomBar.addView(getDrawingLayer(CollageArtActivity.this));
+			setFadeInAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_start));
+			setFadeOutAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_exit));
+			setSlideInAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_start));
+			setSlideOutAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_exit));
+			collageView.setOnClickListener(clickListener);
+			if (photoCount == 1) {
+				clearCanvasState(CollageArtActivity.this);
+			} else {
+				setToolIndex(CollageArtActivity.this, 0);
+			}
+			if (hasBorder) {
+				resetCanvas(CollageArtActivity.this);
+			}
+			
+			FrameLayout shopContainer = (FrameLayout) findViewById(R.id.fml_collage_sticker_shop_container);
+			ViewGroup.LayoutParams layoutParams = shopContainer.getLayoutParams();
+			layoutParams.height = ScreenUtils.getScreenHeight();
+			// -1 is MATCH_PARENT, so the container spans the full width and takes the full screen
+			// height.
+			layoutParams.width = -1;
+			shopContainer.setLayoutParams(layoutParams);
+			showShopFragment();
+			colorFrame = (FrameLayout) findViewById(R.id.sticker_view_container);
+			// Each bringToFront moves a view above its siblings in its own parent. The later calls
+			// in this sequence therefore end up on top, so reordering them changes what covers
+			// what.
+			colorFrame.bringToFront();
+			findViewById(R.id.collage_footer_container).bringToFront();
+			if (viewFlipper == null) {
+				viewFlipper = (ViewFlipper) findViewById(R.id.collage_view_flipper);
+			}
+			viewFlipper.bringToFront();
+			findViewById(R.id.collage_header).bringToFront();
+			collageContainer = (ViewGroup) findViewById(R.id.collage_context_menu);
+			collageContainer.bringToFront();
+			highlightView = findViewById(R.id.select_image_swap);
+			highlightView.bringToFront();
+			// These views are raised into the stacking order now but stay hidden until a swap or
+			// filter selection shows them.
+			highlightView.setVisibility(View.INVISIBLE);
+			filterView = findViewById(R.id.select_image_filter);
+			filterView.bringToFront();
+			filterView.setVisibility(View.INVISIBLE);
+			// This must be registered before the helpers below attach to colorFrame. The listener
+			// only sees children added after it is set, and those children need the touch-up hook.
+			colorFrame.setOnHierarchyChangeListener(new PhotoHierarchyListener());
+			colorPicker = (ColorListPicker) findViewById(R.id.line_color_picker);
+			colorPicker.setColors(ColorPalette.colors);
+			colorPicker.setSelectedColor(-1);
+			colorPicker.setOnColorChangedListener(new LineColorListener());
+			findViewById(textContainerId).bringToFront();
+			mirrorHelper = new CollageStateHelper();
+			findViewById(stickerContainerId).bringToFront();
+			stickerController = new FrameStateStore();
+			// Both helpers are always created, but they are only wired to the activity and
+			// colorFrame when an options bundle was passed.
+			if (options != null) {
+				mirrorHelper.init(hostFragmentActivity, colorFrame, textContainerId);
+				stickerController.attach(hostFragmentActivity, colorFrame);
+			}
+		}
+
+		public LoadPhotosTask withClickListener(View.OnClickListener listener) {
+			clickListener = listener;
+			return this;
+		}
+
+		public class LineColorListener implements ColorChangedListener {
+			@Override
+			public void onColorChanged(int color) {
+				// The color is kept in a static field shared by every collage view. Invalidating
+				// only triggers a redraw that picks up the new value.
+				CollageConstants.currentColor = color;
+				View view = collageView;
+				if (view != null) {
+					view.invalidate();
+				}
+			}
+		}
+
+		public class PhotoHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
+			@Override // android.view.ViewGroup.OnHierarchyChangeListener
+			public void onChildViewAdded(View parent, View child) {
+				// Children other than DecorateView are ignored here. DecorateChildListener casts
+				// unconditionally, so it only suits containers whose children are all
+				// DecorateView.
+				if (child instanceof DecorateView) {
+					((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateTouchUpListener() {
+						@Override
+						public void onTouchUp(DecorateItem container) {
+							Matrix matrix = computeCellMatrix();
+							if (matrix != null) {
+								container.applyMatrix(matrix);
+							}
+						}
+					});
+				}
+			}
+
+			@Override // android.view.ViewGroup.OnHierarchyChangeListener
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		}
+	}
+
+	public class BackgroundListener implements TextStickerView.BitmapListener {
+		@Override
+		public void onBitmapCleared() {
+			collageView.backgroundMode = 0;
+		}
+
+		@Override
+		public void onBitmapLoaded(Bitmap bitmap) {
+			// A null bitmap is ignored entirely, and isSaving keeps its previous value.
+			if (bitmap != null) {
+				if (collageView == null) {
+					isSaving = true;
+				} else {
+					isSaving = false;
+				}
+				if (collageView != null) {
+					// The old background is recycled before updateBackground replaces it. After
+					// this point it must not be drawn again.
+					Bitmap oldBackground = collageView.backgroundBitmap;
+					if (oldBackground != null) {
+						oldBackground.recycle();
+					}
+				}
+				if (collageView != null) {
+					collageView.loadCollageBitmap(getToolIndex(CollageArtActivity.this), false);
+					// 1 marks a loaded background, and onBitmapCleared resets this to 0.
+					collageView.backgroundMode = 1;
+					collageView.invalidate();
+				}
+			}
+		}
+
+		@Override
+		public void onBitmapChanged(int index, Bitmap bitmap) {
+			collageView.replaceBitmap(index, bitmap);
+		}
+
+		@Override
+		public void onBitmapRemoved(int index) {
+			collageView.removeBitmap(index);
+		}
+	}
+
+    public class PositiveClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            CollageArtActivity activity = CollageArtActivity.this;
+            CollageView view = activity.collageView;
+            // canvasWidth2 serves as the selected cell index here. canvasSize is passed as both
+            // dimensions.
+            int selected = view.canvasWidth;
+            int size = activity.selectedIndex;
+            CollageView.swapCells(view, selected, size, size);
+            CollageArtActivity.getDiscardButton(CollageArtActivity.this).setSelected(false);
+        }
+    }
+
+    public class NegativeClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {}
+    }
+
+    // Applies the current matrix to every decoration added to the container once the user lifts a finger.
+    public class StickerHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateTouchUpListener() {
+                @Override
+                public void onTouchUp(DecorateItem item) {
+                    Matrix matrix = CollageArtActivity.this.computeCellMatrix();
+                    // Without a cell matrix the item is left as it was.
+                    if (matrix != null) {
+                        item.applyMatrix(matrix);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {}
+    }
+
+    public final class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+        public String mimeType;
+        public String path;
+        public MediaScannerConnection connection;
+
+        /**
+         * Connects in the constructor. The scan starts only once the connection reports back, and
+         * the connection is closed after that scan completes.
+         */
+        public MediaScanner(Context context, File file, String type) {
+            path = file.getAbsolutePath();
+            (connection = new MediaScannerConnection(context, this)).connect();
+        }
+
+        @Override
+        public void onMediaScannerConnected() {
+            connection.scanFile(path, mimeType);
+        }
+
+        @Override
+        public void onScanCompleted(String scannedPath, Uri uri) {
+            connection.disconnect();
+        }
+    }
+
+    public class SwapConfirmListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which) {
+            CollageArtActivity owner = CollageArtActivity.this;
+            CollageView view = owner.collageView;
+            int selected = view.canvasWidth;
+            int target = owner.selectedIndex;
+            // Swaps the currently selected piece with the chosen target, then clears the swap
+            // button so swap mode ends.
+            CollageView.deleteImage(view, selected, target, target);
+            CollageArtActivity.getSwapButton(CollageArtActivity.this).setSelected(false);
+        }
+    }
+
+    public class EmptyClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+        }
+    }
+
+    public class DiscardClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which) {
+            // Only the positive button discards. Negative or neutral buttons leave the collage
+            // unchanged.
+            if (which != DialogInterface.BUTTON_POSITIVE) {
+                return;
+            }
+            CollageArtActivity.this.toggleGridLock();
+        }
+    }
+
+    public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+        @Override
+        public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+            int id = bar.getId();
+            if (id == blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_round) {
+                CollageView view = CollageArtActivity.this.collageView;
+                if (view != null) {
+                    CollageView.setRoundness(view, progress);
+                }
+            } else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_padding) {
+                CollageView view = CollageArtActivity.this.collageView;
+                if (view != null) {
+                    CollageView.applyPadding(view, view.activeGroup, progress, false);
+                }
+            } else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_size) {
+                CollageView view = CollageArtActivity.this.collageView;
+                if (view != null) {
+                    CollageView.applyLayerMatrix(view, view.activeGroup, view.drawMatrix, progress, false);
+                }
+            } else if (id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_collage_blur) {
+                if (id == blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_sticker_opacity) {
+                    if (CollageArtActivity.getActiveSticker(CollageArtActivity.this) != null) {
+                        CollageArtActivity.getActiveSticker(CollageArtActivity.this).setBitmapAlpha(progress);
+                    }
+                } else if (bar.getId() == blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_sticker_blur) {
+                    if (CollageArtActivity.getActiveSticker(CollageArtActivity.this) != null) {
+                        int radius = (int) BlurMath.toRadius(progress);
+                        CollageArtActivity.getActiveSticker(CollageArtActivity.this).setBlurSticker(radius);
+                    }
+                } else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.sbEraser) {
+                    // Eraser settings change only on user drags, so setting the bar's progress
+                    // from code does not alter the eraser.
+                    if (fromUser) {
+                        if (CollageArtActivity.getEraserMode(CollageArtActivity.this)
+                                == CollageArtActivity.getSizeMode(CollageArtActivity.this)) {
+                            CollageArtActivity.getEraserTool(CollageArtActivity.this).setSizeEraser(progress);
+                            CollageArtActivity.this.circleSizePaint.setSize(progress);
+                        } else if (CollageArtActivity.getEraserMode(CollageArtActivity.this)
+                                == CollageArtActivity.getHardnessMode(CollageArtActivity.this)) {
+                            CollageArtActivity.getEraserTool(CollageArtActivity.this).setHardnessEraser(progress);
+                            CollageArtActivity.this.circleSizePaint.setHardness(progress);
+                        }
+                    }
+                } else {
+                    CollageView view;
+                    if (id == blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_cascade_number) {
+                        view = CollageArtActivity.this.collageView;
+                        if (view == null) {
+                            return;
+                        }
+                        // A progress of 0 gives one cascade copy, so the count is never zero.
+                        view.columnCount = progress + 1;
+                    } else {
+                        if (id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_collage_border) {
+                            return;
+                        }
+                        CollageArtActivity owner = CollageArtActivity.this;
+                        // A non-positive borderScale would zero or flip the border, so it falls
+                        // back to 1.
+                        if (owner.borderScale <= 0.0F) {
+                            owner.borderScale = 1.0F;
+                        }
+                        float border = progress - 1;
+                        CollageArtActivity owner1 = CollageArtActivity.this;
+                        // For example, progress 11 with borderScale 1 gives a border width of 10 *
+                        // 1 * 0.4 = 4.0.
+                        BorderSettings.borderWidth = border * owner1.borderScale * 0.4F;
+                        view = owner1.collageView;
+                        if (view == null) {
+                            return;
+                        }
+                    }
+                    view.invalidate();
+                }
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar bar) {
+            if (bar.getId() == blackandcolor.photo.editor.color.plash.effect.R.id.sbEraser) {
+                CollageArtActivity.this.circleSizePaint.setShow(true);
+                CollageArtActivity.this.circleSizePaint.bringToFront();
+                CollageArtActivity owner = CollageArtActivity.this;
+                // Seeds the size preview with the eraser's current size and hardness before the
+                // drag changes them. The preview is hidden again when tracking stops.
+                owner.circleSizePaint.setSize(CollageArtActivity.getEraserTool(owner).getSizeEraser());
+                CollageArtActivity owner1 = CollageArtActivity.this;
+                owner1.circleSizePaint.setHardness(CollageArtActivity.getEraserTool(owner1).getHardness());
+            }
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar bar) {
+            int id = bar.getId();
+            boolean isCascade = false;
+            if (id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_collage_blur
+                    && id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_collage_blur_cascade) {
+                if (id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_sticker_motion_blur_distance
+                        && id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_sticker_motion_blur_angle) {
+                    if (id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_sticker_focal_zoom_vertical
+                            && id
+                            != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_sticker_focal_zoom_horizontal) {
+                        if (id == blackandcolor.photo.editor.color.plash.effect.R.id.sbEraser) {
+                            CollageArtActivity.this.circleSizePaint.setShow(false);
+                        }
+                    } else if (CollageArtActivity.getActiveSticker(CollageArtActivity.this) != null) {
+                        // Both focal zoom bars are read together, so releasing either one applies
+                        // the pair.
+                        CollageArtActivity.getActiveSticker(CollageArtActivity.this)
+                                .setFocalZoom(CollageArtActivity.getFocalZoomVerticalBar(CollageArtActivity.this).getProgress(),
+                                CollageArtActivity.getFocalZoomHorizontalBar(CollageArtActivity.this).getProgress());
+                    }
+                } else if (CollageArtActivity.getActiveSticker(CollageArtActivity.this) != null) {
+                    // Progress is in tenths. For example, 75 gives a distance of 7.5.
+                    float distance = CollageArtActivity.getMotionBlurDistanceBar(CollageArtActivity.this).getProgress() / 10.0F;
+                    float angle = CollageArtActivity.getMotionBlurAngleBar(CollageArtActivity.this).getProgress() / 10.0F;
+                    CollageArtActivity.getActiveSticker(CollageArtActivity.this).setMotionBlur(distance, angle);
+                }
+            } else {
+                int progress = bar.getProgress();
+                // Blur level is a quarter of the progress, kept within 0..25
+                float blur = progress / 4.0F;
+                if (blur > 25.0F) {
+                    blur = 25.0F;
+                }
+                if (blur < 0.0F) {
+                    blur = 0.0F;
+                }
+                if (id == blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_collage_blur_cascade) {
+                    isCascade = true;
+                }
+                CollageArtActivity owner = CollageArtActivity.this;
+                SeekBar otherBar;
+                if (isCascade) {
+                    otherBar = owner.alphaSeek;
+                    // Setting progress here calls onProgressChanged, but both blur ids fall
+                    // through it without action, so this does not trigger another blur.
+                    if (otherBar != null) {
+                        otherBar.setProgress(progress);
+                    }
+                } else {
+                    otherBar = owner.blurSeekBar;
+                    if (otherBar != null) {
+                        otherBar.setProgress(progress);
+                    }
+                }
+                CollageView view = CollageArtActivity.this.collageView;
+                if (view != null) {
+                    // The cast truncates, so a blur of 15.75 is applied as 15.
+                    view.loadCollageBitmap((int) blur, isCascade);
+                }
+            }
+        }
+    }
+
+    /**
+     * canvasWidth holds the index of the selected piece within activeGroup. The code treats a
+     * negative value as no selection before indexing pieces.
+     */
+    public class CollageView extends View {
+		public Bitmap bitmapCache;
+		public RectF frameRect;
+		public int frameTotal;
+		public float focusX;
+		public float focusY;
+		public float pivotX;
+		public float pivotY;
+		public Bitmap[] photoBitmaps;
+		public int offsetX;
+		public int columnCount;
+		public boolean isSwapping;
+		public Bitmap overlayBitmap;
+		public Bitmap backgroundBitmap;
+		public int lastSelectedIndex;
+		public ShapeData shapeData;
+		public float[] pointValues;
+		public CollagePieceGroup pieceGroup;
+		public Matrix baseMatrix;
+		public float minScale = 0.1F;
+		public RectF tempRect = new RectF();
+		public int edgeOffset;
+		public int borderWidth;
+		public int viewWidth;
+		public int viewHeight;
+		public int activeIndex;
+		public Runnable redrawTask;
+		public int backgroundMode;
+		public RectF highlightRect;
+		public Rect clipRectCache;
+		public Paint bitmapPaint;
+		public RectF clipRectF;
+		public int activeGroup;
+		public float zoomLevel;
+		public float lastDistance;
+		public RectF[] cellRects;
+		public float currentRotation;
+		public int fitMode;
+		public RectF bottomBounds;
+		public float cornerScale;
+		public int frameCounter;
+		public Matrix layerMatrix;
+		public boolean isAdjusting;
+		public boolean isAnimating;
+		public RectF panBounds;
+		public Paint backgroundPaint;
+		public ArrayList<PieceView> pieceViews;
+		public int frameDuration;
+		public float layerScale;
+		public Matrix drawMatrix;
+		public float[] startValues;
+		public int clearSelection;
+		public boolean applyLayerAlpha;
+		public float rotationAngle;
+		public Paint dividerPaint;
+		public Paint circlePaint;
+		public Paint highlightPaint;
+		public Paint outlinePaint;
+		public float rotationStep;
+		public Rect outlineRect;
+		public RectF previewRect;
+		public PieceCallback callback;
+		public int currentCell;
+		public List<PieceRow> groupList;
+		public Matrix baseMatrix2;
+		public float gestureStartX;
+		public ArrayList<Float> layerScales;
+		public float gestureStartY;
+		public long lastFrameTime;
+		public float[] endValues;
+		public float[] pointBuffer;
+		public int animInterval;
+		public float lastTouchX;
+		public float lastTouchY;
+		public PointF lastPoint;
+		public int frameWidth;
+		public int frameHeight;
+		public Paint strokePaint;
+		public RectF bottomLeftRect;
+		public RectF bottomRightRect;
+		public RectF dragRect;
+		public RectF dropRect;
+		public GestureDetectorCompat gestureDetector;
+		public ScaleGestureDetector scaleDetector;
+		public Bitmap sourceBitmap;
+        public Bitmap bitmapBuffer;
+        public RectF applyLayerZoom;
+        public int offsetY2;
+        public boolean layoutChanged;
+        public Bitmap displayBitmap;
+        public CollageController controller;
+        public RectF applyLayerMatrix = new RectF();
+        public int colorIndex;
+        public int patternIndex;
+        public int frameIndex;
+        public int shapeIndex;
+        public Runnable pendingTask;
+        public int getProgressOffset;
+        public Rect buildLayerOutlines;
+        public Paint borderPaint;
+        public float strokeWidth;
+        public RectF boundsRect;
+        public ArrayList<CollagePieceGroup> itemGroups;
+        public int canvasWidth;
+        public Paint linePaint;
+        public RectF frameBounds;
+        public float startX;
+        public float startY;
+        public StickerEditor bitmapLoader;
+        public int viewHeight2;
+        public Paint fillPaint;
+        public float touchX;
+        public float touchY;
+        public int canvasWidth2;
+        public RectF touchBounds;
+        public Bitmap maskBitmap;
+        public PieceView activeItem;
+        public float MIN_SCALE = 0.1F;
+        public RectF bottomRightDragRect = new RectF();
+        public int scaleMode;
+        public float rotationBase;
+        public RectF[] photoRect;
+        public boolean touchLocked;
+        public float[] matrixValues;
+        public Paint borderPaint2;
+        public float offsetY;
+
+        public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
+            @Override
+            public boolean onDoubleTap(MotionEvent event) {
+                // applyLayerAlpha is set on ACTION_DOWN when the touch starts on a delete handle.
+                // Skipping the tap there stops a delete gesture from also selecting another piece.
+                if (!CollageView.this.applyLayerAlpha) {
+                    CollageView.tapPiece(CollageArtActivity.this.collageView, event.getX(), event.getY(), false);
+                }
+                CollageView collage = CollageArtActivity.this.collageView;
+                // Without an active layout group there is nothing to restyle. Returning false
+                // reports the double tap as unhandled.
+                if (collage.activeGroup < 0) {
+                    return false;
+                }
+                CollageView.changeStyle(collage, 1);
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent event) {
+                // Selection already happened in onSingleTapUp, which fires without waiting for the
+                // double-tap timeout. This only consumes the event.
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent event) {
+                if (!CollageView.this.applyLayerAlpha) {
+                    CollageView.tapPiece(CollageArtActivity.this.collageView, event.getX(), event.getY(), true);
+                }
+                return true;
+            }
+        }
+
+        @Override
+        public void onDraw(Canvas canvas) {
+            int width = getWidth();
+            int height = getHeight();
+            // Both frame sides scale by the view width, so focusX:focusY sets the aspect. With
+            // focusX 1 and width 800, gestureStartX is 200. With columnCount 3 the step is 50, so
+            // the cells are inset 50, 100 and 150 on each side.
+            this.gestureStartX = (this.focusX * width) / 4.0f;
+            this.gestureStartY = (this.focusY * width) / 4.0f;
+            canvas.save();
+            // In mode 2 the bitmap is drawn again into nested, shrinking rects. cellRects must
+            // hold at least columnCount entries.
+            if (this.getProgressOffset == 2) {
+                float f2 = this.gestureStartX / (this.columnCount + 1);
+                float f3 = this.gestureStartY / (this.columnCount + 1);
+                for (int i = 0; i < this.columnCount; i++) {
+                    int i2 = i + 1;
+                    this.cellRects[i].set(this.offsetX + (i2 * f2), this.offsetY2 + (i2 * f3), (this.offsetX + (this.focusX * width)) - (i2 * f2), (this.offsetY2 + (this.focusY * width)) - (i2 * f3));
+                }
+            }
+            this.boundsRect.set(this.offsetX, this.offsetY2, this.offsetX + (this.focusX * width), this.offsetY2 + (this.focusY * width));
+            canvas.drawPaint(this.backgroundPaint);
+            // Mode 0 fills the frame with dividerPaint, while modes 1 and 2 draw displayBitmap
+            // into it.
+            if (this.getProgressOffset == 0) {
+                canvas.drawRect(this.boundsRect, this.dividerPaint);
+            }
+            // Drawing a recycled bitmap throws, so such a bitmap is skipped rather than drawn.
+            if (this.displayBitmap != null && !this.displayBitmap.isRecycled()) {
+                int i3 = this.getProgressOffset;
+                if (i3 == 1 || i3 == 2) {
+                    this.frameRect.set(this.boundsRect);
+                    canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, this.frameRect, this.bitmapPaint);
+                    if (this.getProgressOffset == 2) {
+                        for (int i4 = 0; i4 < this.columnCount; i4++) {
+                            canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, this.cellRects[i4], this.bitmapPaint);
+                        }
+                    }
+                }
+            }
+            // Without a border the pieces are drawn under the zoom and pan in baseMatrix2. In
+            // border mode they are drawn in view coordinates.
+            if (!CollageArtActivity.this.hasBorder) {
+                canvas.setMatrix(this.baseMatrix2);
+            }
+            int i5;
+            if (CollageArtActivity.this.hasBorder) {
+                i5 = 0;
+            } else {
+                // 31 is Canvas.ALL_SAVE_FLAG. The offscreen layer extends layerPadding past both
+                // sides, and its id is passed to each piece's draw. In border mode no layer is
+                // made and 0 is passed.
+                i5 = canvas.saveLayer(-Constants.layerPadding, 0.0f, width + Constants.layerPadding, height, null, 31);
+            }
+            for (int i6 = 0; i6 < this.groupList.get(this.activeGroup).pieces.length; i6++) {
+                boolean z = i6 == this.groupList.get(this.activeGroup).getSelectedIndex();
+                if (CollageArtActivity.this.hasBorder) {
+                    // drawFrame is told whether this piece is the touched one (canvasWidth) and
+                    // whether a rotation snap is currently held (isAdjusting).
+                    this.groupList.get(this.activeGroup).pieces[i6].drawFrame(canvas, width, height, i6 == this.canvasWidth, this.isAdjusting);
+                } else {
+                    // Tells the piece whether it is the only one in the layout.
+                    boolean z2 = this.groupList.get(this.activeGroup).pieces.length == 1;
+                    this.groupList.get(this.activeGroup).pieces[i6].draw(canvas, width, height, i5, z, false, z2);
+                }
+            }
+            // The selection outline appears only when the layout has more than one piece.
+            if (!CollageArtActivity.this.hasBorder && this.canvasWidth >= 0 && this.groupList.get(0).pieces.length > 1) {
+                canvas.drawRect(this.groupList.get(this.activeGroup).pieces[this.canvasWidth].bounds, this.borderPaint);
+            }
+            Bitmap bitmap = this.bitmapBuffer;
+            if (bitmap != null && !bitmap.isRecycled()) {
+                canvas.drawBitmap(this.bitmapBuffer, null, this.applyLayerZoom, this.bitmapPaint);
+            }
+            // Restoring drops the piece transform. The four bands are then painted with the
+            // background around boundsRect: the top and bottom span the full width, and the left
+            // and right span only the frame height. This hides rotated or scaled content that
+            // spills past the frame.
+            if (CollageArtActivity.this.hasBorder) {
+                canvas.restore();
+                this.applyLayerMatrix.set(0.0f, 0.0f, canvas.getWidth(), this.boundsRect.top);
+                this.highlightRect.set(0.0f, this.boundsRect.top, this.boundsRect.left, this.boundsRect.bottom);
+                this.clipRectF.set(this.boundsRect.right, this.boundsRect.top, canvas.getWidth(), this.boundsRect.bottom);
+                this.bottomBounds.set(0.0f, this.boundsRect.bottom, canvas.getWidth(), canvas.getHeight());
+                canvas.drawRect(this.applyLayerMatrix, this.backgroundPaint);
+                canvas.drawRect(this.highlightRect, this.backgroundPaint);
+                canvas.drawRect(this.clipRectF, this.backgroundPaint);
+                canvas.drawRect(this.bottomBounds, this.backgroundPaint);
+            } else if (this.offsetX == 0) {
+                canvas.restore();
+                // Masks are drawn with baseMatrix, not baseMatrix2, so zooming does not move them.
+                canvas.setMatrix(this.baseMatrix);
+                canvas.drawRect(0.0f, 0.0f, this.viewWidth, this.offsetY2, this.backgroundPaint);
+                canvas.drawRect(this.offsetX, this.offsetY2 + (this.focusY * width), this.viewWidth, this.viewHeight, this.backgroundPaint);
+            } else {
+                canvas.restore();
+                if (this.offsetY2 == 0) {
+                    canvas.setMatrix(this.baseMatrix);
+                    canvas.drawRect(0.0f, 0.0f, this.offsetX, this.viewHeight, this.backgroundPaint);
+                    canvas.drawRect(this.offsetX + (this.focusX * width), this.offsetY2, this.viewWidth, this.viewHeight, this.backgroundPaint);
+                }
+            }
+            // Handles are drawn after the masks so they stay on top. They use the zoom matrix
+            // shifted by the frame offset because handle centers are stored relative to the frame
+            // origin.
+            if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && this.itemGroups.get(this.activeGroup).showHandles) {
+                canvas.setMatrix(this.baseMatrix2);
+                canvas.translate(this.offsetX, this.offsetY2);
+                ArrayList<CollagePiece> arrayList = this.itemGroups.get(this.activeGroup).handles;
+                if (arrayList != null && !arrayList.isEmpty()) {
+                    for (int i7 = 0; i7 < arrayList.size(); i7++) {
+                        if (!arrayList.get(i7).hidden) {
+                            // -1 is opaque white. Only the selected handle gets the highlight
+                            // color.
+                            this.circlePaint.setColor(-1);
+                            if (this.itemGroups.get(this.activeGroup).selectedHandle == i7) {
+                                this.circlePaint.setColor(ContextCompat.getColor(CollageArtActivity.this.appContext, blackandcolor.photo.editor.color.plash.effect.R.color.collage_double_arrow_selected));
+                            }
+                            canvas.drawCircle(arrayList.get(i7).center.x, arrayList.get(i7).center.y, this.cornerScale, this.circlePaint);
+                            canvas.drawCircle(arrayList.get(i7).center.x, arrayList.get(i7).center.y, this.cornerScale, this.highlightPaint);
+                            this.layerMatrix.reset();
+                            // The arrow is centered on the handle, then turned by -atan(1/slope)
+                            // degrees around it. A slope of 1 gives -45. A slope of 0 gives 1/0 =
+                            // Infinity in float and then -90, without any exception.
+                            this.layerMatrix.postTranslate(arrayList.get(i7).center.x - (this.bitmapCache.getWidth() / 2), arrayList.get(i7).center.y - (this.bitmapCache.getHeight() / 2));
+                            this.layerMatrix.postRotate(-((float) Math.toDegrees(Math.atan(1.0f / arrayList.get(i7).slope))), arrayList.get(i7).center.x, arrayList.get(i7).center.y);
+                            canvas.drawBitmap(this.bitmapCache, this.layerMatrix, this.circlePaint);
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            // Both detectors see every event before the action switch. In border mode the event is
+            // also forwarded to the touch handler.
+            this.scaleDetector.onTouchEvent(event);
+            this.gestureDetector.onTouchEvent(event);
+            if (CollageArtActivity.this.hasBorder) {
+                CollageArtActivity.getTouchHandler(CollageArtActivity.this).processTouch(event);
+            }
+            // 255 is ACTION_MASK. The codes handled are 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL and 6
+            // POINTER_UP. Other actions fall through to the sticker update at the end.
+            int actionMasked = event.getAction() & 255;
+            if (actionMasked != 0) {
+                if (actionMasked != 1) {
+                    if (actionMasked != 2) {
+                        if (actionMasked != 3) {
+                            if (actionMasked == 6) {
+                                this.currentRotation = 0.0f;
+                                // 65280 >> 8 gives the index of the pointer leaving. If that is
+                                // the tracked pointer, tracking moves to index 1 when index 0 left
+                                // and to index 0 otherwise.
+                                int action = (event.getAction() & 65280) >> 8;
+                                if (event.getPointerId(action) == this.clearSelection) {
+                                    int i = action == 0 ? 1 : 0;
+                                    this.lastTouchX = event.getX(i);
+                                    this.rotationAngle = event.getY(i);
+                                    this.clearSelection = event.getPointerId(i);
+                                }
+                            }
+                        } else {
+                            // Unlike UP, CANCEL neither clears the selected handle nor opens the
+                            // delete dialog.
+                            this.clearSelection = -1;
+                            this.isSwapping = false;
+                            this.applyLayerAlpha = false;
+                        }
+                    } else if (!this.applyLayerAlpha) {
+                        // Positions come from the tracked pointer id, not from index 0, so a
+                        // second finger does not make the piece jump.
+                        int findPointerIndex = event.findPointerIndex(this.clearSelection);
+                        float x = event.getX(findPointerIndex);
+                        float y = event.getY(findPointerIndex);
+                        if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles && this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
+                            if (this.itemGroups != null && !this.itemGroups.isEmpty()) {
+                                if (this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
+                                    this.baseMatrix2.getValues(this.startValues);
+                                    // offsetY and lastTouchY hold the previous touch in frame
+                                    // coordinates. If offsetX is 40 and the previous x was 140,
+                                    // offsetY is 100, so a new x of 150 moves the handle by 10.
+                                    this.itemGroups.get(this.activeGroup).moveSelectedHandle((x - this.offsetY) - this.offsetX, (y - this.lastTouchY) - this.offsetY2);
+                                    this.offsetY = x - this.offsetX;
+                                    this.lastTouchY = y - this.offsetY2;
+                                    this.itemGroups.get(this.activeGroup).update();
+                                    for (int i2 = 0; i2 < this.groupList.get(this.activeGroup).pieces.length; i2++) {
+                                        // After a handle moves, every piece re-reads its points.
+                                        // The spacing is reapplied at zoomLevel once per piece,
+                                        // because the call sits inside the loop.
+                                        this.groupList.get(this.activeGroup).pieces[i2].applyPoints(this.groupList.get(this.activeGroup).pieces[i2].points, CollageArtActivity.gridLocked);
+                                        applyPieceSpacing(this.activeGroup, this.zoomLevel, true);
+                                    }
+                                    invalidate();
+                                }
+                                // Returns before the sticker matrix update at the end of the
+                                // method.
+                                return true;
+                            }
+                        }
+                        // With nothing selected, the move itself tries to pick a piece, so sliding
+                        // onto one starts dragging it.
+                        if (this.canvasWidth < 0) {
+                            handleTap(x, y, false);
+                        }
+                        if (this.canvasWidth >= 0) {
+                            if (CollageArtActivity.this.hasBorder && this.isSwapping) {
+                                this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].getCenter();
+                                // Negated to match the sign that ACTION_DOWN used for
+                                // lastDistance.
+                                float angle = -ImageUtils.getAngle(x, y, this.matrixValues[0], this.matrixValues[1]);
+                                float rotationAngle = getRotationAngle(this.groupList.get(this.activeGroup).pieces[this.canvasWidth].matrix);
+                                // Already at a right angle and within 4 degrees of the last angle:
+                                // the snap is held and no rotation is applied.
+                                if ((rotationAngle == 0.0f || rotationAngle == 90.0f || rotationAngle == 180.0f || rotationAngle == -180.0f || rotationAngle == -90.0f) && Math.abs(this.lastDistance - angle) < 4.0f) {
+                                    this.isAdjusting = true;
+                                } else {
+                                    // Snap to the nearest multiple of 90 degrees when within 4 degrees of it
+                                    if (Math.abs((rotationAngle - this.lastDistance) + angle) < 4.0f) {
+                                        angle = this.lastDistance - rotationAngle;
+                                        this.isAdjusting = true;
+                                    } else if (Math.abs(90.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
+                                        angle = (this.lastDistance + 90.0f) - rotationAngle;
+                                        this.isAdjusting = true;
+                                    } else if (Math.abs(180.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
+                                        angle = (this.lastDistance + 180.0f) - rotationAngle;
+                                        this.isAdjusting = true;
+                                    } else if (Math.abs(-180.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
+                                        angle = (this.lastDistance + -180.0f) - rotationAngle;
+                                        this.isAdjusting = true;
+                                    } else {
+                                        if (Math.abs(-90.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
+                                            angle = (this.lastDistance + -90.0f) - rotationAngle;
+                                            this.isAdjusting = true;
+                                        } else {
+                                            this.isAdjusting = false;
+                                        }
+                                    }
+                                    // Rotates by the change since the last step, and lastDistance
+                                    // becomes the new reference. Example: rotationAngle 88,
+                                    // lastDistance 10, angle 11 gives 89, which is within 4 of 90,
+                                    // so angle becomes 10 + 90 - 88 = 12.
+                                    this.groupList.get(this.activeGroup).pieces[this.canvasWidth].rotate(this.lastDistance - angle);
+                                    this.lastDistance = angle;
+                                }
+                                // The scale factor is the current distance to the piece center
+                                // divided by the distance at lastPoint. For example, 150 over 100
+                                // gives 1.5. Below minScale, only growth is accepted.
+                                float sqrt = (float) Math.sqrt(((x - this.matrixValues[0]) * (x - this.matrixValues[0])) + ((y - this.matrixValues[1]) * (y - this.matrixValues[1])));
+                                float sqrt2 = (float) Math.sqrt((((this.lastPoint.x - this.matrixValues[0]) * (this.lastPoint.x - this.matrixValues[0])) + ((this.lastPoint.y - this.matrixValues[1]) * (this.lastPoint.y - this.matrixValues[1]))));
+                                float v = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].getScale();
+                                float f2 = this.minScale;
+                                if (v >= f2 || (v < f2 && sqrt / sqrt2 > 1.0f)) {
+                                    this.groupList.get(this.activeGroup).pieces[this.canvasWidth].scale(sqrt / sqrt2, sqrt / sqrt2);
+                                    // lastPoint moves only when a scale is applied, so a rejected
+                                    // shrink is measured from the same reference on the next move.
+                                    this.lastPoint.set(x, y);
+                                }
+                            } else {
+                                // A plain drag translates by the change since the last move. Here
+                                // rotationAngle holds the previous Y of the tracked pointer.
+                                this.groupList.get(this.activeGroup).pieces[this.canvasWidth].translate(x - this.lastTouchX, y - this.rotationAngle, CollageArtActivity.gridLocked);
+                                this.lastTouchX = x;
+                                this.rotationAngle = y;
+                            }
+                            invalidate();
+                        }
+                    }
+                } else {
+                    // Ends a handle drag: a final update and re-layout, then the handle is
+                    // deselected.
+                    if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles && this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
+                        this.itemGroups.get(this.activeGroup).update();
+                        for (int i3 = 0; i3 < this.groupList.get(this.activeGroup).pieces.length; i3++) {
+                            this.groupList.get(this.activeGroup).pieces[i3].applyPoints(this.groupList.get(this.activeGroup).pieces[i3].points, CollageArtActivity.gridLocked);
+                            applyPieceSpacing(this.activeGroup, this.zoomLevel, true);
+                        }
+                        this.itemGroups.get(this.activeGroup).selectedHandle = -1;
+                    }
+                    this.isAdjusting = false;
+                    this.clearSelection = -1;
+                    // The delete dialog depends only on where the gesture began, not on where it
+                    // was released.
+                    if (this.applyLayerAlpha) {
+                        CollageArtActivity.this.showDeleteDialog();
+                    }
+                    this.isSwapping = false;
+                    this.applyLayerAlpha = false;
+                    invalidate();
+                }
+            } else {
+                // Keeps the previous selection before handleTouch can replace it.
+                this.lastSelectedIndex = this.canvasWidth;
+                float x2 = event.getX();
+                float y2 = event.getY();
+                this.lastTouchX = x2;
+                this.rotationAngle = y2;
+                this.isAdjusting = false;
+                this.clearSelection = event.getPointerId(0);
+                // Whether the gesture rotates or deletes is decided once here from the touch-down
+                // point. The start point and start angle are recorded for the rotate and scale
+                // math.
+                if (CollageArtActivity.this.hasBorder && this.canvasWidth >= 0) {
+                    this.lastPoint.set(x2, y2);
+                    this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].getCenter();
+                    if (this.matrixValues != null) {
+                        this.lastDistance = -ImageUtils.getAngle(x2, y2, this.matrixValues[0], this.matrixValues[1]);
+                    }
+                    this.isSwapping = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].isOnRotateHandle(x2, y2);
+                    this.applyLayerAlpha = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].isOnDeleteHandle(x2, y2);
+                } else {
+                    handleTap(x2, y2, false);
+                }
+                if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles) {
+                    this.baseMatrix2.getValues(this.startValues);
+                    float[] fArr = this.startValues;
+                    float f4 = fArr[0];
+                    float f5 = fArr[2];
+                    float f6 = fArr[5];
+                    this.offsetY = x2 - this.offsetX;
+                    this.lastTouchY = y2 - this.offsetY2;
+                    // Undoes baseMatrix2's translation (values 2 and 5) and scale (value 0), then
+                    // subtracts the frame offset. With scale 2, translation 100, x 300 and offsetX
+                    // 20, the result is 80. Only the X scale is used, so both axes must share it.
+                    float f7 = ((x2 - f5) / f4) - this.offsetX;
+                    float f8 = ((y2 - f6) / f4) - this.offsetY2;
+                    this.itemGroups.get(this.activeGroup).selectedHandle = -1;
+                    for (int i4 = 0; i4 < this.itemGroups.get(this.activeGroup).handles.size(); i4++) {
+                        CollagePiece collagePiece = this.itemGroups.get(this.activeGroup).handles.get(i4);
+                        // The hit radius is divided by the zoom so the target keeps its on-screen
+                        // size. Hidden handles are skipped, and when handles overlap the last
+                        // match wins.
+                        if (collagePiece.contains(f7, f8, (this.cornerScale * 2.0f) / f4) && !collagePiece.hidden) {
+                            this.itemGroups.get(this.activeGroup).selectedHandle = i4;
+                        }
+                    }
+                    if (this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
+                        beginGroupDrag();
+                    }
+                    return true;
+                }
+            }
+            CollageArtActivity collageArtActivity = CollageArtActivity.this;
+            // Every path that reaches here pushes the current cell matrix to the stickers.
+            collageArtActivity.applyMatrixToStickers(collageArtActivity.computeCellMatrix());
+            return true;
+        }
+
+        public final void buildLayout(int imageCount, int size, int sizeHint) {
+            // Both lists are cleared together so that layerScales[i] always belongs to
+            // groupList[i].
+            this.groupList.clear();
+            this.layerScales.clear();
+            // size is passed as both width and height, so the layout is built on a square.
+            CollageLayoutBuilder layoutBuilder = CollageLayoutBuilder.create(CollageArtActivity.this, imageCount, size, size, CollageArtActivity.this.hasBorder);
+            // Every layout's array is sized from the first layout. Only imageCount entries are
+            // filled, so pieceCount must be at least imageCount and bitmaps must hold imageCount
+            // entries.
+            int pieceCount = layoutBuilder.layouts.get(0).points.size();
+            for (int i4 = 0; i4 < layoutBuilder.layouts.size(); i4++) {
+                PieceView[] pieceViewArr = new PieceView[pieceCount];
+                for (int i5 = 0; i5 < imageCount; i5++) {
+                    int i6 = -1;
+                    boolean z = false;
+                    // A cell whose index matches marks this image as shaped. If several cells
+                    // match, the last one decides the shape.
+                    if (layoutBuilder.layouts.get(i4).cells != null && !layoutBuilder.layouts.get(i4).cells.isEmpty()) {
+                        Iterator<LayoutCell> it = layoutBuilder.layouts.get(i4).cells.iterator();
+                        while (it.hasNext()) {
+                            LayoutCell next = it.next();
+                            if (i5 == next.index) {
+                                i6 = next.shape;
+                                z = true;
+                            }
+                        }
+                    }
+                    if (z) {
+                        PointF[] pointFArr = layoutBuilder.layouts.get(i4).points.get(i5);
+                        Bitmap bitmap = CollageArtActivity.this.bitmaps[i5];
+                        int i8 = this.offsetX;
+                        int i9 = this.offsetY2;
+                        boolean z2 = CollageArtActivity.this.hasBorder;
+                        Bitmap bitmap2 = CollageArtActivity.this.currentBitmap;
+                        Bitmap bitmap3 = CollageArtActivity.this.previewBitmap;
+                        boolean shaped = layoutBuilder.layouts.get(i4).isShaped();
+                        boolean z3 = CollageArtActivity.gridLocked;
+                        pieceViewArr[i5] = new PieceView(pointFArr, bitmap, null, i8, i9, z2, i5, false, bitmap2, bitmap3, this.viewWidth, shaped, i6, size, size, z3);
+                        if (CollageArtActivity.this.hasBorder) {
+                            pieceViewArr[i5].setFrame(CollageArtActivity.this.frameDrawable);
+                        }
+                    } else {
+                        // The layout's selected index gets 4 here and every other piece gets 1.
+                        // Shaped pieces, built above, take no edges.
+                        int i10 = i5 == layoutBuilder.layouts.get(i4).getSelectedIndex() ? 4 : 1;
+                        PointF[] pointFArr2 = layoutBuilder.layouts.get(i4).points.get(i5);
+                        Bitmap bitmap4 = CollageArtActivity.this.bitmaps[i5];
+                        int[] edges = layoutBuilder.layouts.get(i4).getEdges(i5);
+                        int i11 = this.offsetX;
+                        int i12 = this.offsetY2;
+                        boolean z4 = CollageArtActivity.this.hasBorder;
+                        Bitmap bitmap5 = CollageArtActivity.this.currentBitmap;
+                        Bitmap bitmap6 = CollageArtActivity.this.previewBitmap;
+                        boolean shaped2 = layoutBuilder.layouts.get(i4).isShaped();
+                        boolean z5 = CollageArtActivity.gridLocked;
+                        pieceViewArr[i5] = new PieceView(pointFArr2, bitmap4, edges, i11, i12, z4, i5, false, bitmap5, bitmap6, this.viewWidth, i10, shaped2, size, size, z5);
+                        if (CollageArtActivity.this.hasBorder) {
+                            pieceViewArr[i5].setFrame(CollageArtActivity.this.frameDrawable);
+                        }
+                    }
+                }
+                this.layerScales.add(Float.valueOf(computeLayerScale(pieceViewArr)));
+                List<PieceRow> arrayList = this.groupList;
+                PieceRow pieceRow = new PieceRow(pieceViewArr);
+                pieceRow.info = layoutBuilder.layouts.get(i4).info;
+                pieceRow.setSelectedIndex(layoutBuilder.layouts.get(i4).getSelectedIndex());
+                arrayList.add(pieceRow);
+            }
+            // Spacing and the starting matrix apply only without a border. A single image gets no
+            // spacing and is given false in the last argument.
+            if (!CollageArtActivity.this.hasBorder) {
+                if (imageCount != 1) {
+                    for (int i13 = 0; i13 < this.groupList.size(); i13++) {
+                        applyPieceSpacing(i13, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_space_value), false);
+                    }
+                    setPieceMatrix(0, this.baseMatrix2, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value), true);
+                } else if (CollageArtActivity.this.bitmaps.length == 1) {
+                    setPieceMatrix(0, this.baseMatrix2, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value), false);
+                }
+            }
+            if (!CollageArtActivity.this.hasBorder) {
+                // For example, focusX 1, focusY 0.75 and size 1000 give a 1000 x 750 canvas.
+                setCanvasSize((int) (this.focusX * size), (int) (this.focusY * size));
+            }
+        }
+
+        public class GestureListener extends GestureDetector.SimpleOnGestureListener {
+            @Override
+            public boolean onDoubleTap(MotionEvent event) {
+                CollageView view = CollageView.this;
+                // While applyLayerAlpha is set, taps do not change the selection.
+                if (!view.applyLayerAlpha) {
+                    CollageView.handleTap(view.outerActivity().collageView, event.getX(), event.getY(), false);
+                }
+                CollageView current = CollageArtActivity.this.collageView;
+                // With no active layout the double tap is not consumed. Otherwise it zooms by one
+                // step.
+                if (current.activeGroup < 0) {
+                    return false;
+                }
+                CollageView.zoomBy(current, 1);
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent event) {
+                // Selection is done on tap-up rather than on confirmation, so it does not wait for
+                // the double-tap timeout.
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent event) {
+                CollageView view = CollageView.this;
+                if (!view.applyLayerAlpha) {
+                    CollageView.handleTap(view.outerActivity().collageView, event.getX(), event.getY(), true);
+                }
+                return true;
+            }
+        }
+
+        // Removes the picture at the given index and rebuilds every layout with one cell less.
+        public final void removeImage(int index, int canvasw, int canvash) {
+            // The old pieces are kept before groupList is cleared, because the bordered branch
+            // below copies their bounds.
+            PieceView[] pieceView = groupList.get(0).pieces;
+            if (index < 0 || index >= groupList.get(0).pieces.length) {
+                return;
+            }
+            int count = groupList.get(0).pieces.length - 1;
+
+            Bitmap[] arrBit = new Bitmap[count];
+            Bitmap[] newbitmaps = new Bitmap[count];
+            int j = 0;
+            // Walks the old picture count and skips index, so the survivors keep their order.
+            // Removing index 1 of 0..3 leaves old 0, 2 and 3 as new 0, 1 and 2.
+            for (int i = 0; i < count + 1; i++) {
+                if (i != index) {
+                    arrBit[j] = groupList.get(0).pieces[i].getBitmap();
+                    newbitmaps[j] = bitmaps[i];
+                    j++;
+                }
+            }
+            // The removed bitmaps are recycled only after the survivors have been copied out.
+            bitmaps[index].recycle();
+
+            groupList.get(0).pieces[index].getBitmap().recycle();
+            groupList.clear();
+
+            layerScales.clear();
+
+            // canvasw is passed for both width and height, so the layouts are built square.
+            CollageLayoutBuilder collageALayoutBuilder = CollageLayoutBuilder.build(
+                    CollageArtActivity.this, count, canvasw, canvasw, hasBorder);
+            int cellCount = collageALayoutBuilder.layouts.get(0).points.size();
+            bitmaps = newbitmaps;
+            for (int i = 0; i < collageALayoutBuilder.layouts.size(); i++) {
+                // Arrays are sized from the first layout's cell count but filled for count
+                // pictures.
+                PieceView[] pieceViews = new PieceView[cellCount];
+                for (int j1 = 0; j1 < count; j1++) {
+                    boolean isHighLightLine = false;
+                    int highLightLinePosition = -1;
+                    if (collageALayoutBuilder.layouts.get(i).highlightLines != null
+                            && !collageALayoutBuilder.layouts.get(i).highlightLines.isEmpty()) {
+                        // If several highlight lines name this cell, the last one sets the
+                        // position. Such cells get the picture from bitmaps and no corners.
+                        for (LayoutCell l : collageALayoutBuilder.layouts.get(i).highlightLines) {
+                            if (j1 == l.index) {
+                                isHighLightLine = true;
+                                highLightLinePosition = l.position;
+                            }
+                        }
+                    }
+
+                    int cornerCount = collageALayoutBuilder.layouts.get(i).getSelectedIndex();
+
+                    if (isHighLightLine) {
+                        pieceViews[j1] = new PieceView(
+                                collageALayoutBuilder.layouts.get(i).points.get(j1), bitmaps[j1], null, offsetX, offsetY2,
+                                hasBorder, j1, false, currentBitmap, previewBitmap, viewWidth,
+                                collageALayoutBuilder.layouts.get(i).isShaped(), highLightLinePosition, canvasw, canvasw,
+                                gridLocked);
+                        if (hasBorder) {
+                            pieceViews[j1].setFrameDrawable(frameDrawable);
+                        }
+                    } else {
+                        pieceViews[j1] = new PieceView(
+                                collageALayoutBuilder.layouts.get(i).points.get(j1), arrBit[j1],
+                                collageALayoutBuilder.layouts.get(i).getCorners(j1), offsetX, offsetY2, hasBorder, j1, true,
+                                currentBitmap, previewBitmap, viewWidth,
+                                (j1 == cornerCount) ? 4 : 1, collageALayoutBuilder.layouts.get(i).isShaped(), canvasw,
+                                canvasw, gridLocked);
+                        if (hasBorder)
+                            pieceViews[j1].setFrameDrawable(frameDrawable);
+                    }
+
+                }
+                if (hasBorder) {
+                    // keep the old cells' bounds, shifted past the removed one
+                    for (int k = 0; k < pieceView.length; k++) {
+                        if (k < index) {
+                            pieceViews[k].bounds.set(pieceView[k].bounds);
+                        }
+                        if (k > index) {
+                            pieceViews[k - 1].bounds.set(pieceView[k].bounds);
+                        }
+                    }
+                }
+                PieceRow pieceRow = new PieceRow(pieceViews);
+                pieceRow.shape = collageALayoutBuilder.layouts.get(i).shape;
+                pieceRow.setSelectedIndex(collageALayoutBuilder.layouts.get(i).getSelectedIndex());
+                groupList.add(pieceRow);
+                // layerScales is kept parallel to groupList, one ratio per layout.
+                layerScales.add(computeRatio(pieceViews));
+            }
+            activeGroup = 0;
+            outerActivity().collageData.selectedIndex = 0;
+            // countResources is indexed by count - 1, so at least one picture must remain.
+            outerActivity().collageData.setSelectedResource(CollageLayoutBuilder.countResources[count - 1]);
+            outerActivity().collageData.refresh();
+
+
+            if (!hasBorder) {
+                layoutItems(canvasw, canvash);
+            }
+
+            rebuildGroups();
+            invalidate();
+            // When one picture is left, the canvas state is cleared and its item scale is reset.
+            if (count == 1) {
+                CollageArtActivity.clearCanvasState(CollageArtActivity.this);
+            }
+            if (count == 1) {
+                setItemScale(0, 0, false);
+                if (layerScale == 1) {
+                    if (!hasBorder) {
+                        applyItemMatrix(0, baseMatrix2,
+                                getResources()
+                                        .getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value),
+                                true);
+                    }
+                }
+            }
+            if (!hasBorder) {
+                updateLayout((int) (focusX * canvasw),
+                        (int) (focusY * canvasw));
+            }
+        }
+
+        public void cropBitmap(int cx, int cy, int crzW, int crzH, Bitmap bit, boolean insertFrame, boolean flag) {
+            int Width = bit.getWidth();
+            int Height = bit.getHeight();
+            if (crzW > Width) {
+                crzW = Width;
+            }
+            if (crzH > Height) {
+                crzH = Height;
+            }
+            crzW -= cx;
+            // Sizes become width and height measured from cx and cy. A bitmap 800 wide with crzW
+            // 1000 and cx 100 is clamped to 800 and gives a width of 700. A zero or negative size
+            // does nothing and leaves bit alive.
+            if (crzW > 0) {
+                crzH -= cy;
+                if (crzH > 0) {
+                    Bitmap b = null;
+                    if (Build.VERSION.SDK_INT < 12) {
+                        b = StickerEditor.createBitmap(bit, cx, cy, crzW, crzH, false);
+                    } else {
+                        b = Bitmap.createBitmap(bit, cx, cy, crzW, crzH);
+                    }
+                    // createBitmap may hand back the source itself, so the source is recycled only
+                    // when a new bitmap was made.
+                    if (bit != b)
+                        bit.recycle();
+                    // With insertFrame set, bitmaps is left untouched. Without flag, the pieces
+                    // are not updated.
+                    if (!insertFrame)
+                        bitmaps[canvasWidth] = b;
+                    if (!flag)
+                        return;
+                    for (int row = 0; row < this.groupList.size(); row++) {
+                        // The same cropped bitmap goes into the selected cell of every layout row.
+                        this.groupList.get(row).pieces[canvasWidth]
+                                .updateBitmap(b, false, gridLocked);
+                        if (outerActivity().hasBorder) {
+                            this.groupList.get(row).pieces[canvasWidth].refreshFrame();
+                        }
+                    }
+                }
+            }
+        }
+
+
+        public float getRotationAngle(Matrix matrix) {
+            matrix.getValues(endValues);
+            // Converts the first two matrix values to degrees (57.29… degrees per radian) and
+            // rounds to a whole degree. A 90° rotation gives values 0 and -1, so this returns -90.
+            // endValues must hold at least nine floats.
+            return (float) Math.round(57.29577951308232d * Math.atan2((double) endValues[1], (double) endValues[0]));
+        }
+
+        public PointF getScaleFactor() {
+            focusY = 1.0f;
+            focusX = 1.0f;
+            // focusY starts as the ratio baseRatio / baseScale. Without a border, ratios above
+            // 1.25 are capped. A ratio of 2.0 gives focusX 0.625 and focusY 1.25.
+            float maxRiorg = baseRatio / baseScale;
+            focusY = maxRiorg;
+            if (!hasBorder && maxRiorg > 1.25f) {
+                focusX = 1.25f / (maxRiorg);
+                focusY = 1.25f;
+            }
+            return new PointF(focusX, focusY);
+        }
+
+        // Renders the collage with its background, stickers, texts and drawings to a JPEG file and returns its path.
+        public final String saveImage(int width, int height) {
+
+            int realWidth = (int) ((float) width * collageView.focusX);
+            // Both sides are derived from width, so the output aspect is focusX:focusY and height
+            // plays no part here. With width 1000, focusX 1 and focusY 1.25 this gives 1000x1250.
+            int realHeight = (int) ((float) width * collageView.focusY);
+            // j2 scales the longer side to the size ImageUtils.getMaxSize returns. A limit of 1500
+            // turns 1000x1250 into 1200x1500.
+            float j2 = ((float) ImageUtils.getMaxSize(appContext, 1500.0f)) / ((float) Math.max(realWidth, realHeight));
+            int newWidth = (int) (((float) realWidth) * j2);
+            int newHeight = (int) (((float) realHeight) * j2);
+            // If scaling rounds a side down to zero or below, the unscaled size is used instead.
+            if (newWidth <= 0) {
+                newWidth = realWidth;
+            }
+            if (newHeight <= 0) {
+                newHeight = realHeight;
+            }
+
+
+            Bitmap resultBitmap = Bitmap.createBitmap(newWidth, newHeight,
+                    Bitmap.Config.ARGB_8888);
+
+            Canvas canvas = new Canvas(resultBitmap);
+
+            PieceRow pieceRow = groupList.get(activeGroup);
+            Matrix matrix = new Matrix();
+            matrix.reset();
+            matrix.preScale(j2, j2);
+            canvas.setMatrix(matrix);
+            // getProgressOffset 0 fills the background with dividerPaint. 1 stretches
+            // displayBitmap over the whole output, and 2 also draws nested copies.
+            if (this.getProgressOffset == 0) {
+                canvas.drawRect(0.0f, 0.0f, (float) realWidth, (float) realHeight, this.dividerPaint);
+            }
+            if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
+
+                if (this.getProgressOffset == 1 || this.getProgressOffset == 2) {
+                    if (this.getProgressOffset == 2) {
+                        // nested frames, each inset by one more step
+                        float frameWidth = ((float) realWidth) / 4.0f / ((float) (columnCount + 1));
+                        float frameHeight = ((float) realHeight) / 4.0f / ((float) (columnCount + 1));
+                        for (int i5 = 0; i5 < columnCount; i5++) {
+                            RectF rect = cellRects[i5];
+                            float marginLeft = (i5 + 1) * frameWidth;
+                            float marginTop = (i5 + 1) * frameHeight;
+                            rect.set(marginLeft, marginTop, realWidth - marginLeft, realHeight - marginTop);
+                        }
+                    }
+                    RectF rect = new RectF(0.0f, 0.0f, (float) realWidth, (float) realHeight);
+                    if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
+                        canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, rect, this.borderPaint);
+                    }
+                    if (this.getProgressOffset == 2) {
+
+                        for (int i5 = 0; i5 < columnCount; i5++) {
+
+                            if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
+                                canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, this.cellRects[i5], this.borderPaint);
+                            }
+                        }
+                    }
+                }
+            }
+
+            // The zoom by layerScale is applied about the output centre after the j2 scale.
+            // preTranslate then runs first on each point, moving piece coordinates by the view
+            // offset so that they start at the origin.
+            matrix.postScale(layerScale, layerScale, (float) newWidth / 2f, ((float) newHeight) / 2f);
+
+            matrix.preTranslate(-offsetX, -offsetY2);
+
+            canvas.setMatrix(matrix);
+            // The layer id is handed to each piece's drawPiece, and the layer is composited back
+            // at restoreToCount.
+            int saveLayerId = canvas.saveLayer(-width / layerScale, -height / layerScale,
+                    offsetX + (float) width / layerScale, offsetY2 + height / layerScale, null, 31);
+            for (int i = 0; i < pieceRow.pieces.length; i++) {
+                // Marks the layout's selected cell for drawPiece.
+                boolean z = i == pieceRow.getSelectedIndex();
+                if (outerActivity().hasBorder) {
+                    pieceRow.pieces[i].drawFramed(canvas, newWidth, newHeight, false, false);
+                } else {
+                    PieceView[] pieceViewArr = pieceRow.pieces;
+                    pieceViewArr[i].drawPiece(canvas, newWidth, newHeight, saveLayerId, z, true, pieceViewArr.length == 1);
+                }
+            }
+
+            // Stickers are drawn in child order, so later children cover earlier ones. Each
+            // sticker matrix replaces the piece matrix and carries only the offset shift and the
+            // j2 scale.
+            if (outerActivity().colorFrame != null) {
+                int i = 0;
+                while (true) {
+                    int i2 = i;
+                    if (i2 >= outerActivity().colorFrame.getChildCount()) {
+                        break;
+                    }
+                    Matrix matrix2 = new Matrix();
+                    View view = outerActivity().colorFrame.getChildAt(i2);
+                    if (view instanceof FrameOverlayView) {
+
+                        StickerData stickerData = ((FrameOverlayView) view).getStickerData();
+                        matrix2.set(stickerData.getTransform());
+                        matrix2.postTranslate(-offsetX, -offsetY2);
+                        matrix2.postScale(j2, j2);
+                        canvas.setMatrix(matrix2);
+                        Bitmap bitmap = ((FrameOverlayView) view).getSavedStickerBitmap();
+                        if (bitmap != null && !bitmap.isRecycled()) {
+                            Paint paint = ((FrameOverlayView) view).stickerPaint;
+                            float f8 = (float) stickerData.left;
+                            float f42 = (float) stickerData.top;
+                            canvas.drawBitmap(bitmap, f8, f42, paint);
+                        }
+                    } else if (view instanceof DrawView) {
+                        DrawView toolLyaView = (DrawView) view;
+                        toolLyaView.setDrawingCacheEnabled(true);
+                        matrix2.postTranslate(-offsetX, -offsetY2);
+                        matrix2.postScale(j2, j2);
+                        canvas.setMatrix(matrix2);
+                        Bitmap bitmap2 = toolLyaView.getDrawingCache();
+                        canvas.drawBitmap(bitmap2, (float) toolLyaView.getxLeft(), (float) 0, toolLyaView.bitmapPaint);
+                        Log.e("position", "left " + toolLyaView.getxLeft() + " top " + toolLyaView.getLeft());
+                    } else if (view instanceof DecorateView) {
+                        TextData textData = ((DecorateView) view).getTextData();
+
+                        // An unchanged text keeps the identity matrix before the shift and scale.
+                        if (!textData.isUnchanged()) {
+                            matrix2.set(textData.getMatrix());
+                        }
+                        matrix2.postTranslate(-offsetX, -offsetY2);
+                        matrix2.postScale(j2, j2);
+                        canvas.setMatrix(matrix2);
+                        CollageStateHelper.drawText(canvas, textData, this.viewWidth);
+
+                    }
+                    i = i2 + 1;
+                }
+            }
+            // Drawing-layer children are drawn last, on top of stickers and texts.
+            if (getDrawingLayer(CollageArtActivity.this) != null) {
+                for (int i2 = 0; i2 < getDrawingLayer(CollageArtActivity.this).getChildCount(); i2++) {
+                    Matrix matrix2 = new Matrix();
+                    View view = getDrawingLayer(CollageArtActivity.this).getChildAt(i2);
+                    if (view instanceof DrawView) {
+                        DrawView toolLyaView = (DrawView) view;
+                        toolLyaView.setDrawingCacheEnabled(true);
+                        matrix2.postTranslate(-offsetX, -offsetY2);
+                        matrix2.postScale(j2, j2);
+                        canvas.setMatrix(matrix2);
+                        Bitmap bitmap2 = toolLyaView.getDrawingCache();
+                        canvas.drawBitmap(bitmap2, (float) toolLyaView.getxLeft(), (float) 0, toolLyaView.bitmapPaint);
+                        Log.e("position", "left " + toolLyaView.getxLeft() + " top " + toolLyaView.getLeft());
+                    }
+                }
+            }
+            // This must follow all drawing so the layer is merged into resultBitmap before
+            // compression.
+            canvas.restoreToCount(saveLayerId);
+            String savedPath = StorageUtils.getSaveDirectory(CollageArtActivity.this)
+                    + String.valueOf(System.currentTimeMillis()) + ".jpg";
+
+            FileOutputStream outputStream = null;
+            try {
+                File imageFile = new File(savedPath);
+                imageFile.getParentFile().mkdirs();
+                outputStream = new FileOutputStream(savedPath);
+                // JPEG at quality 90 carries no alpha. A write failure is only printed, and the
+                // path is still returned.
+                resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90,
+                        outputStream);
+                outputStream.flush();
+                outputStream.close();
+            } catch (FileNotFoundException e2) {
+                e2.printStackTrace();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            // resultBitmap is local and freed once written.
+            resultBitmap.recycle();
+            return savedPath;
+        }
+
+        public final void handleTap(float f, float f2, boolean z) {
+            // Bordered collages hit-test cells through selectTouchedCell, others through the
+            // pieces' touch regions.
+            if (hasBorder) {
+                selectTouchedCell(f, f2, z);
+            } else {
+                selectPiece(f, f2, z);
+            }
+        }
+
+        public final void selectPiece(float f, float f2, boolean z) {
+            // The previous selection is kept so a second tap can be compared or swapped.
+            int i = canvasWidth;
+            // If regions overlap, the last matching cell wins. If no region contains the point,
+            // the selection stays as it was.
+            for (int i4 = 0; i4 < this.groupList.get(activeGroup).pieces.length; i4++) {
+                if (this.groupList.get(activeGroup).pieces[i4].touchRegion.contains((int) f, (int) f2)) {
+                    this.canvasWidth = i4;
+                }
+            }
+            // In text mode, picking a different valid cell swaps the two cells and leaves the
+            // mode.
+            if (outerActivity().isTextMode) {
+                if (i != canvasWidth) {
+                    int i2 = canvasWidth;
+                    if (i > -1 && i2 > -1) {
+                        swapItems(i2, i);
+                        outerActivity().isTextMode = false;
+                    }
+                }
+            } else if (this.lastSelectedIndex == this.canvasWidth
+                    && z) {
+                rebuildGroups();
+            } else if (canvasWidth >= 0 && this.groupList.get(0).pieces.length > 0) {
+                // 0 is View.VISIBLE.
+                outerActivity().collageContainer.setVisibility(0);
+
+                outerActivity().showToolPanel(10, -1);
+            }
+            if (this.canvasWidth >= 0) {
+                PieceView item = this.groupList.get(activeGroup).pieces[this.canvasWidth];
+                item.readValues(this.pointValues);
+                this.pivotX = this.pointValues[0];
+            }
+            postInvalidate();
+        }
+
+        public final void selectTouchedCell(float x, float y, boolean tapAgain) {
+            int i, touchedIndex = 0;
+            int cellCount = groupList.get(activeGroup).pieces.length;
+            // Scans from the last piece down because later pieces are drawn on top, so the topmost
+            // piece under the finger wins when pieces overlap.
+            for (i = cellCount - 1; i >= 0; i--) {
+                if (groupList.get(activeGroup).pieces[i].contains(x, y)) {
+                    canvasWidth = i;
+                    touchedIndex = 1;
+                    break;
+                }
+            }
+
+            // A repeat tap on the piece that was already selected (only when tapAgain is set) or a
+            // tap outside every piece clears the selection instead of reordering.
+            if ((lastSelectedIndex == canvasWidth && tapAgain) || touchedIndex == 0) {
+                deselectAll();
+            } else if (canvasWidth >= 0 && canvasWidth < cellCount) {
+                // Move the touched piece, its bitmap and its item to the end so it is drawn on top
+                PieceView touchedCell = groupList.get(activeGroup).pieces[canvasWidth];
+                Bitmap touchedBitmap = bitmaps[canvasWidth];
+                StickerTextHelper touchedItem = photoItems[canvasWidth];
+                // Pieces, bitmaps and photoItems are parallel arrays sharing one index, so all
+                // three are shifted together. For example, with 4 pieces and index 1 touched,
+                // slots 1 and 2 take slots 2 and 3, and the touched entries land in slot 3.
+                for (i = 0; i < cellCount; i++) {
+                    if (i >= canvasWidth) {
+                        if (i < cellCount - 1) {
+                            groupList.get(activeGroup).pieces[i] = groupList.get(activeGroup).pieces[i + 1];
+                            bitmaps[i] = bitmaps[i + 1];
+                            photoItems[i] = photoItems[i + 1];
+                        } else {
+                            groupList.get(activeGroup).pieces[i] = touchedCell;
+                            bitmaps[i] = touchedBitmap;
+                            photoItems[i] = touchedItem;
+                        }
+                    }
+                }
+                // Keeps lastSelectedIndex pointing at the same piece after the shift. With 4
+                // pieces and index 1 moved, a previous index of 1 becomes 3, a previous 3 becomes
+                // 2, and 0 is unchanged.
+                if (lastSelectedIndex == canvasWidth) {
+                    lastSelectedIndex = cellCount - 1;
+                } else if (lastSelectedIndex > canvasWidth) {
+                    lastSelectedIndex--;
+                }
+                canvasWidth = cellCount - 1;
+                if (canvasWidth >= 0) {
+                    if (groupList.get(0).pieces.length > 0) {
+                        collageContainer.setVisibility(View.VISIBLE);
+                        CollageArtActivity.this.showToolPanel(10, -1);
+                    }
+                }
+            }
+            if (canvasWidth >= 0) {
+                // Reads matrix entry 0, the x scale of the selected piece, into pivotX so later
+                // scale gestures start from that value.
+                groupList.get(activeGroup).pieces[canvasWidth].getValues(matrixValues);
+                pivotX = matrixValues[0];
+            }
+            postInvalidate();
+        }
+
+        public void loadCollageBitmap(int size, boolean isAlpha) {
+
+            if (bitmapLoader == null) bitmapLoader = new StickerEditor();
+
+
+            // The cascade path uses scaleMode 2 and the plain blur uses 1.
+            scaleMode = isAlpha ? 2 : 1;
+            if (isAlpha) {
+                // Entering cascade mode without a border pushes the corner bar to its maximum.
+                if (!hasBorder) {
+                    cornerSeekBar.setProgress(cornerSeekBar.getMax());
+                }
+            }
+            // At blur 0 the text sticker bitmap is shown as is and the blur value is reset to 0.
+            // Any other size blurs that bitmap, or bitmaps[0] when it is missing or recycled.
+            if (textStickerView != null && textStickerView.bitmap != null && !textStickerView.bitmap.isRecycled() && size == 0) {
+                displayBitmap = textStickerView.bitmap;
+                CollageArtActivity.setBlurValue(CollageArtActivity.this, 0);
+            } else {
+                Bitmap resultBitmap;
+                if (textStickerView != null && textStickerView.bitmap != null && !textStickerView.bitmap.isRecycled())
+                    resultBitmap = bitmapLoader.applyBlur(CollageArtActivity.this, textStickerView.bitmap, size);
+                else
+                    resultBitmap = bitmapLoader.applyBlur(CollageArtActivity.this, bitmaps[0], size);
+
+                displayBitmap = resultBitmap;
+
+                CollageArtActivity.setBlurValue(CollageArtActivity.this, bitmapLoader.getBlurLevel());
+            }
+            if (displayBitmap != null)
+                fitBitmapToView(displayBitmap.getWidth(), displayBitmap.getHeight());
+            postInvalidate();
+        }
+
+        public void fitBitmapToView(float w, float h) {
+            float dw, dh;
+
+            // Finds the largest rectangle with width-to-height ratio baseScale:baseRatio that fits
+            // in w by h, centred on both axes. For example, with w=1000, h=800 and both values 1,
+            // the result is 800x800 at left 100, top 0.
+            if (baseRatio * w / baseScale < h) {
+                dh = baseRatio * w / baseScale;
+                dw = w;
+            } else {
+                dw = baseScale * h / baseRatio;
+                dh = h;
+            }
+            int left = (int) ((w - dw) / 2.0f);
+            int top = (int) ((h - dh) / 2.0f);
+
+            buildLayerOutlines.set(left, top, (int) (left + dw), (int) (top + dh));
+        }
+
+        public class RotationListener implements RotateGestureDetector.OnRotateListener {
+
+            @Override
+            public void onRotate(RotateGestureDetector rotationDetector) {
+                if (canvasWidth >= 0) {
+                    float f = rotationDetector.getAngle();
+                    activeItem = groupList.get(activeGroup).pieces[canvasWidth];
+                    float rotationAngle2 = getRotationAngle(activeItem.matrix);
+                    // Snap the rotation when the piece is close to a right angle
+                    if ((rotationAngle2 == 0.0f || rotationAngle2 == 90.0f || rotationAngle2 == 180.0f || rotationAngle2 == -180.0f || rotationAngle2 == -90.0f) && Math.abs(currentRotation - f) < 4.0f) {
+                        isAdjusting = true;
+                        return;
+                    }
+                    // Each window below replaces f so that the applied step lands the piece
+                    // exactly on the nearby right angle instead of a few degrees off.
+                    if (Math.abs((rotationAngle2 - currentRotation) + f) < 4.0f) {
+                        f = currentRotation - rotationAngle2;
+                        isAdjusting = true;
+                    }
+                    if (Math.abs(90.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
+                        f = (currentRotation + 90.0f) - rotationAngle2;
+                        isAdjusting = true;
+                    }
+                    if (Math.abs(180.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
+                        f = (currentRotation + 180.0f) - rotationAngle2;
+                        isAdjusting = true;
+                    }
+                    if (Math.abs(-180.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
+                        f = (currentRotation - 0.024902344f) - rotationAngle2;
+                        isAdjusting = true;
+                    }
+                    if (Math.abs(-90.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
+                        f = (currentRotation - 0.049804688f) - rotationAngle2;
+                        isAdjusting = true;
+                    } else {
+                        isAdjusting = false;
+                    }
+                    // Only the change since the last event is applied. currentRotation then stores
+                    // the detector angle that step was based on.
+                    activeItem.rotate(currentRotation - f);
+                    currentRotation = f;
+                    invalidate();
+                    requestLayout();
+                }
+            }
+        }
+
+        public class ScaleHandler extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+            public ScaleHandler() {
+            }
+
+
+            @Override
+            public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
+                if (canvasWidth >= 0) {
+                    pivotX = scaleGestureDetector.getScaleFactor();
+                    if (scaleGestureDetector.isInProgress()) {
+                        // Each event's scale factor is clamped to 0.1..5 so a single jumpy gesture
+                        // frame cannot collapse or blow up the piece.
+                        pivotX = Math.max(0.1f, Math.min(pivotX, 5.0f));
+                        activeItem = groupList.get(activeGroup).pieces[canvasWidth];
+                    } else {
+                        pivotX = Math.max(0.1f, Math.min(pivotX, 5.0f));
+                        activeItem = groupList.get(activeGroup).pieces[canvasWidth];
+                    }
+                    // With a border the piece is scaled without a pivot. Otherwise it scales about
+                    // the centre of its own bounds.
+                    if (hasBorder) {
+                        activeItem.scale(pivotX, pivotX);
+                    } else {
+                        activeItem.scaleAt(pivotX, pivotX, activeItem.bounds.centerX(), activeItem.bounds.centerY());
+                    }
+                    invalidate();
+                    requestLayout();
+                }
+                return true;
+            }
+        }
+
+        public class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                // A double tap selects without the tap-again toggle, so the piece stays selected
+                // before adjustLayerTo runs.
+                if (!applyLayerAlpha)
+                    CollageView.handleTap(CollageArtActivity.this.collageView, e.getX(), e.getY(), false);
+                CollageView view = CollageArtActivity.this.collageView;
+                // No layer adjustment happens while no group is active.
+                if (view.activeGroup < 0) {
+                    return false;
+                }
+
+                CollageView.adjustLayerTo(view, 1);
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                // Consumes the confirmed single tap because selection has already been handled in
+                // onSingleTapUp.
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (!applyLayerAlpha)
+                    CollageView.handleTap(CollageArtActivity.this.collageView, e.getX(), e.getY(), true);
+                return true;
+            }
+        }
+
+        public class RedrawRunnable implements Runnable {
+
+            @Override
+            public void run() {
+                // Frames to advance are the milliseconds since the last tick divided by
+                // frameDuration. For example, 40 ms at a 16 ms frameDuration gives 2.
+                // frameDuration must be nonzero or the integer division throws.
+                boolean z;
+                long nanoTime = System.nanoTime();
+                int elapsedFrames =
+                        ((int) ((((float) (nanoTime - lastFrameTime)) / 1000000.0f)) / frameDuration);
+                // Advances at least one frame per tick so the animation always reaches frameTotal,
+                // even when ticks arrive early.
+                if (elapsedFrames <= 0) elapsedFrames = 1;
+                // The first tick moves exactly one frame, because lastFrameTime has not yet been
+                // set by an earlier tick.
+                if (frameCounter == 0) {
+                    frameCounter += 1;
+                } else {
+                    frameCounter += elapsedFrames;
+                }
+                CollageView.applyLayerMatrix(CollageView.this, 0, drawMatrix,
+                        getProgressOffset(frameCounter), false);
+                if (frameCounter >= frameTotal) {
+                    isAnimating = false;
+                    z = false;
+                } else {
+                    z = true;
+                }
+
+                if (z) {
+                    postDelayed(this, animInterval);
+                } else {
+                    // When the animation ends, drawMatrix is reset to baseMatrix2 so no partial
+                    // step remains.
+                    drawMatrix.set(baseMatrix2);
+                }
+                // Only the area covered by the first piece of the active group is redrawn on each
+                // tick.
+                groupList.get(activeGroup).pieces[0].drawRect.roundOut(clipRectCache);
+                invalidate(clipRectCache);
+                lastFrameTime = System.nanoTime();
+            }
+        }
+
+        public CollageArtActivity outerActivity() { return CollageArtActivity.this; }
+        public static void handleTap(CollageView view, float x, float y, boolean tapAgain) { view.handleTap(x, y, tapAgain); }
+        public static void tapPiece(CollageView view, float x, float y, boolean tapAgain) { view.handleTap(x, y, tapAgain); }
+        public static void deleteImage(CollageView view, int index, int width, int height) { view.removeImage(index, width, height); }
+        public static void updateCell(CollageView view, int index, int width, int height) { view.removeImage(index, width, height); }
+        public static void swapCells(CollageView view, int index, int width, int height) { view.removeImage(index, width, height); }
+        public static String saveCollage(CollageView view, int width, int height) { return view.saveImage(width, height); }
+        public static void applyLayerMatrix(CollageView view, int group, Matrix matrix, int value, boolean animate) { view.setPieceMatrix(group, matrix, value, animate); }
+        public static void applyPadding(CollageView view, int group, float value, boolean animate) { view.applyPieceSpacing(group, value, animate); }
+        public static void applyCellRatio(CollageView view, int width, int height) { view.layoutItems(width, height); }
+        public static int adjustLayerTo$zoomValue(CollageView view, int action) { return view.adjustLayerTo(action); }
+        public static int adjustLayerTo(CollageView view, int action) { return view.adjustLayerTo(action); }
+        public static int changeStyle(CollageView view, int action) { return view.adjustLayerTo(action); }
+        public static int zoomBy(CollageView view, int action) { return view.adjustLayerTo(action); }
+        public static void setRoundness(CollageView view, int value) { view.setRoundness(value); }
+        public static void refreshGrid(CollageView view) { view.refreshGrid(); }
+        public static void swapPieces(CollageView view, int first, int second) { view.swapItems(first, second); }
+    }
+
+    public static Paint getPenPaint(CollageArtActivity activity) { return activity.borderPaint; }
+    public static ArrayList<FilterItem> getPenColors(CollageArtActivity activity) { return activity.colorItems; }
+    public static void setPenColorIndex(CollageArtActivity activity, int index) { activity.penColorIndex = index; }
+    public static ImageView getPreviewImage(CollageArtActivity activity) { return activity.previewImage; }
+    public static TextView getPercentText(CollageArtActivity activity) { return activity.titleText2; }
+    public static FrameOverlayView getActiveSticker(CollageArtActivity activity) { return activity.activeSticker; }
+    public static Button getDiscardButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
+    public static Button getSwapButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
+    public static EraserTool getEraserTool(CollageArtActivity activity) { return activity.undoRedoManager; }
+    public static int getEraserMode(CollageArtActivity activity) { return activity.fillMode; }
+    public static int getSizeMode(CollageArtActivity activity) { return activity.currentIndex; }
+    public static int getHardnessMode(CollageArtActivity activity) { return activity.eraserMode; }
+    public static SeekBar getFocalZoomVerticalBar(CollageArtActivity activity) { return activity.blendSeek; }
+    public static SeekBar getFocalZoomHorizontalBar(CollageArtActivity activity) { return activity.ratioSeek; }
+    public static SeekBar getMotionBlurDistanceBar(CollageArtActivity activity) { return activity.fontSeek; }
+    public static SeekBar getMotionBlurAngleBar(CollageArtActivity activity) { return activity.cornerSeekBar2; }
+    public static int getToolIndex(CollageArtActivity activity) { return activity.borderMode; }
+    public static void setBlurValue(CollageArtActivity activity, int value) { activity.borderMode = value; }
+    public static void setToolIndex(CollageArtActivity activity, int panel) { activity.showPanel(panel); }
+    public static void clearCanvasState(CollageArtActivity activity) { activity.setupCollageControls(); }
+    public static void resetCanvas(CollageArtActivity activity) { activity.hideContextButtons(); }
+    public static FrameLayout getDrawingLayer(CollageArtActivity activity) { return activity.canvasFrame; }
+    public static void setDrawingLayer(CollageArtActivity activity, FrameLayout layer) { activity.canvasFrame = layer; }
+    public static void setFadeInAnim(CollageArtActivity activity, Animation animation) { activity.fadeInAnim = animation; }
+    public static void setFadeOutAnim(CollageArtActivity activity, Animation animation) { activity.fadeOutAnimation = animation; }
+    public static void setSlideInAnim(CollageArtActivity activity, Animation animation) { activity.fadeInAnimation = animation; }
+    public static void setSlideOutAnim(CollageArtActivity activity, Animation animation) { activity.fadeOutAnim = animation; }
 }

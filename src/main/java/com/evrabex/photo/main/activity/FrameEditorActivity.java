@@ -1,14 +1,32 @@
 package com.evrabex.photo.main.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -18,47 +36,127 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import blackandcolor.photo.editor.color.plash.effect.R;
+
+import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
+import com.evrabex.photo.main.cut.CutActivity;
 import com.evrabex.photo.widgets.CircleSizePaint;
+import com.google.android.gms.ads.AdSize;
 
-import d.m.a.n;
-
-import frame.editor.app.tools.adapter.SelectableItemAdapter;
-import frame.editor.app.tools.blur.FrameSaveHelper;
-import frame.editor.app.tools.feature.collage.CollageStateHelper;
+import app.editor.core.features.fragments.GlitchFragment;
+import app.editor.core.features.fragments.PipFragment;
+import app.editor.core.features.pip.sticker.CutoutView;
+import app.editor.core.features.pip.sticker.EraserTool;
+import app.editor.core.utils.PreferenceHelper;
+import editor.base.app.dialogs.PipSaveHelper;
+import editor.base.app.modules.common.gallery.GalleryHelper;
+import editor.base.app.modules.common.gallery.picker.StickerFilterListener;
+import editor.base.app.modules.common.sticker.FrameStateStore;
+import editor.base.app.modules.common.sticker.StickerEditor;
+import editor.base.app.modules.common.text.CollageStateHelper;
+import editor.base.app.modules.common.utils.EditorUtils;
+import editor.base.app.modules.common.utils.ShopCache;
+import editor.base.app.modules.fragments.AdjustFragment;
+import editor.base.app.modules.fragments.EffectLoader;
+import editor.base.app.modules.fragments.FrameDrawerTool;
+import editor.base.app.modules.fragments.PreviewFragment;
+import editor.base.app.modules.frame.FrameSaveHelper;
+import editor.base.app.modules.navigation.NavigationHelper;
+import f.b.a.l.d.AdDismissListener;
+import f.b.a.l.d.SponsoredAdLoader;
+import f.b.a.l.f.OverlayBlendFilter;
+import f.b.a.l.g.c.ColorConstants;
+import f.b.a.l.g.c.DialogUtils;
+import f.b.a.l.g.c.EventLogger;
+import f.b.a.l.g.l.DecorateItem;
+import f.b.a.l.g.l.StickerItemView;
+import f.b.a.l.g.l.StickerMatrix;
+import f.b.a.l.l.BrushFragment;
+import f.b.a.l.l.EditorToolFragment;
+import f.b.a.l.l.EffectFragment;
+import f.b.a.l.l.FullFragment;
+import f.b.a.l.l.ShopFragment;
+import f.b.a.o.b.TextWatermarkController;
+import f.b.a.o.d.CartoonFilter;
+import f.b.a.o.d.DuotoneFilter;
+import f.b.a.o.d.EmbossFilter;
+import f.b.a.o.d.ExposureFilter;
+import f.b.a.o.d.FadeFilter;
+import f.b.a.o.d.GlowFilter;
+import f.b.a.o.d.GrainFilter;
+import f.b.a.o.d.HazeFilter;
+import f.b.a.o.d.PosterLevelsFilter;
+import f.b.a.o.d.SaturationFilter;
+import f.b.a.o.d.SketchFilter;
+import f.b.a.o.d.ThresholdFilter;
+import f.b.a.o.d.ToneCurveFilter;
 import frame.editor.app.tools.feature.crop.DecorateManager;
 import frame.editor.app.tools.feature.dispersion.DispersionEditor;
-import frame.editor.app.tools.feature.sticker.EraserTool;
-import frame.editor.app.tools.feature.sticker.FrameEditorListener;
-import frame.editor.app.tools.feature.sticker.FrameItem;
 import frame.editor.app.tools.feature.sticker.FrameOverlayView;
 import frame.editor.app.tools.feature.sticker.FrameSettings;
-import frame.editor.app.tools.feature.sticker.FrameStateStore;
-import frame.editor.app.tools.feature.text.StickerTextHelper;
-import frame.editor.app.tools.feature.text.listener.StickerFilterListener;
-import frame.editor.app.tools.feature.util.ImageUtils;
-import frame.editor.app.tools.filter.ImageFilter;
-import frame.editor.app.tools.fragment.AdjustFragment;
 import frame.editor.app.tools.fragment.BrushesFragment;
-import frame.editor.app.tools.fragment.EffectLoader;
 import frame.editor.app.tools.fragment.EffectPanel;
-import frame.editor.app.tools.fragment.FrameDrawerTool;
 import frame.editor.app.tools.fragment.LayerHolder;
 import frame.editor.app.tools.fragment.OverlayHelper;
 import frame.editor.app.tools.fragment.ShapeHolder;
 import frame.editor.app.tools.picker.color.ColorPickerView;
-import frame.editor.app.save.PipSaveHelper;
-import frame.editor.app.watermark.text.TextWatermarkController;
+import photo.editor.core.data.FrameRepository;
+import photo.editor.core.feature.adapter.SelectableItemAdapter;
+import photo.editor.core.feature.cartoon.CartoonFilterAdapter;
+import photo.editor.core.feature.cartoon.CartoonFilterProvider;
+import photo.editor.core.feature.common.sticker.FooterHintHelper;
+import photo.editor.core.feature.common.sticker.StickerTextHelper;
+import photo.editor.core.feature.common.util.ImageUtils;
+import photo.editor.core.feature.common.util.PurchaseUtils;
+import photo.editor.core.feature.tools.PipTool;
+import photo.editor.core.feature.watermark.WatermarkAdapter;
+import photo.editor.core.feature.watermark.WatermarkProvider;
+import photo.editor.core.lib.graphics.loader.bitmap.BitmapLoader;
+import photo.editor.core.lib.graphics.sticker.FrameEditorListener;
+import photo.editor.core.lib.graphics.sticker.FrameImageView;
+import photo.editor.core.lib.graphics.sticker.FrameItem;
+import photo.editor.core.lib.palette.color.ColorPickerAdapter;
+import photo.editor.core.screen.ScreenUtils;
+import photo.editor.core.ui.font.FontManager;
+import photo.editor.core.util.UriUtils;
+import photoeditor.base.app.lib.fragment.BlurFragment;
+import photoeditor.base.app.lib.permission.PermissionHelper;
+import photoeditor.base.app.lib.task.ImageFilter;
+import photoeditor.base.app.util.DebugLog;
+import photoeditor.base.app.util.PrefsStore;
 
+import permissions.dispatcher.PermissionRequest;
+
+import i.a.a.a.a.d0;
+import i.a.a.a.a.j_2;
+import i.a.a.a.a.o;
+import i.a.a.a.a.r;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Frame editing screen; holds the bitmaps, panels and tools for frames, stickers, blur and eraser,
+ * and receives frame editor callbacks.
+ */
 @TargetApi(13)
-public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListener {
+public class FrameEditorActivity extends FragmentActivity implements FrameEditorListener {
     public static final int[] PRESET_SIZES;
     public static final int[] colorIds;
 
@@ -71,42 +169,6 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
         // inserting in one array without the other pairs a tool with the wrong highlight.
         PRESET_SIZES = new int[]{blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_overlay, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_add_frame, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_tool, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_sticker, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_transparent, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_blur, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_watermark, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_eraser_default};
         colorIds = new int[]{blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_overlay_white, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_add_frame_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_tool_selected, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_sticker_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_transparent_selected, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_blur_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_watermark_active, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_eraser_active_24_dp};
-    }
-
-    /**
-     * Renders the editor off the UI thread, then rebuilds the sticker layer on the UI thread in
-     * onPostExecute. All view changes belong in onPostExecute, never in doInBackground.
-     */
-    public class BlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
-        @Override
-        public Bitmap doInBackground(Void... voids) {
-            return FrameEditorActivity.this.editorView.renderToBitmap();
-        }
-
-        @Override
-        public void onPostExecute(Bitmap bitmap) {
-            super.onPostExecute(bitmap);
-
-            // Remove all stickers from the screen
-            FrameEditorActivity.this.stickerContainer.removeAllViews();
-            // The selected frame view was just removed from the container, so its reference is
-            // cleared before any pending views are re-added. This keeps a detached view from
-            // staying selected.
-            FrameEditorActivity.setFrameData(FrameEditorActivity.this, null);
-
-            // If there are pending sticker views, re-apply them
-            if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty()) {
-                FrameEditorActivity.applyPendingViews(FrameEditorActivity.this);
-            }
-
-            // Set the rendered bitmap as the eraser background
-            FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-        }
-
-        @Override
-        public void onPreExecute() {
-            super.onPreExecute();
-        }
     }
      /**
      * Simple {@link MediaScannerConnection.MediaScannerConnectionClient}
@@ -166,6 +228,7 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
     public EffectLoader effectLoader;
     public RelativeLayout rootLayout;
     public FrameDrawerTool frameDrawerTool;
+    public EffectPanel effectPanelView;
     public LinearLayout panelLayout;
     public OverlayHelper overlayHelper;
     public LinearLayout toolbarLayout;
@@ -174,14 +237,11 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
     public SeekBar stickerOpacitySeekBar;
     public TextWatermarkController textWatermarkController;
     public EraserTool eraserTool;
-    public boolean stickerMode;
     public FrameOverlayView stickerView;
     public ImageFilter imageFilter;
     public RelativeLayout stickerPanel;
     public LinearLayout adjustLayout;
     public SeekBar stickerBlurSeekBar;
-    public RelativeLayout blurPanel;
-    public int selectedIndex;
     public SeekBar backgroundSeekBar;
     public SeekBar foregroundSeekBar;
     public SeekBar pipBlurSeekBar;
@@ -225,11 +285,9 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
     public Matrix touchMatrix;
     public DispersionEditor dispersionFragment;
     public AdjustFragment adjustFragment;
-    public FrameSaveHelper blurFragment;
     public TextView valueText;
     public EditorView editorView;
     public float brushScale;
-    public EffectPanel effectPanel;
     public Animation closeAnimation;
     public int selectedTool;
     public ShapeHolder shapeHolder;
@@ -242,7 +300,7 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
     public int spanCount = 4;
     public int maxSpanCount = 5;
     public int minSpanCount = 3;
-    public d.m.a.c_2 fragmentActivity = this;
+    public FragmentActivity fragmentActivity = this;
     public Context context = this;
     public int mode = 2;
     public Matrix base = new Matrix();
@@ -270,9 +328,9 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
     public DecorateManager.DecorateListener decorateListener = new DecorateManager.DecorateListener() {
         @Override
         public void onCancel() {
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getCropFragment(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getCropFragment(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
         }
 
         @Override
@@ -283,9 +341,9 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
             // Clear the image held by the crop fragment
             getCropFragment(FrameEditorActivity.this).setSourceBitmap(null);
 
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getCropFragment(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getCropFragment(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
 
             // Runs after the crop, because the cropped image can have new dimensions that the
             // frame layout must follow.
@@ -296,18 +354,18 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
     public DispersionEditor.DispersionListener dispersionListener = new DispersionEditor.DispersionListener() {
         @Override
         public void onCancel() {
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getDispersionFragment(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getDispersionFragment(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             editorView.setDispersionBitmap(bitmap);
             getDispersionFragment(FrameEditorActivity.this).setSourceBitmap(null);
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getDispersionFragment(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getDispersionFragment(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
         }
     };
 
@@ -423,7 +481,7 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
         @Override
         public void onStickerAdded(Bitmap bitmap, Matrix matrix) {
 
-            setFrameData(FrameEditorActivity.this, new FrameOverlayView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.orgBmap, FrameEditorActivity.this.editBmap, "", ""));
+            setFrameData(FrameEditorActivity.this, new FrameOverlayView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIconBitmap, FrameEditorActivity.this.scaleIconBitmap, "", ""));
 
             // Both listeners are attached before initialize() runs. Selection and edit-mode events
             // raised during setup therefore already reach the activity.
@@ -484,17 +542,17 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
     public ShapeHolder.ShapeListener blurListener = new ShapeHolder.ShapeListener() {
         @Override
         public void onCancel() {
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getBlurFragment(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getBlurFragment(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             editorView.setBlurEraserBitmap(bitmap);
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getBlurFragment(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getBlurFragment(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
             refreshFrameLayout(FrameEditorActivity.this);
         }
     };
@@ -502,18 +560,18 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
     public ShapeHolder.ShapeListener shapeListener = new ShapeHolder.ShapeListener() {
         @Override
         public void onCancel() {
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getShapeHolder(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getShapeHolder(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             editorView.setBlurEraserBitmap(bitmap);
             getShapeHolder(FrameEditorActivity.this).setSourceBitmap(null);
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getShapeHolder(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getShapeHolder(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
             refreshFrameLayout(FrameEditorActivity.this);
         }
     };
@@ -525,23 +583,23 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
     public LayerHolder.LayerListener pipListener = new LayerHolder.LayerListener() {
         @Override
         public void onCancel() {
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getLayerHolder(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getLayerHolder(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             editorView.setBlurEraserBitmap(bitmap);
             getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getLayerHolder(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getLayerHolder(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
             // Also close the blur fragment if it is still showing
             if (getBlurFragment(FrameEditorActivity.this) != null && getBlurFragment(FrameEditorActivity.this).isVisible()) {
-                n transaction2 = FrameEditorActivity.this.getSupportFragmentManager().a();
-                transaction2.m(getBlurFragment(FrameEditorActivity.this));
-                transaction2.f();
+                FragmentTransaction transaction2 = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction2.remove(getBlurFragment(FrameEditorActivity.this));
+                transaction2.commitAllowingStateLoss();
             }
         }
     };
@@ -549,18 +607,18 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
     public BrushesFragment.BrushListener brushListener = new BrushesFragment.BrushListener() {
         @Override
         public void onCancel() {
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getBrushesFragment(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getBrushesFragment(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             editorView.setBrushesBitmap(bitmap);
             getBrushesFragment(FrameEditorActivity.this).setSourceBitmap(null);
-            n transaction = FrameEditorActivity.this.getSupportFragmentManager().a();
-            transaction.m(getBrushesFragment(FrameEditorActivity.this));
-            transaction.f();
+            FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(getBrushesFragment(FrameEditorActivity.this));
+            transaction.commitAllowingStateLoss();
         }
     };
 
@@ -614,6 +672,3146 @@ public class FrameEditorActivity extends d.m.a.c_2 implements FrameEditorListene
      * replace the frame bitmap.
      */
     public static void updateFrameBitmap(FrameEditorActivity activity, Bitmap bitmap) {
-        activity.applyFrameBitmap(bitmap);
+        activity.setPreviewBitmaps(bitmap);
     }
+    public EditorToolFragment editorToolFragment;
+    public LinearLayout transparentFrameLayout;
+    public FrameLayout editorContainer;
+    public TextView transparentModeText;
+    public SelectableItemAdapter frameItemAdapter;
+    public RecyclerView frameRecyclerView;
+    public FrameLayout toolContainer;
+    public ViewFlipper toolFlipper;
+    public FrameLayout optionContainer;
+    public LinearLayout textEditPanel;
+    public LinearLayout colorPanel;
+    public ShopFragment shopFragment;
+    public RelativeLayout headerLayout;
+    public FullFragment fullFragment;
+    public LinearLayout borderPanel;
+    public EffectFragment effectFragment;
+    public LinearLayout backgroundPanel;
+    public ColorPickerView colorPicker;
+    public SeekBar opacitySeekBar;
+    public TextWatermarkController watermarkView;
+    public boolean frameVisible;
+    public FrameOverlayView selectedOverlay;
+    public SeekBar sizeSeekBar;
+    public Bitmap blendBitmap;
+    public i.a.a.a.a.a filterProcessor;
+    public LinearLayout sizeLayout;
+    public View overlayView;
+    public View watermarkPanel;
+    public Bitmap editedBitmap;
+    public int selectedFramePosition;
+    public PipSaveHelper dialogHelper;
+    public i.a.a.a.a.a blendProcessor;
+    public Matrix transformMatrix;
+    public int selectedButtonId;
+    public BrushFragment brushFragment;
+    public Animation slideAnimation;
+    public Bitmap overlayBitmap;
+    public int actionSaveQuit = 4;
+    public int actionSaveNormal = 3;
+    public FragmentActivity activity = this;
+    /**
+     * Blend mode 2 is one of the two modes that let the tools work on editedBitmap.
+     */
+    public int blendMode = 2;
+    public Matrix frameImageMatrix = new Matrix();
+    public Matrix cropMatrix = new Matrix();
+    public int canvasWidth = 0;
+    public int activeIndex = -1;
+    public boolean hasPendingEdit = false;
+    public boolean stickerMode = false;
+    public boolean canUpdateHeader = true;
+
+    /**
+     * Built only once; later calls keep the same fragment and listener. Both preview and apply
+     * replace editedBitmap and redraw, so a preview shows before it is applied.
+     */
+    public final void initEffectFragment() {
+        if (effectFragment == null) {
+            effectFragment = new EffectFragment();
+            effectFragment.setBitmap(frameBitmap);
+            effectFragment.setEmbedded(true);
+            effectFragment.setFrameEditorListener(this);
+            effectFragment.setListener(new EffectFragment.Listener() {
+                @Override
+                public void onPreview(Bitmap bitmap) {
+                    FrameEditorActivity.this.editedBitmap = bitmap;
+                    FrameEditorActivity.this.editorView.postInvalidate();
+                }
+
+                @Override
+                public void onApply(Bitmap bitmap) {
+                    FrameEditorActivity.this.editedBitmap = bitmap;
+                    FrameEditorActivity.this.editorView.postInvalidate();
+                }
+            });
+        }
+    }
+
+    /**
+     * Collected first and removed afterwards, for the same index-shift reason as
+     * removeStickerViews.
+     */
+    public final void removeOverlayViews() {
+        int childCount = stickerContainer.getChildCount();
+        List<View> overlays = new ArrayList<>();
+        for (int i = 0; i < childCount; i++) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof FrameOverlayView) {
+                overlays.add(child);
+            }
+        }
+        for (int i = 0; i < overlays.size(); i++) {
+            stickerContainer.removeView(overlays.get(i));
+        }
+    }
+
+    /**
+     * Everything runs only while fullFragment is null, so once set, later calls do nothing.
+     */
+    public void openFullFragment() {
+        if (fullFragment == null) {
+            // Reuses a fragment already attached under "FULL_FRAGMENT"; a reused one gets the
+            // current bitmap and helper instead of new arguments.
+            FullFragment found = (FullFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+            fullFragment = found;
+            if (found == null) {
+                fullFragment = new FullFragment();
+                fullFragment.setArguments(getIntent().getExtras());
+                fullFragment.setBitmap(frameBitmap);
+                // Any exception from the transaction is dropped, and the method carries on with
+                // the listener setup.
+                try {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.pip_effect_fragment_container, fullFragment, "FULL_FRAGMENT");
+                    transaction.commit();
+                } catch (Exception ignored) {
+                }
+            } else {
+                found.updateBitmap(frameBitmap, stickerTextHelper);
+            }
+            // This second transaction runs for both a new and a reused fragment.
+            try {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(fullFragment);
+                transaction.commit();
+            } catch (Exception ignored) {
+            }
+            fullFragment.setListener(new FullFragment.Listener() {
+                @Override
+                public void onCancel() {
+                    FrameEditorActivity.this.setPipFragmentVisible(false);
+                    FrameEditorActivity.this.editorView.postInvalidate();
+                }
+
+                @Override
+                public void onApply(Bitmap bitmap, StickerTextHelper helper) {
+                    FrameEditorActivity.setPreviewBitmap(FrameEditorActivity.this, bitmap);
+                    FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                    transaction.hide(FrameEditorActivity.getLayerTransformer(FrameEditorActivity.this));
+                    transaction.commit();
+                    FrameEditorActivity.this.editorView.postInvalidate();
+                }
+
+                @Override
+                public void onValueChanged(int value) {
+                    FrameEditorActivity.setSelectedIndex(FrameEditorActivity.this, value);
+                }
+            });
+            // Keeps the effect container drawn above its siblings.
+            findViewById(R.id.pip_effect_fragment_container).bringToFront();
+        }
+    }
+
+    /**
+     * selectedIndex -1 means no frame and uses the source bitmap. Any other negative index, or no
+     * adapter, returns without changing the watermark.
+     */
+    public final void updateWatermarkForFrame() {
+        int index = selectedIndex;
+        Bitmap frameBitmap;
+        if (index == -1) {
+            frameBitmap = this.frameBitmap;
+        } else {
+            SelectableItemAdapter adapter = colorController;
+            if (adapter == null || index < 0) {
+                return;
+            }
+            FrameItem item = adapter.getItem(index);
+            // Decodes the frame drawable again on every call.
+            frameBitmap = BitmapFactory.decodeResource(getResources(), item.drawableResId);
+        }
+        showWatermark(frameBitmap);
+    }
+
+    public final void openBrushFragment() {
+        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        // Looked up by tag so a fragment already attached as "motion_fragment" is reused rather
+        // than added a second time.
+        BrushFragment found = (BrushFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        brushFragment = found;
+        if (found == null) {
+            brushFragment = BrushFragment.newInstance();
+            brushFragment.setListener(shapeListener);
+            Bitmap current = editedBitmap;
+            Bitmap bitmap;
+            // Blend modes 0 and 2 work on the edited bitmap, the others on the source
+            if (current != null && !current.isRecycled() && (blendMode == 0 || blendMode == 2)) {
+                bitmap = editedBitmap;
+            } else {
+                bitmap = frameBitmap;
+            }
+            brushFragment.setBitmap(bitmap);
+            brushFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, brushFragment, "motion_fragment");
+            transaction.commit();
+            return;
+        }
+        // A reused fragment only gets its listener and bitmap refreshed; arguments are set only
+        // when it is created.
+        found.setListener(shapeListener);
+        Bitmap current = editedBitmap;
+        Bitmap bitmap;
+        // Same choice of bitmap as for a new fragment.
+        if (current != null && !current.isRecycled() && (blendMode == 0 || blendMode == 2)) {
+            bitmap = editedBitmap;
+        } else {
+            bitmap = frameBitmap;
+        }
+        brushFragment.setBitmap(bitmap);
+    }
+
+    public final void showWatermark(Bitmap bitmap) {
+        TextWatermarkController previous = watermarkView;
+        // Carries the selection state of the old controller over to the new one.
+        boolean selected = previous == null ? false : previous.isWatermarkSelected();
+        // The old view is removed before the replacement is added, so only one controller sits in
+        // editorContainer.
+        editorContainer.removeView(watermarkView);
+        watermarkView = null;
+        EditorView view = editorView;
+        watermarkView = new TextWatermarkController(activity, bitmap, view.imageWidth, view.imageHeight,
+                EditorView.getImageScale(view), selected, () -> {
+            View overlay = overlayView;
+            // While the overlay is visible, taps do not toggle the watermark panel.
+            if (overlay != null && overlay.getVisibility() == View.VISIBLE) {
+                return;
+            }
+            int buttonId;
+            if (watermarkPanel.getVisibility() == View.VISIBLE) {
+                watermarkPanel.setVisibility(View.INVISIBLE);
+                // Panel 8 goes with selectedButtonId -1 throughout this class.
+                showToolPanel(8);
+                buttonId = -1;
+            } else {
+                watermarkPanel.setVisibility(View.VISIBLE);
+                showToolPanel(6);
+                buttonId = R.id.button_pip_watermark;
+            }
+            lastOpacity = buttonId;
+        });
+        editorContainer.addView(watermarkView);
+        watermarkView.invalidate();
+    }
+
+    public void initShopFragment() {
+        if (shopFragment == null
+                && (shopFragment = (ShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+            shopFragment = new ShopFragment();
+            shopFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fml_sticker_shop_container, shopFragment, "ShopFragmentTab");
+            transaction.commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The save task starts for any action value; only 3 and 4 are logged, and anything else
+     * returns after the task has started.
+     */
+    public void saveImage(int action) {
+        new SaveImageTask(null).execute(action);
+        String event;
+        if (action == actionSaveNormal) {
+            event = "Frame-SaveNormal";
+        } else {
+            if (action != actionSaveQuit) {
+                return;
+            }
+            event = "Frame-SaveQuit";
+        }
+        EventLogger.logEvent(this, event);
+    }
+
+    /**
+     * Index 0 means no colour and returns the same bitmap object. Other indexes are 1-based into
+     * ColorConstants.blendColors, so index 1 uses blendColors[0]; an index above the array length
+     * throws.
+     */
+    public Bitmap applyBlendColor(Bitmap bitmap, int colorIndex) {
+        if (colorIndex == 0) {
+            return bitmap;
+        }
+        int color = ColorConstants.blendColors[colorIndex - 1];
+        blendProcessor.o(bitmap);
+        // A new blendBitmap is created on every call and replaces the one kept in the field.
+        blendBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(blendBitmap);
+        // Blends the photo with a second input filled with the chosen colour
+        d0 blendFilter = new i.a.a.a.a.f_2();
+        blendFilter.u(blendBitmap);
+        blendProcessor.m(blendFilter);
+        canvas.drawColor(color);
+        Bitmap filtered = blendProcessor.h().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
+        f.g.a.e.a blur = new f.g.a.e.a();
+        blur.a(new f.g.a.e.d.a(50));
+        return blur.c(filtered.copy(Bitmap.Config.ARGB_8888, true));
+    }
+
+    public void openSaveAndShare(String choose) {
+        SponsoredAdLoader.showAd(this, new AdDismissListener() {
+            @Override
+            public void onDismissed() {
+                Intent intent = new Intent(FrameEditorActivity.this.context, SaveAndShareActivity.class);
+                // With a null choice the ad is still shown, but no activity opens afterwards.
+                if (choose != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("KEY_CHOOSE", choose);
+                    intent.putExtras(bundle);
+                    FrameEditorActivity.this.startActivity(intent);
+                }
+            }
+        });
+    }
+
+    public final void showDiscardDialog() {
+        DialogUtils.showConfirmDialog(this, null, getString(R.string.discard_unsave_change),
+                getString(R.string.discard), true, true, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                FrameEditorActivity.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Matching children are collected first and removed afterwards, because removing while
+     * indexing shifts the remaining children and would skip some. stickerViews keeps the removed
+     * views afterwards.
+     */
+    public final void removeStickerViews() {
+        stickerViews.clear();
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof StickerItemView) {
+                stickerViews.add(child);
+            }
+        }
+        for (int i = 0; i < stickerViews.size(); i++) {
+            View view = stickerViews.get(i);
+            for (int j = 0; j < stickerContainer.getChildCount(); j++) {
+                // Removes the view only while it is still a child.
+                if (view == stickerContainer.getChildAt(j)) {
+                    stickerContainer.removeView(view);
+                }
+            }
+        }
+    }
+
+    public final void resetEditingState() {
+        removeOverlayViews();
+        exitStickerMode();
+        hasPendingEdit = false;
+        // Switches to panel 8 and clears the button only when another panel is showing; otherwise
+        // selectedButtonId is left as it is.
+        if (toolFlipper.getDisplayedChild() != 8) {
+            showToolPanel(8);
+            lastOpacity = -1;
+        }
+        // Deselects the overlay only while the text edit panel is shown.
+        if (bottomPanel.isShown()) {
+            FrameOverlayView selected = stickerView;
+            if (selected != null) {
+                selected.setViewSelected(false);
+            }
+        }
+    }
+
+    public final void openBlurTool() {
+        showToolPanel(8);
+        Bitmap current = editedBitmap;
+        Bitmap bitmap;
+        // Same bitmap choice as the brush tool: the edited bitmap only if present, not recycled
+        // and blend mode 0 or 2.
+        if (current != null && !current.isRecycled() && (blendMode == 0 || blendMode == 2)) {
+            bitmap = editedBitmap;
+        } else {
+            bitmap = frameBitmap;
+        }
+        showBlurFragment("blur", bitmap, null);
+        lastOpacity = -1;
+        EventLogger.logEvent(this, "Frame-Blur");
+    }
+
+    /**
+     * Clears every overlay's selection first, so only the given one stays selected; overlay must
+     * not be null.
+     */
+    public void selectStickerView(FrameOverlayView overlay) {
+        FrameLayout layout = stickerContainer;
+        if (layout != null && layout.getChildCount() > 0) {
+            for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+                View child = stickerContainer.getChildAt(i);
+                if (child != null && child instanceof FrameOverlayView) {
+                    ((FrameOverlayView) child).setViewSelected(false);
+                }
+            }
+        }
+        overlay.setViewSelected(true);
+    }
+
+    public final void openColorSplashTool() {
+        showToolPanel(8);
+        lastOpacity = -1;
+        Bitmap current = editedBitmap;
+        Bitmap bitmap;
+        // Same bitmap choice as the blur tool.
+        if (current != null && !current.isRecycled() && (blendMode == 0 || blendMode == 2)) {
+            bitmap = editedBitmap;
+        } else {
+            bitmap = frameBitmap;
+        }
+        showBlurFragment("colorSplash", bitmap, null);
+    }
+
+    public final void enterStickerMode() {
+        // When canUpdateHeader is false, the header, button and menu stay unchanged and no picker
+        // opens.
+        if (canUpdateHeader) {
+            // The picker opens 50 ms later on the main looper, after the header and menu below are
+            // updated.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> openStickerPicker(), 50L);
+            ((ImageButton) findViewById(R.id.button_save_pip_image))
+                    .setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
+            ((TextView) findViewById(R.id.textView_header)).setText("Sticker");
+            selectStickerTool();
+        }
+    }
+
+    public final void selectDrawTool() {
+        showToolPanel(8);
+        lastOpacity = -1;
+        refreshResult();
+    }
+
+    /**
+     * Maps one seek bar progress value onto each filter's own parameter scale. The checks are
+     * separate ifs, so a filter matching several types gets each setting; a filter matching none
+     * still goes to filterProcessor with its current values.
+     */
+    public final void applyFilterIntensity(i.a.a.a.a.k_2 filter, int progress, boolean apply) {
+        // Integer division: progress 0 gives 5, 1 also gives 5, 10 gives 10.
+        if (filter instanceof o) {
+            ((o) filter).u((progress + 10) / 2);
+        }
+        // progress * 3 stays an int before the float division: progress 5 gives 1.5.
+        if (filter instanceof j_2) {
+            ((j_2) filter).x(progress * 3 / 10.0F);
+        }
+        // Equals 10 - progress, so the value falls as progress rises: 0 gives 10, 10 gives 0.
+        if (filter instanceof r) {
+            ((r) filter).u(13 - (progress + 3));
+        }
+        // Offset by one so progress 0 still gives 0.1; 9 gives 1.0.
+        if (filter instanceof OverlayBlendFilter) {
+            ((OverlayBlendFilter) filter).setIntensity((progress + 1) / 10.0F);
+        }
+        if (filter instanceof i.a.a.a.a.w) {
+            ((i.a.a.a.a.w) filter).z(progress / 10.0F);
+        }
+        // Progress 0 gives 0.5, progress 5 gives 3.0.
+        if (filter instanceof i.a.a.a.a.x) {
+            ((i.a.a.a.a.x) filter).z((progress + 1) / 2.0F);
+        }
+        // Progress 0 gives 0.3, progress 9 gives 3.0.
+        if (filter instanceof i.a.a.a.a.b0) {
+            ((i.a.a.a.a.b0) filter).A((progress * 3 + 3) / 10.0F);
+        }
+        if (filter instanceof ToneCurveFilter) {
+            ((ToneCurveFilter) filter).setIntensity(progress / 10.0F);
+        }
+        // Passed through unscaled.
+        if (filter instanceof PosterLevelsFilter) {
+            ((PosterLevelsFilter) filter).setLevel(progress);
+        }
+        // Inverted: progress 0 gives 0.9, 9 gives 0.0, and anything above 9 goes negative.
+        if (filter instanceof ThresholdFilter) {
+            ((ThresholdFilter) filter).setIntensity(0.9F - progress / 10.0F);
+        }
+        if (filter instanceof SketchFilter) {
+            ((SketchFilter) filter).setIntensity((progress + 1) / 10.0F);
+        }
+        // Starts at 0.6 rather than 0: progress 4 gives 1.0.
+        if (filter instanceof SaturationFilter) {
+            ((SaturationFilter) filter).setIntensity((progress + 6) / 10.0F);
+        }
+        if (filter instanceof CartoonFilter) {
+            ((CartoonFilter) filter).setIntensity((progress + 1) / 10.0F);
+        }
+        // Same +6 offset as saturation: progress 0 gives 0.6.
+        if (filter instanceof ExposureFilter) {
+            ((ExposureFilter) filter).setIntensity((progress + 6) / 10.0F);
+        }
+        if (filter instanceof GrainFilter) {
+            ((GrainFilter) filter).setIntensity((progress + 1) / 10.0F);
+        }
+        if (filter instanceof EmbossFilter) {
+            ((EmbossFilter) filter).setIntensity((progress + 1) / 10.0F);
+        }
+        if (filter instanceof GlowFilter) {
+            ((GlowFilter) filter).setIntensity((progress + 1) / 10.0F);
+        }
+        if (filter instanceof HazeFilter) {
+            ((HazeFilter) filter).setIntensity((progress + 1) / 10.0F);
+        }
+        if (filter instanceof DuotoneFilter) {
+            ((DuotoneFilter) filter).setIntensity((progress + 1) / 10.0F);
+        }
+        if (filter instanceof FadeFilter) {
+            ((FadeFilter) filter).setIntensity((progress + 1) / 10.0F);
+        }
+        backgroundTool.m(filter);
+    }
+
+    public final void selectPipTool() {
+        lastOpacity = R.id.button_pip;
+        showToolPanel(1);
+    }
+
+    public final void exitStickerMode() {
+        if (canUpdateHeader) {
+            ((ImageButton) findViewById(R.id.button_save_pip_image))
+                    .setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
+            ((TextView) findViewById(R.id.textView_header)).setText("Editor");
+            showToolPanel(8);
+        }
+    }
+
+    public final void selectBrushTool() {
+        showToolPanel(8);
+        lastOpacity = -1;
+        openBrushFragment();
+    }
+
+    /**
+     * A transparent photo hides the frame layout; a transparent frame shows it.
+     */
+    public final void setTransparentPhotoMode(boolean transparentPhoto) {
+        TextView view;
+        int textId;
+        if (transparentPhoto) {
+            transparentFrameLayout.setVisibility(View.GONE);
+            view = transparentModeText;
+            textId = R.string.transparent_photo;
+        } else {
+            transparentFrameLayout.setVisibility(View.VISIBLE);
+            view = transparentModeText;
+            textId = R.string.transparent_frame;
+        }
+        view.setText(getString(textId));
+    }
+
+    public final void selectStickerTool() {
+        editorView.clearSelection();
+        showToolPanel(3);
+        lastOpacity = R.id.button_pip_sticker;
+    }
+
+    /**
+     * The argument only needs to be non-null; each sticker is re-based on frameImageMatrix, not on
+     * the matrix passed in.
+     */
+    public void applyMatrixToStickers(Matrix matrix) {
+        if (matrix != null) {
+            FrameLayout layout = stickerContainer;
+            if (layout != null && layout.getChildCount() > 0) {
+                int childCount = stickerContainer.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    // Every child of stickerContainer must be a DecorateView here, or the cast
+                    // throws.
+                    DecorateView child = (DecorateView) stickerContainer.getChildAt(i);
+                    DecorateItem data = child.getData();
+                    StickerMatrix saved = data.getSavedMatrix();
+                    // Stickers without a saved matrix are left untouched.
+                    if (saved != null) {
+                        child.setMatrix(saved);
+                        StickerMatrix combined = new StickerMatrix(data.getOriginalMatrix());
+                        // postConcat applies frameImageMatrix after the sticker's original matrix.
+                        combined.postConcat(frameImageMatrix);
+                        child.setMatrix(combined);
+                        child.postInvalidate();
+                    }
+                }
+            }
+        }
+    }
+    public Animation backOutAnimation;
+    public SelectableItemAdapter colorController;
+    public RecyclerView toolRecyclerView;
+    public HorizontalScrollView decorationScrollView;
+    public LinearLayout bottomPanel;
+    public LinearLayout cutoutPanel;
+    public RelativeLayout decorationLayout;
+    public LinearLayout filterPanel;
+    public LinearLayout alphaPanel;
+    public EraserTool eraserView;
+    public boolean isFrameChanged;
+    public LinearLayout blurPanel;
+    public RelativeLayout contentLayout;
+    public SeekBar intensitySeekBar;
+    public SeekBar sizeSeekBar2;
+    public SeekBar blurSeekBar3;
+    public SeekBar hardnessCutSeekBar;
+    public SeekBar featherSeekBar;
+    public SeekBar brushSizeSeekBar;
+    public StickerFilterListener colorListener;
+    public int fromFrameType;
+    public ImageButton eraseButton;
+    public ImageButton cancelButton;
+    public ImageButton applyButton;
+    public CutoutView cutoutView;
+    public Bitmap originalBitmap;
+    public View maskView;
+    public int selectedLayoutIndex;
+    public PipSaveHelper saveHelper;
+    public Matrix imageMatrix;
+    public int selectedEffectIndex;
+    public GlitchFragment glitchFragment;
+    public PipFragment pipFragment;
+    public Animation backInAnimation;
+    public Animation forwardOutAnimation;
+    public Animation forwardInAnimation;
+    public int columnCount = 4;
+    public FragmentActivity activityRef = this;
+    public int imageMode = 2;
+    public Matrix stickerMatrix = new Matrix();
+    public int pipIndex = 0;
+    public int lastOpacity = -1;
+    public boolean isCutting = false;
+    public boolean isBackgroundChanged = false;
+    public boolean alphaEditing = false;
+    public boolean isBlurMode = false;
+    public boolean hasSaved = false;
+    public boolean editorMode = true;
+
+    public class LoadBlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
+        @Override
+        public Bitmap doInBackground(Void... params) {
+            // Renders the editor off the main thread.
+            return FrameEditorActivity.this.editorView.renderToBitmap();
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            // onPostExecute runs on the main thread. The sticker container is emptied and the
+            // frame data reset before the pending views are reapplied, and those are only
+            // reapplied when there are any. The rendered bitmap is set last.
+            FrameEditorActivity.this.stickerContainer.removeAllViews();
+            FrameEditorActivity.setFrameData(FrameEditorActivity.this, null);
+            if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty()) {
+                FrameEditorActivity.applyPendingViews(FrameEditorActivity.this);
+            }
+            FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+
+    public class DecorateHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateTouchUpListener() {
+                @Override
+                public void onTouchUp(DecorateItem item) {
+                    item.applyMatrix(FrameEditorActivity.this.computeMatrix());
+                }
+            });
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {}
+    }
+
+    public final void showGlitchFragment() {
+        EffectFragment.EffectCallback callback = new EffectFragment.EffectCallback() {
+            @Override
+            public void onCancel() {
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this));
+                // The callbacks may fire after the activity state is saved.
+                // commitAllowingStateLoss lets the removal go through instead of throwing.
+                transaction.commitAllowingStateLoss();
+            }
+
+            @Override
+            public void onApply(Bitmap bitmap) {
+                // The result is handed to the editor before the fragment is removed and
+                // onEffectApplied runs.
+                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this));
+                transaction.commitAllowingStateLoss();
+                FrameEditorActivity.onEffectApplied(FrameEditorActivity.this);
+            }
+        };
+        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        // An existing fragment found by its tag is reused, so repeated calls never stack a second
+        // copy. The new callback and the current source bitmap are handed to it anyway, so it acts
+        // on this call's state.
+        GlitchFragment existing = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+        this.glitchFragment = existing;
+        if (existing == null) {
+            this.glitchFragment = new GlitchFragment();
+            this.glitchFragment.setSourceBitmap(getEffectSourceBitmap());
+            this.glitchFragment.setCallback(callback);
+            this.glitchFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, this.glitchFragment, "glitch_fragment");
+            transaction.commit();
+            return;
+        }
+        existing.setCallback(callback);
+        this.glitchFragment.setSourceBitmap(getEffectSourceBitmap());
+    }
+
+    // The edited bitmap is used when it is still alive and the image mode is 0 or 2, else the original one.
+    private Bitmap getEffectSourceBitmap() {
+        if (editedBitmap != null && !editedBitmap.isRecycled() && (imageMode == 0 || imageMode == 2)) {
+            return editedBitmap;
+        }
+        return frameBitmap;
+    }
+
+    public void onPipBitmapChanged(Bitmap bitmap) {}
+
+    public final void showPipFragment() {
+        // The tool flipper is moved to the main menu page and the effect selection is cleared
+        // before the fragment appears.
+        showToolPanel(8);
+        lastOpacity = -1;
+        EffectFragment.EffectCallback callback = new EffectFragment.EffectCallback() {
+            @Override
+            public void onCancel() {
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(FrameEditorActivity.getPipFragment(FrameEditorActivity.this));
+                transaction.commitAllowingStateLoss();
+            }
+
+            @Override
+            public void onApply(Bitmap bitmap) {
+                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(FrameEditorActivity.getPipFragment(FrameEditorActivity.this));
+                transaction.commitAllowingStateLoss();
+                FrameEditorActivity.onEffectApplied(FrameEditorActivity.this);
+            }
+        };
+        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        // An existing fragment is reused in the same way as in showGlitchFragment.
+        PipFragment existing = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        this.pipFragment = existing;
+        if (existing == null) {
+            this.pipFragment = new PipFragment();
+            this.pipFragment.setSourceBitmap(getEffectSourceBitmap());
+            this.pipFragment.setCallback(callback);
+            this.pipFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, this.pipFragment, "pip_fragment");
+            transaction.commit();
+            return;
+        }
+        existing.setCallback(callback);
+        this.pipFragment.setSourceBitmap(getEffectSourceBitmap());
+    }
+
+    public final void closeBlurPanel() {
+        hasSaved = false;
+        bottomPanel.setVisibility(View.VISIBLE);
+        blurPanel.setVisibility(View.GONE);
+    }
+
+    public final void applyStickerColor() {
+        // Does nothing until both the sticker view and the colour picker exist.
+        if (stickerView != null && stickerColorDrawable != null)
+            stickerColorDrawable.setColorIndex(stickerView.getColorStickerIndex());
+    }
+
+    public final void closeMaskPanel() {
+        alphaEditing = false;
+        bottomPanel.setVisibility(View.VISIBLE);
+        alphaPanel.setVisibility(View.GONE);
+    }
+
+    public final void scrollToPendingTool(int toolType) {
+        // Resets the colour selection to the first item and scrolls the list to the top, only when
+        // fromFrameType is -2.
+        if (fromFrameType == -2) {
+            colorController.setSelectedIndex(0);
+            toolRecyclerView.getLayoutManager().scrollToPosition(0);
+        }
+    }
+
+    /**
+     * Does nothing when no eraser is open, so a second call is harmless. applyChanges runs whether
+     * the result is kept or not. The sticker alpha is copied back before the eraser view is
+     * removed and the field is cleared, so the next startEraser builds a fresh EraserTool.
+     */
+    public final void finishEraser(boolean keepResult) {
+        if (eraserView == null) {
+            return;
+        }
+        if (keepResult) {
+            stickerView.setBitmapSticker(eraserView.getSourceBitmap());
+            stickerView.setTransform(0f, 0f, 0, 0, 0);
+        }
+        eraserView.applyChanges();
+
+        this.refreshStickers();
+        stickerView.setBitmapAlpha(eraserView.getBitmapAlpha());
+        editorContainer.removeView(eraserView);
+        eraserView = null;
+        decorationLayout.setVisibility(View.GONE);
+        bottomPanel.setVisibility(View.VISIBLE);
+        // Outside editor mode, playback is paused on close, matching the call in startEraser.
+        if (!this.editorMode) {
+            pauseMediaPlayer();
+        }
+    }
+
+    // Pages 0..7 belong to the tool buttons; page 8 is the main menu.
+    public void showToolPanel(int page) {
+        if (toolFlipper == null) {
+            return;
+        }
+        int displayedChild = toolFlipper.getDisplayedChild();
+        if (page == 0) {
+            selectToolButton(0);
+            if (displayedChild == 0) {
+                return;
+            }
+            toolFlipper.setInAnimation(backInAnimation);
+            toolFlipper.setOutAnimation(backOutAnimation);
+            toolFlipper.setDisplayedChild(0);
+        } else if (page == 1) {
+            selectToolButton(1);
+            if (displayedChild == 1) {
+                return;
+            }
+            if (displayedChild == 0) {
+                toolFlipper.setInAnimation(forwardInAnimation);
+                toolFlipper.setOutAnimation(forwardOutAnimation);
+            } else {
+                toolFlipper.setInAnimation(backInAnimation);
+                toolFlipper.setOutAnimation(backOutAnimation);
+            }
+            toolFlipper.setDisplayedChild(1);
+        } else if (page >= 2 && page <= 7) {
+            selectToolButton(page);
+            if (displayedChild == page) {
+                return;
+            }
+            // Pages 2 to 7 animate backwards when coming from the main menu and forwards
+            // otherwise. Page 1 animates forwards only from page 0. Page 0 always animates
+            // backwards.
+            if (displayedChild == 8) {
+                toolFlipper.setInAnimation(backInAnimation);
+                toolFlipper.setOutAnimation(backOutAnimation);
+            } else {
+                toolFlipper.setInAnimation(forwardInAnimation);
+                toolFlipper.setOutAnimation(forwardOutAnimation);
+            }
+            toolFlipper.setDisplayedChild(page);
+        } else if (page == 8) {
+            // The main menu highlights no tool button and animates forwards.
+            selectToolButton(-1);
+            if (displayedChild != 8) {
+                toolFlipper.setInAnimation(forwardInAnimation);
+                toolFlipper.setOutAnimation(forwardOutAnimation);
+                toolFlipper.setDisplayedChild(8);
+            }
+        }
+    }
+
+    public final void closeStickerEditor(boolean keepResult) {
+        FrameImageView cutout = this.frameAdapter;
+        if (cutout == null) {
+            return;
+        }
+        // Keeping the result replaces the sticker source and resets its transform to zero.
+        if (keepResult) {
+            stickerView.setStickerSource(cutout.getSourceBitmap());
+            stickerView.setTransform(0f, 0f, 0, 0, 0);
+        }
+        // Opacity is reset to fully opaque even when the cutout is discarded. isCutting is cleared
+        // only after the view is gone.
+        stickerView.setBitmapAlpha(255);
+        editorContainer.removeView(this.frameAdapter);
+        this.frameAdapter = null;
+        adjustLayout.setVisibility(View.GONE);
+        bottomPanel.setVisibility(View.VISIBLE);
+        isAdjustingSize = false;
+    }
+
+    public final void selectToolButton(int toolIndex) {
+        // The eleven buttons are looked up once, on first use, and cached in this order.
+        // selectToolButton and PRESET_SIZES rely on the same indexes.
+        if (toolButtons == null) {
+            toolButtons = new Button[11];
+            toolButtons[0] = findViewById(R.id.button_frame_overlay);
+            toolButtons[1] = findViewById(R.id.button_pip);
+            toolButtons[2] = findViewById(R.id.button_pip_layout);
+            toolButtons[3] = findViewById(R.id.button_pip_sticker);
+            toolButtons[4] = findViewById(R.id.button_pip_blender);
+            toolButtons[5] = findViewById(R.id.button_pip_blur);
+            toolButtons[6] = findViewById(R.id.button_pip_watermark);
+            toolButtons[7] = findViewById(R.id.button_pip_cartoon);
+            toolButtons[8] = findViewById(R.id.button_pip_cut);
+            toolButtons[9] = findViewById(R.id.button_pip_dispersion);
+            toolButtons[10] = findViewById(R.id.button_pip_brushes);
+        }
+
+        // activeIndex is -1 when no button is highlighted. Otherwise it must index both
+        // toolButtons and PRESET_SIZES, because the previously active button gets its PRESET_SIZES
+        // drawable and the dimmed text colour back.
+        if (activeIndex >= 0) {
+            Button toolButton = toolButtons[activeIndex];
+            toolButton.setCompoundDrawablesWithIntrinsicBounds(null,
+                    ContextCompat.getDrawable(this, PRESET_SIZES[activeIndex]), null, null);
+            toolButton.setTextColor(ContextCompat.getColor(this, R.color.black_30));
+        }
+        // The new button only gets its colorIds drawable when the index is inside colorIds.
+        // Passing -1 clears the highlight, and activeIndex still records the value.
+        if (toolIndex >= 0 && toolIndex < colorIds.length) {
+            toolButtons[toolIndex].setCompoundDrawablesWithIntrinsicBounds(null,
+                    ContextCompat.getDrawable(this, colorIds[toolIndex]), null, null);
+        }
+        activeIndex = toolIndex;
+    }
+
+    public final void closeFilterPanel() {
+        // Clears blur mode and swaps the filter panel back for the bottom panel.
+        isBlurMode = false;
+        bottomPanel.setVisibility(View.VISIBLE);
+        filterPanel.setVisibility(View.GONE);
+    }
+
+    public void setPipFragmentVisible(boolean visible) {
+        // Each transaction runs only when the fragment is in the other state, so no redundant show
+        // or hide is committed. The effect container is raised afterwards in either case.
+        if (visible && fullFragment.isHidden()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(fullFragment);
+            transaction.commit();
+        }
+        if (!visible && fullFragment.isVisible()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(fullFragment);
+            transaction.commit();
+        }
+        findViewById(R.id.pip_effect_fragment_container).bringToFront();
+    }
+
+    /**
+     * hasSaved is set here and cleared in closeBlurPanel. The slider starts from the sticker's
+     * current blur.
+     */
+    public final void openBlurPanel() {
+        hasSaved = true;
+        bottomPanel.setVisibility(View.GONE);
+        blurPanel.setVisibility(View.VISIBLE);
+        blurSeekBar3.setProgress(ImageUtils.getBlurProgress(stickerView.getBlurSticker()));
+    }
+
+    public final void refreshStickers() {
+        // Only FrameOverlayView children are refreshed. Other children are skipped.
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof FrameOverlayView) {
+                ((FrameOverlayView) child).refresh();
+            }
+        }
+    }
+
+    public final void openMaskPanel() {
+        // alphaEditing stays true until closeMaskPanel hides the panel again.
+        alphaEditing = true;
+        bottomPanel.setVisibility(View.GONE);
+        alphaPanel.setVisibility(View.VISIBLE);
+    }
+
+    public void showStoragePermissionRationale(PermissionRequest request) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                request.proceed();
+            }
+        });
+        builder.setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                request.cancel();
+            }
+        });
+        builder.setTitle(R.string.permission_education_title);
+        // The dialog cannot be dismissed, so the request is always resolved by proceed or cancel.
+        builder.setCancelable(false);
+        builder.setMessage(R.string.permission_write_storage_rationale);
+        builder.show();
+    }
+
+    public final void startEraser() {
+        // The eraser starts from the current sticker opacity, matrix and editor view. The bottom
+        // panel is made INVISIBLE rather than GONE.
+        isBackgroundChanged = true;
+        eraserView = null;
+        eraserView = new EraserTool(this, stickerView);
+        eraserView.setBitmapAlpha(stickerView.getBitmapAlpha());
+        eraserView.setUndoRedoStageChangeListener(undoRedoListener);
+
+        eraserView.setPipMatrix(imageMatrix);
+
+        eraserView.setPipView(editorView);
+
+        // The runnable is posted before eraserView is added below. It loads the saved size and
+        // hardness, defaulting to 50 each. The eraser size is scaled against a fifth of the
+        // sticker image width, using integer division: a 1000 px wide image gives an upper bound
+        // of 200.
+        eraserView.postDelayed(() -> {
+            eraseButton.setSelected(true);
+            applyButton.setSelected(false);
+            cancelButton.setSelected(false);
+            int eraserSize = PreferenceHelper.getInt(FrameEditorActivity.this, "sizeEraserSticker", 50);
+            int eraserHardness = PreferenceHelper.getInt(FrameEditorActivity.this, "hardnessEraser", 50);
+            sizeSeekBar2.setProgress(eraserSize);
+            hardnessCutSeekBar.setProgress(eraserHardness);
+            eraserView.setSizeEraser((int) interpolate(eraserSize, 0.0F,
+                    stickerView.pipImage.getWidth() / 5));
+            eraserView.setHardnessEraser(eraserHardness);
+        }, 50L);
+        editorContainer.addView(eraserView);
+        clearStickerSelection();
+        decorationLayout.setVisibility(View.VISIBLE);
+        decorationLayout.bringToFront();
+        bottomPanel.setVisibility(View.INVISIBLE);
+        if (!this.editorMode) {
+            startPlaybackIfIdle();
+        }
+    }
+
+    public final void showDecorationBar() {
+        // Acts only while the bar is moved off its resting place. It is first placed one bar
+        // height below with no duration, then slides up to 0 together with the tool flipper over
+        // 200 ms.
+        if (decorationScrollView.getTranslationY() != 0.0F) {
+            // slide the decoration bar in from below
+            decorationScrollView.animate().translationY(decorationScrollView.getHeight()).setDuration(0L).start();
+            decorationScrollView.animate().translationY(0.0F).setDuration(200L).start();
+            toolFlipper.animate().translationY(0.0F).setDuration(200L).start();
+
+            int decoration = R.id.rlt_pip_decoration_line;
+            findViewById(decoration).setVisibility(View.VISIBLE);
+
+        }
+    }
+
+    public FrameStateStore stickerManager;
+    public FrameLayout dragArea;
+    public FrameLayout colorEditContainer;
+    public LinearLayout layoutMenu;
+    public LinearLayout layoutColor;
+    public RelativeLayout layoutPreview;
+    public LinearLayout layoutAlpha;
+    public ColorPickerAdapter stickerColorDrawable;
+    public SeekBar layerSeekbar;
+    public TextWatermarkController mediaController;
+    public boolean alphaEnabled;
+    public StickerFilterListener photoTool;
+    public Bitmap filteredBitmap;
+    public i.a.a.a.a.a tabAdapter;
+    public int previousFilterIndex;
+    public String[] menuTitles;
+    public ImageView imageView;
+    public FrameOverlayView currentSticker;
+    public FrameImageView frameAdapter;
+    public View layerSelectBtn;
+    public View actionView;
+    public int rotationAngle;
+    public i.a.a.a.a.a backgroundTool;
+    public Animation slideInAnim;
+    public Bitmap deleteIconBitmap;
+    public Animation slideOutAnim;
+    public Bitmap scaleIconBitmap;
+
+    // 이미지 크기 관련
+    public int maxImageSize = 600;
+    public int option = 4;
+    public Context appContext = this;
+    public int loadMode = 2;
+    public Matrix baseMatrix = new Matrix();
+    /**
+     * -1 means no frame is selected; applySelectedFrameState resets it to -1 when it is given no
+     * bitmaps.
+     */
+    public int selectedIndex = -1;
+    public boolean isEnabled = true;
+    public boolean adjustEnabled = false;
+    public boolean animationedit = false;
+    public boolean toolbarVisible = true;
+
+    public final void showStickerEditor() {
+        isAdjustingSize = true;
+        // The editing view is built from the sticker's saved bitmap while the sticker's own bitmap
+        // alpha is set to 0.
+        frameAdapter = new FrameImageView(this, stickerView, stickerView.getSavedStickerBitmap());
+        stickerView.setBitmapAlpha(0);
+        editorContainer.addView(frameAdapter);
+        adjustLayout.setVisibility(View.VISIBLE);
+        bottomPanel.setVisibility(View.INVISIBLE);
+    }
+
+    public final void pauseMediaPlayer() {
+        // Pauses only when alphaEnabled is set, which startPlaybackIfIdle does only when it
+        // started the controller itself, so a controller that was already running is left alone.
+        if (alphaEnabled) {
+            TextWatermarkController mp = mediaController;
+            if (mp != null) {
+                mp.setRunning(false);
+            }
+        }
+    }
+
+    @Override
+    public void addSticker(FrameItem item, int frameIndex) {
+
+        // The delete and zoom icons are decoded once and shared by every sticker added afterwards.
+        if (deleteIconBitmap == null) {
+            deleteIconBitmap = BitmapFactory.decodeResource(getResources(),
+                    R.drawable.ic_delete);
+        }
+
+        if (scaleIconBitmap == null) {
+            scaleIconBitmap = BitmapFactory.decodeResource(getResources(),
+                    R.drawable.ic_zoom);
+        }
+
+        // Type 0 loads from a drawable resource, type 2 loads from a file path, and any other type
+        // uses the item's own bitmap. A failed load shows a toast instead of adding a view.
+        if (item.getType() == 0) {
+
+            Bitmap bitmap = BitmapLoader.decodeResource(this, item.drawableId, -1);
+
+            if (bitmap == null) {
+                Toast.makeText(this,
+                        getString(R.string.sticker_loading_error_message),
+                        Toast.LENGTH_LONG).show();
+            } else {
+
+                // add a new sticker to the view
+                currentSticker = new FrameOverlayView(this, bitmap, null,
+                        deleteIconBitmap, scaleIconBitmap, item.itemId, null);
+
+                currentSticker.setTextAndStickerSelectedListner(
+                        FrameStateStore.from(stickerContainer)
+                );
+
+                currentSticker.setStickerViewEditModeListener(info);
+
+                selectStickerView(currentSticker);
+                stickerContainer.addView(currentSticker);
+            }
+
+        } else if (item.getType() == 2) {
+
+            Bitmap bitmap = BitmapLoader.decodeFile(item.assetPath, -1);
+            if (bitmap != null) {
+
+                currentSticker = new FrameOverlayView(this, bitmap, null,
+                        deleteIconBitmap, scaleIconBitmap,
+                        item.itemId, item.assetPath);
+
+
+                currentSticker.setTextAndStickerSelectedListner(
+                        FrameStateStore.from(stickerContainer)
+                );
+
+                currentSticker.setStickerViewEditModeListener(info);
+
+                // A file sticker is added without being selected while currentLayerIndex is -1 or
+                // -2.
+                if (frameSource != -1 && frameSource != -2) {
+                    selectStickerView(currentSticker);
+                }
+
+                stickerContainer.addView(currentSticker);
+
+            } else {
+                Toast.makeText(this,
+                        getString(R.string.sticker_loading_error_message),
+                        Toast.LENGTH_LONG).show();
+            }
+
+        } else {
+
+            Bitmap bitmap = item.getBitmap();
+            if (bitmap == null) {
+                Toast.makeText(this,
+                        getString(R.string.sticker_loading_error_message),
+                        Toast.LENGTH_LONG).show();
+            } else {
+
+                // add a new sticker to the view
+                currentSticker = new FrameOverlayView(this, bitmap, null,
+                        deleteIconBitmap, scaleIconBitmap, item.itemId, null);
+
+                currentSticker.setTextAndStickerSelectedListner(
+                        FrameStateStore.from(stickerContainer)
+                );
+
+                currentSticker.setStickerViewEditModeListener(info);
+
+                selectStickerView(currentSticker);
+                stickerContainer.addView(currentSticker);
+            }
+        }
+
+        this.hasPendingEdit = true;
+        // The map is keyed by the sticker view, so adding the same view again replaces its saved
+        // bitmap.
+        stickerBitmaps.put(currentSticker, currentSticker.getSavedStickerBitmap());
+        enterStickerMode();
+    }
+
+    public final void showAlphaPanel() {
+        alphaEditing = true;
+        bottomPanel.setVisibility(View.GONE);
+        alphaPanel.setVisibility(View.VISIBLE);
+        // The seek bar starts at the sticker's current bitmap alpha.
+        opacitySeekBar.setProgress(stickerView.getBitmapAlpha());
+    }
+
+    public final void setPreviewBitmaps(Bitmap bitmap) {
+        frameBitmap = Bitmap.createBitmap(bitmap);
+        editedBitmap = Bitmap.createBitmap(bitmap);
+    }
+
+    public final String getFirstCutPath() {
+        // The preview image is hidden while folders are listed and shown again by listCutFrames.
+        previewImage.setVisibility(View.GONE);
+        try {
+            // Returns the path of the first entry in the first readable folder under "cut". A
+            // folder that fails to list is skipped, and null is returned when nothing is found.
+            menuTitles = getAssets().list("cut");
+            if (menuTitles != null && menuTitles.length > 0) {
+                for (int i = 0; i < menuTitles.length; i++) {
+                    try {
+                        // An empty subfolder makes iconTitles[0] throw. The outer catch then ends
+                        // the whole search with null.
+                        String[] iconTitles = getAssets().list("cut/" + menuTitles[i]);
+                        FrameItem fi = new FrameItem(-1, "cut/" + menuTitles[i] + "/" + iconTitles[0]);
+                        return fi.getPath();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // do nothing
+        }
+        return null;
+    }
+
+    public final void applySelectedFrameState(int index, Bitmap newOverlay, Bitmap newMask) {
+        // Negative indices are clamped to 0, for example -3 selects index 0.
+        if (index < 0) {
+            index = 0;
+        }
+        // If either bitmap is missing, the selection is cleared to -1 but the current overlay and
+        // mask are kept and still redrawn.
+        if (newOverlay == null || newMask == null) {
+            selectedIndex = -1;
+            if (editorView != null) {
+                editorView.refresh();
+                editorView.invalidate();
+            }
+            return;
+        }
+        selectedIndex = index;
+        // Old bitmaps are recycled before the new ones are stored. Passing the bitmap already held
+        // here would recycle it, so callers must pass fresh bitmaps.
+        if (overlayBitmap != null) {
+            overlayBitmap.recycle();
+        }
+        overlayBitmap = newOverlay;
+        if (maskBitmap != null) {
+            maskBitmap.recycle();
+        }
+        maskBitmap = newMask;
+        if (editorView != null) {
+            editorView.refresh();
+            editorView.invalidate();
+        }
+        ImageUtils.notifyChanged(appContext);
+    }
+
+    /**
+     * Returns null when the asset is missing or cannot be decoded. The stream is closed in every
+     * case.
+     */
+    public final Bitmap loadAssetBitmap(String path) {
+        AssetManager assetManager = appContext.getAssets();
+        InputStream istr = null;
+        Bitmap bitmap = null;
+        try {
+            istr = assetManager.open(path);
+            bitmap = BitmapFactory.decodeStream(istr);
+        } catch (IOException e) {
+            // failure leaves the bitmap null
+        } finally {
+            if (istr != null) {
+                try {
+                    istr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return bitmap;
+    }
+
+    public Matrix computeMatrix() {
+        baseMatrix.reset();
+        // cropMatrix is reset just before the concat, so the result always equals imageMatrix. The
+        // same baseMatrix instance is returned every time and is overwritten by the next call.
+        this.cropMatrix.reset();
+        baseMatrix.set(this.imageMatrix);
+        baseMatrix.postConcat(this.cropMatrix);
+        return baseMatrix;
+    }
+
+    public final List<FrameItem> listCutFrames(String folderName) {
+        previewImage.setVisibility(View.VISIBLE);
+        List<FrameItem> frames = new ArrayList<>();
+        try {
+            // An IOException leaves the list empty. Every item is marked as type 3.
+            String[] files = getAssets().list("cut/" + folderName);
+            for (String file : files) {
+                FrameItem fi = new FrameItem(-1, "cut/" + folderName + "/" + file);
+                fi.setType(3);
+                frames.add(fi);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return frames;
+    }
+
+    @Override
+    public void onStickerChanged(FrameItem item, int type) {
+        // 콜백 구현 (지금은 사용하지 않음)
+    }
+
+    /**
+     * Returns 0 when the URI is null or the rotation cannot be read.
+     */
+    public final int getImageRotation(Uri imageUri) {
+        int rotation = 0;
+        if (imageUri != null) {
+            String picturePath = UriUtils.getPath(this, imageUri);
+            try {
+                rotation = ImageUtils.getRotation(picturePath);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return rotation;
+    }
+
+    public final List<FrameItem> listCutFrameItems() {
+        previewImage.setVisibility(View.GONE);
+        ArrayList<FrameItem> frames = new ArrayList<>();
+        try {
+            menuTitles = getAssets().list("cut");
+            if (menuTitles != null && menuTitles.length > 0) {
+                for (int i = 0; i < menuTitles.length; i++) {
+                    try {
+                        // An empty subfolder throws here, and the outer catch stops the loop.
+                        // Items gathered before that point are still returned.
+                        String[] iconTitles = getAssets().list("cut/" + menuTitles[i]);
+                        FrameItem fi = new FrameItem(-1, "cut/" + menuTitles[i] + "/" + iconTitles[0]);
+                        fi.setType(3);
+                        frames.add(fi);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // do nothing
+        }
+        return frames;
+    }
+
+    public final boolean hasStickers() {
+        // Only direct children of dragArea are checked.
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            View view = stickerContainer.getChildAt(i);
+            if (view instanceof FrameOverlayView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void clearStickerSelection() {
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            View v = stickerContainer.getChildAt(i);
+            if (v instanceof FrameOverlayView) {
+                ((FrameOverlayView) v).deselect();
+            }
+        }
+    }
+
+    public final void startPlaybackIfIdle() {
+        if (mediaController != null) {
+            // Records whether this call is the one starting the controller, so pauseMediaPlayer
+            // undoes only that start.
+            this.alphaEnabled = !mediaController.isRunning();
+            if (this.alphaEnabled) {
+                mediaController.start();
+            }
+        }
+    }
+
+    public final void hideToolbars() {
+        // Each panel slides down by bottomPanel's height over 200 ms. Before layout that height is
+        // 0 and nothing moves.
+        decorationScrollView.animate()
+                .translationY(decorationScrollView.getHeight())
+                .setDuration(200L)
+                .start();
+
+        toolFlipper.animate()
+                .translationY(decorationScrollView.getHeight())
+                .setDuration(200L)
+                .start();
+
+        // The menu and the decoration line are hidden only in editor mode.
+        if (editorMode) {
+            bottomPanel.animate()
+                    .translationY(decorationScrollView.getHeight())
+                    .setDuration(200L)
+                    .start();
+            findViewById(R.id.rlt_pip_decoration_line).setVisibility(View.GONE);
+        }
+    }
+
+    public final void setupViews() {
+        backgroundTool = new i.a.a.a.a.a(this);
+        blendProcessor = new i.a.a.a.a.a(this);
+
+        if (isEnabled) {
+            // frameBitmap is handed to the background tool once on a worker thread. isEnabled is
+            // cleared only when frameBitmap was present, so a later setupViews call tries again if
+            // it was still null.
+            new Thread() {
+                @Override
+                public void run() {
+                    FrameEditorActivity activity = FrameEditorActivity.this;
+                    if (activity.frameBitmap != null) {
+                        getBackgroundTool(activity).o(FrameEditorActivity.this.frameBitmap);
+                        FrameEditorActivity.this.isEnabled = false;
+                    }
+                }
+            }.start();
+        }
+
+        RecyclerView recyclerView_filter = findViewById(R.id.rcv_frame_hair_color);
+        stickerColorDrawable = new ColorPickerAdapter(this);
+        stickerColorDrawable.setHighlightSelection(true);
+
+        stickerColorDrawable.setOnColorClickListener(new ColorPickerAdapter.OnColorClickListener() {
+            @Override
+            public void onColorClick(int index) {
+                // The index is stored before the colored bitmap is built from the sticker's
+                // sourceBitmap.
+                getStickerView(FrameEditorActivity.this).setColorStickerIndex(index);
+                getStickerView(FrameEditorActivity.this).setColorBitmap(
+                        applyBlendColor(getStickerView(FrameEditorActivity.this).sourceBitmap,
+                                index)
+                );
+            }
+        });
+
+        recyclerView_filter.setAdapter(stickerColorDrawable);
+        recyclerView_filter.setLayoutManager(
+                new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        );
+        recyclerView_filter.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        recyclerView_filter.setVerticalFadingEdgeEnabled(true);
+
+    }
+
+    public FrameLayout effectContainer;
+    public RelativeLayout blurOptionsLayout;
+    public SeekBar blurSeekBar2;
+    public SeekBar blurSeekBar;
+    public TextView valueLabel;
+    public TextView hardnessCountText;
+    public int gridColumns = 4;
+    public int actionOpenFrame = 3;
+    public CircleSizePaint circlePaint;
+    public LinearLayout bottomContainer2;
+    public LinearLayout effectPanel;
+    public FrameSaveHelper blendFragment;
+    public DispersionEditor dispersionEditor;
+    public BlurFragment blurFragment;
+    public DecorateManager blendEngine;
+    public PreviewFragment previewFragment;
+    public StickerEditor stickerEditor;
+    public CollageStateHelper blurHelper;
+    public Bitmap backupBitmap;
+    public GalleryHelper galleryHelper;
+    public LinearLayout optionsPanel;
+    public int fragmentContainerId = R.id.pip_text_view_fragment_container;
+    public Animation slideOutAnimation;
+    public boolean isAdjustingSize = false;
+    public boolean isFrameLoaded;
+    public int previousFragmentId = -1;
+    public boolean animateList = true;
+
+    /**
+     * Every view added to the watched container is cast to DecorateView. Adding any other view
+     * type throws ClassCastException.
+     */
+    public class DecorateChildListener implements ViewGroup.OnHierarchyChangeListener {
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateTouchUpListener() {
+                @Override
+                public void onTouchUp(DecorateItem decorateItem) {
+                    // On each touch-up, the item takes whatever computeMatrix returns at that
+                    // moment, so it follows later changes to the editor transform.
+                    Matrix mat = computeMatrix();
+                    decorateItem.applyMatrix(mat);
+                }
+            });
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {
+
+        }
+    }
+
+    /**
+     * Shared click handler for the editor buttons. lastOpacity holds the id of the button whose
+     * tool panel is open, or -1 when that panel is closed.
+     */
+    public void myClickHandler(View view) {
+        // Any running eraser session and sticker selection are ended before switching tools, so
+        // they never stay active under a new panel.
+        finishEraser(false);
+        if (stickerView != null) {
+            stickerView.setViewSelected(false);
+        }
+        int viewId = view.getId();
+        // Tapping the button of the panel that is already open toggles it shut: panel 8 is shown
+        // and the remembered id is cleared.
+        if (lastOpacity == viewId) {
+            showToolPanel(8);
+            lastOpacity = -1;
+        } else {
+            if (viewId == R.id.button_frame_overlay) {
+                showToolPanel(0);
+                lastOpacity = view.getId();
+                EventLogger.log(this, "Frame-Overlay");
+            } else if (viewId == R.id.button_pip_sticker) {
+                applySelectedFrameState(0, null, null);
+                showToolPanel(3);
+                lastOpacity = view.getId();
+                EventLogger.log(this, "Frame-Sticker");
+                editorView.saveTransform();
+            } else if (viewId == R.id.button_pip_text) {
+                showToolPanel(8);
+                if (blurHelper != null) {
+                    blurHelper.attach(activityRef, stickerContainer, fragmentContainerId);
+                }
+                // Buttons that open a fragment instead of a panel reset lastOpacity to -1, so the
+                // next tap on them opens again rather than toggling.
+                lastOpacity = -1;
+                EventLogger.log(this, "Frame-Text");
+            } else if(viewId == R.id.button_pip_adj){
+                showToolPanel(8);
+                refreshResult();
+                lastOpacity = -1;
+                EventLogger.log(this, "Frame-Adjustment");
+            }
+            else if (viewId == R.id.button_pip) {
+                showToolPanel(1);
+                lastOpacity = view.getId();
+                EventLogger.log(this, "Frame-FrameBtn");
+            } else {
+                if (viewId == R.id.button_save_pip_image) {
+                    // Outside editor mode a pending edit is never kept, so Save always goes
+                    // straight to the save screen.
+                    if (!editorMode) {
+                        hasPendingEdit = false;
+                    }
+                    // With a pending edit, Save first commits it by resetting the matrix, removing
+                    // the adjust views and reloading the image. A second Save is needed to open
+                    // the save screen.
+                    if (hasPendingEdit) {
+                        editorView.resetMatrix();
+                        hasPendingEdit = false;
+                        removeStickerViews();
+                        reloadImage(true);
+                    } else {
+                        NavigationHelper.openSave(this, actionOpenFrame);
+                    }
+                } else if (viewId == R.id.button_cancel_pip_image) {
+                    if (!editorMode) {
+                        hasPendingEdit = false;
+                    }
+                    // With a pending edit, Cancel drops only that edit. The discard dialog appears
+                    // only when there is nothing pending.
+                    if (hasPendingEdit) {
+                        editorView.resetMatrix();
+                        resetEditingState();
+                    } else {
+                        showDiscardDialog();
+                    }
+                } else if (viewId == R.id.button_pip_layout) {
+                    showToolPanel(2);
+                    lastOpacity = view.getId();
+                    EventLogger.log(this, "Frame-Tool");
+                } else if (viewId == R.id.button_straighten_rotate_left) {
+                    editorView.setScaleMatrix(3);
+                } else if (viewId == R.id.button_straighten_rotate_right) {
+                    editorView.setScaleMatrix(2);
+                } else if (viewId == R.id.button_straighten_flip_horizontal) {
+                    editorView.setScaleMatrix(4);
+                } else if (viewId == R.id.button_straighten_flip_vertical) {
+                    editorView.setScaleMatrix(5);
+                } else if (viewId == R.id.nocrop_center) {
+                    editorView.setScaleMatrix(0);
+                } else if (viewId == R.id.button_pip_crop) {
+                    showToolPanel(8);
+                    showCropFragment();
+                    lastOpacity = -1;
+                    EventLogger.log(this, "Frame-Crop");
+                } else if (viewId == R.id.button_pip_blur) {
+                    openBlurTool();
+                } else if (viewId == R.id.button_pip_brushes) {
+                    showToolPanel(8);
+                    showBrushesFragment();
+                    lastOpacity = -1;
+                    EventLogger.log(this, "Frame-Brushes");
+                } else if (viewId == R.id.button_pip_blender) {
+                    showToolPanel(4);
+                    lastOpacity = view.getId();
+                } else if (viewId == R.id.btn_sticker_shop) {
+                    // The shop opens only when online and its data has been loaded
+                    if (EditorUtils.isNetworkAvailable(this) && ShopCache.session != null && ShopCache.session.getItems() != null) {
+                        Intent intent = new Intent(this, ShopActivity.class);
+                        intent.putExtra("is_frame_shop", false);
+                        // 2311 is matched in onActivityResult to apply the sticker picked or
+                        // downloaded in the shop.
+                        startActivityForResult(intent, 2311);
+                    } else {
+                        Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_LONG).show();
+                    }
+                } else if (viewId == R.id.button_pip_cut) {
+                    showToolPanel(10);
+                    lastOpacity = -1;
+                    // Request 9 starts the pick-then-cut chain: the picked image goes to
+                    // CutActivity (request 10), and the cut result comes back as a sticker.
+                    NavigationHelper.openCut(this, 9);
+                } else if (viewId == R.id.button_pip_dispersion) {
+                    showToolPanel(11);
+                    lastOpacity = -1;
+                    showDispersionFragment();
+                } else if (viewId == R.id.button_pip_motion) {
+                    selectBrushTool();
+                } else if (viewId == R.id.button_pip_watermark) {
+                    showToolPanel(6);
+                    lastOpacity = view.getId();
+                } else if (viewId == R.id.button_pip_cartoon) {
+                    showToolPanel(7);
+                    lastOpacity = view.getId();
+                } else if (viewId == R.id.button_pip_pip) {
+                    showPipFragment();
+                } else if (viewId == R.id.button_pip_glitch) {
+                    showGlitchFragment();
+                } else if (viewId == R.id.button_pip_color) {
+                    openColorSplashTool();
+                } else if (viewId == R.id.button_pip_effect_blur) {
+                    resetToDefaultMode();
+                } else {
+                    if (previewFragment != null && previewFragment.isVisible()) {
+                        previewFragment.myClickHandler(view);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void initViews() {
+        effectContainer = findViewById(R.id.fl_sticker_edit);
+        this.editorContainer = findViewById(R.id.fl_eraser_sticker);
+        bottomPanel = findViewById(R.id.ll_sticker_edit_option);
+        decorationLayout = findViewById(R.id.ll_sticker_edit_eraser);
+        alphaPanel = findViewById(R.id.ll_sticker_edit_transparent);
+        adjustLayout = findViewById(R.id.ll_sticker_skew);
+        blurPanel = findViewById(R.id.ll_sticker_edit_blur);
+        filterPanel = findViewById(R.id.ll_sticker_hair_color);
+        valueLabel = findViewById(R.id.tvSizeCount);
+        hardnessCountText = findViewById(R.id.tvHardnessCount);
+        sizeSeekBar2 = findViewById(R.id.seekbar_size_cut);
+        hardnessCutSeekBar = findViewById(R.id.seekbar_hardness_cut);
+        // Default size 25 and hardness 75 are set before bindSeekBars, so these starting values do
+        // not reach the listeners.
+        sizeSeekBar2.setProgress(25);
+        hardnessCutSeekBar.setProgress(75);
+        opacitySeekBar = findViewById(R.id.seekbar_sticker_opacity);
+        blurSeekBar3 = findViewById(R.id.seekbar_sticker_blur);
+        circlePaint = findViewById(R.id.circleSize);
+        circlePaint.setShow(false);
+        undoButton = findViewById(R.id.btnBackEraser);
+        bottomContainer2 = findViewById(R.id.layout_eraser);
+        colorPanel = findViewById(R.id.layout_redraw);
+        effectPanel = findViewById(R.id.layout_zoom);
+        applyButton = findViewById(R.id.btn_zoom_cut);
+        eraseButton = findViewById(R.id.btn_eraser_cut);
+        // Eraser is the selected mode when the screen opens.
+        eraseButton.setSelected(true);
+        cancelButton = findViewById(R.id.btn_redraw_cut);
+        bindSeekBars();
+        bindClickListeners();
+        EditorUtils.bindProgress(this, opacitySeekBar);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results are told apart by request code: 2311 shop, 9 picked image, 10 cut image, 1 color
+        // picker. Canceled results are ignored.
+        if (requestCode == 2311 && resultCode == RESULT_OK) {
+            if (data != null) {
+                String index2 = data.getStringExtra("is_use_sticker");
+                boolean isDowload = data.getBooleanExtra("is_download_completed", false);
+                if (isDowload) {
+                    if (effectLoader != null) {
+                        // The position is looked up before reload() and selected after it, so the
+                        // lookup uses the list as it stood before the reload.
+                        int index = effectLoader.findPosition(index2);
+                        effectLoader.reload();
+                        effectLoader.select(index);
+                    }
+                } else if (index2 != null && !index2.equals("")) {
+                    if (effectLoader != null) {
+                        effectLoader.selectByName(index2);
+                    }
+                }
+            }
+        } else if (requestCode == 9 && resultCode == RESULT_OK) {
+            final Uri selectedImage = data.getData();
+            // The rotation is read here and passed to CutActivity, so the cut screen gets the
+            // picked image's orientation along with its path.
+            final int orientation = getImageRotation(selectedImage);
+            StickerFilterListener listener = new StickerFilterListener(this);
+            listener.setCallback(new StickerFilterListener.Callback() {
+                public void onLaunchCut() {
+                    Intent intent = new Intent(getApplicationContext(), CutActivity.class);
+                    intent.putExtra("path", listener.filePath);
+                    intent.putExtra("orientationImage", orientation);
+                    // -2 is passed as the "from" extra. The cut result is not sent back by intent
+                    // but read from the app file "temp.png" under request 10.
+                    intent.putExtra("from", -2);
+                    startActivityForResult(intent, 10);
+                }
+
+                public void onShowProgress() {
+                    getEditorConfig(FrameEditorActivity.this).showProgress();
+                }
+
+                public void onHideProgress() {
+                    getEditorConfig(FrameEditorActivity.this).hideProgress();
+                }
+
+            });
+            listener.handleResult(data, 9);
+        } else if (requestCode == 10 && resultCode == RESULT_OK) {
+            Bitmap tempBitmap = null;
+            try {
+                // CutActivity leaves its output in the app's private file "temp.png". If the file
+                // is missing, the exception is only logged and no sticker is added.
+                tempBitmap = BitmapFactory.decodeStream(openFileInput("temp.png"));
+                FrameItem item = new FrameItem();
+                item.setBitmap(tempBitmap);
+                // Cut images are added as type 3 stickers at position 0. currentSticker is then
+                // redrawn to show the new item.
+                item.setType(3);
+                addSticker(item, 0);
+                currentSticker.invalidateView();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            colorListener.handleResult(data, 1);
+        }
+    }
+
+    /**
+     * Back closes at most one layer per press, working from the innermost state outward. The
+     * discard dialog is the last resort.
+     */
+    @Override
+    public void onBackPressed() {
+        // Outside editor mode, the sub-editors are checked in a fixed order: sticker editor,
+        // eraser, filter, mask, blur panel. The first active one is closed, and the method
+        // returns.
+        if (!editorMode) {
+            hasPendingEdit = false;
+            if (isAdjustingSize) {
+                if (frameAdapter != null) {
+                    closeStickerEditor(false);
+                }
+                return;
+            } else if (isBackgroundChanged) {
+                isBackgroundChanged = false;
+                if (eraserView != null) {
+                    finishEraser(false);
+                }
+                return;
+            } else if (isBlurMode) {
+                isBlurMode = false;
+                closeFilterPanel();
+                return;
+            } else if (alphaEditing) {
+                alphaEditing = false;
+                closeMaskPanel();
+                return;
+            } else if (hasSaved) {
+                hasSaved = false;
+                closeBlurPanel();
+                return;
+            }
+        }
+
+        // In editor mode a pending edit is undone first: the matrix is reset, then the same
+        // sub-states are checked, but the eraser comes before the sticker editor here.
+        if (hasPendingEdit) {
+            editorView.resetMatrix();
+            if (isBackgroundChanged) {
+                isBackgroundChanged = false;
+                finishEraser(false);
+            }
+            else if (isAdjustingSize) {
+                closeStickerEditor(false);
+            }
+            else if (isBlurMode) {
+                isBlurMode = false;
+                closeFilterPanel();
+            }
+            else if (alphaEditing) {
+                alphaEditing = false;
+                closeMaskPanel();
+            }
+            else if (hasSaved) {
+                hasSaved = false;
+                closeBlurPanel();
+            }
+            else {
+                resetEditingState();
+            }
+        }
+        else {
+            // Both stores are created on demand, so the checks below can use them even when no
+            // sticker or text was ever added.
+            if (stickerManager == null) {
+                stickerManager = new FrameStateStore();
+            }
+            if (blurHelper == null) {
+                blurHelper = new CollageStateHelper();
+            }
+            // Visible fragments are closed one per press, in this order. Only the first match is
+            // closed.
+            if (blendEngine != null && blendEngine.isVisible()) {
+                blendEngine.close();
+            }
+            else if (adjustFragment != null && adjustFragment.isVisible()) {
+                adjustFragment.close();
+            }
+            else if (fullFragment != null && fullFragment.isVisible()) {
+                fullFragment.close();
+            }
+            else if (brushFragment != null && brushFragment.isVisible()) {
+                brushFragment.close();
+            }
+            else if (blendFragment != null && blendFragment.isVisible()) {
+                blendFragment.close();
+            }
+            else if (dispersionEditor != null && dispersionEditor.isVisible()) {
+                dispersionEditor.close();
+            }
+            else if (blurFragment != null && blurFragment.isVisible()) {
+                blurFragment.close();
+            }
+            else if (brushesFragment != null && brushesFragment.isVisible()) {
+                brushesFragment.close();
+            }
+            else if (blurHelper != null && blurHelper.handleBack(activityRef)) {
+                // the text helper has handled the back press
+            }
+            else if (previewFragment != null && previewFragment.isVisible()) {
+                // The preview is hidden only when it has no unsaved changes. Otherwise the press
+                // is consumed and nothing happens.
+                if (!previewFragment.hasPendingChanges()) {
+                    setPipFragmentVisible(false);
+                }
+            }
+            else {
+                // Panel 8 is the one shown when a tool panel is closed. If another panel is
+                // showing, Back returns to 8 and clears the remembered button.
+                if (toolFlipper.getDisplayedChild() != 8) {
+                    showToolPanel(8);
+                    lastOpacity = -1;
+                }
+                else if(blurHelper != null && blurHelper.dismissOverlay(activityRef)){
+                    // an open text overlay was dismissed
+                }
+                else if (stickerManager != null && stickerManager.isDirty()) {
+                    // the sticker state store has handled the back press
+                }
+                else if(blurHelper != null && stickerContainer != null && CollageStateHelper.hasOverlay(stickerContainer)){
+                    // When text overlays are present, Back only hides the bottom panel and never
+                    // leaves the screen.
+                    if (bottomPanel.getVisibility() == View.VISIBLE) {
+                        bottomPanel.setVisibility(View.GONE);
+                    }
+                }
+                else {
+                    // Reached only when no panel, fragment, overlay or store took the back press.
+                    showDiscardDialog();
+                }
+            }
+        }
+    }
+
+    // Renders the editor image off the UI thread and hands it to the blur eraser.
+    public class BlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Bitmap doInBackground(Void... params) {
+            // Rendering runs on a worker thread. editorView is only read here, and views are
+            // changed in onPostExecute.
+            return editorView.renderToBitmap();
+        }
+
+        @Override
+        public void onPostExecute(Bitmap masterBitmap) {
+            super.onPostExecute(masterBitmap);
+            // Sticker views and the frame data are cleared before the pending views are reapplied,
+            // so none of them is added twice.
+            stickerContainer.removeAllViews();
+            setFrameData(FrameEditorActivity.this, null);
+            if (!getPendingViews(FrameEditorActivity.this).isEmpty()) {
+                applyPendingViews(FrameEditorActivity.this);
+            }
+            // The blur eraser receives the bitmap rendered before the sticker views were cleared.
+            editorView.setBlurEraserBitmap(masterBitmap);
+        }
+    }
+    public RelativeLayout effectHost;
+    public int stickerColumns = 2;
+    public int canvasHeight = 0;
+    public RelativeLayout canvasContainer;
+    public SeekBar dispersionSeekBar;
+    public SeekBar blurStrengthSeekBar;
+    public float scaleFactor;
+    public TextWatermarkController blurPreview;
+    public Animation slideInAnimation2, slideInAnimation;
+
+    public List<FrameItem> stickerList;
+
+    public int currentTool = -1;
+    public int blendMode2;
+    public boolean returnToFrameList = true;
+    public Matrix maskMatrix;
+    public LinearLayout frameTransparentPhotoLayout;
+
+    public TextView colorLabel;
+    public TextView frameTransparentText;
+    public boolean pendingRefresh = false;
+    public FrameLayout bottomContainer;
+    public FrameLayout overlayContainer;
+    public int frameSource;
+    public ImageFilter currentEffect;
+
+    public int pPatternOffset;
+    public SelectableItemAdapter currentFilter = null;
+    public photo.editor.core.feature.tools.FrameOverlayView effectTool;
+    public PipTool pipTool;
+    public i.a.a.a.a.a filterImage;
+    /**
+     * 255 is fully opaque.
+     */
+    public int overlayAlpha = 255;
+    public View layoutPipWaterMark;
+    public View layoutFrame_Overlay;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Window features must be requested before any content is set, so these calls stay ahead
+        // of setContentView. FEATURE_NO_TITLE (1) and FLAG_FULLSCREEN (1024) remove the title bar
+        // and status bar.
+        requestWindowFeature(1);
+        getWindow().addFlags(1024);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_frame);
+
+        // 140dp converted to pixels; on a density of 3.0 this is 420px.
+        currentScale = 140.0f * getResources().getDisplayMetrics().density;
+        ((TextView) findViewById(R.id.textEraserSticker)).setTypeface(FontManager.getInstance().typeface);
+        this.blurOptionsLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.blurPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
+        this.effectHost = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.blurSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        this.blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.blurSeekBar2 = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        this.blurSeekBar2.setOnSeekBarChangeListener(seekBarListener);
+        this.dispersionSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        this.dispersionSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.blurStrengthSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        this.blurStrengthSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.blurSeekBar3 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
+        this.blurSeekBar3.setOnSeekBarChangeListener(seekBarListener);
+        this.filterPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        // The pip button starts hidden and is shown only when fromFrame is non-zero.
+        findViewById(R.id.button_pip).setVisibility(8);
+        this.previewImage = (ImageView) findViewById(R.id.back_frame);
+        this.previewImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FrameEditorActivity activity = FrameEditorActivity.this;
+                activity.animateList = true;
+                // The back control returns to the frame list.
+                FrameEditorActivity.updatePatternList(activity, FrameEditorActivity.getFrameList(activity), true);
+            }
+        });
+        this.dialogHelper = new PipSaveHelper(this);
+        Bundle extras = getIntent().getExtras();
+        String terminalText = extras.getString("selectedImagePath");
+
+        this.blendMode2 = extras.getInt("orientationImage");
+        // MAX_SIZE replaces the default of 600. If the extra is absent, getInt returns 0.
+        this.maxImageSize = extras.getInt("MAX_SIZE");
+        // A failed decode is only logged and leaves frameBitmap null. The null check below then
+        // shows an error and closes the screen.
+        try {
+            this.frameBitmap = ImageUtils.rotate(ImageUtils.decodeSampled(terminalText, this.maxImageSize), this.blendMode2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        int fromFrameType = extras.getInt("fromFrame", 0);
+        this.fromFrameType = fromFrameType;
+        // A non-zero fromFrame replaces the image decoded above. -3 loads an asset bitmap. Any
+        // other value decodes the "background" file and rotates it by the same orientation extra,
+        // defaulting to 0.
+        if (fromFrameType != 0) {
+            findViewById(R.id.button_pip).setVisibility(0);
+            if (this.fromFrameType == -3) {
+                this.frameBitmap = loadAssetBitmap(getFirstCutPath());
+            } else {
+                int i2 = extras.getInt("orientationImage", 0);
+                this.frameBitmap = BitmapFactory.decodeFile(extras.getString(
+                        "background"));
+                Bitmap rotated = ImageUtils.rotate(this.frameBitmap, i2);
+
+                this.frameBitmap = rotated;
+
+            }
+        }
+        this.editorMode = true;
+        findViewById(R.id.divider2).setVisibility(8);
+
+        Bitmap bitmap2 = this.frameBitmap;
+        // Without a bitmap, nothing after this point runs. The screen shows a centered (gravity
+        // 17) error toast and finishes before any views or listeners are set up.
+        if (bitmap2 == null) {
+            Toast toast = Toast.makeText(this.appContext, getString(blackandcolor.photo.editor.color.plash
+                    .effect.R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
+            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            toast.show();
+            finish();
+            return;
+        }
+        setPreviewBitmaps(bitmap2);
+        WindowManager windowManager = getWindowManager();
+        // Display.getSize exists from API 13, matching the TargetApi on this class. Older versions
+        // read width and height directly.
+        if (Build.VERSION.SDK_INT >= 13) {
+            Point size = new Point();
+            windowManager.getDefaultDisplay().getSize(size);
+            this.canvasWidth = size.x;
+            this.canvasHeight = size.y;
+        } else {
+            Display defaultDisplay = windowManager.getDefaultDisplay();
+            this.canvasWidth = defaultDisplay.getWidth();
+            this.canvasHeight = defaultDisplay.getHeight();
+        }
+
+        this.canvasContainer = (RelativeLayout) findViewById(R.id.layout_pip_main);
+        this.scaleFactor = AdSize.j.b(this);
+        this.editorView = new EditorView(this);
+
+        RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT
+                , RelativeLayout.LayoutParams.WRAP_CONTENT);
+        para.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+
+        this.canvasContainer.addView(this.editorView, para);
+        this.toolFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+        this.backInAnimation = AnimationUtils.loadAnimation(this, blackandcolor.photo.editor.color.plash
+                .effect.R.anim.slide_right_to_left_for_start);
+        this.backOutAnimation = AnimationUtils.loadAnimation(this, blackandcolor.photo.editor
+                .color.plash.effect.R.anim.slide_right_to_left_for_exit);
+        this.forwardInAnimation = AnimationUtils.loadAnimation(this, blackandcolor.photo.editor.color.plash
+                .effect.R.anim.slide_left_to_right_for_start);
+        this.forwardOutAnimation = AnimationUtils.loadAnimation(this
+                , blackandcolor.photo.editor.color.plash.effect.R.anim.slide_left_to_right_for_exit);
+
+        initEffectTool();
+        // No sponsored content is shown once ads have been removed.
+        if (PurchaseUtils.isAdsRemoved(this.appContext)) {
+            ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(
+                    8);
+        } else {
+            SponsoredAdLoader.show(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
+        }
+        initViews();
+        setPatternList(listCutFrameItems(), true);
+
+        this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+        this.stickerContainer.bringToFront();
+        this.stickerContainer.setOnHierarchyChangeListener(new
+                               DecorateChildListener());
+        this.bottomContainer = (FrameLayout) findViewById(R.id
+                .watermark_view_container);
+        this.bottomContainer.bringToFront();
+        boolean isOverLay = false;
+        // The overlay button, adapter and opacity slider are set up only when there is at least
+        // one overlay item. Otherwise currentFilter stays null, which the "_default_overlay"
+        // branch checks.
+        if (FrameRepository.overlayItems != null && FrameRepository.overlayItems.size() > 0) {
+            isOverLay = true;
+        }
+        LinearLayoutManager layoutManager = null;
+        if (isOverLay) {
+            ((Button) findViewById(R.id.button_frame_overlay)).setVisibility(View.VISIBLE);
+            currentFilter = new SelectableItemAdapter(FrameRepository.overlayItems, this,
+                    R.layout.item_overlay_pattern);
+
+            currentFilter.setSelectable(false);
+            currentFilter.setShowLabel(true);
+            currentFilter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(FrameItem item, int i) {
+                    // Tapping the already selected overlay does nothing, so the overlay is not
+                    // reloaded.
+                    if (FrameEditorActivity.getOverlayAdapter(FrameEditorActivity.this).getSelectedPosition() !=
+                            i) {
+                        FrameEditorActivity.getOverlayHelper(FrameEditorActivity.this).setOverlay(
+                                true, item.source);
+                        FrameEditorActivity.getOverlayHelper(FrameEditorActivity.this).refresh();
+                        FrameEditorActivity.getOverlayAdapter(FrameEditorActivity.this).setSelectedPosition(i);
+                    }
+                }
+            });
+            layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+            RecyclerView recyclerView = (RecyclerView) findViewById(R.id
+                    .rcv_frame_overlay_list);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setAdapter(currentFilter);
+            SeekBar opacityFrameSeekBar = (SeekBar) findViewById(R.id
+                    .skb_frame_overlay_transparent);
+            ImageUtils.styleSeekBar(this, opacityFrameSeekBar);
+            opacityFrameSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                // Overlay opacity is applied only when the finger lifts, not on every step of the
+                // drag.
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    int progress = seekBar.getProgress();
+                    FrameEditorActivity.getOverlayHelper(FrameEditorActivity.this).setOverlayAlpha(progress);
+                }
+            });
+        }
+        this.watermarkPanel = findViewById(R.id.addTextWaterMarkView);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this,
+                RecyclerView.HORIZONTAL, false);
+        ImageView imageView2 = (ImageView) findViewById(R.id.imvNone);
+        this.overlayView = findViewById(R.id.watermarkView);
+        RecyclerView mAddWaterMarkRecyclerView = (RecyclerView) findViewById(
+                R.id.recyclerView_Watermark);
+        mAddWaterMarkRecyclerView.setLayoutManager(linearLayoutManager2);
+        stickerList = WatermarkProvider.load(activityRef);
+        WatermarkAdapter mAddWaterMarkAdapter = new WatermarkAdapter(this.stickerList,
+                this, R.layout.item_watermark);
+        mAddWaterMarkAdapter.setSelectable(true);
+        mAddWaterMarkAdapter.setShowProBadge(false);
+        mAddWaterMarkAdapter.setShowDownload(false);
+        // The first watermark starts out selected.
+        mAddWaterMarkAdapter.setSelectedPosition(0);
+        mAddWaterMarkAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(FrameItem item, int i) {
+                mAddWaterMarkAdapter.setSelectedPosition(i);
+                FrameEditorActivity.getTextEditor(FrameEditorActivity.this).setEditing(false);
+            }
+        });
+        mAddWaterMarkRecyclerView.setAdapter(mAddWaterMarkAdapter);
+        mAddWaterMarkRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.updateWatermarkForFrame();
+        // The "none" button clears the watermark selection (-1) and removes the preview text.
+        imageView2.setOnClickListener(view -> {
+            mAddWaterMarkAdapter.setSelectedPosition(-1);
+            watermarkView.clear();
+        });
+        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this,
+                RecyclerView.HORIZONTAL, false);
+        this.sizeSeekBar = (SeekBar) findViewById(R.id.cartoon_filter_transparent);
+        LinearLayout seekBarLayout = (LinearLayout) findViewById(R.id
+                .cartoon_seek_bar_view);
+
+
+        final RecyclerView mCartoonRecyclerView = (RecyclerView) findViewById(R.id
+                .recyclerView_cartoon);
+        mCartoonRecyclerView.setLayoutManager(linearLayoutManager3);
+        mCartoonRecyclerView.setHasFixedSize(true);
+        // The list starts empty and is filled on a separate thread. The adapter shows no items
+        // until that thread has added them.
+        final List cartoonItem = new ArrayList<>();
+        ArrayList cartoonList = CartoonFilterProvider.getFilters();
+        final CartoonFilterAdapter mCartoonAdapter = new CartoonFilterAdapter(cartoonItem, this,
+                R.layout.item_cartoon);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                cartoonItem.addAll(CartoonFilterProvider.getItems(activityRef));
+                mCartoonAdapter.setItems(cartoonItem);
+                mCartoonAdapter.notifyDataSetChanged();
+            }
+        }).start();
+        mCartoonAdapter.setSelectable(false);
+        mCartoonAdapter.setShowProBadge(false);
+        mCartoonAdapter.setShowDownload(false);
+        // The cartoon list starts with position 0, no filter, selected.
+        mCartoonAdapter.setSelectedPosition(0);
+        mCartoonAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
+            // Seek bar range depends on the selected cartoon filter; other positions keep the current range
+            public final void applyMaxProgress(SeekBar seekBar, int position) {
+                int seekbarMaxProgress = 100;
+                switch (position) {
+                    case 1:
+                        seekbarMaxProgress = 80;
+                        break;
+                    case 7:
+                        seekbarMaxProgress = 28;
+                        break;
+                    case 13:
+                        seekbarMaxProgress = 50;
+                        break;
+                    case 15:
+                    case 4:
+                        seekbarMaxProgress = 300;
+                        break;
+                    case 2:
+                    case 3:
+                    case 11:
+                        seekbarMaxProgress = 90;
+                        break;
+                    case 5:
+                    case 6:
+                        seekbarMaxProgress = 200;
+                        break;
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 12:
+                    case 14:
+                    case 16:
+                    case 17:
+                    case 18:
+                    case 19:
+                    case 20:
+                        break;
+                    default:
+                        return;
+                }
+                seekBar.setMax(seekbarMaxProgress);
+            }
+
+            @Override
+            public void onItemSelected(FrameItem item, int i) {
+                // Position 0 means no cartoon filter. It hides the slider, cancels any running
+                // task and shows the unfiltered frame bitmap again. Nothing is cancelled or
+                // redrawn when no task exists.
+                if (i == 0) {
+                    seekBarLayout.setVisibility(View.GONE);
+                    mCartoonAdapter.setSelectedPosition(i);
+                    if (FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this) != null && FrameEditorActivity
+                            .this.frameBitmap != null) {
+                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        ).cancel(true);
+                        FrameEditorActivity.this.editedBitmap = FrameEditorActivity
+                                .this.frameBitmap;
+                        FrameEditorActivity.this.editorView.invalidate();
+                        return;
+                    }
+                    return;
+                }
+                applyMaxProgress(FrameEditorActivity.this.sizeSeekBar, i);
+                if (FrameEditorActivity.this.frameBitmap != null) {
+                    // The slider is faded in only when it is hidden. It becomes VISIBLE only when
+                    // the animation ends.
+                    if (seekBarLayout.getVisibility() == View.GONE) {
+                        seekBarLayout.animate().translationY(0).alpha(1.0f)
+                                .setDuration(300)
+                                .setListener(new AnimatorListenerAdapter() {
+                                    @Override
+                                    public void onAnimationEnd(Animator animation) {
+                                        super.onAnimationEnd(animation);
+                                        seekBarLayout.setVisibility(View.VISIBLE);
+                                    }
+                                });
+
+                    }
+                    mCartoonAdapter.setSelectedPosition(i);
+                }
+                // The slider is reset to a third of its range, for example 100 when the maximum is
+                // 300 or 9 when it is 28. SeekBar does not notify its listener when the progress
+                // is set to its current value. So if the last stored value already equals that
+                // third, it is nudged up by one to force onProgressChanged and rerun the filter
+                // for the new selection.
+                int progress = FrameEditorActivity.this.sizeSeekBar.getMax() / 3;
+                FrameEditorActivity.this.sizeSeekBar.setProgress(progress);
+                if (FrameEditorActivity.getSelectedIndex2(FrameEditorActivity.this) == progress) {
+                    FrameEditorActivity.this.sizeSeekBar.setProgress(progress + 1);
+                }
+                FrameEditorActivity.setSelectedIndex2(FrameEditorActivity.this, progress);
+            }
+        });
+        mCartoonRecyclerView.setAdapter(mCartoonAdapter);
+        mCartoonRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
+                // Progress is scaled down by ten before it reaches the filter, for example 90
+                // becomes 9 and 28 becomes 2.
+                int progress2 = seekBar.getProgress() / 10;
+                // Only programmatic changes, such as the reset on selection, start a filter run
+                // here. Changes from dragging are applied once in onStopTrackingTouch, so a drag
+                // does not start one task per step.
+                if (!fromTouch) {
+                    if (FrameEditorActivity.getCurrentEffect(
+                            FrameEditorActivity.this) == null) {
+                        ImageFilter task = new FilterProcessTask(
+                                (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
+                        task.start(progress2);
+                        FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+                        return;
+                    }
+                    // The running task is cancelled before a new one starts, so only the latest
+                    // value can update the preview. If that fails, the current task is cancelled
+                    // and released, and no new one is kept.
+                    try {
+
+                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        ).cancel(true);
+                        ImageFilter task = new FilterProcessTask(
+                                (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
+                        task.start(progress2);
+                        FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+                    } catch (Exception e) {
+                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        ).cancel(true);
+                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        ).release();
+                    }
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+
+                // The value applied on release follows the same rules: progress divided by ten,
+                // and any running task cancelled and replaced.
+                int progress = seekBar.getProgress() / 10;
+                if (FrameEditorActivity.getCurrentEffect(FrameEditorActivity
+                        .this) == null) {
+                    ImageFilter task = new FilterProcessTask(
+                            (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
+                    task.start(progress);
+                    FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+                    return;
+                }
+                FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                ).cancel(true);
+                ImageFilter task = new FilterProcessTask(
+                        (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
+                task.start(progress);
+                FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+            }
+        });
+        FrameLayout fmlStickerShopContainer = (FrameLayout) findViewById(R.id
+                .fml_sticker_shop_container);
+        ViewGroup.LayoutParams params = fmlStickerShopContainer.getLayoutParams();
+        // The shop container takes the shared panel height and the full width (-1 is
+        // MATCH_PARENT).
+        params.height = ScreenUtils.getPanelHeight();
+        params.width = -1;
+        fmlStickerShopContainer.setLayoutParams(params);
+        // bringToFront puts a view above its siblings, so these calls set the stacking order.
+        // Later calls end up on top, with the fragment container last.
+        this.toolFlipper.bringToFront();
+        findViewById(R.id.rlt_pip_decoration_line).bringToFront();
+        this.decorationScrollView = (HorizontalScrollView) findViewById(R.id
+                .pip_footer);
+
+        // The listener removes itself on its first call, so the footer height is recorded once,
+        // after layout has measured it. API 16 renamed the removal method.
+        this.decorationScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new
+                ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        } else {
+                            getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        }
+                        setPatternOffset(FrameEditorActivity.this, getToolScroll(FrameEditorActivity.this).getHeight());
+                    }
+                }
+        );
+
+        this.decorationScrollView.bringToFront();
+        findViewById(R.id.pip_header).bringToFront();
+        findViewById(R.id.rlt_collage_decoration).bringToFront();
+        findViewById(this.fragmentContainerId).bringToFront();
+        this.blurHelper = new CollageStateHelper();
+        this.stickerManager = new FrameStateStore();
+        // Stickers and text are restored only when the activity is recreated from saved state.
+        // Both helpers are created just above, so the null checks always pass.
+        if (bundle != null) {
+            if (this.blurHelper != null) {
+                this.blurHelper.restore(this.activityRef, this.stickerContainer, this.fragmentContainerId);
+            }
+            if (this.stickerManager != null) {
+                this.stickerManager.restore(this.activityRef, this.stickerContainer);
+            }
+        }
+        this.transparentFrameLayout = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
+
+        this.transparentModeText = (TextView) findViewById(R.id.txt_frame_transparent_frame);
+        SeekBar foreground = (SeekBar) findViewById(R.id
+                .skb_pip_foreground);
+        foreground.setOnSeekBarChangeListener(seekBarListener);
+        ImageUtils.styleSeekBar(this, foreground);
+        SeekBar background = (SeekBar) findViewById(R.id
+                .skb_pip_background);
+        background.setOnSeekBarChangeListener(seekBarListener);
+        ImageUtils.styleSeekBar(this, background);
+        SeekBar blurSeek = (SeekBar) findViewById(R.id
+                .pip_blur_seek_bar);
+        blurSeek.setOnSeekBarChangeListener(seekBarListener);
+        ImageUtils.styleSeekBar(this, blurSeek);
+        this.colorLabel = (TextView) findViewById(R.id
+                .pip_blur_text_view);
+        ((TextView) findViewById(R.id.textView_header)).setTypeface(FontManager.getInstance().typeface);
+        this.stickerTextHelper = new StickerTextHelper();
+        initShopFragment();
+        openFullFragment();
+
+        // Routing by extras. A null or empty selectedSticker opens the tool given by OpenTab,
+        // falling back to the frame type. "_default_overlay" opens the overlay panel. Any other
+        // sticker value opens the sticker panel.
+        int openTab = extras.getInt("OpenTab", -1);
+        String selectedSticker = extras.getString("selectedSticker",
+                null);
+        if (selectedSticker == null || selectedSticker.equals("")) {
+            if (openTab == 1) {
+                findViewById(R.id.button_pip_motion)
+                        .setVisibility(View.VISIBLE);
+                selectBrushTool();
+            } else if (openTab == 2) {
+                findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
+                showPipFragment();
+            } else if (openTab == 3) {
+                openBlurTool();
+            } else if (openTab == 4) {
+                findViewById(R.id.button_pip_color).setVisibility(View.VISIBLE);
+                openColorSplashTool();
+            } else if (openTab == 5) {
+                resetToDefaultMode();
+            } else {
+                // selectedFrameType defaults to -1, so without the extra the non-zero branch runs
+                // and the pip tool opens at position 0.
+                int selectedFrameType = extras.getInt("selectedFrameType",
+                        -1);
+                extras.getString("selectedPackFrame",
+                        null);
+                if (selectedFrameType != 0) {
+                    if (selectedFrameType == 2) {
+                        selectPipTool();
+                    } else if (selectedFrameType == -2) {
+                        showToolPanel(8);
+                        setTransparentPhotoMode(true);
+                    } else {
+                        scrollToPendingTool(0);
+                        selectPipTool();
+                    }
+                } else {
+                    scrollToPendingTool(extras.getInt("selectedFrameRes", 0));
+                    selectPipTool();
+                    if (selectedFrameType == 1) {
+                        this.frameSource = -1;
+                    } else if (selectedFrameType == 0) {
+                        this.frameSource = -2;
+                    }
+                    try {
+                        // A previously saved temp.png in the app's private files is added as a
+                        // type-3 sticker. If the file is missing, the exception is logged and no
+                        // sticker is added.
+                        Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("temp.png"));
+                        FrameItem frameItem = new FrameItem();
+                        frameItem.setBitmap(bitmap);
+                        frameItem.setType(3);
+                        addSticker(frameItem, 0);
+                        this.stickerView.update();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } else if (selectedSticker.equals("_default_overlay")) {
+            showToolPanel(0);
+            if (this.currentFilter != null) {
+                int selectedStickerPos = extras.getInt("selectedStickerPos", -1);
+                // The requested overlay position is used only if it lies within the overlay list.
+                // Otherwise the panel opens with nothing preselected.
+                if (selectedStickerPos >= 0 && FrameRepository.overlayItems != null &&
+                        FrameRepository.overlayItems.size() > selectedStickerPos) {
+                    FrameItem frameItem = FrameRepository.overlayItems.get(selectedStickerPos);
+                    effectTool.setOverlay(true, frameItem.source);
+                    effectTool.refresh();
+                    this.currentFilter.setSelectedPosition(selectedStickerPos);
+                    if (layoutManager != null) {
+                        layoutManager.scrollToPosition(selectedStickerPos);
+                    }
+                }
+            }
+        } else {
+            selectStickerTool();
+        }
+        if (FrameRepository.selectedFrame == null) {
+            setTransparentPhotoMode(true);
+        }
+        // Footer hint: after 500ms the footer scrolls right by the width of one child, then after
+        // 1500ms it scrolls back to the left edge (FOCUS_LEFT is 17). It uses child 0 when the
+        // overlay button is shown and child 1 otherwise. The delays let the footer be measured
+        // first.
+        if (FooterHintHelper.shouldShowHint(this)) {
+            final LinearLayout layout2 = (LinearLayout) findViewById(R.id
+                    .square_footer_inner_container);
+            final boolean hasOverLayFinal = isOverLay;
+            this.decorationScrollView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getToolScroll(FrameEditorActivity.this).scrollTo(layout2
+                            .getChildAt(!hasOverLayFinal ? 1 : 0).getMeasuredWidth(), 0);
+                }
+            }, 500);
+            this.decorationScrollView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getToolScroll(FrameEditorActivity.this).fullScroll(17);
+                }
+            }, 1500);
+        }
+        setupViews();
+    }
+    public StickerTextHelper brushEditor;
+    public ImageFilter bitmapCache;
+    public SeekBar alphaSeekBar;
+    public View overlayView2;
+    public Bitmap blurredBitmap;
+    public int currentLayerIndex = -1;
+    public boolean isBusy = false;
+    public boolean showPreview = true;
+
+    @Override
+    public void onDestroy() {
+        // editedBitmap can be the same object as frameBitmap, so after this recycle any other
+        // reference to it points at a recycled bitmap; showBlurFragment checks isRecycled for that
+        // reason.
+        if (originalBitmap != null) {
+            originalBitmap.recycle();
+        }
+        originalBitmap = null;
+        if (overlayBitmap != null) {
+            overlayBitmap.recycle();
+        }
+        overlayBitmap = null;
+        if (frameBitmap != null) {
+            frameBitmap.recycle();
+        }
+        frameBitmap = null;
+        if (backupBitmap != null) {
+            backupBitmap.recycle();
+        }
+        super.onDestroy();
+    }
+
+
+    public void onEditStickerBtnClick(View v) {
+        RelativeLayout relativeLayout;
+        switch (v.getId()) {
+
+            case R.id.apply_skew:
+                closeStickerEditor(true);
+                return;
+
+            case R.id.btn_blur_sticker_done:
+                closeBlurPanel();
+                return;
+
+            case R.id.btn_eraser_redo:
+                eraserView.redo();
+                return;
+
+            case R.id.btn_eraser_sticker_done:
+                finishEraser(true);
+                return;
+
+            case R.id.btn_eraser_undo:
+                eraserView.undo();
+                return;
+
+            case R.id.btn_focal_zoom_sticker_done:
+                bottomPanel.setVisibility(View.VISIBLE);
+                relativeLayout = effectHost;
+                break;
+
+
+            case R.id.btn_frame_hair_color:
+                openFilterPanel();
+                return;
+
+            case R.id.btn_frame_hair_color_back:
+                closeFilterPanel();
+                return;
+
+            case R.id.btn_motion_blur_sticker_done:
+                bottomPanel.setVisibility(View.VISIBLE);
+                relativeLayout = blurOptionsLayout;
+                break;
+
+            case R.id.btn_sticker_blur:
+                openBlurPanel();
+                return;
+
+            case R.id.btn_sticker_eraser:
+                startEraser();
+                return;
+
+            case R.id.btn_sticker_focal_zoom:
+                bottomPanel.setVisibility(View.GONE);
+                effectHost.setVisibility(View.VISIBLE);
+
+                // Focal zoom values are used as progress directly, without scaling.
+                dispersionSeekBar.setProgress(stickerView.getFocalZoomHorizontal());
+                blurStrengthSeekBar.setProgress(stickerView.getFocalZoomVertical());
+                return;
+
+            case R.id.btn_sticker_motion_blur:
+                bottomPanel.setVisibility(View.GONE);
+                blurOptionsLayout.setVisibility(View.VISIBLE);
+
+                int progress = (int) (stickerView.getMotionBlurDistance() * 1f);
+                // SeekBar clamps progress to the max in effect when it is set, so a value above
+                // the current max is cut down before setMax(100) runs.
+                blurSeekBar.setProgress(progress);
+                blurSeekBar.setMax(100);
+
+                progress = (int) (stickerView.getMotionBlurAngle() * 1f);
+                blurSeekBar2.setProgress(progress);
+                blurSeekBar2.setMax(100);
+
+                return;
+
+            case R.id.btn_sticker_skew:
+                showStickerEditor();
+                return;
+
+            case R.id.btn_sticker_transparent:
+                showAlphaPanel();
+                return;
+
+            case R.id.btn_transparent_sticker_done:
+                closeMaskPanel();
+                return;
+
+            case R.id.resetSkew:
+                frameAdapter.reset();
+
+                return;
+            default:
+                return;
+        }
+        // Reached only by the focal zoom and motion blur done buttons, which break out of the
+        // switch to hide their own panel after the bottom panel is shown again; every other case
+        // returns.
+        relativeLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The helper gets the request code and results after the framework has handled them.
+        PermissionHelper.handlePermissionResult(this, requestCode, grantResults);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedState) {
+        super.onRestoreInstanceState(savedState);
+        // Fields are created here when still null, so restore works even if nothing set them
+        // earlier.
+        if (this.blurHelper == null) {
+            this.blurHelper = new CollageStateHelper();
+        }
+        if (this.stickerManager == null) {
+            this.stickerManager = new FrameStateStore();
+        }
+        if (this.stickerContainer == null) {
+            this.stickerContainer = (FrameLayout)findViewById(R.id.sticker_view_container);
+            // Brought to the front so the sticker views draw above the editor content.
+            this.stickerContainer.bringToFront();
+        }
+        if (this.bottomContainer == null) {
+            this.bottomContainer = (FrameLayout)findViewById(R.id.watermark_view_container);
+            this.bottomContainer.bringToFront();
+        }
+        if (this.blurHelper != null) {
+            this.blurHelper.restore(this.activityRef, savedState, this.stickerContainer, this.fragmentContainerId, null);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Skipped when there is no helper, so nothing is written for it and restore finds no
+        // entries.
+        if (this.blurHelper != null) {
+            this.blurHelper.save(outState, this.stickerContainer, null);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (this.currentEffect != null) {
+            // Runs on every stop, not only when finishing, so the work held by bitmapCache is
+            // stopped whenever the activity leaves the screen.
+            this.currentEffect.stop(true);
+        }
+    }
+
+    public final void bindClickListeners() {
+        this.undoButton.setOnClickListener(v -> onBackPressed());
+        this.bottomContainer2.setOnClickListener(v -> {
+            // Each panel sets one eraser mode (2, 3 or 4) and selects exactly one of the three
+            // buttons. Only eraserView is null-checked; the buttons must already be bound.
+            if (FrameEditorActivity.this.eraserView != null) {
+                FrameEditorActivity.this.eraserView.setMode(2);
+            }
+            FrameEditorActivity.this.eraseButton.setSelected(true);
+            FrameEditorActivity.this.cancelButton.setSelected(false);
+            FrameEditorActivity.this.applyButton.setSelected(false);
+        });
+        this.colorPanel.setOnClickListener(v -> {
+            if (FrameEditorActivity.this.eraserView != null) {
+                FrameEditorActivity.this.eraserView.setMode(3);
+            }
+            FrameEditorActivity.this.eraseButton.setSelected(false);
+            FrameEditorActivity.this.applyButton.setSelected(false);
+            FrameEditorActivity.this.cancelButton.setSelected(true);
+        });
+        this.effectPanel.setOnClickListener(v -> {
+            FrameEditorActivity.this.eraseButton.setSelected(false);
+            FrameEditorActivity.this.applyButton.setSelected(true);
+            FrameEditorActivity.this.cancelButton.setSelected(false);
+            if (FrameEditorActivity.this.eraserView != null) {
+                FrameEditorActivity.this.eraserView.setMode(4);
+            }
+        });
+    }
+
+
+    public final void selectFilter(FrameItem item, int selectedFilterIndex) {
+
+        if (animateList) {
+            if (selectedFilterIndex == 0) {
+                colorListener = new StickerFilterListener(this);
+                colorListener.setCallback(new StickerFilterListener.Callback() {
+
+                    @Override
+                    public void onLoad() {
+                        getPatternAdapter(FrameEditorActivity.this).setSelectedPosition(0);
+
+                        Bitmap bmpTemp = BitmapFactory.decodeFile(getPatternListener(FrameEditorActivity.this).imagePath);
+                        // Rotation uses the current blend mode value.
+                        bmpTemp = ImageUtils.rotate(bmpTemp, getBlendMode(FrameEditorActivity.this));
+                        // Both fields share the decoded and rotated bitmap, as in the asset branch
+                        // below.
+                        editedBitmap = bmpTemp;
+                        frameBitmap = bmpTemp;
+                        redrawPatternLayer(FrameEditorActivity.this, -1, null, null);
+                        FrameEditorActivity.setPreviewEnabled(FrameEditorActivity.this,true);
+                    }
+
+                    @Override
+                    public void onStart() {
+                        getEditorConfig(FrameEditorActivity.this).show();
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        getEditorConfig(FrameEditorActivity.this).hide();
+                    }
+                });
+                // The gallery result is handled through colorListener's callback, which sets the
+                // pattern to position 0 and redraws with index -1.
+                pickImageFromGallery(1);
+            } else {
+                animateList = false;
+                // Position 0 is the gallery entry, so titles start at position 1; position 3 lists
+                // the frames of menuTitles[2]. Clearing animateList makes the next tap load a
+                // frame from that list instead.
+                List<FrameItem> frames = listCutFrames(menuTitles[selectedFilterIndex - 1]);
+                setPatternList(frames, false);
+            }
+        } else {
+            // Both fields point at the same bitmap until something replaces editedBitmap.
+            frameBitmap = loadAssetBitmap(item.getAssetPath());
+            editedBitmap = frameBitmap;
+            colorController.setSelectedPosition(selectedFilterIndex);
+            applySelectedFrameState(selectedFilterIndex, null, null);
+            setTransparentPhotoMode(true);
+        }
+    }
+
+
+    public final void addStickerViewsToContainer() {
+        for (int i10 = 0; i10 < stickerViews.size(); i10++) {
+            // addView appends, so later views in the list are drawn above earlier ones. A view
+            // that already has a parent makes addView throw.
+            this.stickerContainer.addView(stickerViews.get(i10));
+        }
+    }
+
+    public final void bindSeekBars() {
+        this.sizeSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                    // The eraser size scales to at most a fifth of the content width, divided as
+                    // integers before the cast; a width of 1080 px gives 216. The circle preview
+                    // and the saved preference get the raw progress, not the scaled size.
+                    getPatternDrawer(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).contentView.getWidth() / 5)));
+                    getValueLabel(FrameEditorActivity.this).setText("" + progress);
+                    getSizePaint(FrameEditorActivity.this).setSize(progress);
+                    PrefsStore.saveInt(FrameEditorActivity.this,"sizeEraserSticker",progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                    getSizePaint(FrameEditorActivity.this).setShow(true);
+                    // Seeds the circle preview from the drawer's current values so it is right
+                    // before the first progress change.
+                    getSizePaint(FrameEditorActivity.this).setHardness(getPatternDrawer(FrameEditorActivity.this).getHardness());
+                    getSizePaint(FrameEditorActivity.this).setSize(getPatternDrawer(FrameEditorActivity.this).getSizeEraser());
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // Hides the preview without the null check used in the other callbacks.
+                getSizePaint(FrameEditorActivity.this).setShow(false);
+            }
+        });
+        this.hardnessCutSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                    // Hardness is passed through unscaled, unlike the size bar above, and saved on
+                    // every change.
+                    getPatternDrawer(FrameEditorActivity.this).setHardnessEraser(progress);
+                    getSecondaryValueLabel(FrameEditorActivity.this).setText("" + progress);
+                    getSizePaint(FrameEditorActivity.this).setHardness(progress);
+                    PrefsStore.saveInt(FrameEditorActivity.this,"hardnessEraser",progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                    getSizePaint(FrameEditorActivity.this).setShow(true);
+                    getSizePaint(FrameEditorActivity.this).setHardness(getPatternDrawer(FrameEditorActivity.this).getHardness());
+                    getSizePaint(FrameEditorActivity.this).setSize(getPatternDrawer(FrameEditorActivity.this).getSizeEraser());
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                getSizePaint(FrameEditorActivity.this).setShow(false);
+            }
+        });
+        // Opacity and alpha bars share one listener, which must tell them apart by the SeekBar it
+        // receives.
+        this.opacitySeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.blurSeekBar3.setOnSeekBarChangeListener(this.seekBarListener);
+    }
+
+
+    public void showBlurFragment(String type, Bitmap bitmap, Bitmap maskBitmap) {
+        FrameLayout fl = (FrameLayout) findViewById(R.id.blur_fragment_container);
+        fl.bringToFront();
+        // The fragment is looked up by tag and reused; type, mask and the eraser listener are
+        // applied only when it is first created, and a reused fragment only gets its listener and
+        // source bitmap reset.
+        this.blurFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
+        if (this.blurFragment == null) {
+            this.blurFragment = BlurFragment.newInstance(type);
+            this.blurFragment.setListener(this.pipListener);
+            if (type.equalsIgnoreCase("eraser_sticker")) {
+                this.blurFragment.setStickerView(this.stickerView);
+                this.blurFragment.setOffset(this.editorView.getOffsetX(), this.editorView.getOffsetY());
+                // Replaces the pipListener set above, so eraser fragments report only to this
+                // listener.
+                this.blurFragment.setListener(new BlurFragment.Listener() {
+                    @Override
+                    public void onCancel() {
+                        // Both cancel and apply clear the holder's source bitmap before the
+                        // transaction; apply first disables the eraser and hands the result to the
+                        // frame data.
+                        getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.remove(getLayerHolder(FrameEditorActivity.this));
+                        transaction.commitAllowingStateLoss();
+                    }
+
+                    @Override
+                    public void onApply(Bitmap bitmap) {
+                        setEraserEnabled(FrameEditorActivity.this, false);
+                        getFrameData(FrameEditorActivity.this).setBitmapSticker(bitmap);
+                        getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.remove(getLayerHolder(FrameEditorActivity.this));
+                        transaction.commitAllowingStateLoss();
+                    }
+                });
+            }
+            if (maskBitmap != null) {
+                this.blurFragment.setMaskBitmap(maskBitmap);
+            }
+            this.blurFragment.setSourceBitmap(bitmap);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.blur_fragment_container, this.blurFragment, "blur_fragment");
+            transaction.commit();
+            return;
+        }
+        this.blurFragment.setListener(this.pipListener);
+        // The edited bitmap is only reused in blend modes 0 and 2; otherwise the frame bitmap is shown
+        if (this.editedBitmap == null || this.editedBitmap.isRecycled() || !(this.blendMode == 0 || this.blendMode == 2)) {
+            this.blurFragment.setSourceBitmap(this.frameBitmap);
+        } else {
+            this.blurFragment.setSourceBitmap(this.editedBitmap);
+        }
+    }
+
+    /**
+     * Renders frameBitmap with brushEditor before the fragment is made visible.
+     */
+    public void refreshResult() {
+        this.fullFragment.render(this.frameBitmap, this.stickerTextHelper);
+        setPipFragmentVisible(true);
+    }
+
+    public class FilterProcessTask extends ImageFilter<Object, Object, Object> {
+        public int processedIndex;
+        public final WeakReference<i.a.a.a.a.k_2> targetRef;
+
+        public FilterProcessTask(i.a.a.a.a.k_2 layer) {
+            // Held weakly so a queued task does not keep the layer alive; if it has been
+            // collected, the work is skipped.
+            this.targetRef = new WeakReference<>(layer);
+        }
+
+        @Override
+        public Object doInBackground(Object... params) {
+            if (params != null) {
+                // A non-null params must hold an Integer at index 0; an empty array throws here.
+                // Null params means index 0.
+                this.processedIndex = (Integer) params[0];
+            } else {
+                this.processedIndex = 0;
+            }
+            // Checked after the index is read, so a cancelled task still records processedIndex
+            // but changes nothing.
+            if (isCancelled()) {
+                DebugLog.log("isCancelled");
+                return null;
+            }
+            i.a.a.a.a.k_2 layer = this.targetRef.get();
+            if (layer != null) {
+                FrameEditorActivity.applyStickerChange(FrameEditorActivity.this, layer, this.processedIndex, false);
+                publishResult();
+            }
+            return null;
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            FrameEditorActivity.this.editorView.invalidate();
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            if (isCancelled()) {
+                onCancelled();
+            }
+        }
+
+        @Override
+        public void onProgressUpdate(Object... values) {
+            super.onProgressUpdate(values);
+            // editedBitmap is replaced here with a fresh render after the change is published, not
+            // in doInBackground.
+            FrameEditorActivity.this.editedBitmap = getBackgroundTool(FrameEditorActivity.this).render();
+        }
+    }
+
+
+    /*
+     * Static accessors that the listeners and tasks above call and no piece defined, one line each.
+     */
+    public static ArrayList<View> getPendingViews(FrameEditorActivity activity) { return activity.stickerViews; }
+    public static void applyPendingViews(FrameEditorActivity activity) { activity.addStickerViewsToContainer(); }
+    public static FrameOverlayView getFrameData(FrameEditorActivity activity) { return activity.currentSticker; }
+    public static FrameOverlayView setFrameData(FrameEditorActivity activity, FrameOverlayView frame) { activity.currentSticker = frame; return frame; }
+    public static FrameOverlayView.StickerViewListener getFrameInfo(FrameEditorActivity activity) { return activity.info; }
+    public static DecorateManager getCropFragment(FrameEditorActivity activity) { return activity.blendEngine; }
+    public static DispersionEditor getDispersionFragment(FrameEditorActivity activity) { return activity.dispersionEditor; }
+    public static FrameSaveHelper getBlurFragment(FrameEditorActivity activity) { return activity.blendFragment; }
+    public static BrushFragment getShapeHolder(FrameEditorActivity activity) { return activity.brushFragment; }
+    public static BlurFragment getLayerHolder(FrameEditorActivity activity) { return activity.blurFragment; }
+    public static BrushesFragment getBrushesFragment(FrameEditorActivity activity) { return activity.brushesFragment; }
+    public static FullFragment getLayerTransformer(FrameEditorActivity activity) { return activity.fullFragment; }
+    public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) { return activity.glitchFragment; }
+    public static PipFragment getPipFragment(FrameEditorActivity activity) { return activity.pipFragment; }
+    public static SeekBar getFocalVerticalSeekBar(FrameEditorActivity activity) { return activity.blurStrengthSeekBar; }
+    public static SeekBar getStrengthSeekBar(FrameEditorActivity activity) { return activity.dispersionSeekBar; }
+    public static SeekBar getPaintSizeBar(FrameEditorActivity activity) { return activity.blurSeekBar2; }
+    public static SeekBar getBlurSeekBar(FrameEditorActivity activity) { return activity.blurSeekBar; }
+    public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayAlpha = alpha; return alpha; }
+    public static boolean setProcessing(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
+    public static int setRotationDegrees(FrameEditorActivity activity, int buttonId) { activity.lastOpacity = buttonId; return buttonId; }
+    public static FrameLayout getEffectContainer(FrameEditorActivity activity) { return activity.effectContainer; }
+    public static LinearLayout getOptionsPanel(FrameEditorActivity activity) { return activity.bottomPanel; }
+    public static LinearLayout getFilterHost(FrameEditorActivity activity) { return activity.filterPanel; }
+    public static RelativeLayout getBrushPanel(FrameEditorActivity activity) { return activity.decorationLayout; }
+    public static LinearLayout getDispersionPanel(FrameEditorActivity activity) { return activity.alphaPanel; }
+    public static LinearLayout getFragmentHost(FrameEditorActivity activity) { return activity.blurPanel; }
+    public static LinearLayout getCropPanel(FrameEditorActivity activity) { return activity.adjustLayout; }
+    public static RelativeLayout getLayerPanel(FrameEditorActivity activity) { return activity.blurOptionsLayout; }
+    public static void updateFrameState(FrameEditorActivity activity) { activity.applyStickerColor(); }
+    public static boolean isFrameVisible(FrameEditorActivity activity) { return activity.frameVisible; }
+    public static void reloadFrames(FrameEditorActivity activity, boolean reload) { activity.reloadImage(reload); }
+    public static void refreshFrameLayout(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
+    public static void onEffectApplied(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
+    public static i.a.a.a.a.a getBackgroundTool(FrameEditorActivity activity) { return activity.backgroundTool; }
+    public static int getBlendMode(FrameEditorActivity activity) { return activity.blendMode2; }
+    public static ImageFilter getCurrentEffect(FrameEditorActivity activity) { return activity.currentEffect; }
+    public static ImageFilter setCurrentEffect(FrameEditorActivity activity, ImageFilter effect) { activity.currentEffect = effect; return effect; }
+    public static PipSaveHelper getEditorConfig(FrameEditorActivity activity) { return activity.dialogHelper; }
+    public static List<FrameItem> getFrameList(FrameEditorActivity activity) { return activity.listCutFrameItems(); }
+    public static void updatePatternList(FrameEditorActivity activity, List<FrameItem> frames, boolean root) { activity.setPatternList(frames, root); }
+    public static SelectableItemAdapter getOverlayAdapter(FrameEditorActivity activity) { return activity.currentFilter; }
+    public static SelectableItemAdapter getPatternAdapter(FrameEditorActivity activity) { return activity.colorController; }
+    public static StickerFilterListener getPatternListener(FrameEditorActivity activity) { return activity.colorListener; }
+    public static EraserTool getPatternDrawer(FrameEditorActivity activity) { return activity.eraserView; }
+    public static CircleSizePaint getSizePaint(FrameEditorActivity activity) { return activity.circlePaint; }
+    public static TextView getValueLabel(FrameEditorActivity activity) { return activity.valueLabel; }
+    public static TextView getSecondaryValueLabel(FrameEditorActivity activity) { return activity.hardnessCountText; }
+    public static boolean setEraserEnabled(FrameEditorActivity activity, boolean enabled) { activity.isBackgroundChanged = enabled; return enabled; }
+    public static boolean setPreviewEnabled(FrameEditorActivity activity, boolean enabled) { activity.isEnabled = enabled; return enabled; }
+    public static void redrawPatternLayer(FrameEditorActivity activity, int index, Bitmap overlay, Bitmap mask) { activity.applySelectedFrameState(index, overlay, mask); }
+    public static void applyStickerChange(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
+    public static Bitmap setPreviewBitmap(FrameEditorActivity activity, Bitmap bitmap) { activity.editedBitmap = bitmap; return bitmap; }
+    public static int setSelectedIndex(FrameEditorActivity activity, int index) { activity.selectedIndex = index; return index; }
+    public static int getSelectedIndex2(FrameEditorActivity activity) { return activity.previousFilterIndex; }
+    public static int setSelectedIndex2(FrameEditorActivity activity, int progress) { activity.previousFilterIndex = progress; return progress; }
+    public static TextWatermarkController getTextEditor(FrameEditorActivity activity) { return activity.watermarkView; }
+    public static HorizontalScrollView getToolScroll(FrameEditorActivity activity) { return activity.decorationScrollView; }
+    public static int setPatternOffset(FrameEditorActivity activity, int offset) { activity.pPatternOffset = offset; return offset; }
 }
