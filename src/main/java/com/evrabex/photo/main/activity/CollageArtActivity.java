@@ -4502,6 +4502,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             // The cascade path uses scaleMode 2 and the plain blur uses 1.
             scaleMode = isAlpha ? 2 : 1;
+            getProgressOffset = scaleMode;
             if (isAlpha) {
                 // Entering cascade mode without a border pushes the corner bar to its maximum.
                 if (!hasBorder) {
@@ -4576,11 +4577,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         isAdjusting = true;
                     }
                     if (Math.abs(-180.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
-                        f = (currentRotation - 0.024902344f) - rotationAngle2;
+                        f = (currentRotation - 180.0f) - rotationAngle2;
                         isAdjusting = true;
                     }
                     if (Math.abs(-90.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
-                        f = (currentRotation - 0.049804688f) - rotationAngle2;
+                        f = (currentRotation - 90.0f) - rotationAngle2;
                         isAdjusting = true;
                     } else {
                         isAdjusting = false;
@@ -4722,6 +4723,321 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public static void setRoundness(CollageView view, int value) { view.setRoundness(value); }
         public static void refreshGrid(CollageView view) { view.refreshGrid(); }
         public static void swapPieces(CollageView view, int first, int second) { view.swapItems(first, second); }
+
+        public RotateGestureDetector rotateDetector;
+        /** Collage size slider values an animation runs between, and the corner roundness slider value. */
+        public int animFrom;
+        public int animTo;
+        public int roundness;
+
+        public CollageView(Context context, int width, int height) {
+            super(context);
+            float density = getResources().getDisplayMetrics().density;
+            viewWidth = width;
+            viewHeight = height;
+            backgroundPaint = new Paint();
+            backgroundPaint.setColor(ContextCompat.getColor(context, R.color.white_fa));
+            dividerPaint = new Paint();
+            dividerPaint.setColor(Color.WHITE);
+            bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(2 * density);
+            borderPaint.setColor(ContextCompat.getColor(context, R.color.collage_double_arrow_selected));
+            circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            highlightPaint.setStyle(Paint.Style.STROKE);
+            highlightPaint.setColor(Color.DKGRAY);
+            frameRect = new RectF();
+            boundsRect = new RectF();
+            highlightRect = new RectF();
+            clipRectF = new RectF();
+            bottomBounds = new RectF();
+            clipRectCache = new Rect();
+            buildLayerOutlines = new Rect();
+            // The cascade count slider goes up to 10 copies.
+            cellRects = new RectF[10];
+            for (int i = 0; i < cellRects.length; i++) {
+                cellRects[i] = new RectF();
+            }
+            columnCount = 1;
+            baseMatrix = new Matrix();
+            baseMatrix2 = new Matrix();
+            drawMatrix = new Matrix();
+            layerMatrix = new Matrix();
+            groupList = new ArrayList<>();
+            layerScales = new ArrayList<>();
+            itemGroups = new ArrayList<>();
+            startValues = new float[9];
+            endValues = new float[9];
+            pointValues = new float[9];
+            matrixValues = new float[9];
+            lastPoint = new PointF();
+            gestureDetector = new GestureDetectorCompat(context, new GestureListener());
+            scaleDetector = new ScaleGestureDetector(context, new ScaleHandler());
+            rotateDetector = new RotateGestureDetector(new RotationListener());
+            // The handle arrow: a double arrow across the handle circle, turned along the handle's line when drawn.
+            cornerScale = 12 * density;
+            int a = (int) cornerScale;
+            bitmapCache = Bitmap.createBitmap(2 * a, a, Bitmap.Config.ARGB_8888);
+            Path arrow = new Path();
+            arrow.addRect(a / 2f, a / 3f, 1.5f * a, 2 * a / 3f, Path.Direction.CW);
+            arrow.moveTo(0, a / 2f);
+            arrow.lineTo(a / 2f, 0);
+            arrow.lineTo(a / 2f, a);
+            arrow.moveTo(2 * a, a / 2f);
+            arrow.lineTo(1.5f * a, 0);
+            arrow.lineTo(1.5f * a, a);
+            Paint arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            arrowPaint.setColor(Color.DKGRAY);
+            new Canvas(bitmapCache).drawPath(arrow, arrowPaint);
+            redrawTask = new RedrawRunnable();
+            frameDuration = 16;
+            animInterval = 16;
+            frameTotal = 15;
+            canvasWidth = -1;
+            lastSelectedIndex = -1;
+            layerScale = 1;
+            getScaleFactor();
+            setCanvasSize((int) (focusX * width), (int) (focusY * width));
+            buildLayout(bitmaps.length, width, height);
+            rebuildGroups();
+        }
+
+        /** Deselects the photo and rebuilds the handles of every grid layout, re-applying spacing and roundness. */
+        public void rebuildGroups() {
+            if (!hasBorder) {
+                itemGroups = new ArrayList<>();
+                for (int i = 0; i < groupList.size(); i++) {
+                    applyPieceSpacing(i, zoomLevel, false);
+                    itemGroups.add(new CollagePieceGroup(groupList.get(i).pieces));
+                }
+            }
+            canvasWidth = -1;
+            // The context menu does not exist yet while the view is being built.
+            if (collageContainer != null) {
+                collageContainer.setVisibility(View.INVISIBLE);
+            }
+            invalidate();
+        }
+
+        public void deselectAll() {
+            rebuildGroups();
+        }
+
+        public void clearSelection() {
+            rebuildGroups();
+        }
+
+        /** A handle was grabbed: the photo selection and its menu go away while the grid is dragged. */
+        public void beginGroupDrag() {
+            canvasWidth = -1;
+            collageContainer.setVisibility(View.INVISIBLE);
+            invalidate();
+        }
+
+        /** Spacing slider value (0..30) to the gaps of one layout; every slider step is a 300th of the view width. */
+        public void applyPieceSpacing(int group, float space, boolean animate) {
+            zoomLevel = space;
+            for (PieceView piece : groupList.get(group).pieces) {
+                piece.space = space * viewWidth / 300f;
+                piece.round = roundness / 200f;
+                piece.applyPoints(piece.points, gridLocked);
+            }
+            invalidate();
+        }
+
+        public void setItemScale(int group, int space, boolean animate) {
+            applyPieceSpacing(group, space, animate);
+        }
+
+        /** Roundness slider value (0..100): corner radius up to half the cell's shorter side. */
+        public void setRoundness(int value) {
+            roundness = value;
+            for (int i = 0; i < groupList.size(); i++) {
+                applyPieceSpacing(i, zoomLevel, false);
+            }
+        }
+
+        /**
+         * Size slider value (0..50) to the collage's scale, 0.5 to 1 about the view centre, set in matrix and used
+         * for drawing (baseMatrix2); animated from the current value when asked.
+         */
+        public void setPieceMatrix(int group, Matrix matrix, int value, boolean animate) {
+            if (animate) {
+                animFrom = Math.round((layerScale - 0.5f) * 100);
+                animTo = value;
+                frameCounter = 0;
+                isAnimating = true;
+                post(redrawTask);
+                return;
+            }
+            layerScale = 0.5f + value / 100f;
+            matrix.setScale(layerScale, layerScale, viewWidth / 2f, viewHeight / 2f);
+            baseMatrix2.set(matrix);
+            invalidate();
+        }
+
+        public void applyItemMatrix(int group, Matrix matrix, int value, boolean animate) {
+            setPieceMatrix(group, matrix, value, animate);
+        }
+
+        /** The size slider value at an animation frame. */
+        public int getProgressOffset(int frame) {
+            return animFrom + (animTo - animFrom) * Math.min(frame, frameTotal) / frameTotal;
+        }
+
+        public float computeLayerScale(PieceView[] pieces) {
+            return layerScale;
+        }
+
+        public float computeRatio(PieceView[] pieces) {
+            return computeLayerScale(pieces);
+        }
+
+        /** Centres a w x h collage in the view and stretches every grid layout's cells onto it. */
+        public void setCanvasSize(int w, int h) {
+            offsetX = (viewWidth - w) / 2;
+            offsetY2 = (viewHeight - h) / 2;
+            if (!hasBorder) {
+                for (PieceRow row : groupList) {
+                    for (PieceView piece : row.pieces) {
+                        for (PointF p : piece.points) {
+                            p.set(p.x * w / piece.frameW, p.y * h / piece.frameH);
+                        }
+                        piece.frameW = w;
+                        piece.frameH = h;
+                        piece.offsetX = offsetX;
+                        piece.offsetY = offsetY2;
+                        piece.applyPoints(piece.points, gridLocked);
+                    }
+                }
+            }
+            for (CollagePieceGroup group : itemGroups) {
+                group.update();
+            }
+            invalidate();
+        }
+
+        public void updateLayout(int w, int h) {
+            setCanvasSize(w, h);
+        }
+
+        /** Lays the collage out again for the ratio baseScale:baseRatio on a view w wide. */
+        public void layoutItems(int w, int h) {
+            getScaleFactor();
+            setCanvasSize((int) (focusX * w), (int) (focusY * w));
+            if (displayBitmap != null) {
+                fitBitmapToView(displayBitmap.getWidth(), displayBitmap.getHeight());
+            }
+        }
+
+        /** Switches between 1:1 (fitMode 0) and the first photo's own proportions. */
+        public void toggleScreenMode() {
+            fitMode = 1 - fitMode;
+            baseScale = fitMode == 0 ? 1 : bitmaps[0].getWidth();
+            baseRatio = fitMode == 0 ? 1 : bitmaps[0].getHeight();
+            layoutItems(viewWidth, viewHeight);
+        }
+
+        public void selectLayout(int index) {
+            activeGroup = index;
+            rebuildGroups();
+        }
+
+        /** Exchanges two photos in every layout. */
+        public void swapItems(int first, int second) {
+            Bitmap bitmap = bitmaps[first];
+            bitmaps[first] = bitmaps[second];
+            bitmaps[second] = bitmap;
+            StickerTextHelper item = photoItems[first];
+            photoItems[first] = photoItems[second];
+            photoItems[second] = item;
+            for (PieceRow row : groupList) {
+                Bitmap firstBitmap = row.pieces[first].getBitmap();
+                row.pieces[first].updateBitmap(row.pieces[second].getBitmap(), false, gridLocked);
+                row.pieces[second].updateBitmap(firstBitmap, false, gridLocked);
+            }
+            highlightView.setVisibility(View.INVISIBLE);
+            invalidate();
+        }
+
+        public void replaceBitmap(int index, Bitmap bitmap) {
+            bitmaps[index] = bitmap;
+            for (PieceRow row : groupList) {
+                row.pieces[index].updateBitmap(bitmap, false, gridLocked);
+            }
+            invalidate();
+        }
+
+        public void removeBitmap(int index) {
+            removeImage(index, viewWidth, viewWidth);
+        }
+
+        /** Crops the selected photo to left, top, right, bottom (its own pixels). */
+        public void applyCrop(int left, int top, int right, int bottom) {
+            cropBitmap(left, top, right, bottom, bitmaps[canvasWidth], false, true);
+            invalidate();
+        }
+
+        public void refreshLayout() {
+            invalidate();
+        }
+
+        /** The grid lock changed: locked photos are pulled back to cover their cells. */
+        public void refreshGrid() {
+            for (PieceRow row : groupList) {
+                for (PieceView piece : row.pieces) {
+                    piece.applyPoints(piece.points, gridLocked);
+                }
+            }
+            invalidate();
+        }
+
+        /**
+         * Context menu action on the selected photo: 0 fit inside, 1 cover (centred), 2/3 rotate 90 right/left,
+         * 4/5 flip horizontally/vertically, 6/7 rotate 5 degrees left/right, 8/9 zoom in/out, 10..13 move left,
+         * right, up, down. Returns the showLimitToast code when a limit stops it (1 max zoom, 2 min zoom, 3..6 the
+         * photo's centre at the left, right, top, bottom edge of its cell, or of the collage in scrapbook mode), else 0.
+         */
+        public int adjustLayerTo(int action) {
+            if (canvasWidth < 0) {
+                return 0;
+            }
+            PieceView piece = groupList.get(activeGroup).pieces[canvasWidth];
+            float[] c = piece.getCenter();
+            RectF edge = hasBorder ? boundsRect : piece.bounds;
+            float step = viewWidth / 50f;
+            float zoom = 1.1f;
+            if (action == 0 || action == 1) {
+                piece.fit(action == 1 && !hasBorder);
+            } else if (action == 2 || action == 3) {
+                piece.rotate(action == 2 ? 90 : -90);
+            } else if (action == 4 || action == 5) {
+                piece.scaleAt(action == 4 ? -1 : 1, action == 4 ? 1 : -1, c[0], c[1]);
+            } else if (action == 6 || action == 7) {
+                piece.rotate(action == 7 ? 5 : -5);
+            } else if (action == 8) {
+                if (piece.getScale() * zoom > 4) {
+                    return 1;
+                }
+                piece.scaleAt(zoom, zoom, c[0], c[1]);
+            } else if (action == 9) {
+                if (piece.getScale() / zoom < (gridLocked ? 1 : 0.5f)) {
+                    return 2;
+                }
+                piece.scaleAt(1 / zoom, 1 / zoom, c[0], c[1]);
+            } else if (action >= 10 && action <= 13) {
+                float dx = action == 10 ? -step : action == 11 ? step : 0;
+                float dy = action == 12 ? -step : action == 13 ? step : 0;
+                if (!edge.contains(c[0] + dx, c[1] + dy)) {
+                    return action - 7;
+                }
+                piece.translate(dx, dy, gridLocked);
+            }
+            invalidate();
+            return 0;
+        }
     }
 
     public static Paint getPenPaint(CollageArtActivity activity) { return activity.borderPaint; }
@@ -4751,4 +5067,5 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public static void setFadeOutAnim(CollageArtActivity activity, Animation animation) { activity.fadeOutAnimation = animation; }
     public static void setSlideInAnim(CollageArtActivity activity, Animation animation) { activity.fadeInAnimation = animation; }
     public static void setSlideOutAnim(CollageArtActivity activity, Animation animation) { activity.fadeOutAnim = animation; }
+    public static RotateGestureDetector getTouchHandler(CollageArtActivity activity) { return activity.collageView.rotateDetector; }
 }

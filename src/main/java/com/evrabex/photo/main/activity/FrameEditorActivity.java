@@ -20,6 +20,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,16 +58,16 @@ import com.google.android.gms.ads.AdSize;
 import app.editor.core.features.fragments.GlitchFragment;
 import app.editor.core.features.fragments.PipFragment;
 import app.editor.core.features.pip.sticker.CutoutView;
-import app.editor.core.features.pip.sticker.EraserTool;
+import frames.core.lib.ui.collage.sticker.EraserTool;
 import app.editor.core.utils.PreferenceHelper;
 import editor.base.app.dialogs.PipSaveHelper;
 import editor.base.app.modules.common.gallery.GalleryHelper;
 import editor.base.app.modules.common.gallery.picker.StickerFilterListener;
-import editor.base.app.modules.common.sticker.FrameStateStore;
-import editor.base.app.modules.common.sticker.StickerEditor;
-import editor.base.app.modules.common.text.CollageStateHelper;
+import lib.photo.core.collage.edit.sticker.FrameStateStore;
+import lib.photo.editor.main.collage.image.StickerEditor;
+import lib.photo.core.collage.edit.decorate.CollageStateHelper;
 import editor.base.app.modules.common.utils.EditorUtils;
-import editor.base.app.modules.common.utils.ShopCache;
+import frames.core.lib.ui.collage.util.ShopCache;
 import editor.base.app.modules.fragments.AdjustFragment;
 import editor.base.app.modules.fragments.EffectLoader;
 import editor.base.app.modules.fragments.FrameDrawerTool;
@@ -73,19 +75,19 @@ import editor.base.app.modules.fragments.PreviewFragment;
 import editor.base.app.modules.frame.FrameSaveHelper;
 import editor.base.app.modules.navigation.NavigationHelper;
 import f.b.a.l.d.AdDismissListener;
-import f.b.a.l.d.SponsoredAdLoader;
+import lib.photo.core.collage.ads.SponsoredAdLoader;
 import f.b.a.l.f.OverlayBlendFilter;
 import f.b.a.l.g.c.ColorConstants;
 import f.b.a.l.g.c.DialogUtils;
 import f.b.a.l.g.c.EventLogger;
-import f.b.a.l.g.l.DecorateItem;
+import collage.base.app.lib.editor.decorate.DecorateItem;
 import f.b.a.l.g.l.StickerItemView;
-import f.b.a.l.g.l.StickerMatrix;
+import collage.base.app.lib.editor.decorate.StickerMatrix;
 import f.b.a.l.l.BrushFragment;
 import f.b.a.l.l.EditorToolFragment;
 import f.b.a.l.l.EffectFragment;
 import f.b.a.l.l.FullFragment;
-import f.b.a.l.l.ShopFragment;
+import collage.base.app.lib.shop.ShopFragment;
 import f.b.a.o.b.TextWatermarkController;
 import f.b.a.o.d.CartoonFilter;
 import f.b.a.o.d.DuotoneFilter;
@@ -100,9 +102,9 @@ import f.b.a.o.d.SaturationFilter;
 import f.b.a.o.d.SketchFilter;
 import f.b.a.o.d.ThresholdFilter;
 import f.b.a.o.d.ToneCurveFilter;
-import frame.editor.app.tools.feature.crop.DecorateManager;
+import collage.base.app.lib.editor.crop.DecorateManager;
 import frame.editor.app.tools.feature.dispersion.DispersionEditor;
-import frame.editor.app.tools.feature.sticker.FrameOverlayView;
+import app.photo.main.lib.collage.sticker.FrameOverlayView;
 import frame.editor.app.tools.feature.sticker.FrameSettings;
 import frame.editor.app.tools.fragment.BrushesFragment;
 import frame.editor.app.tools.fragment.EffectPanel;
@@ -115,19 +117,19 @@ import photo.editor.core.feature.adapter.SelectableItemAdapter;
 import photo.editor.core.feature.cartoon.CartoonFilterAdapter;
 import photo.editor.core.feature.cartoon.CartoonFilterProvider;
 import photo.editor.core.feature.common.sticker.FooterHintHelper;
-import photo.editor.core.feature.common.sticker.StickerTextHelper;
-import photo.editor.core.feature.common.util.ImageUtils;
+import module.photo.editor.collage.lib.model.StickerTextHelper;
+import module.photo.editor.collage.lib.image.ImageUtils;
 import photo.editor.core.feature.common.util.PurchaseUtils;
 import photo.editor.core.feature.tools.PipTool;
 import photo.editor.core.feature.watermark.WatermarkAdapter;
 import photo.editor.core.feature.watermark.WatermarkProvider;
-import photo.editor.core.lib.graphics.loader.bitmap.BitmapLoader;
-import photo.editor.core.lib.graphics.sticker.FrameEditorListener;
+import collage.base.app.lib.editor.photo.loader.BitmapLoader;
+import collage.base.app.lib.editor.sticker.FrameEditorListener;
 import photo.editor.core.lib.graphics.sticker.FrameImageView;
-import photo.editor.core.lib.graphics.sticker.FrameItem;
+import frames.core.lib.ui.collage.sticker.FrameItem;
 import photo.editor.core.lib.palette.color.ColorPickerAdapter;
-import photo.editor.core.screen.ScreenUtils;
-import photo.editor.core.ui.font.FontManager;
+import frames.core.lib.display.ScreenUtils;
+import lib.photo.core.ui.font.FontManager;
 import photo.editor.core.util.UriUtils;
 import photoeditor.base.app.lib.fragment.BlurFragment;
 import photoeditor.base.app.lib.permission.PermissionHelper;
@@ -143,6 +145,7 @@ import i.a.a.a.a.o;
 import i.a.a.a.a.r;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -2331,7 +2334,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     lastOpacity = view.getId();
                 } else if (viewId == R.id.btn_sticker_shop) {
                     // The shop opens only when online and its data has been loaded
-                    if (EditorUtils.isNetworkAvailable(this) && ShopCache.session != null && ShopCache.session.getItems() != null) {
+                    if (EditorUtils.isNetworkAvailable(this) && ShopCache.shopConfig != null && ShopCache.shopConfig.getData() != null) {
                         Intent intent = new Intent(this, ShopActivity.class);
                         intent.putExtra("is_frame_shop", false);
                         // 2311 is matched in onActivityResult to apply the sticker picked or
@@ -3752,6 +3755,136 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
 
+    // Builds the frame overlay tool and lays it over the editor canvas, so a picked overlay shows.
+    public final void initEffectTool() {
+        effectTool = overlayHelper = new OverlayHelper(this);
+        canvasContainer.addView(overlayHelper, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Shows items in the frame list. The root list starts with the gallery entry, so position i
+     * there opens the folder menuTitles[i - 1]; taps go to selectFilter.
+     */
+    public final void setPatternList(List<FrameItem> items, boolean root) {
+        animateList = root;
+        if (root) {
+            items.add(0, new FrameItem(R.drawable.ic_add_frame, null));
+        }
+        if (toolRecyclerView == null) {
+            toolRecyclerView = findViewById(R.id.rcv_frame_list);
+            toolRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        }
+        colorController = new SelectableItemAdapter(items, this, R.layout.item_overlay_pattern);
+        colorController.setOnItemSelectedListener((item, index) -> selectFilter(item, index));
+        toolRecyclerView.setAdapter(colorController);
+    }
+
+    // The picked image comes back in onActivityResult under requestCode.
+    public final void pickImageFromGallery(int requestCode) {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCode);
+    }
+
+    // The counterpart of closeFilterPanel; the colour list starts at the sticker's colour.
+    public final void openFilterPanel() {
+        isBlurMode = true;
+        bottomPanel.setVisibility(View.GONE);
+        filterPanel.setVisibility(View.VISIBLE);
+        applyStickerColor();
+    }
+
+    // Maps a 0..100 seek bar value linearly onto min..max.
+    public float interpolate(float value, float min, float max) {
+        return min + (max - min) * value / 100.0F;
+    }
+
+    // Renders the image with its stickers into the editor off the UI thread (LoadBlurBitmapTask).
+    public void reloadImage(boolean reload) {
+        new LoadBlurBitmapTask().execute();
+    }
+
+    // The sticker picker is the shop fragment in the sticker panel.
+    public final void openStickerPicker() {
+        initShopFragment();
+        showToolPanel(3);
+    }
+
+    // Back to the main menu with no tool open.
+    public final void resetToDefaultMode() {
+        showToolPanel(8);
+        lastOpacity = -1;
+    }
+
+    public final void showCropFragment() {
+        blendEngine = cropFragment = new DecorateManager();
+        blendEngine.setListener(decorateListener);
+        blendEngine.setSourceBitmap(getEffectSourceBitmap());
+        findViewById(R.id.motion_fragment_container).bringToFront();
+        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendEngine).commitAllowingStateLoss();
+    }
+
+    public final void showBrushesFragment() {
+        brushesFragment = new BrushesFragment();
+        brushesFragment.setListener(brushListener);
+        brushesFragment.setSourceBitmap(getEffectSourceBitmap());
+        findViewById(R.id.motion_fragment_container).bringToFront();
+        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, brushesFragment).commitAllowingStateLoss();
+    }
+
+    public final void showDispersionFragment() {
+        dispersionEditor = dispersionFragment = new DispersionEditor();
+        dispersionEditor.setListener(dispersionListener);
+        dispersionEditor.setSourceBitmap(getEffectSourceBitmap());
+        findViewById(R.id.motion_fragment_container).bringToFront();
+        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, dispersionEditor).commitAllowingStateLoss();
+    }
+
+    /**
+     * Renders the editor off the UI thread and writes it as a JPEG to the pictures folder. Action
+     * 4 (actionSaveQuit) closes the screen afterwards; any other opens the save-and-share screen
+     * with the file path. The constructor argument is not used (callers pass null).
+     */
+    public class SaveImageTask extends AsyncTask<Integer, Void, String> {
+        public int saveAction;
+
+        public SaveImageTask(Object unused) {
+        }
+
+        @Override
+        public void onPreExecute() {
+            dialogHelper.showProgress();
+        }
+
+        @Override
+        public String doInBackground(Integer... params) {
+            saveAction = params[0];
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            File file = new File(dir, "frame_" + System.currentTimeMillis() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                editorView.renderToBitmap().compress(Bitmap.CompressFormat.JPEG, 95, out);
+                return file.getAbsolutePath();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        public void onPostExecute(String path) {
+            dialogHelper.hideProgress();
+            if (path == null) {
+                return;
+            }
+            new MediaScanClient(FrameEditorActivity.this, new File(path), "image/jpeg");
+            if (saveAction == actionSaveQuit) {
+                finish();
+            } else {
+                openSaveAndShare(path);
+            }
+        }
+    }
+
     /*
      * Static accessors that the listeners and tasks above call and no piece defined, one line each.
      */
@@ -3771,8 +3904,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static PipFragment getPipFragment(FrameEditorActivity activity) { return activity.pipFragment; }
     public static SeekBar getFocalVerticalSeekBar(FrameEditorActivity activity) { return activity.blurStrengthSeekBar; }
     public static SeekBar getStrengthSeekBar(FrameEditorActivity activity) { return activity.dispersionSeekBar; }
-    public static SeekBar getPaintSizeBar(FrameEditorActivity activity) { return activity.blurSeekBar2; }
-    public static SeekBar getBlurSeekBar(FrameEditorActivity activity) { return activity.blurSeekBar; }
+    public static SeekBar getPaintSizeBar(FrameEditorActivity activity) { return activity.blurSeekBar; }
+    public static SeekBar getBlurSeekBar(FrameEditorActivity activity) { return activity.blurSeekBar2; }
     public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayAlpha = alpha; return alpha; }
     public static boolean setProcessing(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
     public static int setRotationDegrees(FrameEditorActivity activity, int buttonId) { activity.lastOpacity = buttonId; return buttonId; }

@@ -1,0 +1,30 @@
+package com.evrabex.photo.main.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import frames.core.lib.ui.collage.util.ShopCache;
+
+/**
+ * The sticker shop: lists the packs the shop offers; choosing one hands its id back to the
+ * screen as ready to use.
+ */
+public class ShopActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ShopCache.shopConfig.getData()));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            Intent result = new Intent();
+            result.putExtra("is_use_sticker", ShopCache.shopConfig.getData().get(position));
+            result.putExtra("is_download_completed", true);
+            setResult(RESULT_OK, result);
+            finish();
+        });
+        setContentView(list);
+    }
+}

@@ -1,0 +1,13 @@
+package editorkit.base.app.feature.collage.layout;
+
+/** A shaped cell of a collage layout: the cell's index and its shape (position is the same value). */
+public class LayoutCell {
+    public int index;
+    public int shape;
+    public int position;
+
+    public LayoutCell(int index, int shape) {
+        this.index = index;
+        this.shape = position = shape;
+    }
+}

@@ -1,0 +1,96 @@
+package com.evrabex.photo.main.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helper: hands photos to the collage screen the way the gallery does and waits for them to load. */
+public final class CollageScreen {
+    private CollageScreen() {
+    }
+
+    public static byte[] png(int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Registers one solid-colour photo per colour under MediaStore ids 1..n and returns the Intent naming them. */
+    public static Intent photosIntent(int... colors) {
+        long[] ids = new long[colors.length];
+        for (int i = 0; i < colors.length; i++) {
+            ids[i] = i + 1;
+            byte[] data = png(colors[i], 300, 200);
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids[i]);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                    .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(data));
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class)
+                .putExtra("photo_id_list", ids)
+                .putExtra("photo_orientation_list", new int[colors.length]);
+    }
+
+    public static Intent pathIntent(int color) throws IOException {
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png(color, 300, 200));
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class)
+                .putExtra("selected_image_path", file.getPath());
+    }
+
+    /** Starts the screen and runs the main looper until the photos task has finished. */
+    public static CollageArtActivity open(Intent intent) throws InterruptedException {
+        ActivityController<CollageArtActivity> controller = Robolectric.buildActivity(CollageArtActivity.class, intent).setup();
+        CollageArtActivity activity = controller.get();
+        for (int i = 0; i < 500 && activity.collageView == null && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(CollageArtActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static Bitmap render(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static boolean contains(Bitmap bitmap, int color) {
+        for (int y = 0; y < bitmap.getHeight(); y += 4) {
+            for (int x = 0; x < bitmap.getWidth(); x += 4) {
+                if (bitmap.getPixel(x, y) == color) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
