@@ -4860,19 +4860,19 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         /**
-         * Size slider value (0..50) to the collage's scale, 0.5 to 1 about the view centre, set in matrix and used
-         * for drawing (baseMatrix2); animated from the current value when asked.
+         * Size slider value (0..50) to the collage's scale, 1 down to 0.5 about the view centre (the maximum leaves
+         * room for the cascade's copies), set in matrix and used for drawing (baseMatrix2); animated when asked.
          */
         public void setPieceMatrix(int group, Matrix matrix, int value, boolean animate) {
             if (animate) {
-                animFrom = Math.round((layerScale - 0.5f) * 100);
+                animFrom = Math.round((1 - layerScale) * 100);
                 animTo = value;
                 frameCounter = 0;
                 isAnimating = true;
                 post(redrawTask);
                 return;
             }
-            layerScale = 0.5f + value / 100f;
+            layerScale = 1 - value / 100f;
             matrix.setScale(layerScale, layerScale, viewWidth / 2f, viewHeight / 2f);
             baseMatrix2.set(matrix);
             invalidate();
