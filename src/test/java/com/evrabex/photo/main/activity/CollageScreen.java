@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,9 +58,12 @@ public final class CollageScreen {
                 .putExtra("selected_image_path", file.getPath());
     }
 
+    /** The controller of the screen open() started last. */
+    public static ActivityController<CollageArtActivity> controller;
+
     /** Starts the screen and runs the main looper until the photos task has finished. */
     public static CollageArtActivity open(Intent intent) throws InterruptedException {
-        ActivityController<CollageArtActivity> controller = Robolectric.buildActivity(CollageArtActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(CollageArtActivity.class, intent).setup();
         CollageArtActivity activity = controller.get();
         for (int i = 0; i < 500 && activity.collageView == null && !activity.isFinishing(); i++) {
             Thread.sleep(10);
@@ -92,5 +97,29 @@ public final class CollageScreen {
             }
         }
         return false;
+    }
+
+    /** Sends one touch event t ms from now to view: one pointer per x, y pair; pointer actions name pointer 1. */
+    public static void touch(View view, long t, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        int a = action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP ? action | 1 << 8 : action;
+        long at0 = SystemClock.uptimeMillis() + t;
+        view.dispatchTouchEvent(MotionEvent.obtain(at0, at0, a, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** A tap at (x, y) starting at time t. */
+    public static void tap(View view, long t, float x, float y) {
+        touch(view, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t + 50, MotionEvent.ACTION_UP, x, y);
+        idle();
     }
 }

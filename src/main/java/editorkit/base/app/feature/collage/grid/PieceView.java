@@ -297,8 +297,11 @@ public class PieceView {
         bitmap.recycle();
     }
 
+    /** The matrix's first values, as many as values holds (the touch code reuses its 2-value centre array here). */
     public void getValues(float[] values) {
-        matrix.getValues(values);
+        float[] all = new float[9];
+        matrix.getValues(all);
+        System.arraycopy(all, 0, values, 0, values.length);
     }
 
     public void readValues(float[] values) {
