@@ -148,8 +148,10 @@ public class FrameOverlayView extends DecorateView {
         render();
     }
 
+    /** Hides the selection frame without telling the listeners: the sticker is still the one edited. */
     public void deselect() {
-        setViewSelected(false);
+        setSelected(false);
+        invalidate();
     }
 
     /** Draws the sticker anew with its effects. */
