@@ -1,0 +1,44 @@
+package com.evrabex.photo.main.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ViewFlipper;
+import blackandcolor.photo.editor.color.plash.effect.R;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Start command of the frame editor (not part of `mvn test`): does the host's part only. It builds the Intent the
+ * app's gallery sends for the photo named in -Dphoto=path (selectedImagePath), starts the screen, lets it load,
+ * writes target/frame-editor-screen.png and prints what shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFrameEditorScreen {
+
+    @Test
+    public void start() throws Exception {
+        String path = new File(System.getProperty("photo", "")).getAbsolutePath();
+        FrameEditorActivity activity = FrameEditorScreen.open(FrameEditorScreen.intent(path));
+        if (activity.isFinishing()) {
+            System.out.println("The screen closed: the photo could not be loaded.");
+            return;
+        }
+        View window = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        File png = new File("target/frame-editor-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ViewFlipper panels = activity.findViewById(R.id.pip_view_flipper);
+        System.out.println("Photo " + activity.editedBitmap.getWidth() + "x" + activity.editedBitmap.getHeight()
+                + " shown at " + activity.editorView.imageWidth + "x" + activity.editorView.imageHeight
+                + " in a canvas of " + activity.editorView.getWidth() + "x" + activity.editorView.getHeight()
+                + "; panel shown: " + panels.getDisplayedChild() + " (8 = main menu); window " + shot.getWidth() + "x"
+                + shot.getHeight() + " written to " + png.getAbsolutePath());
+    }
+}
