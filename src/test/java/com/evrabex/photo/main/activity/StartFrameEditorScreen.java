@@ -21,8 +21,13 @@ public class StartFrameEditorScreen {
 
     @Test
     public void start() throws Exception {
-        String path = new File(System.getProperty("photo", "")).getAbsolutePath();
-        FrameEditorActivity activity = FrameEditorScreen.open(FrameEditorScreen.intent(path));
+        File photo = new File(System.getProperty("photo", "")).getAbsoluteFile();
+        boolean existed = photo.exists();
+        FrameEditorActivity activity = FrameEditorScreen.open(FrameEditorScreen.intent(photo.getPath()));
+        if (!existed) {
+            // Robolectric's BitmapFactory.decodeFile leaves an empty file at a path that did not exist.
+            photo.delete();
+        }
         if (activity.isFinishing()) {
             System.out.println("The screen closed: the photo could not be loaded.");
             return;
@@ -38,7 +43,7 @@ public class StartFrameEditorScreen {
         System.out.println("Photo " + activity.editedBitmap.getWidth() + "x" + activity.editedBitmap.getHeight()
                 + " shown at " + activity.editorView.imageWidth + "x" + activity.editorView.imageHeight
                 + " in a canvas of " + activity.editorView.getWidth() + "x" + activity.editorView.getHeight()
-                + "; panel shown: " + panels.getDisplayedChild() + " (8 = main menu); window " + shot.getWidth() + "x"
+                + "; panel shown: " + panels.getDisplayedChild() + " (1 = frames, 8 = main menu); window " + shot.getWidth() + "x"
                 + shot.getHeight() + " written to " + png.getAbsolutePath());
     }
 }
