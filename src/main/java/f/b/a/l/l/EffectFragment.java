@@ -1,18 +1,10 @@
 package f.b.a.l.l;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import androidx.fragment.app.Fragment;
 import collage.base.app.lib.editor.sticker.FrameEditorListener;
 
 /** The effects panel; its view shows the image it works on. */
-public class EffectFragment extends Fragment {
-    public Bitmap bitmap;
+public class EffectFragment extends EditorToolFragment {
     public boolean embedded;
     public FrameEditorListener frameEditorListener;
     public Listener listener;
@@ -29,7 +21,7 @@ public class EffectFragment extends Fragment {
     }
 
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
+        setSourceBitmap(bitmap);
     }
 
     public void setEmbedded(boolean embedded) {
@@ -42,13 +34,5 @@ public class EffectFragment extends Fragment {
 
     public void setListener(Listener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ImageView view = new ImageView(getContext());
-        view.setBackgroundColor(Color.BLACK);
-        view.setImageBitmap(bitmap);
-        return view;
     }
 }

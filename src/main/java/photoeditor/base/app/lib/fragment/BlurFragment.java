@@ -1,24 +1,17 @@
 package photoeditor.base.app.lib.fragment;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import androidx.fragment.app.Fragment;
+import f.b.a.l.l.EditorToolFragment;
 import app.photo.main.lib.collage.sticker.FrameOverlayView;
 
 /** The blur / colour-splash / sticker-eraser panel; its view shows the image it works on. */
-public class BlurFragment extends Fragment {
+public class BlurFragment extends EditorToolFragment {
     public String type;
     public Listener listener;
     public FrameOverlayView stickerView;
     public float offsetX;
     public float offsetY;
     public Bitmap maskBitmap;
-    public Bitmap sourceBitmap;
 
     public interface Listener {
         void onCancel();
@@ -49,19 +42,7 @@ public class BlurFragment extends Fragment {
         this.maskBitmap = bitmap;
     }
 
-    public void setSourceBitmap(Bitmap bitmap) {
-        this.sourceBitmap = bitmap;
-    }
-
     public void close() {
         listener.onCancel();
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ImageView view = new ImageView(getContext());
-        view.setBackgroundColor(Color.BLACK);
-        view.setImageBitmap(sourceBitmap);
-        return view;
     }
 }
