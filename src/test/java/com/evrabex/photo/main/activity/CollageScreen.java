@@ -122,4 +122,15 @@ public final class CollageScreen {
         touch(view, t + 50, MotionEvent.ACTION_UP, x, y);
         idle();
     }
+
+    /** Draws the activity's whole window into a PNG file, as the start commands show the screen. */
+    public static Bitmap writeWindow(android.app.Activity activity, File png) throws IOException {
+        View window = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return shot;
+    }
 }

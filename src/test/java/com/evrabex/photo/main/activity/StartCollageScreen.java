@@ -5,16 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ViewFlipper;
 import blackandcolor.photo.editor.color.plash.effect.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,13 +54,8 @@ public class StartCollageScreen {
             System.out.println("The screen closed: no photo could be loaded.");
             return;
         }
-        View window = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(shot));
         File png = new File("target/collage-screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Bitmap shot = CollageScreen.writeWindow(activity, png);
         ViewFlipper panels = activity.findViewById(R.id.collage_view_flipper);
         System.out.println("Collage of " + activity.bitmaps.length + " photo(s), layout "
                 + activity.collageView.activeGroup + " of " + activity.collageView.groupList.size()

@@ -1,12 +1,9 @@
 package com.evrabex.photo.main.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.ViewFlipper;
 import blackandcolor.photo.editor.color.plash.effect.R;
 import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +29,8 @@ public class StartFrameEditorScreen {
             System.out.println("The screen closed: the photo could not be loaded.");
             return;
         }
-        View window = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(shot));
         File png = new File("target/frame-editor-screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Bitmap shot = CollageScreen.writeWindow(activity, png);
         ViewFlipper panels = activity.findViewById(R.id.pip_view_flipper);
         System.out.println("Photo " + activity.editedBitmap.getWidth() + "x" + activity.editedBitmap.getHeight()
                 + " shown at " + activity.editorView.imageWidth + "x" + activity.editorView.imageHeight
