@@ -2907,6 +2907,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 					bitmaps = new Bitmap[1];
 					int sampleSize = ImageUtils.computeSampleSize(appContext, requiredPhotoCount, 1500.0f);
 					Bitmap bitmap = ImageUtils.decodeFilePath(imagePath, sampleSize, hasBorder);
+					if (bitmap == null) {
+						photoCount = 0;
+					}
 					bitmaps[0] = bitmap;
 					// Only the first orientation entry applies to the single decoded file.
 					if (orientations != null) {

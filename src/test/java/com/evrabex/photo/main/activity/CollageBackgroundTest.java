@@ -3,6 +3,7 @@ package com.evrabex.photo.main.activity;
 import static com.evrabex.photo.main.activity.CollageScreen.click;
 import static com.evrabex.photo.main.activity.CollageScreen.open;
 import static com.evrabex.photo.main.activity.CollageScreen.photosIntent;
+import static com.evrabex.photo.main.activity.CollageScreen.press;
 import static com.evrabex.photo.main.activity.CollageScreen.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -62,7 +63,7 @@ public class CollageBackgroundTest {
         RecyclerView list = activity.findViewById(listId);
         list.measure(0, 0);
         list.layout(0, 0, 2000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        press(list.findViewHolderForAdapterPosition(position).itemView);
         CollageScreen.idle();
     }
 
@@ -165,6 +166,7 @@ public class CollageBackgroundTest {
     @Test
     public void aCancelledPickChangesNothingAndAPickedPhotoShowsSharpAtBlurZero() throws Exception {
         CollageArtActivity activity = open(photosIntent(Color.RED, Color.GREEN));
+        click(activity, R.id.button_collage_background);
         click(activity, R.id.button_collage_pattern_image);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);

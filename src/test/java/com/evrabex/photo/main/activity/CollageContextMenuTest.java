@@ -3,6 +3,7 @@ package com.evrabex.photo.main.activity;
 import static com.evrabex.photo.main.activity.CollageScreen.click;
 import static com.evrabex.photo.main.activity.CollageScreen.open;
 import static com.evrabex.photo.main.activity.CollageScreen.photosIntent;
+import static com.evrabex.photo.main.activity.CollageScreen.press;
 import static com.evrabex.photo.main.activity.CollageScreen.render;
 import static com.evrabex.photo.main.activity.CollageScreen.tap;
 import static org.junit.Assert.assertEquals;
@@ -80,7 +81,7 @@ public class CollageContextMenuTest {
         click(activity, R.id.button_collage_context_delete);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         CollageScreen.idle();
         assertEquals(2, activity.collageView.groupList.get(0).pieces.length);
         Bitmap shown = render(activity.collageView);
@@ -90,9 +91,11 @@ public class CollageContextMenuTest {
 
     @Test
     public void theLastPhotoCannotBeDeleted() throws Exception {
-        CollageArtActivity activity = open(CollageScreen.pathIntent(Color.RED));
+        CollageArtActivity activity = open(CollageScreen.pathIntent(Color.RED).putExtra("is_scrap_book", true));
+        float[] corner = {0, 0};
+        piece(activity, 0).matrix.mapPoints(corner);
         tap(activity.collageView, 0, 160, 235);
-        click(activity, R.id.button_collage_context_delete);
+        tap(activity.collageView, 1000, corner[0], corner[1]);
         assertEquals(activity.getString(R.string.collage_lib_delete_last_image_error_message), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(1, activity.collageView.groupList.get(0).pieces.length);
@@ -107,7 +110,7 @@ public class CollageContextMenuTest {
         Fragment crop = activity.getSupportFragmentManager().findFragmentByTag("crop_fragment");
         assertSame(activity.findViewById(R.id.crop_fragment_container), crop.getView().getParent());
         ViewGroup buttons = (ViewGroup) ((ViewGroup) crop.getView()).getChildAt(1);
-        buttons.getChildAt(0).performClick();
+        press(buttons.getChildAt(0));
         CollageScreen.idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
         assertSame(photo, piece(activity, 0).getBitmap());
@@ -115,7 +118,7 @@ public class CollageContextMenuTest {
         click(activity, R.id.button_collage_context_crop);
         crop = activity.getSupportFragmentManager().findFragmentByTag("crop_fragment");
         buttons = (ViewGroup) ((ViewGroup) crop.getView()).getChildAt(1);
-        buttons.getChildAt(1).performClick();
+        press(buttons.getChildAt(1));
         CollageScreen.idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
         // The crop starts a tenth in from each side of the 300 x 200 photo.
@@ -152,6 +155,7 @@ public class CollageContextMenuTest {
         click(activity, R.id.button_collage_context_zoom_out);
         assertEquals(1f, photo.getScale(), 0.01f);
         float[] centre = photo.getCenter();
+        click(activity, R.id.button_collage_move);
         click(activity, R.id.button_collage_context_move_left);
         click(activity, R.id.button_collage_context_move_up);
         assertEquals(centre[0] - 320 / 50f, photo.getCenter()[0], 0.01f);
@@ -174,6 +178,7 @@ public class CollageContextMenuTest {
         View arrows = activity.findViewById(R.id.layout_move);
         Button button = activity.findViewById(R.id.button_collage_move);
         assertEquals(View.GONE, arrows.getVisibility());
+        tap(activity.collageView, 0, 80, 235);
         click(activity, R.id.button_collage_move);
         assertEquals(View.VISIBLE, arrows.getVisibility());
         assertEquals(R.drawable.ic_move, shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId());
@@ -201,6 +206,7 @@ public class CollageContextMenuTest {
                 R.id.button_collage_context_move_up, R.id.button_collage_context_move_down};
         int[] messages = {R.string.collage_lib_max_left, R.string.collage_lib_max_right,
                 R.string.collage_lib_max_top, R.string.collage_lib_max_bottom};
+        click(activity, R.id.button_collage_move);
         for (int b = 0; b < 4; b++) {
             for (int i = 0; i < 60; i++) {
                 click(activity, buttons[b]);

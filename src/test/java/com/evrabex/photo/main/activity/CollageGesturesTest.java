@@ -7,6 +7,7 @@ import static android.view.MotionEvent.ACTION_UP;
 import static com.evrabex.photo.main.activity.CollageScreen.contains;
 import static com.evrabex.photo.main.activity.CollageScreen.open;
 import static com.evrabex.photo.main.activity.CollageScreen.photosIntent;
+import static com.evrabex.photo.main.activity.CollageScreen.press;
 import static com.evrabex.photo.main.activity.CollageScreen.render;
 import static com.evrabex.photo.main.activity.CollageScreen.tap;
 import static com.evrabex.photo.main.activity.CollageScreen.touch;
@@ -120,7 +121,7 @@ public class CollageGesturesTest {
         red.matrix.mapPoints(corner);
         tap(view, 2000, corner[0], corner[1]);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         CollageScreen.idle();
         assertEquals(1, view.groupList.get(0).pieces.length);
         assertFalse(contains(render(view), Color.RED));

@@ -3,6 +3,7 @@ package com.evrabex.photo.main.activity;
 import static com.evrabex.photo.main.activity.CollageScreen.click;
 import static com.evrabex.photo.main.activity.CollageScreen.open;
 import static com.evrabex.photo.main.activity.CollageScreen.photosIntent;
+import static com.evrabex.photo.main.activity.CollageScreen.press;
 import static com.evrabex.photo.main.activity.CollageScreen.render;
 import static com.evrabex.photo.main.activity.CollageScreen.touch;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +54,7 @@ public class CollageGridLockTest {
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.collage_lib_unlock_message), message.getText().toString());
         assertTrue(CollageArtActivity.gridLocked);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         CollageScreen.idle();
         assertFalse(CollageArtActivity.gridLocked);
         assertEquals(R.drawable.ic_unlock_sel, lockIcon(activity));

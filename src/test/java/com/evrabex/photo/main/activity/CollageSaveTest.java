@@ -3,6 +3,7 @@ package com.evrabex.photo.main.activity;
 import static com.evrabex.photo.main.activity.CollageScreen.click;
 import static com.evrabex.photo.main.activity.CollageScreen.idle;
 import static com.evrabex.photo.main.activity.CollageScreen.photosIntent;
+import static com.evrabex.photo.main.activity.CollageScreen.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +99,7 @@ public class CollageSaveTest {
         ActivityController<SaveAndShareActivity> share = Robolectric.buildActivity(SaveAndShareActivity.class, started.intent).setup();
         ViewGroup root = (ViewGroup) ((ViewGroup) share.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1500, ((BitmapDrawable) ((ImageView) root.getChildAt(0)).getDrawable()).getBitmap().getWidth());
-        root.getChildAt(1).performClick();
+        press(root.getChildAt(1));
         Intent send = shadowOf(share.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
@@ -111,13 +112,15 @@ public class CollageSaveTest {
         click(activity, R.id.button_cancel_collage_image);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.discard_unsave_change), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.onBackPressed();
+        idle();
+        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         assertTrue(activity.isFinishing());
     }
@@ -141,7 +144,7 @@ public class CollageSaveTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         SaveAndShareActivity share = Robolectric.buildActivity(SaveAndShareActivity.class,
                 new Intent().putExtra("KEY_CHOOSE", "/nowhere/1.jpg")).setup().get();
-        ((ViewGroup) ((ViewGroup) share.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        press(((ViewGroup) ((ViewGroup) share.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1));
         assertEquals(share.getString(R.string.save_image_lib_no_email_app), ShadowToast.getTextOfLatestToast());
     }
 
@@ -150,8 +153,8 @@ public class CollageSaveTest {
         click(activity, R.id.button_mirror_text);
         View editor = activity.findViewById(R.id.collage_text_view_fragment_container);
         ((EditText) find(editor, v -> v instanceof EditText)).setText("Hi");
-        find(editor, v -> v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() == AMBER).performClick();
-        find(editor, v -> v instanceof Button && ((Button) v).getText().equals(activity.getString(android.R.string.ok))).performClick();
+        press(find(editor, v -> v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() == AMBER));
+        press(find(editor, v -> v instanceof Button && ((Button) v).getText().equals(activity.getString(android.R.string.ok))));
         click(activity, R.id.button_mirror_sticker);
         ((GridView) find(activity.findViewById(R.id.fml_collage_sticker_shop_container), v -> v instanceof GridView)).performItemClick(null, 0, 0);
         idle();

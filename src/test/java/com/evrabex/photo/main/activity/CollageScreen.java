@@ -78,7 +78,15 @@ public final class CollageScreen {
     }
 
     public static void click(CollageArtActivity activity, int id) {
-        activity.findViewById(id).performClick();
+        press(activity.findViewById(id));
+    }
+
+    /** Clicks the view as a user can: only when it is shown (performClick alone ignores that). */
+    public static void press(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        view.performClick();
         idle();
     }
 

@@ -3,6 +3,7 @@ package com.evrabex.photo.main.activity;
 import static com.evrabex.photo.main.activity.CollageScreen.click;
 import static com.evrabex.photo.main.activity.CollageScreen.open;
 import static com.evrabex.photo.main.activity.CollageScreen.photosIntent;
+import static com.evrabex.photo.main.activity.CollageScreen.press;
 import static com.evrabex.photo.main.activity.CollageScreen.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,7 +138,7 @@ public class CollageStickerTest {
         CollageArtActivity activity = open(photosIntent(Color.RED, Color.GREEN));
         click(activity, R.id.button_mirror_sticker);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.shopFragment.getView()).getChildAt(0)).getChildAt(0);
-        tabs.getChildAt(1).performClick();
+        press(tabs.getChildAt(1));
         tapSticker(activity, 0);
         assertEquals(activity.getString(R.string.sticker_loading_error_message), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.sticker_view_container)).getChildCount());

@@ -70,10 +70,10 @@ public class CollageStyleTest {
 
     @Test
     public void borderSliderAndColourLineOutlineTheCells() throws Exception {
-        CollageArtActivity activity = open(photosIntent(Color.RED, Color.GREEN));
+        CollageArtActivity activity = open(CollageScreen.pathIntent(Color.GREEN));
         click(activity, R.id.button_collage_border);
         assertEquals(7, ((ViewFlipper) activity.findViewById(R.id.collage_view_flipper)).getDisplayedChild());
-        PieceView right = activity.collageView.groupList.get(activity.collageView.activeGroup).pieces[1];
+        PieceView right = activity.collageView.groupList.get(activity.collageView.activeGroup).pieces[0];
         float x = right.bounds.right - 8;
         float y = right.bounds.centerY();
         set(activity, R.id.seekbar_collage_border, 1);

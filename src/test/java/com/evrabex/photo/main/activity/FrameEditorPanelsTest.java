@@ -4,6 +4,7 @@ import static com.evrabex.photo.main.activity.FrameEditorScreen.click;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.intent;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.open;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.photo;
+import static com.evrabex.photo.main.activity.CollageScreen.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +44,7 @@ public class FrameEditorPanelsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(activity.isFinishing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         FrameEditorScreen.idle();
         assertTrue(activity.isFinishing());
     }

@@ -51,8 +51,7 @@ public final class FrameEditorScreen {
     }
 
     public static void click(FrameEditorActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        CollageScreen.press(activity.findViewById(id));
     }
 
     /** The colour the canvas shows at (fx, fy), given as fractions of the shown photo's width and height. */
