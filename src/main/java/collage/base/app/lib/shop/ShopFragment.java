@@ -23,6 +23,7 @@ import blackandcolor.photo.editor.color.plash.effect.R;
 import collage.base.app.lib.editor.photo.loader.BitmapLoader;
 import collage.base.app.lib.editor.sticker.FrameEditorListener;
 import collage.base.app.lib.editor.sticker.StickerItem;
+import editor.base.app.modules.fragments.EffectLoader;
 
 /**
  * The sticker list of the editing screens: a row of sticker packs and a grid of the chosen pack's
@@ -30,7 +31,7 @@ import collage.base.app.lib.editor.sticker.StickerItem;
  * shop put in the app's files, one folder of images per pack (files/stickers/&lt;pack id&gt;/).
  * Tapping a sticker hands it to the screen, a {@link FrameEditorListener}.
  */
-public class ShopFragment extends Fragment {
+public class ShopFragment extends Fragment implements EffectLoader {
     private static final int[] STICKERS = {R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4};
     private final ArrayList<String> packs = new ArrayList<>();
     private final ArrayList<StickerItem> stickers = new ArrayList<>();

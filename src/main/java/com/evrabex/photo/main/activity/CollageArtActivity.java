@@ -1701,11 +1701,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             String packId = intent.getStringExtra("is_use_sticker");
             if (intent.getBooleanExtra("is_download_completed", false)) {
                 if (shopFragment != null) {
-                    // The index is read before refresh() and applied to select() after it. packId
+                    shopFragment.refresh();
+                    // The index is read after refresh(), so a pack just downloaded is found. packId
                     // may be null here, as only the completion flag is checked.
                     int itemIdx = shopFragment.indexOf(packId);
-
-                    shopFragment.refresh();
                     shopFragment.select(itemIdx);
                 }
             } else if (packId != null && !packId.equals("")) {

@@ -931,6 +931,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             transaction.add(R.id.fml_sticker_shop_container, shopFragment, "ShopFragmentTab");
             transaction.commitAllowingStateLoss();
         }
+        effectLoader = shopFragment;
     }
 
     /**
@@ -2424,10 +2425,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 boolean isDowload = data.getBooleanExtra("is_download_completed", false);
                 if (isDowload) {
                     if (effectLoader != null) {
-                        // The position is looked up before reload() and selected after it, so the
-                        // lookup uses the list as it stood before the reload.
-                        int index = effectLoader.findPosition(index2);
+                        // Reloaded first, so that the position of a pack just downloaded is found.
                         effectLoader.reload();
+                        int index = effectLoader.findPosition(index2);
                         effectLoader.select(index);
                     }
                 } else if (index2 != null && !index2.equals("")) {

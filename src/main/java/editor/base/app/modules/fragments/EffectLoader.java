@@ -1,26 +1,27 @@
 package editor.base.app.modules.fragments;
 
-import java.util.ArrayList;
-import java.util.List;
+/**
+ * The sticker packs of the sticker panel, as the frame editor names their calls: the sticker
+ * panel's ShopFragment implements them.
+ */
+public interface EffectLoader {
+    int indexOf(String packId);
 
-/** The sticker packs shown in the sticker panel and the one selected. */
-public class EffectLoader {
-    public final List<String> packs = new ArrayList<>();
-    public int selected = -1;
+    void refresh();
 
-    public int findPosition(String name) {
-        return packs.indexOf(name);
+    void select(int index);
+
+    void selectPack(String packId);
+
+    default int findPosition(String name) {
+        return indexOf(name);
     }
 
-    /** The packs are held in memory, so there is nothing to read again. */
-    public void reload() {
+    default void reload() {
+        refresh();
     }
 
-    public void select(int position) {
-        selected = position;
-    }
-
-    public void selectByName(String name) {
-        select(findPosition(name));
+    default void selectByName(String name) {
+        selectPack(name);
     }
 }

@@ -2,6 +2,7 @@ package com.evrabex.photo.main.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,10 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import blackandcolor.photo.editor.color.plash.effect.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +25,7 @@ import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Test helper: hands photos to the collage screen the way the gallery does and waits for them to load. */
 public final class CollageScreen {
@@ -132,5 +138,21 @@ public final class CollageScreen {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return shot;
+    }
+
+    /** Presses the shown Shop button of a screen's sticker panel, chooses the pack at position in the shop and hands its answer back; gives the shop's list. */
+    public static ListAdapter shop(Activity screen, int position) {
+        View button = screen.findViewById(R.id.btn_sticker_shop);
+        if (!button.isShown()) {
+            throw new AssertionError("the Shop button is not shown");
+        }
+        button.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, request.intent).setup().get();
+        ListView list = (ListView) ((ViewGroup) shop.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, position, position);
+        shadowOf(screen).receiveResult(request.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        idle();
+        return list.getAdapter();
     }
 }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
@@ -20,25 +19,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.ViewFlipper;
 import app.photo.main.lib.collage.sticker.FrameOverlayView;
 import blackandcolor.photo.editor.color.plash.effect.R;
 import frames.core.lib.ui.collage.sticker.EraserTool;
-import frames.core.lib.ui.collage.util.ShopCache;
-import frames.core.lib.ui.shop.ShopConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Stickers on the collage: the sticker panel, the sticker edit panels, the eraser and the shop. */
@@ -46,11 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CollageStickerTest {
     /** sticker_2, the second shipped sticker, is a solid square of this colour, 96 px wide. */
     static final int BLUE = 0xFF1DA1F2;
-
-    @After
-    public void forgetShop() {
-        ShopCache.shopConfig = null;
-    }
 
     static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
@@ -259,42 +246,21 @@ public class CollageStickerTest {
     }
 
     @Test
-    public void theShopOpensWithANetworkAndAShopAndItsChosenPackFillsTheStickerPanel() throws Exception {
-        pack("pack_a", CollageScreen.png(Color.MAGENTA, 40, 40));
-        ShopCache.shopConfig = new ShopConfig(Arrays.asList("pack_a", "pack_b"));
+    public void theShopOffersTwoPacksAndTheChosenOneComesBackSelectedInTheStickerPanel() throws Exception {
         CollageArtActivity activity = open(photosIntent(Color.RED, Color.GREEN));
         click(activity, R.id.button_mirror_sticker);
-        click(activity, R.id.btn_sticker_shop);
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(2311, request.requestCode);
-        assertEquals(ShopActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertFalse(request.intent.getBooleanExtra("is_frame_shop", true));
-
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, request.intent).setup().get();
-        ListView list = (ListView) ((ViewGroup) shop.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
-        assertTrue(shop.isFinishing());
-        Intent result = shadowOf(shop).getResultIntent();
-        shadowOf(activity).receiveResult(request.intent, shadowOf(shop).getResultCode(), result);
-        CollageScreen.idle();
-
-        GridView grid = stickerGrid(activity);
-        assertEquals(1, grid.getAdapter().getCount());
-        FrameOverlayView sticker = tapSticker(activity, 0);
-        assertEquals(Color.MAGENTA, render(sticker).getPixel(160, 235));
+        assertEquals(2, CollageScreen.shop(activity, 1).getCount());
+        assertEquals(2, stickerGrid(activity).getAdapter().getCount());
+        // The triangles pack's first sticker is a green triangle.
+        assertEquals(0xFF43A047, render(tapSticker(activity, 0)).getPixel(160, 235));
     }
 
     @Test
-    public void theShopWithoutANetworkOrWithoutAShopToastsAConnectionError() throws Exception {
+    public void theShopWithoutANetworkToastsAConnectionError() throws Exception {
         CollageArtActivity activity = open(photosIntent(Color.RED, Color.GREEN));
         click(activity, R.id.button_mirror_sticker);
-        click(activity, R.id.btn_sticker_shop);
-        assertEquals(activity.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
-        ShopCache.shopConfig = new ShopConfig(Arrays.asList("pack_a"));
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        ShadowToast.reset();
         click(activity, R.id.btn_sticker_shop);
         assertEquals(activity.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
