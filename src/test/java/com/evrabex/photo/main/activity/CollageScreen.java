@@ -150,11 +150,7 @@ public final class CollageScreen {
 
     /** Presses the shown Shop button of a screen's sticker panel, chooses the pack at position in the shop and hands its answer back; gives the shop's list. */
     public static ListAdapter shop(Activity screen, int position) {
-        View button = screen.findViewById(R.id.btn_sticker_shop);
-        if (!button.isShown()) {
-            throw new AssertionError("the Shop button is not shown");
-        }
-        button.performClick();
+        press(screen.findViewById(R.id.btn_sticker_shop));
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, request.intent).setup().get();
         ListView list = (ListView) ((ViewGroup) shop.findViewById(android.R.id.content)).getChildAt(0);
