@@ -814,6 +814,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 @Override
                 public void onApply(Bitmap bitmap, StickerTextHelper helper) {
                     FrameEditorActivity.setPreviewBitmap(FrameEditorActivity.this, bitmap);
+                    // The adjusted photo becomes the photo itself, the one later tools start from.
+                    FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                     FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                     transaction.hide(FrameEditorActivity.getLayerTransformer(FrameEditorActivity.this));
                     transaction.commit();
@@ -2577,6 +2579,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             else if (dispersionEditor != null && dispersionEditor.isVisible()) {
                 dispersionEditor.close();
             }
+            else if (pipFragment != null && pipFragment.isVisible()) {
+                pipFragment.close();
+            }
+            else if (glitchFragment != null && glitchFragment.isVisible()) {
+                glitchFragment.close();
+            }
             else if (blurFragment != null && blurFragment.isVisible()) {
                 blurFragment.close();
             }
@@ -3832,6 +3840,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void showDispersionFragment() {
+        // One panel at a time: a second tap while it is open leaves it as it is.
+        if (dispersionEditor != null && dispersionEditor.isAdded()) {
+            return;
+        }
         dispersionEditor = dispersionFragment = new DispersionEditor();
         dispersionEditor.setListener(dispersionListener);
         dispersionEditor.setSourceBitmap(getEffectSourceBitmap());

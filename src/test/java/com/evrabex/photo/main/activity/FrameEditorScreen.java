@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import androidx.fragment.app.Fragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,5 +63,23 @@ public final class FrameEditorScreen {
         canvas.draw(new Canvas(shown));
         return shown.getPixel(Math.round(canvas.getOffsetX() + fx * canvas.imageWidth),
                 Math.round(canvas.getOffsetY() + fy * canvas.imageHeight));
+    }
+
+    /** Presses the control with the id in a tool panel (or any view holding it), failing when the user cannot see it. */
+    public static void press(View root, int id) {
+        View view = root.findViewById(id);
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The tool panel's view, failing when the panel is not open. */
+    public static View panel(Fragment tool) {
+        if (tool == null || !tool.isVisible()) {
+            throw new AssertionError("panel not open: " + tool);
+        }
+        return tool.getView();
     }
 }
