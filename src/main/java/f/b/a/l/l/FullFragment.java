@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import androidx.core.content.ContextCompat;
 import blackandcolor.photo.editor.color.plash.effect.R;
 import module.photo.editor.collage.lib.model.StickerTextHelper;
 import java.util.Arrays;
@@ -22,6 +23,7 @@ public class FullFragment extends EditorToolFragment {
     public int[] values = {100, 100, 100};
     public int chosen;
     private SeekBar slider;
+    private final Button[] buttons = new Button[3];
 
     public interface Listener {
         void onCancel();
@@ -71,21 +73,31 @@ public class FullFragment extends EditorToolFragment {
         LinearLayout row = new LinearLayout(getContext());
         for (int i = 0; i < ids.length; i++) {
             int index = i;
-            Button button = new Button(getContext());
+            Button button = buttons[i] = new Button(getContext());
             button.setId(ids[i]);
             button.setText(names[i]);
+            button.setAllCaps(false);
             button.setOnClickListener(v -> choose(index));
             row.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
         }
         controls.addView(row, -1, -2);
         slider = addSlider(R.id.adjust_amount, 200, values[chosen]);
+        showChosen();
     }
 
     /** The slider then sets the chosen adjustment, which the listener hears of. */
     private void choose(int index) {
         chosen = index;
+        showChosen();
         slider.setProgress(values[index]);
         listener.onValueChanged(index);
+    }
+
+    /** The chosen adjustment's button in the accent colour, the others in black. */
+    private void showChosen() {
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].setTextColor(ContextCompat.getColor(getContext(), i == chosen ? R.color.footer_button_color_pressed : R.color.black));
+        }
     }
 
     @Override
