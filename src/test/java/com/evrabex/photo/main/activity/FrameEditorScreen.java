@@ -66,12 +66,7 @@ public final class FrameEditorScreen {
 
     /** Presses the control with the id in a tool panel (or any view holding it), failing when the user cannot see it. */
     public static void press(View root, int id) {
-        View view = root.findViewById(id);
-        if (!view.isShown()) {
-            throw new AssertionError("not shown: " + view);
-        }
-        view.performClick();
-        idle();
+        CollageScreen.press(root.findViewById(id));
     }
 
     /** The tool panel's view, failing when the panel is not open. */
