@@ -3677,6 +3677,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             transaction.commit();
             return;
         }
+        this.blurFragment.setType(type);
         this.blurFragment.setListener(this.pipListener);
         // The edited bitmap is only reused in blend modes 0 and 2; otherwise the frame bitmap is shown
         if (this.editedBitmap == null || this.editedBitmap.isRecycled() || !(this.blendMode == 0 || this.blendMode == 2)) {
@@ -3824,11 +3825,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void showBrushesFragment() {
+        // Looked up by tag, as openBrushFragment does, so a second tap reuses the panel.
+        brushesFragment = (BrushesFragment) getSupportFragmentManager().findFragmentByTag("brushes_fragment");
+        if (brushesFragment != null) {
+            brushesFragment.setSourceBitmap(getEffectSourceBitmap());
+            return;
+        }
         brushesFragment = new BrushesFragment();
         brushesFragment.setListener(brushListener);
         brushesFragment.setSourceBitmap(getEffectSourceBitmap());
         findViewById(R.id.motion_fragment_container).bringToFront();
-        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, brushesFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, brushesFragment, "brushes_fragment").commitAllowingStateLoss();
     }
 
     public final void showDispersionFragment() {

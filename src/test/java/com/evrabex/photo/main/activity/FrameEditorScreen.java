@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import f.b.a.l.l.EditorToolFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,5 +66,32 @@ public final class FrameEditorScreen {
         canvas.draw(new Canvas(shown));
         return shown.getPixel(Math.round(canvas.getOffsetX() + fx * canvas.imageWidth),
                 Math.round(canvas.getOffsetY() + fy * canvas.imageHeight));
+    }
+
+    /** Presses a control that the user sees. */
+    public static void press(View control) {
+        org.junit.Assert.assertTrue(control.isShown());
+        control.performClick();
+        idle();
+    }
+
+    /** Drags a finger over the tool's image from (x0, y0) to (x1, y1), fractions of the image's size. */
+    public static void drag(EditorToolFragment tool, float x0, float y0, float x1, float y1) {
+        ImageView view = tool.preview;
+        org.junit.Assert.assertTrue(view.isShown());
+        Bitmap image = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        float[] p = {x0 * image.getWidth(), y0 * image.getHeight(), x1 * image.getWidth(), y1 * image.getHeight()};
+        view.getImageMatrix().mapPoints(p);
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, action, p[0] + (p[2] - p[0]) * i / 10, p[1] + (p[3] - p[1]) * i / 10, 0));
+        }
+        idle();
+    }
+
+    /** The colour of the canvas' photo at (fx, fy), fractions of its size. */
+    public static int pixel(FrameEditorActivity activity, float fx, float fy) {
+        Bitmap photo = activity.editedBitmap;
+        return photo.getPixel((int) (fx * photo.getWidth()), (int) (fy * photo.getHeight()));
     }
 }
