@@ -1,7 +1,10 @@
 package com.evrabex.photo.main.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.ViewFlipper;
+import androidx.fragment.app.Fragment;
+import f.b.a.l.l.EditorToolFragment;
 import blackandcolor.photo.editor.color.plash.effect.R;
 import java.io.File;
 import org.junit.Test;
@@ -10,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Start command of the frame editor (not part of `mvn test`): does the host's part only. It builds the Intent the
- * app's gallery sends for the photo named in -Dphoto=path (selectedImagePath), starts the screen, lets it load,
+ * app's gallery sends for the photo named in -Dphoto=path (selectedImagePath), with the tool given by -DopenTab=N
+ * (OpenTab) when set, starts the screen, lets it load,
  * writes target/frame-editor-screen.png and prints what shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +24,12 @@ public class StartFrameEditorScreen {
     public void start() throws Exception {
         File photo = new File(System.getProperty("photo", "")).getAbsoluteFile();
         boolean existed = photo.exists();
-        FrameEditorActivity activity = FrameEditorScreen.open(FrameEditorScreen.intent(photo.getPath()));
+        Intent intent = FrameEditorScreen.intent(photo.getPath());
+        if (System.getProperty("openTab") != null) {
+            // The tool the app's home opens with the photo: 1 motion, 2 picture-in-picture, 3 blur, 4 colour splash, 5 effects.
+            intent.putExtra("OpenTab", Integer.parseInt(System.getProperty("openTab")));
+        }
+        FrameEditorActivity activity = FrameEditorScreen.open(intent);
         if (!existed) {
             // Robolectric's BitmapFactory.decodeFile leaves an empty file at a path that did not exist.
             photo.delete();
@@ -37,5 +46,10 @@ public class StartFrameEditorScreen {
                 + " in a canvas of " + activity.editorView.getWidth() + "x" + activity.editorView.getHeight()
                 + "; panel shown: " + panels.getDisplayedChild() + " (1 = frames, 8 = main menu); window " + shot.getWidth() + "x"
                 + shot.getHeight() + " written to " + png.getAbsolutePath());
+        for (Fragment tool : activity.getSupportFragmentManager().getFragments()) {
+            if (tool instanceof EditorToolFragment && tool.isVisible()) {
+                System.out.println("Tool open over it: " + tool.getClass().getSimpleName());
+            }
+        }
     }
 }
