@@ -3633,9 +3633,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public void showBlurFragment(String type, Bitmap bitmap, Bitmap maskBitmap) {
         FrameLayout fl = (FrameLayout) findViewById(R.id.blur_fragment_container);
         fl.bringToFront();
-        // The fragment is looked up by tag and reused; type, mask and the eraser listener are
+        // The fragment is looked up by tag and reused; mask and the eraser listener are
         // applied only when it is first created, and a reused fragment only gets its listener and
         // source bitmap reset.
+        // Its type, though, is set again each time it is opened (setType below).
         this.blurFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (this.blurFragment == null) {
             this.blurFragment = BlurFragment.newInstance(type);
