@@ -3641,9 +3641,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public void showBlurFragment(String type, Bitmap bitmap, Bitmap maskBitmap) {
         FrameLayout fl = (FrameLayout) findViewById(R.id.blur_fragment_container);
         fl.bringToFront();
-        // The fragment is looked up by tag and reused; type, mask and the eraser listener are
+        // The fragment is looked up by tag and reused; mask and the eraser listener are
         // applied only when it is first created, and a reused fragment only gets its listener and
         // source bitmap reset.
+        // Its type, though, is set again each time it is opened (setType below).
         this.blurFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (this.blurFragment == null) {
             this.blurFragment = BlurFragment.newInstance(type);
@@ -3685,6 +3686,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             transaction.commit();
             return;
         }
+        this.blurFragment.setType(type);
         this.blurFragment.setListener(this.pipListener);
         // The edited bitmap is only reused in blend modes 0 and 2; otherwise the frame bitmap is shown
         if (this.editedBitmap == null || this.editedBitmap.isRecycled() || !(this.blendMode == 0 || this.blendMode == 2)) {
@@ -3832,11 +3834,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void showBrushesFragment() {
+        // Looked up by tag, as openBrushFragment does, so a second tap reuses the panel.
+        brushesFragment = (BrushesFragment) getSupportFragmentManager().findFragmentByTag("brushes_fragment");
+        if (brushesFragment != null) {
+            brushesFragment.setSourceBitmap(getEffectSourceBitmap());
+            return;
+        }
         brushesFragment = new BrushesFragment();
         brushesFragment.setListener(brushListener);
         brushesFragment.setSourceBitmap(getEffectSourceBitmap());
         findViewById(R.id.motion_fragment_container).bringToFront();
-        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, brushesFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, brushesFragment, "brushes_fragment").commitAllowingStateLoss();
     }
 
     public final void showDispersionFragment() {
