@@ -19,5 +19,8 @@ while read -r file; do
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done < "$list"
 extra=$(IFS=:; echo "${packages[*]}")
+# The app's assets (src/main/assets) go into the resource apk, where getAssets() finds them.
+assets=()
+if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
-  -J "$out/r" -F "$out/resources.apk" -S src/main/res "${res_args[@]}" --extra-packages "$extra"
+  -J "$out/r" -F "$out/resources.apk" -S src/main/res "${res_args[@]}" "${assets[@]}" --extra-packages "$extra"

@@ -27,7 +27,7 @@ public class EditorView extends View {
     private final Matrix savedTransform = new Matrix();
     // Photo to screen, and where the photo lies on screen
     private final Matrix drawMatrix = new Matrix();
-    private final RectF imageRect = new RectF();
+    final RectF imageRect = new RectF();
     private float scale = 1;
     private Bitmap rendered;
 
@@ -138,8 +138,8 @@ public class EditorView extends View {
     }
 
     /**
-     * The turned photo with the sticker layer drawn on it, at the photo's own resolution. The frame
-     * overlay stays a layer of its own and is left out. Runs off the UI thread.
+     * The turned photo with what the canvas shows over it (the overlay, the watermark, the stickers
+     * and texts) drawn on it, at the photo's own resolution. Runs off the UI thread.
      */
     public Bitmap renderToBitmap() {
         Bitmap photo = activity.editedBitmap;
@@ -149,16 +149,22 @@ public class EditorView extends View {
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(photo, m, backgroundPaint);
-        // The stickers lie in screen space: map this view's pixels back onto the photo.
+        // The layers lie in screen space: map this view's pixels back onto the photo.
         Matrix toPhoto = new Matrix();
         fit(bounds).invert(toPhoto);
         canvas.concat(toPhoto);
         int[] here = new int[2];
         int[] there = new int[2];
         getLocationInWindow(here);
-        activity.stickerContainer.getLocationInWindow(there);
-        canvas.translate(there[0] - here[0], there[1] - here[1]);
-        activity.stickerContainer.draw(canvas);
+        for (View layer : new View[]{activity.overlayHelper, activity.watermarkView, activity.stickerContainer}) {
+            if (layer != null) {
+                layer.getLocationInWindow(there);
+                canvas.save();
+                canvas.translate(there[0] - here[0], there[1] - here[1]);
+                layer.draw(canvas);
+                canvas.restore();
+            }
+        }
         rendered = result;
         return result;
     }

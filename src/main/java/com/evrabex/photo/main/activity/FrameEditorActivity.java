@@ -2907,6 +2907,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         mAddWaterMarkRecyclerView.setAdapter(mAddWaterMarkAdapter);
         mAddWaterMarkRecyclerView.setItemAnimator(new DefaultItemAnimator());
         this.updateWatermarkForFrame();
+        // Built before the canvas is laid out, the watermark is placed again on the photo once the canvas has its size.
+        editorView.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+            if (r - l != oldR - oldL || b - t != oldB - oldT) {
+                v.post(() -> { editorView.refresh(); updateWatermarkForFrame(); });
+            }
+        });
         // The "none" button clears the watermark selection (-1) and removes the preview text.
         imageView2.setOnClickListener(view -> {
             mAddWaterMarkAdapter.setSelectedPosition(-1);
@@ -3758,6 +3764,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     // Builds the frame overlay tool and lays it over the editor canvas, so a picked overlay shows.
     public final void initEffectTool() {
         effectTool = overlayHelper = new OverlayHelper(this);
+        overlayHelper.photoRect = editorView.imageRect;
         canvasContainer.addView(overlayHelper, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
     }
@@ -3906,7 +3913,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static SeekBar getStrengthSeekBar(FrameEditorActivity activity) { return activity.dispersionSeekBar; }
     public static SeekBar getPaintSizeBar(FrameEditorActivity activity) { return activity.blurSeekBar; }
     public static SeekBar getBlurSeekBar(FrameEditorActivity activity) { return activity.blurSeekBar2; }
-    public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayAlpha = alpha; return alpha; }
+    public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayHelper.setOverlayAlpha(alpha); return activity.overlayAlpha = alpha; }
     public static boolean setProcessing(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
     public static int setRotationDegrees(FrameEditorActivity activity, int buttonId) { activity.lastOpacity = buttonId; return buttonId; }
     public static FrameLayout getEffectContainer(FrameEditorActivity activity) { return activity.effectContainer; }

@@ -3,6 +3,9 @@ package photo.editor.core.feature.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,6 +15,8 @@ import java.io.InputStream;
  * (a Bitmap, a drawable id or an asset path).
  */
 public class FrameOverlayView extends ImageView {
+    /** Where the photo lies in this view; the overlay is stretched over it (over the whole view while null). */
+    public RectF photoRect;
 
     public FrameOverlayView(Context context) {
         super(context);
@@ -33,6 +38,18 @@ public class FrameOverlayView extends ImageView {
             }
         }
         setImageBitmap(overlay);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Drawable overlay = getDrawable();
+        if (photoRect == null || overlay == null) {
+            super.onDraw(canvas);
+            return;
+        }
+        overlay.setBounds(Math.round(photoRect.left), Math.round(photoRect.top), Math.round(photoRect.right),
+                Math.round(photoRect.bottom));
+        overlay.draw(canvas);
     }
 
     public void refresh() {

@@ -1,5 +1,6 @@
 package com.evrabex.photo.main.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.ViewFlipper;
 import blackandcolor.photo.editor.color.plash.effect.R;
@@ -20,7 +21,9 @@ public class StartFrameEditorScreen {
     public void start() throws Exception {
         File photo = new File(System.getProperty("photo", "")).getAbsoluteFile();
         boolean existed = photo.exists();
-        FrameEditorActivity activity = FrameEditorScreen.open(FrameEditorScreen.intent(photo.getPath()));
+        Intent intent = FrameEditorScreen.intent(photo.getPath());
+        homeRouteExtras(intent);
+        FrameEditorActivity activity = FrameEditorScreen.open(intent);
         if (!existed) {
             // Robolectric's BitmapFactory.decodeFile leaves an empty file at a path that did not exist.
             photo.delete();
@@ -37,5 +40,24 @@ public class StartFrameEditorScreen {
                 + " in a canvas of " + activity.editorView.getWidth() + "x" + activity.editorView.getHeight()
                 + "; panel shown: " + panels.getDisplayedChild() + " (1 = frames, 8 = main menu); window " + shot.getWidth() + "x"
                 + shot.getHeight() + " written to " + png.getAbsolutePath());
+    }
+
+    /**
+     * The routes the app's home sends, each only when given: -DselectedSticker=name (_default_overlay opens the
+     * overlay panel) with -DselectedStickerPos=n, -DfromFrame=n (-3: the first asset frame; else the photo in
+     * -Dbackground=path) and -DselectedFrameType=n.
+     */
+    private static void homeRouteExtras(Intent intent) {
+        if (System.getProperty("selectedSticker") != null) {
+            intent.putExtra("selectedSticker", System.getProperty("selectedSticker"));
+            intent.putExtra("selectedStickerPos", Integer.getInteger("selectedStickerPos", -1));
+        }
+        if (System.getProperty("fromFrame") != null) {
+            intent.putExtra("fromFrame", Integer.getInteger("fromFrame"));
+            intent.putExtra("background", new File(System.getProperty("background", "")).getAbsolutePath());
+        }
+        if (System.getProperty("selectedFrameType") != null) {
+            intent.putExtra("selectedFrameType", Integer.getInteger("selectedFrameType"));
+        }
     }
 }
