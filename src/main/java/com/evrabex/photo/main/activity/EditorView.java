@@ -138,10 +138,20 @@ public class EditorView extends View {
     }
 
     /**
-     * The turned photo with what the canvas shows over it (the overlay, the watermark, the stickers
-     * and texts) drawn on it, at the photo's own resolution. Runs off the UI thread.
+     * The turned photo with the sticker layer drawn on it, at the photo's own resolution. The frame
+     * overlay stays a layer of its own and is left out. Runs off the UI thread.
      */
     public Bitmap renderToBitmap() {
+        rendered = render(activity.stickerContainer);
+        return rendered;
+    }
+
+    /** What Save writes: the photo with all that the canvas shows over it (overlay, watermark, stickers and texts). */
+    public Bitmap renderForSave() {
+        return render(activity.overlayHelper, activity.watermarkView, activity.stickerContainer);
+    }
+
+    private Bitmap render(View... layers) {
         Bitmap photo = activity.editedBitmap;
         Matrix m = new Matrix();
         RectF bounds = turn(photo, m);
@@ -156,7 +166,7 @@ public class EditorView extends View {
         int[] here = new int[2];
         int[] there = new int[2];
         getLocationInWindow(here);
-        for (View layer : new View[]{activity.overlayHelper, activity.watermarkView, activity.stickerContainer}) {
+        for (View layer : layers) {
             if (layer != null) {
                 layer.getLocationInWindow(there);
                 canvas.save();
@@ -165,7 +175,6 @@ public class EditorView extends View {
                 canvas.restore();
             }
         }
-        rendered = result;
         return result;
     }
 

@@ -3869,7 +3869,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             dir.mkdirs();
             File file = new File(dir, "frame_" + System.currentTimeMillis() + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
-                editorView.renderToBitmap().compress(Bitmap.CompressFormat.JPEG, 95, out);
+                editorView.renderForSave().compress(Bitmap.CompressFormat.JPEG, 95, out);
                 return file.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -173,7 +173,7 @@ public class CollageSaveTest {
         return activity;
     }
 
-    private static <T> T waitFor(Supplier<T> result) throws InterruptedException {
+    static <T> T waitFor(Supplier<T> result) throws InterruptedException {
         T value = null;
         for (int i = 0; i < 500 && (value = result.get()) == null; i++) {
             Thread.sleep(10);
@@ -182,7 +182,7 @@ public class CollageSaveTest {
         return value;
     }
 
-    private static boolean hasNear(Bitmap bitmap, int color) {
+    static boolean hasNear(Bitmap bitmap, int color) {
         for (int y = 0; y < bitmap.getHeight(); y += 3) {
             for (int x = 0; x < bitmap.getWidth(); x += 3) {
                 int p = bitmap.getPixel(x, y);

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
+import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,5 +64,39 @@ public final class FrameEditorScreen {
         canvas.draw(new Canvas(shown));
         return shown.getPixel(Math.round(canvas.getOffsetX() + fx * canvas.imageWidth),
                 Math.round(canvas.getOffsetY() + fy * canvas.imageHeight));
+    }
+
+    /** The colour the window shows at (fx, fy) of the shown photo: the canvas with all that lies over it. */
+    public static int shownAt(FrameEditorActivity activity, float fx, float fy) {
+        EditorView canvas = activity.editorView;
+        int[] at = new int[2];
+        canvas.getLocationInWindow(at);
+        return CollageScreen.render(activity.getWindow().getDecorView()).getPixel(
+                Math.round(at[0] + canvas.getOffsetX() + fx * canvas.imageWidth),
+                Math.round(at[1] + canvas.getOffsetY() + fy * canvas.imageHeight));
+    }
+
+    /** Taps the item at position of a shown list; gives the item's view. */
+    public static View choose(FrameEditorActivity activity, int listId, int position) {
+        View item = ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
+        if (!item.isShown()) {
+            throw new AssertionError("not shown: item " + position);
+        }
+        item.performClick();
+        idle();
+        return item;
+    }
+
+    /** Drags a shown slider to progress and lets it go. */
+    public static void slide(FrameEditorActivity activity, int id, int progress) {
+        SeekBar bar = activity.findViewById(id);
+        if (!bar.isShown()) {
+            throw new AssertionError("not shown: slider " + id);
+        }
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+        idle();
     }
 }
