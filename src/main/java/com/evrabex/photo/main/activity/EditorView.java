@@ -146,7 +146,10 @@ public class EditorView extends View {
         return rendered;
     }
 
-    /** What Save writes: the photo with all that the canvas shows over it (overlay, watermark, stickers and texts). */
+    /**
+     * What Save writes: the turned photo with all that the canvas shows over it (the overlay, the
+     * watermark, the stickers and texts), at the photo's own resolution. Runs off the UI thread.
+     */
     public Bitmap renderForSave() {
         return render(activity.overlayHelper, activity.watermarkView, activity.stickerContainer);
     }

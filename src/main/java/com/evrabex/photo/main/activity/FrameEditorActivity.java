@@ -2907,7 +2907,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         mAddWaterMarkRecyclerView.setAdapter(mAddWaterMarkAdapter);
         mAddWaterMarkRecyclerView.setItemAnimator(new DefaultItemAnimator());
         this.updateWatermarkForFrame();
-        // Built before the canvas is laid out, the watermark is placed again on the photo once the canvas has its size.
+        // Built before the canvas is laid out, the watermark is placed again on the photo once the
+        // canvas has its size.
         editorView.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
             if (r - l != oldR - oldL || b - t != oldB - oldT) {
                 v.post(() -> { editorView.refresh(); updateWatermarkForFrame(); });

@@ -54,7 +54,9 @@ public class StartFrameEditorScreen {
         }
         if (System.getProperty("fromFrame") != null) {
             intent.putExtra("fromFrame", Integer.getInteger("fromFrame"));
-            intent.putExtra("background", new File(System.getProperty("background", "")).getAbsolutePath());
+            File background = new File(System.getProperty("background", "")).getAbsoluteFile();
+            // Only a file that is there: Robolectric's decodeFile leaves an empty file at a missing path.
+            intent.putExtra("background", background.isFile() ? background.getPath() : null);
         }
         if (System.getProperty("selectedFrameType") != null) {
             intent.putExtra("selectedFrameType", Integer.getInteger("selectedFrameType"));
