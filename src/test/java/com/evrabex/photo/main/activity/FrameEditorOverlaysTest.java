@@ -24,9 +24,11 @@ import android.widget.GridView;
 import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
 import blackandcolor.photo.editor.color.plash.effect.R;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Overlays, asset frames, the blender and the watermark of the frame editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,8 @@ public class FrameEditorOverlaysTest {
         GridView grid = (GridView) ((ViewGroup) activity.shopFragment.getView()).getChildAt(1);
         assertTrue(grid.isShown());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // The sticker panel opens again 50 ms after a sticker is added.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         click(activity, R.id.button_pip_watermark);
         waitFor(() -> activity.stickerContainer.getChildCount() == 0 ? true : null);
         assertTrue(activity.watermarkView.isShown());
