@@ -86,7 +86,7 @@ public class FrameEditorOverlaysTest {
     }
 
     @Test
-    public void theWatermarkSitsOnThePhotoStaysAfterAStickerEditIsSavedAndNoneRemovesIt() throws Exception {
+    public void theWatermarkSitsOnThePhotoStaysAfterAStickerEditIsSavedWithTheOverlayAndNoneRemovesIt() throws Exception {
         FrameEditorActivity activity = open(intent(photo(Color.BLUE, Color.BLUE, 640, 480)));
         EditorView canvas = activity.editorView;
         assertTrue(activity.watermarkView.bounds.right <= canvas.getOffsetX() + canvas.imageWidth);
@@ -99,7 +99,11 @@ public class FrameEditorOverlaysTest {
         click(activity, R.id.button_pip_watermark);
         waitFor(() -> activity.stickerContainer.getChildCount() == 0 ? true : null);
         assertTrue(activity.watermarkView.isShown());
-        assertTrue(hasNear(save(activity), Color.WHITE));
+        click(activity, R.id.button_frame_overlay);
+        choose(activity, R.id.rcv_frame_overlay_list, 0);
+        Bitmap saved = save(activity);
+        assertTrue(hasNear(saved, Color.WHITE) && hasNear(saved, GOLD));
+        click(activity, R.id.button_pip_watermark);
         click(activity, R.id.imvNone);
         assertFalse(hasNear(save(activity), Color.WHITE));
     }
