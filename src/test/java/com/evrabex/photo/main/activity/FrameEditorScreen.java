@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import f.b.a.l.l.EditorToolFragment;
+import android.widget.SeekBar;
+import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -99,5 +101,34 @@ public final class FrameEditorScreen {
     public static int pixel(FrameEditorActivity activity, float fx, float fy) {
         Bitmap photo = activity.editedBitmap;
         return photo.getPixel((int) (fx * photo.getWidth()), (int) (fy * photo.getHeight()));
+    }
+    /** The colour the window shows at (fx, fy) of the shown photo: the canvas with all that lies over it. */
+    public static int shownAt(FrameEditorActivity activity, float fx, float fy) {
+        EditorView canvas = activity.editorView;
+        int[] at = new int[2];
+        canvas.getLocationInWindow(at);
+        return CollageScreen.render(activity.getWindow().getDecorView()).getPixel(
+                Math.round(at[0] + canvas.getOffsetX() + fx * canvas.imageWidth),
+                Math.round(at[1] + canvas.getOffsetY() + fy * canvas.imageHeight));
+    }
+
+    /** Taps the item at position of a shown list; gives the item's view. */
+    public static View choose(FrameEditorActivity activity, int listId, int position) {
+        View item = ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
+        CollageScreen.press(item);
+        return item;
+    }
+
+    /** Drags a shown slider to progress and lets it go. */
+    public static void slide(FrameEditorActivity activity, int id, int progress) {
+        SeekBar bar = activity.findViewById(id);
+        if (!bar.isShown()) {
+            throw new AssertionError("not shown: slider " + id);
+        }
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+        idle();
     }
 }

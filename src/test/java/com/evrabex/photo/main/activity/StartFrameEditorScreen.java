@@ -29,6 +29,7 @@ public class StartFrameEditorScreen {
             // The tool the app's home opens with the photo: 1 motion, 2 picture-in-picture, 3 blur, 4 colour splash, 5 effects.
             intent.putExtra("OpenTab", Integer.parseInt(System.getProperty("openTab")));
         }
+        homeRouteExtras(intent);
         FrameEditorActivity activity = FrameEditorScreen.open(intent);
         if (!existed) {
             // Robolectric's BitmapFactory.decodeFile leaves an empty file at a path that did not exist.
@@ -50,6 +51,27 @@ public class StartFrameEditorScreen {
             if (tool instanceof EditorToolFragment && tool.isVisible()) {
                 System.out.println("Tool open over it: " + tool.getClass().getSimpleName());
             }
+        }
+    }
+
+    /**
+     * The routes the app's home sends, each only when given: -DselectedSticker=name (_default_overlay opens the
+     * overlay panel) with -DselectedStickerPos=n, -DfromFrame=n (-3: the first asset frame; else the photo in
+     * -Dbackground=path) and -DselectedFrameType=n.
+     */
+    private static void homeRouteExtras(Intent intent) {
+        if (System.getProperty("selectedSticker") != null) {
+            intent.putExtra("selectedSticker", System.getProperty("selectedSticker"));
+            intent.putExtra("selectedStickerPos", Integer.getInteger("selectedStickerPos", -1));
+        }
+        if (System.getProperty("fromFrame") != null) {
+            intent.putExtra("fromFrame", Integer.getInteger("fromFrame"));
+            File background = new File(System.getProperty("background", "")).getAbsoluteFile();
+            // Only a file that is there: Robolectric's decodeFile leaves an empty file at a missing path.
+            intent.putExtra("background", background.isFile() ? background.getPath() : null);
+        }
+        if (System.getProperty("selectedFrameType") != null) {
+            intent.putExtra("selectedFrameType", Integer.getInteger("selectedFrameType"));
         }
     }
 }
