@@ -1824,6 +1824,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FrameStateStore.closeRestoredTools(this);
         // Window.FEATURE_NO_TITLE and the FLAG_FULLSCREEN value 1024; requestWindowFeature must
         // run before setContentView, or the platform throws.
         requestWindowFeature(1);

@@ -2696,6 +2696,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         requestWindowFeature(1);
         getWindow().addFlags(1024);
         super.onCreate(bundle);
+        FrameStateStore.closeRestoredTools(this);
         setContentView(R.layout.activity_frame);
 
         // 140dp converted to pixels; on a density of 3.0 this is 420px.

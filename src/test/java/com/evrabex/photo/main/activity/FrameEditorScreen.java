@@ -1,17 +1,29 @@
 package com.evrabex.photo.main.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import app.photo.main.lib.collage.sticker.FrameOverlayView;
+import blackandcolor.photo.editor.color.plash.effect.R;
+import com.evrabex.photo.main.cut.CutActivity;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Test helper: hands a photo to the frame editor as a file path, the way the gallery does, and lets it load. */
 public final class FrameEditorScreen {
@@ -36,9 +48,21 @@ public final class FrameEditorScreen {
         return new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class).putExtra("selectedImagePath", path);
     }
 
+    /** The controller of the screen open() started last. */
+    public static ActivityController<FrameEditorActivity> controller;
+
     /** Starts the screen and runs the main looper while its background work (the cartoon list) settles. */
     public static FrameEditorActivity open(Intent intent) throws InterruptedException {
-        FrameEditorActivity activity = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup();
+        return settle(controller.get());
+    }
+
+    /** Recreates the screen open() started, as a rotation does, and lets it settle. */
+    public static FrameEditorActivity recreate() throws InterruptedException {
+        return settle(controller.recreate().get());
+    }
+
+    private static FrameEditorActivity settle(FrameEditorActivity activity) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(10);
             idle();
@@ -53,6 +77,37 @@ public final class FrameEditorScreen {
     public static void click(FrameEditorActivity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** Clicks a control that the user can see. */
+    public static void press(FrameEditorActivity activity, int id) {
+        assertTrue(activity.findViewById(id).isShown());
+        click(activity, id);
+    }
+
+    public static <T> T waitFor(Supplier<T> result) throws InterruptedException {
+        T value = null;
+        for (int i = 0; i < 500 && (value = result.get()) == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return value;
+    }
+
+    /** Cut: picks a photo of this colour as a content: URI with no file path, OK in the cut screen; gives the sticker made. */
+    public static FrameOverlayView cutSticker(FrameEditorActivity activity, int color) throws IOException {
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(photo(color, color, 64, 48)));
+        press(activity, R.id.button_pip_cut);
+        ShadowActivity screen = shadowOf(activity);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent cut = screen.getNextStartedActivityForResult().intent;
+        assertEquals(CutActivity.class.getName(), cut.getComponent().getClassName());
+        CutActivity cutScreen = Robolectric.buildActivity(CutActivity.class, cut).setup().get();
+        ((ViewGroup) ((ViewGroup) cutScreen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        screen.receiveResult(cut, shadowOf(cutScreen).getResultCode(), null);
+        idle();
+        return (FrameOverlayView) activity.stickerContainer.getChildAt(activity.stickerContainer.getChildCount() - 1);
     }
 
     /** The colour the canvas shows at (fx, fy), given as fractions of the shown photo's width and height. */

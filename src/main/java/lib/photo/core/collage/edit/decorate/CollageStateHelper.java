@@ -32,7 +32,8 @@ import lib.photo.core.collage.edit.sticker.FrameStateStore;
 /**
  * The texts on the picture: opens the text editor, adds the typed text to the sticker container
  * as a {@link DecorateView}, keeps the texts across a recreation of the screen, and draws a text.
- * A text is drawn centred at (w / 2, w / 2), one eighth of w high, for a container w wide.
+ * A text is drawn centred at (w / 2, w / 2), one eighth of w high, for a container w wide; a new
+ * text's matrix moves it to the middle of its container.
  */
 public class CollageStateHelper {
     private static final String TAG = "text_fragment";
@@ -222,7 +223,12 @@ public class CollageStateHelper {
             done.setText(android.R.string.ok);
             done.setOnClickListener(v -> {
                 if (edit.length() > 0) {
-                    helper.addText(new TextData(edit.getText().toString(), color));
+                    TextData data = new TextData(edit.getText().toString(), color);
+                    // A new text starts in the middle of its container, which need not be square.
+                    RectF box = new RectF();
+                    measureText(data, helper.container.getWidth(), box);
+                    data.matrix.setTranslate(helper.container.getWidth() / 2f - box.centerX(), helper.container.getHeight() / 2f - box.centerY());
+                    helper.addText(data);
                 }
                 helper.closeFragment(getActivity());
             });

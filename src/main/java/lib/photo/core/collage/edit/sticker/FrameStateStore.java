@@ -9,11 +9,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.evrabex.photo.main.activity.CollageArtActivity;
+import com.evrabex.photo.main.activity.FrameEditorActivity;
 import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
 
 import java.util.ArrayList;
 
 import app.photo.main.lib.collage.sticker.FrameOverlayView;
+import collage.base.app.lib.editor.crop.DecorateManager;
+import f.b.a.l.l.EditorToolFragment;
 
 /**
  * Keeps the stickers of a container: a retained fragment, added when the first sticker gets its
@@ -65,7 +69,7 @@ public class FrameStateStore {
         return false;
     }
 
-    /** Puts the stickers kept from before a recreation into the container. */
+    /** Puts the stickers kept from before a recreation into the container, listening to the new screen. */
     public void attach(FragmentActivity activity, FrameLayout container) {
         this.container = container;
         Holder holder = holder(activity, container);
@@ -73,9 +77,32 @@ public class FrameStateStore {
             ((ViewGroup) sticker.getParent()).removeView(sticker);
             sticker.setSelected(false);
             sticker.setTextAndStickerSelectedListner(getListener(container));
+            sticker.setStickerViewEditModeListener(editListener(activity));
             container.addView(sticker);
         }
         holder.stickers.clear();
+    }
+
+    /** The screen's own sticker edit listener, the one that opens its sticker edit bar. */
+    private static FrameOverlayView.EditModeListener editListener(FragmentActivity activity) {
+        if (activity instanceof FrameEditorActivity) {
+            return FrameEditorActivity.getFrameInfo((FrameEditorActivity) activity);
+        }
+        return activity instanceof CollageArtActivity ? ((CollageArtActivity) activity).stickerEditListener : null;
+    }
+
+    /**
+     * Closes the tool panels (crop and the editor tools) that the FragmentManager brought back with
+     * a recreated screen: they come without their image and listener. Called right after
+     * super.onCreate, before the screen adds fragments of its own.
+     */
+    public static void closeRestoredTools(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof EditorToolFragment || fragment instanceof DecorateManager) {
+                manager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+            }
+        }
     }
 
     /** The activity's holder, watching the given container. */

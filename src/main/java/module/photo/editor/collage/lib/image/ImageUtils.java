@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.SeekBar;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -111,8 +112,11 @@ public class ImageUtils {
         return BitmapLoader.loadFromFile(path, maxSize);
     }
 
-    /** The clockwise turn, in degrees, that the file's EXIF orientation asks for. */
+    /** The clockwise turn, in degrees, that the file's EXIF orientation asks for; no path can't be read. */
     public static int getRotation(String path) throws IOException {
+        if (path == null) {
+            throw new FileNotFoundException("no file path to read the orientation from");
+        }
         switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90;
