@@ -73,6 +73,17 @@ public final class CollageScreen {
         return activity;
     }
 
+    /** Recreates the screen open() started, as a rotation does, and waits for its photos again. */
+    public static CollageArtActivity recreate() throws InterruptedException {
+        CollageArtActivity activity = controller.recreate().get();
+        for (int i = 0; i < 500 && activity.collageView == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+        return activity;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -299,4 +299,22 @@ public class CollageStickerTest {
         assertEquals(activity.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
+
+    @Test
+    public void afterARestartAnOpenCropIsClosedAndARestoredStickerOpensItsEditBarAndErases() throws Exception {
+        CollageArtActivity activity = open(photosIntent(Color.RED, Color.GREEN));
+        FrameOverlayView sticker = addSticker(activity, 1);
+        CollageScreen.tap(activity.collageView, 0, 40, 235);
+        assertTrue(activity.findViewById(R.id.button_collage_context_crop).isShown());
+        click(activity, R.id.button_collage_context_crop);
+        activity = CollageScreen.recreate();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
+        assertEquals(sticker, activity.colorFrame.getChildAt(0));
+        swipe(sticker, 160, 235, 160, 235);
+        assertTrue(activity.findViewById(R.id.btn_sticker_eraser).isShown());
+        click(activity, R.id.btn_sticker_eraser);
+        swipe(activity.undoRedoManager, 120, 235, 200, 235);
+        click(activity, R.id.btn_eraser_sticker_done);
+        assertEquals(0, alpha(sticker, 160, 235));
+    }
 }
