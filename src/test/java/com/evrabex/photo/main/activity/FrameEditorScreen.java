@@ -94,7 +94,7 @@ public final class FrameEditorScreen {
         return value;
     }
 
-    /** Cut: picks a photo of this colour as a content: URI with no file path, OK in the cut screen; gives the sticker made. */
+    /** Cut: picks a photo of this colour as a content: URI (no file path), OK in the cut screen; gives the sticker. */
     public static FrameOverlayView cutSticker(FrameEditorActivity activity, int color) throws IOException {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(photo(color, color, 64, 48)));

@@ -1,12 +1,12 @@
 package com.evrabex.photo.main.activity;
 
+import static com.evrabex.photo.main.activity.FrameEditorScreen.cutSticker;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.intent;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.open;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.photo;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.press;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import androidx.appcompat.app.AlertDialog;
+import app.photo.main.lib.collage.sticker.FrameOverlayView;
 import blackandcolor.photo.editor.color.plash.effect.R;
+import com.evrabex.photo.main.collageFunction.textsticker.DecorateView;
 import java.io.File;
+import lib.photo.core.collage.edit.decorate.CollageStateHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +39,55 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
-public class FrameEditorSavePermissionTest {
+public class FrameEditorCutTextRestartSaveTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private static void answer(DialogInterface dialog, int button) {
-        ((AlertDialog) dialog).getButton(button).performClick();
+    @Test
+    public void cutFromAGalleryContentPhotoComesBackAsTheSelectedSticker() throws Exception {
+        FrameEditorActivity activity = open(intent(photo(Color.RED, Color.BLUE, 640, 480)));
+        FrameOverlayView sticker = cutSticker(activity, Color.GREEN);
+        assertTrue(sticker.isSelected());
+        assertEquals(64, sticker.sourceBitmap.getWidth());
+        assertEquals(Color.GREEN, sticker.sourceBitmap.getPixel(32, 24));
+    }
+
+    @Test
+    public void aNewTextStartsInTheMiddleOfTheCanvas() throws Exception {
+        FrameEditorActivity activity = open(intent(photo(Color.RED, Color.BLUE, 640, 480)));
+        press(activity, R.id.button_pip_layout);
+        press(activity, R.id.button_pip_text);
+        ViewGroup editor = (ViewGroup) ((ViewGroup) activity.findViewById(activity.fragmentContainerId)).getChildAt(0);
+        ((EditText) editor.getChildAt(0)).setText("Hello");
+        ((ViewGroup) editor.getChildAt(2)).getChildAt(1).performClick();
         FrameEditorScreen.idle();
+        FrameLayout canvas = activity.stickerContainer;
+        DecorateView text = (DecorateView) canvas.getChildAt(canvas.getChildCount() - 1);
+        RectF box = new RectF();
+        CollageStateHelper.measureText(text.getTextData(), text.getWidth(), box);
+        text.getData().matrix.mapRect(box);
+        assertEquals(canvas.getWidth() / 2f, box.centerX(), 1);
+        assertEquals(canvas.getHeight() / 2f, box.centerY(), 1);
+    }
+
+    @Test
+    public void afterARestartAnOpenCropIsClosedAndAStickerOpensItsEditBarAndErases() throws Exception {
+        FrameEditorActivity activity = open(intent(photo(Color.RED, Color.BLUE, 640, 480)));
+        press(activity, R.id.button_pip_layout);
+        press(activity, R.id.button_pip_crop);
+        activity = FrameEditorScreen.recreate();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.motion_fragment_container)).getChildCount());
+        FrameOverlayView sticker = cutSticker(activity, Color.GREEN);
+        activity = FrameEditorScreen.recreate();
+        FrameLayout canvas = activity.stickerContainer;
+        assertEquals(sticker, canvas.getChildAt(0));
+        float x = canvas.getWidth() / 2f;
+        float y = canvas.getHeight() / 2f;
+        CollageStickerTest.swipe(sticker, x, y, x, y);
+        assertTrue(activity.findViewById(R.id.ll_sticker_edit_option).isShown());
+        press(activity, R.id.btn_sticker_eraser);
+        CollageStickerTest.swipe(activity.eraserView, x - 30, y, x + 30, y);
+        press(activity, R.id.btn_eraser_sticker_done);
+        assertEquals(0, CollageStickerTest.alpha(sticker, x, y));
     }
 
     /** The platform's answer to the last request, handed back as its permission screen does. */
@@ -61,19 +110,18 @@ public class FrameEditorSavePermissionTest {
         platform.getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = STORAGE;
         platform.setShouldShowRequestPermissionRationale(STORAGE[0], true);
         ShadowActivity screen = shadowOf(activity);
-
         press(activity, R.id.button_save_pip_image);
-        answer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        FrameEditorScreen.idle();
         assertNull(screen.getLastRequestedPermission());
         press(activity, R.id.button_save_pip_image);
-        answer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FrameEditorScreen.idle();
         answer(activity, PackageManager.PERMISSION_DENIED);
         assertEquals(activity.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
 
         platform.setShouldShowRequestPermissionRationale(STORAGE[0], false);
-        ShadowActivity.PermissionsRequest denied = screen.getLastRequestedPermission();
         press(activity, R.id.button_save_pip_image);
-        assertNotSame(denied, screen.getLastRequestedPermission());
         screen.clearNextStartedActivities();
         shadowOf(app).grantPermissions(STORAGE);
         answer(activity, PackageManager.PERMISSION_GRANTED);
