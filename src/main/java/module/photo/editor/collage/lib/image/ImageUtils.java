@@ -112,7 +112,7 @@ public class ImageUtils {
         return BitmapLoader.loadFromFile(path, maxSize);
     }
 
-    /** The clockwise turn, in degrees, that the file's EXIF orientation asks for; no path can't be read. */
+    /** The clockwise turn, in degrees, that the file's EXIF orientation asks for; without a path it cannot be read. */
     public static int getRotation(String path) throws IOException {
         if (path == null) {
             throw new FileNotFoundException("no file path to read the orientation from");
