@@ -155,7 +155,7 @@ public class CollageSaveTest {
         click(activity, R.id.button_mirror_sticker);
         ((GridView) find(activity.findViewById(R.id.fml_collage_sticker_shop_container), v -> v instanceof GridView)).performItemClick(null, 0, 0);
         idle();
-        // The sticker, like the text, starts in the middle: moved down, it leaves the text in sight.
+        // Moved off the text, which also starts in the middle.
         CollageStickerTest.swipe(activity.colorFrame.getChildAt(1), 160, 235, 160, 330);
     }
 

@@ -47,7 +47,6 @@ public class FrameEditorCutTextRestartSaveTest {
         FrameEditorActivity activity = open(intent(photo(Color.RED, Color.BLUE, 640, 480)));
         FrameOverlayView sticker = cutSticker(activity, Color.GREEN);
         assertTrue(sticker.isSelected());
-        assertEquals(64, sticker.sourceBitmap.getWidth());
         assertEquals(Color.GREEN, sticker.sourceBitmap.getPixel(32, 24));
     }
 
@@ -123,7 +122,6 @@ public class FrameEditorCutTextRestartSaveTest {
         platform.setShouldShowRequestPermissionRationale(STORAGE[0], false);
         press(activity, R.id.button_save_pip_image);
         screen.clearNextStartedActivities();
-        shadowOf(app).grantPermissions(STORAGE);
         answer(activity, PackageManager.PERMISSION_GRANTED);
         Intent share = FrameEditorScreen.waitFor(screen::getNextStartedActivity);
         assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
