@@ -158,6 +158,8 @@ public class CollageSaveTest {
         click(activity, R.id.button_mirror_sticker);
         ((GridView) find(activity.findViewById(R.id.fml_collage_sticker_shop_container), v -> v instanceof GridView)).performItemClick(null, 0, 0);
         idle();
+        // Moved off the text, which also starts in the middle.
+        CollageStickerTest.swipe(activity.colorFrame.getChildAt(1), 160, 235, 160, 330);
     }
 
     private static View find(View view, Predicate<View> test) {

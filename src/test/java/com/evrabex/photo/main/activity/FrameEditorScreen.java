@@ -1,11 +1,15 @@
 package com.evrabex.photo.main.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,11 +18,19 @@ import androidx.fragment.app.Fragment;
 import f.b.a.l.l.EditorToolFragment;
 import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.ViewGroup;
+import app.photo.main.lib.collage.sticker.FrameOverlayView;
+import blackandcolor.photo.editor.color.plash.effect.R;
+import com.evrabex.photo.main.cut.CutActivity;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Test helper: hands a photo to the frame editor as a file path, the way the gallery does, and lets it load. */
 public final class FrameEditorScreen {
@@ -43,9 +55,21 @@ public final class FrameEditorScreen {
         return new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class).putExtra("selectedImagePath", path);
     }
 
+    /** The controller of the screen open() started last. */
+    public static ActivityController<FrameEditorActivity> controller;
+
     /** Starts the screen and runs the main looper while its background work (the cartoon list) settles. */
     public static FrameEditorActivity open(Intent intent) throws InterruptedException {
-        FrameEditorActivity activity = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup();
+        return settle(controller.get());
+    }
+
+    /** Recreates the screen open() started, as a rotation does, and lets it settle. */
+    public static FrameEditorActivity recreate() throws InterruptedException {
+        return settle(controller.recreate().get());
+    }
+
+    private static FrameEditorActivity settle(FrameEditorActivity activity) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(10);
             idle();
@@ -59,6 +83,31 @@ public final class FrameEditorScreen {
 
     public static void click(FrameEditorActivity activity, int id) {
         CollageScreen.press(activity.findViewById(id));
+    }
+
+    public static <T> T waitFor(Supplier<T> result) throws InterruptedException {
+        T value = null;
+        for (int i = 0; i < 500 && (value = result.get()) == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return value;
+    }
+
+    /** Cut: picks a photo of this colour as a content: URI (no file path), OK in the cut screen; gives the sticker. */
+    public static FrameOverlayView cutSticker(FrameEditorActivity activity, int color) throws IOException {
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(photo(color, color, 64, 48)));
+        click(activity, R.id.button_pip_cut);
+        ShadowActivity screen = shadowOf(activity);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent cut = screen.getNextStartedActivityForResult().intent;
+        assertEquals(CutActivity.class.getName(), cut.getComponent().getClassName());
+        CutActivity cutScreen = Robolectric.buildActivity(CutActivity.class, cut).setup().get();
+        CollageScreen.press(((ViewGroup) ((ViewGroup) cutScreen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1));
+        screen.receiveResult(cut, shadowOf(cutScreen).getResultCode(), null);
+        idle();
+        return (FrameOverlayView) activity.stickerContainer.getChildAt(activity.stickerContainer.getChildCount() - 1);
     }
 
     /** The colour the canvas shows at (fx, fy), given as fractions of the shown photo's width and height. */
@@ -86,7 +135,7 @@ public final class FrameEditorScreen {
     /** Drags a finger over the tool's image from (x0, y0) to (x1, y1), fractions of the image's size. */
     public static void drag(EditorToolFragment tool, float x0, float y0, float x1, float y1) {
         ImageView view = tool.preview;
-        org.junit.Assert.assertTrue(view.isShown());
+        assertTrue(view.isShown());
         Bitmap image = ((BitmapDrawable) view.getDrawable()).getBitmap();
         float[] p = {x0 * image.getWidth(), y0 * image.getHeight(), x1 * image.getWidth(), y1 * image.getHeight()};
         view.getImageMatrix().mapPoints(p);
