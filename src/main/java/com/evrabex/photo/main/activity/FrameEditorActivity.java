@@ -1102,6 +1102,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // The picker opens 50 ms later on the main looper, after the header and menu below are
             // updated.
             new Handler(Looper.getMainLooper()).postDelayed(() -> openStickerPicker(), 50L);
+            // While the header shows Done, a deselected sticker stays a pending edit (isFrameVisible).
+            frameVisible = true;
             ((ImageButton) findViewById(R.id.button_save_pip_image))
                     .setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
             ((TextView) findViewById(R.id.textView_header)).setText("Sticker");
@@ -1201,6 +1203,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void exitStickerMode() {
         if (canUpdateHeader) {
+            frameVisible = false;
             ((ImageButton) findViewById(R.id.button_save_pip_image))
                     .setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
             ((TextView) findViewById(R.id.textView_header)).setText("Editor");
@@ -1715,6 +1718,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             eraserView.setHardnessEraser(eraserHardness);
         }, 50L);
         editorContainer.addView(eraserView);
+        // The eraser takes the strokes over the stickers; its bar stays above it.
+        editorContainer.bringToFront();
+        effectContainer.bringToFront();
         clearStickerSelection();
         decorationLayout.setVisibility(View.VISIBLE);
         decorationLayout.bringToFront();

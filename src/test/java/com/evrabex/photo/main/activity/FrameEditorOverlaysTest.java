@@ -8,16 +8,15 @@ import static com.evrabex.photo.main.activity.FrameEditorScreen.colorAt;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.intent;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.open;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.photo;
+import static com.evrabex.photo.main.activity.FrameEditorScreen.save;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.shownAt;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -80,11 +79,6 @@ public class FrameEditorOverlaysTest {
         assertEquals(shownAt(activity, -0.1f, 0.5f), shownAt(activity, 0.4f, 0.5f));
     }
 
-    private static Bitmap save(FrameEditorActivity activity) throws Exception {
-        click(activity, R.id.button_save_pip_image);
-        return BitmapFactory.decodeFile(waitFor(() -> shadowOf(activity).getNextStartedActivity()).getStringExtra("KEY_CHOOSE"));
-    }
-
     @Test
     public void theWatermarkSitsOnThePhotoStaysAfterAStickerEditIsSavedWithTheOverlayAndNoneRemovesIt() throws Exception {
         FrameEditorActivity activity = open(intent(photo(Color.BLUE, Color.BLUE, 640, 480)));
@@ -96,6 +90,8 @@ public class FrameEditorOverlaysTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         // The sticker panel opens again 50 ms after a sticker is added.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The header's Done ends the sticker edit.
+        click(activity, R.id.button_save_pip_image);
         click(activity, R.id.button_pip_watermark);
         waitFor(() -> activity.stickerContainer.getChildCount() == 0 ? true : null);
         assertTrue(activity.watermarkView.isShown());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -26,11 +27,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper: hands a photo to the frame editor as a file path, the way the gallery does, and lets it load. */
 public final class FrameEditorScreen {
@@ -166,6 +169,35 @@ public final class FrameEditorScreen {
         View item = ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
         CollageScreen.press(item);
         return item;
+    }
+
+    /** Presses Save and gives the image the save screen is handed. */
+    public static Bitmap save(FrameEditorActivity activity) throws InterruptedException {
+        click(activity, R.id.button_save_pip_image);
+        return BitmapFactory.decodeFile(waitFor(() -> shadowOf(activity).getNextStartedActivity()).getStringExtra("KEY_CHOOSE"));
+    }
+
+    /** A finger on the window: down at the first point, through the others, up at the last; then 200 ms pass. */
+    public static void finger(Activity activity, float... xy) {
+        int last = xy.length / 2;
+        for (int i = 0; i <= last; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int k = 2 * Math.min(i, last - 1);
+            CollageScreen.touch(activity.getWindow().getDecorView(), 10 * i, action, xy[k], xy[k + 1]);
+        }
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** Where the point (x, y) of the view lies in the window. */
+    public static float[] inWindow(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + x, at[1] + y};
+    }
+
+    /** The colour the window shows at a point. */
+    public static int shown(Activity activity, float[] at) {
+        return CollageScreen.render(activity.getWindow().getDecorView()).getPixel(Math.round(at[0]), Math.round(at[1]));
     }
 
     /** Drags a shown slider to progress and lets it go. */

@@ -26,7 +26,7 @@ public class StartFrameEditorScreen {
         boolean existed = photo.exists();
         Intent intent = FrameEditorScreen.intent(photo.getPath());
         if (System.getProperty("openTab") != null) {
-            // The tool the app's home opens with the photo: 1 motion, 2 picture-in-picture, 3 blur, 4 colour splash, 5 effects.
+            // The tool the app's home opens with the photo: 1 motion, 2 picture-in-picture, 3 blur, 4 colour splash; 5 the main menu.
             intent.putExtra("OpenTab", Integer.parseInt(System.getProperty("openTab")));
         }
         homeRouteExtras(intent);
