@@ -157,11 +157,8 @@ public final class FrameEditorScreen {
     /** The colour the window shows at (fx, fy) of the shown photo: the canvas with all that lies over it. */
     public static int shownAt(FrameEditorActivity activity, float fx, float fy) {
         EditorView canvas = activity.editorView;
-        int[] at = new int[2];
-        canvas.getLocationInWindow(at);
-        return CollageScreen.render(activity.getWindow().getDecorView()).getPixel(
-                Math.round(at[0] + canvas.getOffsetX() + fx * canvas.imageWidth),
-                Math.round(at[1] + canvas.getOffsetY() + fy * canvas.imageHeight));
+        return shown(activity, inWindow(canvas, canvas.getOffsetX() + fx * canvas.imageWidth,
+                canvas.getOffsetY() + fy * canvas.imageHeight));
     }
 
     /** Taps the item at position of a shown list; gives the item's view. */
