@@ -977,6 +977,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         public MediaScannerClient(Context context, File file, String mimeType) {
             filePath = file.getAbsolutePath();
+            this.mimeType = mimeType;
 
             scannerConnection = new MediaScannerConnection(context, this);
             scannerConnection.connect();
@@ -1043,10 +1044,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public String mimeType;
 
         /**
-         * The str argument is not used. mimeType is not set in this constructor.
+         * str is the MIME type the scan passes on (null lets the scanner infer it).
          */
         public SavedFileScanClient(Context context, File file, String str) {
             this.filePath = file.getAbsolutePath();
+            this.mimeType = str;
             this.scannerConnection = new MediaScannerConnection(context, this);
             this.scannerConnection.connect();
         }
@@ -1073,6 +1075,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 		public ImageFileScanClient(Context context, File file, String type) {
 			filePath = file.getAbsolutePath();
+			mimeType = type;
 			connection = new MediaScannerConnection(context, this);
 			connection.connect();
 		}
@@ -1100,6 +1103,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         public SingleFileScanClient(Context context, File file, String str) {
             this.filePath = file.getAbsolutePath();
+            this.mimeType = str;
             this.scannerConnection = new MediaScannerConnection(context, this);
             // The connection opens asynchronously, so the scan cannot be issued here and waits for
             // onMediaScannerConnected.
@@ -1128,6 +1132,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // connect is asynchronous. The scan starts in onMediaScannerConnected, and the
             // connection is closed only after the scan completes.
             path = file.getAbsolutePath();
+            mimeType = type;
             (connection = new MediaScannerConnection(context, this)).connect();
         }
 
@@ -1153,6 +1158,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		 */
 		public MediaScanClient(Context context, File file, String mime) {
 			filePath = file.getAbsolutePath();
+			mimeType = mime;
 			(connection = new MediaScannerConnection(context, this)).connect();
 		}
 
@@ -1729,7 +1735,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 return;
             }
             // With the basic sticker options open, back only deselects the current sticker and
-            // leaves the panel as it is.
+            // so hides the panel (onEditFinished).
             if (normalToolsLayout.isShown()) {
                 if (activeSticker != null) {
                     activeSticker.setViewSelected(false);
@@ -2373,7 +2379,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (childIndex == 3) {
                     return;
                 }
-                if (childIndex == 10) {
+                if (childIndex == 9) {
                     viewFlipper.setInAnimation(fadeInAnimation);
                     viewFlipper.setOutAnimation(fadeOutAnim);
                 } else {
@@ -2455,7 +2461,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 viewFlipper.setDisplayedChild(8);
             } else if (panelId == 10) {
                 updateSideButtons(-1);
-                if (childIndex == 10) {
+                if (childIndex == 9) {
                     return;
                 }
                 viewFlipper.setInAnimation(fadeInAnim);
@@ -2749,7 +2755,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public Object doInBackground(Object... values) {
             // With no arguments the action stays 0, which is save to gallery. Otherwise the first
             // argument must be an Integer action code.
-            if (values != null) {
+            if (values != null && values.length > 0) {
                 saveAction = ((Integer) values[0]).intValue();
             }
 
@@ -2769,6 +2775,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
             } catch (Exception e) {
 
+            }
+            // A failed save (no path) takes none of the actions below.
+            if (savedPath == null) {
+                return;
             }
             // 0: save to gallery, 4: save and close, 1: share, 3: open the share screen
             if (saveAction == 0 || saveAction == 4) {
@@ -3101,6 +3111,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 					if (oldBackground != null) {
 						oldBackground.recycle();
 					}
+					collageView.backgroundBitmap = bitmap;
 				}
 				if (collageView != null) {
 					collageView.loadCollageBitmap(getToolIndex(CollageArtActivity.this), false);
@@ -3172,6 +3183,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
          */
         public MediaScanner(Context context, File file, String type) {
             path = file.getAbsolutePath();
+            mimeType = type;
             (connection = new MediaScannerConnection(context, this)).connect();
         }
 
@@ -3720,7 +3732,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                     // offsetY and lastTouchY hold the previous touch in frame
                                     // coordinates. If offsetX is 40 and the previous x was 140,
                                     // offsetY is 100, so a new x of 150 moves the handle by 10.
-                                    this.itemGroups.get(this.activeGroup).moveSelectedHandle((x - this.offsetY) - this.offsetX, (y - this.lastTouchY) - this.offsetY2);
+                                    // The move is divided by the zoom, startValues[0].
+                                    this.itemGroups.get(this.activeGroup).moveSelectedHandle(((x - this.offsetY) - this.offsetX) / this.startValues[0], ((y - this.lastTouchY) - this.offsetY2) / this.startValues[0]);
                                     this.offsetY = x - this.offsetX;
                                     this.lastTouchY = y - this.offsetY2;
                                     this.itemGroups.get(this.activeGroup).update();
@@ -4373,15 +4386,23 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 imageFile.getParentFile().mkdirs();
                 outputStream = new FileOutputStream(savedPath);
                 // JPEG at quality 90 carries no alpha. A write failure is only printed, and the
-                // path is still returned.
+                // path returned is null. The stream is closed either way.
                 resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90,
                         outputStream);
                 outputStream.flush();
                 outputStream.close();
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
+                savedPath = null;
             } catch (IOException e2) {
                 e2.printStackTrace();
+                savedPath = null;
+            } finally {
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
             }
             // resultBitmap is local and freed once written.
             resultBitmap.recycle();

@@ -191,6 +191,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
          */
         public MediaScanClient(Context context, File file, String str) {
             this.filePath = file.getAbsolutePath();
+            this.mimeType = str;
             this.connection = new MediaScannerConnection(context, this);
             this.connection.connect();
         }
@@ -1836,6 +1837,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 Toast.makeText(this,
                         getString(R.string.sticker_loading_error_message),
                         Toast.LENGTH_LONG).show();
+                return;
             } else {
 
                 // add a new sticker to the view
@@ -1880,6 +1882,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 Toast.makeText(this,
                         getString(R.string.sticker_loading_error_message),
                         Toast.LENGTH_LONG).show();
+                return;
             }
 
         } else {
@@ -1889,6 +1892,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 Toast.makeText(this,
                         getString(R.string.sticker_loading_error_message),
                         Toast.LENGTH_LONG).show();
+                return;
             } else {
 
                 // add a new sticker to the view
@@ -2473,18 +2477,22 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             listener.handleResult(data, 9);
         } else if (requestCode == 10 && resultCode == RESULT_OK) {
             Bitmap tempBitmap = null;
-            try {
+            try (InputStream in = openFileInput("temp.png")) {
                 // CutActivity leaves its output in the app's private file "temp.png". If the file
                 // is missing, the exception is only logged and no sticker is added.
-                tempBitmap = BitmapFactory.decodeStream(openFileInput("temp.png"));
+                tempBitmap = BitmapFactory.decodeStream(in);
                 FrameItem item = new FrameItem();
                 item.setBitmap(tempBitmap);
                 // Cut images are added as type 3 stickers at position 0. currentSticker is then
                 // redrawn to show the new item.
                 item.setType(3);
                 addSticker(item, 0);
-                currentSticker.invalidateView();
+                if (tempBitmap != null) {
+                    currentSticker.invalidateView();
+                }
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
@@ -2946,7 +2954,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         mCartoonRecyclerView.setLayoutManager(linearLayoutManager3);
         mCartoonRecyclerView.setHasFixedSize(true);
         // The list starts empty and is filled on a separate thread. The adapter shows no items
-        // until that thread has added them.
+        // until the items that thread makes are added on the main thread.
         final List cartoonItem = new ArrayList<>();
         ArrayList cartoonList = CartoonFilterProvider.getFilters();
         final CartoonFilterAdapter mCartoonAdapter = new CartoonFilterAdapter(cartoonItem, this,
@@ -2954,9 +2962,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         new Thread(new Runnable() {
             @Override
             public void run() {
-                cartoonItem.addAll(CartoonFilterProvider.getItems(activityRef));
-                mCartoonAdapter.setItems(cartoonItem);
-                mCartoonAdapter.notifyDataSetChanged();
+                List items = CartoonFilterProvider.getItems(activityRef);
+                runOnUiThread(() -> {
+                    cartoonItem.addAll(items);
+                    mCartoonAdapter.setItems(cartoonItem);
+                    mCartoonAdapter.notifyDataSetChanged();
+                });
             }
         }).start();
         mCartoonAdapter.setSelectable(false);
@@ -3240,17 +3251,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     } else if (selectedFrameType == 0) {
                         this.frameSource = -2;
                     }
-                    try {
+                    try (InputStream in = openFileInput("temp.png")) {
                         // A previously saved temp.png in the app's private files is added as a
                         // type-3 sticker. If the file is missing, the exception is logged and no
                         // sticker is added.
-                        Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("temp.png"));
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         FrameItem frameItem = new FrameItem();
                         frameItem.setBitmap(bitmap);
                         frameItem.setType(3);
                         addSticker(frameItem, 0);
-                        this.stickerView.update();
+                        if (bitmap != null) {
+                            this.stickerView.update();
+                        }
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -11,9 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import blackandcolor.photo.editor.color.plash.effect.R;
+import collage.base.app.lib.editor.sticker.StickerItem;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The sticker shop of the frame editor: its chosen pack comes back selected in the sticker panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +29,11 @@ public class FrameEditorShopTest {
         assertEquals(2, CollageScreen.shop(activity, 0).getCount());
         GridView grid = (GridView) ((ViewGroup) activity.shopFragment.getView()).getChildAt(1);
         assertEquals(2, grid.getAdapter().getCount());
+        // A sticker file that can't be read adds nothing and says so.
+        Files.write(Paths.get(((StickerItem) grid.getAdapter().getItem(0)).path), new byte[] {1, 2, 3});
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(activity.getString(R.string.sticker_loading_error_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.stickerContainer.getChildCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         FrameEditorScreen.idle();
         assertEquals(1, activity.stickerContainer.getChildCount());
