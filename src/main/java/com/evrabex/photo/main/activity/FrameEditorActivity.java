@@ -529,6 +529,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         @Override
         public void onStickerDeselected(FrameOverlayView frame) {
+            // An open skew editor works on this sticker, so it closes (discarded) with it.
+            closeStickerEditor(false);
             setStickerView(FrameEditorActivity.this, null);
             getEffectContainer(FrameEditorActivity.this).setVisibility(View.GONE);
             getOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
@@ -1194,6 +1196,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (filter instanceof FadeFilter) {
             ((FadeFilter) filter).setIntensity((progress + 1) / 10.0F);
         }
+        // The filter works on the photo as it is now, with the crops and other edits made since.
+        backgroundTool.o(frameBitmap);
         backgroundTool.m(filter);
     }
 
@@ -3991,7 +3995,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static void redrawPatternLayer(FrameEditorActivity activity, int index, Bitmap overlay, Bitmap mask) { activity.applySelectedFrameState(index, overlay, mask); }
     public static void applyStickerChange(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
     public static Bitmap setPreviewBitmap(FrameEditorActivity activity, Bitmap bitmap) { activity.editedBitmap = bitmap; return bitmap; }
-    public static int setSelectedIndex(FrameEditorActivity activity, int index) { activity.selectedIndex = index; return index; }
+    public static int setSelectedIndex(FrameEditorActivity activity, int index) { activity.selectedEffectIndex = index; return index; }
     public static int getSelectedIndex2(FrameEditorActivity activity) { return activity.previousFilterIndex; }
     public static int setSelectedIndex2(FrameEditorActivity activity, int progress) { activity.previousFilterIndex = progress; return progress; }
     public static TextWatermarkController getTextEditor(FrameEditorActivity activity) { return activity.watermarkView; }

@@ -100,7 +100,8 @@ public class FrameEditorEffectsTest {
         press(window, R.id.button_pip_layout);
         press(window, R.id.button_pip_adj);
         press(panel(activity.fullFragment), R.id.adjust_brightness);
-        assertEquals(0, activity.selectedIndex);
+        // The chosen adjustment is not taken for a chosen frame (-1: none).
+        assertEquals(-1, activity.selectedIndex);
         slide(panel(activity.fullFragment), R.id.adjust_amount, 150);
         press(panel(activity.fullFragment), R.id.tool_apply);
         assertFalse(activity.fullFragment.isVisible());

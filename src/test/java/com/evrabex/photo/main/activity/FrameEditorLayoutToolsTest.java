@@ -9,10 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.view.ViewGroup;
 import blackandcolor.photo.editor.color.plash.effect.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorLayoutToolsTest {
@@ -52,5 +54,19 @@ public class FrameEditorLayoutToolsTest {
         click(activity, R.id.nocrop_center);
         click(activity, R.id.button_straighten_rotate_left);
         assertEquals("BR", topBottom(activity));
+    }
+
+    @Test
+    public void aCartoonStyleChosenAfterACropKeepsTheCrop() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FrameEditorActivity activity = open(intent(photo(Color.RED, Color.BLUE, 640, 480)));
+        click(activity, R.id.button_pip_layout);
+        click(activity, R.id.button_pip_crop);
+        CollageScreen.press(((ViewGroup) ((ViewGroup) activity.cropFragment.getView()).getChildAt(1)).getChildAt(1));
+        int width = activity.frameBitmap.getWidth();
+        assertTrue(width < 640);
+        click(activity, R.id.button_pip_cartoon);
+        FrameEditorScreen.choose(activity, R.id.recyclerView_cartoon, 2);
+        assertEquals(width, activity.editedBitmap.getWidth());
     }
 }

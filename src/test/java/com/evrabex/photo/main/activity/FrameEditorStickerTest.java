@@ -8,6 +8,7 @@ import static com.evrabex.photo.main.activity.FrameEditorScreen.open;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.photo;
 import static com.evrabex.photo.main.activity.FrameEditorScreen.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Stickers picked from the frame editor's sticker panel: a second one, the eraser and the header's Done. */
+/** Stickers picked from the frame editor's sticker panel: a second one, the eraser, the skew and the header's Done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class FrameEditorStickerTest {
@@ -84,6 +85,17 @@ public class FrameEditorStickerTest {
         click(activity, R.id.btn_eraser_sticker_done);
         assertEquals(GRAY, shown(activity, at));
         assertTrue(activity.watermarkView.isShown());
+    }
+
+    @Test
+    public void anOpenSkewClosesWithItsStickerSoBackAfterAnotherToolKeepsTheScreen() {
+        FrameOverlayView sticker = pick(0);
+        click(activity, R.id.btn_sticker_skew);
+        click(activity, R.id.button_pip_layout);
+        // Back then drops the pending sticker, as it does with no skew open.
+        activity.onBackPressed();
+        assertEquals(GRAY, shown(activity, middle(sticker)));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
