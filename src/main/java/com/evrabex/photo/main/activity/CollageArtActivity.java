@@ -2523,7 +2523,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock, 0, 0);
         }
 
-        // the pen panel listens for touches on the canvas
+        // the pen panel listens for touches on the canvas, which is there once the photos have
+        // loaded (a picked background can come back before that, after a restart)
+        if (canvasFrame == null) {
+            return;
+        }
         if(id == 8) {
             canvasFrame.setOnTouchListener(penTouchListener);
             Log.e("pentouch","pentouch");
@@ -2996,6 +3000,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			}
 			if (hasBorder) {
 				resetCanvas(CollageArtActivity.this);
+			}
+			// A background that came back while the photos were loading (isSaving) shows now.
+			if (isSaving && textStickerView != null && textStickerView.bitmap != null) {
+				new BackgroundListener().onBitmapLoaded(textStickerView.bitmap);
 			}
 			
 			FrameLayout shopContainer = (FrameLayout) findViewById(R.id.fml_collage_sticker_shop_container);
@@ -3755,6 +3763,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         // onto one starts dragging it.
                         if (this.canvasWidth < 0) {
                             handleTap(x, y, false);
+                            // A piece picked here is dragged from this point on, not from where
+                            // the finger went down.
+                            this.lastTouchX = x;
+                            this.rotationAngle = y;
                         }
                         if (this.canvasWidth >= 0) {
                             if (CollageArtActivity.this.hasBorder && this.isSwapping) {

@@ -30,8 +30,10 @@ import java.io.ByteArrayOutputStream;
 import module.photo.editor.collage.lib.color.ColorPalette;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +132,21 @@ public class CollageBackgroundTest {
         assertEquals(Color.MAGENTA, corner(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_collage_blur).getVisibility());
         assertEquals(5, ((ViewFlipper) activity.findViewById(R.id.collage_view_flipper)).getDisplayedChild());
+    }
+
+    @Test
+    public void aPhotoPickedBeforeARestartedScreenHasItsPhotosBecomesTheBackground() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.MAGENTA);
+        // The screen is made anew, as after the system freed it, and the gallery answers before its photos load.
+        ActivityController<CollageArtActivity> screen = Robolectric.buildActivity(CollageArtActivity.class, photosIntent(Color.RED, Color.GREEN)).create().start();
+        screen.get().onActivityResult(244, Activity.RESULT_OK, new Intent().setData(register(53, photo)));
+        CollageArtActivity activity = screen.resume().visible().get();
+        for (int i = 0; i < 500 && activity.collageView == null; i++) {
+            Thread.sleep(10);
+            CollageScreen.idle();
+        }
+        assertEquals(Color.MAGENTA, corner(activity));
     }
 
     @Test

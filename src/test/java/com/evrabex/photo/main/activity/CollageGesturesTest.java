@@ -85,6 +85,14 @@ public class CollageGesturesTest {
     }
 
     @Test
+    public void aSlideFromTheBackgroundOntoAPhotoPicksItThereWithoutAJump() throws Exception {
+        CollageArtActivity activity = open(photosIntent(Color.RED, Color.GREEN).putExtra("is_scrap_book", true));
+        CollageArtActivity.CollageView view = activity.collageView;
+        drag(view, 0, 160, 60, -80, 175);
+        assertEquals(Color.RED, render(view).getPixel(80, 235));
+    }
+
+    @Test
     public void twoFingersTurnTheScrapbookPhotoAndSnapToRightAngles() throws Exception {
         CollageArtActivity activity = open(photosIntent(Color.RED, Color.GREEN).putExtra("is_scrap_book", true));
         CollageArtActivity.CollageView view = activity.collageView;
