@@ -1233,8 +1233,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		// The header is raised so it stays above the overlay just added.
 		findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.collage_header).bringToFront();
 		
+		// The slider shows the setting it edits, hardness when that was chosen last.
 		(eraserSizeSeekBar).setProgress(
-				(undoRedoManager.getSizeEraser()));
+				(fillMode == eraserMode ? undoRedoManager.getHardness() : undoRedoManager.getSizeEraser()));
 	}
 
 	/**
@@ -2523,11 +2524,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock, 0, 0);
         }
 
-        // the pen panel listens for touches on the canvas, which is there once the photos have
-        // loaded (a picked background can come back before that, after a restart)
+        // The canvas is there once the photos have loaded (a picked background can come back
+        // before that, after a restart).
         if (canvasFrame == null) {
             return;
         }
+        // the pen panel listens for touches on the canvas
         if(id == 8) {
             canvasFrame.setOnTouchListener(penTouchListener);
             Log.e("pentouch","pentouch");

@@ -244,6 +244,10 @@ public class CollageStickerTest {
         swipe(eraser, 120, 235, 200, 235);
         int edge = alpha(eraser, 160, 235 + 20);
         assertTrue(edge > 0 && edge < 255);
+        // Reopened, the slider still edits the hardness, so it shows it.
+        click(activity, R.id.btn_eraser_sticker_done);
+        click(activity, R.id.btn_sticker_eraser);
+        assertEquals(activity.undoRedoManager.getHardness(), slider.getProgress());
     }
 
     @Test
