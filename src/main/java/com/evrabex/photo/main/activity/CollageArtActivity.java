@@ -3004,7 +3004,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 				resetCanvas(CollageArtActivity.this);
 			}
 			// A background that came back while the photos were loading (isSaving) shows now.
-			if (isSaving && textStickerView != null && textStickerView.bitmap != null) {
+			if (isSaving) {
 				new BackgroundListener().onBitmapLoaded(textStickerView.bitmap);
 			}
 			
