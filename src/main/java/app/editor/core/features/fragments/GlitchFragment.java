@@ -55,11 +55,6 @@ public class GlitchFragment extends EditorToolFragment {
     }
 
     @Override
-    protected void onCancelPressed() {
-        close();
-    }
-
-    @Override
     protected void onApplyPressed(Bitmap result) {
         callback.onApply(result);
     }

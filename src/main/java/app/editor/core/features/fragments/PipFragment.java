@@ -45,11 +45,6 @@ public class PipFragment extends EditorToolFragment {
     }
 
     @Override
-    protected void onCancelPressed() {
-        close();
-    }
-
-    @Override
     protected void onApplyPressed(Bitmap result) {
         callback.onApply(result);
     }

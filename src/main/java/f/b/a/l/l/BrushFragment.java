@@ -61,11 +61,6 @@ public class BrushFragment extends EditorToolFragment {
     }
 
     @Override
-    protected void onCancelPressed() {
-        close();
-    }
-
-    @Override
     protected void onApplyPressed(Bitmap result) {
         listener.onApply(result);
     }

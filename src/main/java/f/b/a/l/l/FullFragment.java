@@ -122,11 +122,6 @@ public class FullFragment extends EditorToolFragment {
     }
 
     @Override
-    protected void onCancelPressed() {
-        close();
-    }
-
-    @Override
     protected void onApplyPressed(Bitmap result) {
         reset();
         listener.onApply(result, helper);

@@ -60,11 +60,6 @@ public class BrushesFragment extends EditorToolFragment {
     }
 
     @Override
-    protected void onCancelPressed() {
-        close();
-    }
-
-    @Override
     protected void onApplyPressed(Bitmap result) {
         listener.onApply(result);
     }

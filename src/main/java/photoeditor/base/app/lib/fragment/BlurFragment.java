@@ -113,11 +113,6 @@ public class BlurFragment extends EditorToolFragment {
     }
 
     @Override
-    protected void onCancelPressed() {
-        close();
-    }
-
-    @Override
     protected void onApplyPressed(Bitmap result) {
         listener.onApply(result);
     }

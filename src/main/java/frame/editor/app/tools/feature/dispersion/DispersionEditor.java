@@ -62,11 +62,6 @@ public class DispersionEditor extends EditorToolFragment {
     }
 
     @Override
-    protected void onCancelPressed() {
-        close();
-    }
-
-    @Override
     protected void onApplyPressed(Bitmap result) {
         listener.onApply(result);
     }
