@@ -2969,8 +2969,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			}
 			// The table is indexed by photo count minus one, so 4 photos use entry 3. The entries
 			// are compared by reference, and refresh runs only when the entry changes.
-			if (CollageLayoutBuilder.layoutTable[bitmaps.length - 1] != collageData.colors) {
-				collageData.setColors(CollageLayoutBuilder.layoutTable[bitmaps.length - 1]);
+			if (CollageLayoutBuilder.layoutTable[bitmaps.length - 1] != collageData.icons) {
+				collageData.setIcons(CollageLayoutBuilder.layoutTable[bitmaps.length - 1]);
 				collageData.refresh();
 			}
 			if (hasBorder) {
@@ -4133,7 +4133,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             activeGroup = 0;
             outerActivity().collageData.selectedIndex = 0;
             // countResources is indexed by count - 1, so at least one picture must remain.
-            outerActivity().collageData.setSelectedResource(CollageLayoutBuilder.countResources[count - 1]);
+            outerActivity().collageData.setIcons(CollageLayoutBuilder.countResources[count - 1]);
             outerActivity().collageData.refresh();
 
 

@@ -7,31 +7,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import frames.core.lib.display.ScreenUtils;
 
-/** The row of layout icons: shows the icons in colors, marks selectedIndex and reports taps. */
+/** The row of layout icons: shows icons, marks selectedIndex and reports taps. */
 public class StickerEditorView extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface OnLayoutClickListener {
-        void onLayoutClick(int i);
+        void onLayoutClick(int position);
     }
 
-    public int[] colors;
+    public int[] icons;
     public int selectedIndex;
     private final OnLayoutClickListener listener;
     private final int color;
     private final int selectedColor;
 
     public StickerEditorView(int[] icons, OnLayoutClickListener listener, int color, int selectedColor, boolean unused1, boolean unused2) {
-        this.colors = icons;
+        this.icons = icons;
         this.listener = listener;
         this.color = color;
         this.selectedColor = selectedColor;
     }
 
-    public void setColors(int[] icons) {
-        colors = icons;
-    }
-
-    public void setSelectedResource(int[] icons) {
-        setColors(icons);
+    public void setIcons(int[] icons) {
+        this.icons = icons;
     }
 
     public void refresh() {
@@ -40,7 +36,7 @@ public class StickerEditorView extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return colors.length;
+        return icons.length;
     }
 
     @Override
@@ -56,7 +52,7 @@ public class StickerEditorView extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageView view = (ImageView) holder.itemView;
-        view.setImageResource(colors[position]);
+        view.setImageResource(icons[position]);
         view.setBackgroundColor(position == selectedIndex ? selectedColor : color);
         view.setOnClickListener(v -> {
             selectedIndex = holder.getAdapterPosition();
