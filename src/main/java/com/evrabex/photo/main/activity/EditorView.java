@@ -22,7 +22,7 @@ public class EditorView extends View {
     public int imageHeight;
 
     private final FrameEditorActivity activity;
-    // The turns and mirrorings chosen with setScaleMatrix, and the copy saveTransform keeps
+    // The turns and mirrorings chosen with straighten, and the copy saveTransform keeps
     private final Matrix transform = new Matrix();
     private final Matrix savedTransform = new Matrix();
     // Photo to screen, and where the photo lies on screen
@@ -102,7 +102,7 @@ public class EditorView extends View {
      * 0 puts the photo back upright and unmirrored, 2 turns it right, 3 left, 4 mirrors it left to
      * right, 5 top to bottom.
      */
-    public void setScaleMatrix(int mode) {
+    public void straighten(int mode) {
         if (mode == 0) {
             transform.reset();
         } else if (mode == 2) {
@@ -134,7 +134,7 @@ public class EditorView extends View {
 
     /** Keeps the part of the photo between the given edges, in the photo's own pixels. */
     public void cropBitmap(int left, int top, int right, int bottom) {
-        setBlurEraserBitmap(Bitmap.createBitmap(activity.editedBitmap, left, top, right - left, bottom - top));
+        setPhotoBitmap(Bitmap.createBitmap(activity.editedBitmap, left, top, right - left, bottom - top));
     }
 
     /**
@@ -185,20 +185,12 @@ public class EditorView extends View {
      * Makes the bitmap the photo (editedBitmap and frameBitmap). A bitmap made by renderToBitmap
      * already holds the turn, so the view then stops turning the photo.
      */
-    public void setBlurEraserBitmap(Bitmap bitmap) {
+    public void setPhotoBitmap(Bitmap bitmap) {
         if (bitmap == rendered) {
             transform.reset();
             savedTransform.reset();
         }
         activity.setPreviewBitmaps(bitmap);
         refresh();
-    }
-
-    public void setBrushesBitmap(Bitmap bitmap) {
-        setBlurEraserBitmap(bitmap);
-    }
-
-    public void setDispersionBitmap(Bitmap bitmap) {
-        setBlurEraserBitmap(bitmap);
     }
 }

@@ -365,7 +365,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         @Override
         public void onApply(Bitmap bitmap) {
-            editorView.setDispersionBitmap(bitmap);
+            editorView.setPhotoBitmap(bitmap);
             getDispersionFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(getDispersionFragment(FrameEditorActivity.this));
@@ -555,7 +555,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         @Override
         public void onApply(Bitmap bitmap) {
-            editorView.setBlurEraserBitmap(bitmap);
+            editorView.setPhotoBitmap(bitmap);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(getBlurFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
@@ -573,7 +573,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         @Override
         public void onApply(Bitmap bitmap) {
-            editorView.setBlurEraserBitmap(bitmap);
+            editorView.setPhotoBitmap(bitmap);
             getShapeHolder(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(getShapeHolder(FrameEditorActivity.this));
@@ -596,7 +596,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         @Override
         public void onApply(Bitmap bitmap) {
-            editorView.setBlurEraserBitmap(bitmap);
+            editorView.setPhotoBitmap(bitmap);
             getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(getLayerHolder(FrameEditorActivity.this));
@@ -620,7 +620,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         @Override
         public void onApply(Bitmap bitmap) {
-            editorView.setBrushesBitmap(bitmap);
+            editorView.setPhotoBitmap(bitmap);
             getBrushesFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(getBrushesFragment(FrameEditorActivity.this));
@@ -818,7 +818,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 public void onApply(Bitmap bitmap, StickerTextHelper helper) {
                     FrameEditorActivity.setPreviewBitmap(FrameEditorActivity.this, bitmap);
                     // The adjusted photo becomes the photo itself, the one later tools start from.
-                    FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                    FrameEditorActivity.this.editorView.setPhotoBitmap(bitmap);
                     FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                     transaction.hide(FrameEditorActivity.getLayerTransformer(FrameEditorActivity.this));
                     transaction.commit();
@@ -1341,7 +1341,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.applyPendingViews(FrameEditorActivity.this);
             }
-            FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+            FrameEditorActivity.this.editorView.setPhotoBitmap(bitmap);
         }
 
         @Override
@@ -1380,7 +1380,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             public void onApply(Bitmap bitmap) {
                 // The result is handed to the editor before the fragment is removed and
                 // onEffectApplied runs.
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.editorView.setPhotoBitmap(bitmap);
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                 transaction.remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this));
                 transaction.commitAllowingStateLoss();
@@ -1432,7 +1432,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             @Override
             public void onApply(Bitmap bitmap) {
-                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.editorView.setPhotoBitmap(bitmap);
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                 transaction.remove(FrameEditorActivity.getPipFragment(FrameEditorActivity.this));
                 transaction.commitAllowingStateLoss();
@@ -2325,15 +2325,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     lastOpacity = view.getId();
                     EventLogger.log(this, "Frame-Tool");
                 } else if (viewId == R.id.button_straighten_rotate_left) {
-                    editorView.setScaleMatrix(3);
+                    editorView.straighten(3);
                 } else if (viewId == R.id.button_straighten_rotate_right) {
-                    editorView.setScaleMatrix(2);
+                    editorView.straighten(2);
                 } else if (viewId == R.id.button_straighten_flip_horizontal) {
-                    editorView.setScaleMatrix(4);
+                    editorView.straighten(4);
                 } else if (viewId == R.id.button_straighten_flip_vertical) {
-                    editorView.setScaleMatrix(5);
+                    editorView.straighten(5);
                 } else if (viewId == R.id.nocrop_center) {
-                    editorView.setScaleMatrix(0);
+                    editorView.straighten(0);
                 } else if (viewId == R.id.button_pip_crop) {
                     showToolPanel(8);
                     showCropFragment();
@@ -2673,7 +2673,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 applyPendingViews(FrameEditorActivity.this);
             }
             // The blur eraser receives the bitmap rendered before the sticker views were cleared.
-            editorView.setBlurEraserBitmap(masterBitmap);
+            editorView.setPhotoBitmap(masterBitmap);
         }
     }
     public RelativeLayout effectHost;
