@@ -2629,11 +2629,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 else if(blurHelper != null && blurHelper.dismissOverlay(activityRef)){
                     // an open text overlay was dismissed
                 }
-                else if (stickerManager != null && stickerManager.isDirty()) {
+                else if (stickerManager != null && stickerManager.closeOpenEditor()) {
                     // the sticker state store has handled the back press
                 }
-                else if(blurHelper != null && stickerContainer != null && CollageStateHelper.hasOverlay(stickerContainer)){
-                    // When text overlays are present, Back only hides the bottom panel and never
+                else if(blurHelper != null && stickerContainer != null && CollageStateHelper.closeContainer(stickerContainer)){
+                    // When a selection was cleared, Back only hides the bottom panel and never
                     // leaves the screen.
                     if (bottomPanel.getVisibility() == View.VISIBLE) {
                         bottomPanel.setVisibility(View.GONE);

@@ -80,10 +80,6 @@ public class CollageStateHelper {
         return closeFragment(activity);
     }
 
-    public static boolean hasOverlay(FrameLayout container) {
-        return closeContainer(container);
-    }
-
     public boolean consumeBackPress(FragmentActivity activity) {
         return closeFragment(activity);
     }

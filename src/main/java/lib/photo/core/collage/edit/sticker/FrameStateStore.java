@@ -49,10 +49,6 @@ public class FrameStateStore {
         return getListener(container);
     }
 
-    public boolean isDirty() {
-        return closeOpenEditor();
-    }
-
     public void restore(FragmentActivity activity, FrameLayout container) {
         attach(activity, container);
     }
