@@ -2884,7 +2884,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 				if (count < 3) {
 					count = 3;
 				}
-				int sampleSize = ImageUtils.computeSampleSize(appContext, count, 1500.0f);
+				int sampleSize = ImageUtils.computeMaxSide(appContext, count, 1500.0f);
 				int failedCount = 0;
 				// The orientation list is indexed alongside the id list, so it needs an entry for
 				// every id. A failed decode leaves a null slot that is only counted here.
@@ -2921,7 +2921,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 						requiredPhotoCount = 3;
 					}
 					bitmaps = new Bitmap[1];
-					int sampleSize = ImageUtils.computeSampleSize(appContext, requiredPhotoCount, 1500.0f);
+					int sampleSize = ImageUtils.computeMaxSide(appContext, requiredPhotoCount, 1500.0f);
 					Bitmap bitmap = ImageUtils.decodeFilePath(imagePath, sampleSize, hasBorder);
 					if (bitmap == null) {
 						photoCount = 0;

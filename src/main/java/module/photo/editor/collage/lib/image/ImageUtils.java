@@ -72,7 +72,7 @@ public class ImageUtils {
      * The longest side each of photoCount photos is decoded to, so that together they take about
      * the memory of three photos of maxSize.
      */
-    public static int computeSampleSize(Context context, int photoCount, float maxSize) {
+    public static int computeMaxSide(Context context, int photoCount, float maxSize) {
         return (int) (getMaxSize(context, maxSize) * Math.sqrt(3.0 / photoCount));
     }
 
