@@ -1,6 +1,7 @@
 package collage.base.app.lib.shop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +142,7 @@ public class ShopFragment extends Fragment implements EffectLoader {
             }
         }
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            tabs.getChildAt(i).setBackgroundColor(i == index ? 0xFFDDDDDD : 0);
+            tabs.getChildAt(i).setBackgroundColor(i == index ? 0xFFDDDDDD : Color.TRANSPARENT);
         }
         adapter.notifyDataSetChanged();
     }

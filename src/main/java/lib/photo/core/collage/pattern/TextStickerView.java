@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -202,7 +203,7 @@ public class TextStickerView {
             }
             adapter.select(colors ? -1 : position);
             colorAdapter.select(colors ? position : -1);
-            fill(colors ? ColorPalette.colors[position] : 0xFF000000, colors ? null : tiles[position - 1]);
+            fill(colors ? ColorPalette.colors[position] : Color.BLACK, colors ? null : tiles[position - 1]);
         }
     }
 }
