@@ -489,7 +489,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             // Both listeners are attached before initialize() runs. Selection and edit-mode events
             // raised during setup therefore already reach the activity.
-            getFrameData(FrameEditorActivity.this).setTextAndStickerSelectedListner(FrameStateStore.listenerFor(FrameEditorActivity.this.stickerContainer));
+            getFrameData(FrameEditorActivity.this).setTextAndStickerSelectedListner(FrameStateStore.getListener(FrameEditorActivity.this.stickerContainer));
 
             getFrameData(FrameEditorActivity.this).setStickerViewEditModeListener(getFrameInfo(FrameEditorActivity.this));
 
@@ -1849,7 +1849,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         deleteIconBitmap, scaleIconBitmap, item.itemId, null);
 
                 currentSticker.setTextAndStickerSelectedListner(
-                        FrameStateStore.from(stickerContainer)
+                        FrameStateStore.getListener(stickerContainer)
                 );
 
                 currentSticker.setStickerViewEditModeListener(info);
@@ -1869,7 +1869,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 
                 currentSticker.setTextAndStickerSelectedListner(
-                        FrameStateStore.from(stickerContainer)
+                        FrameStateStore.getListener(stickerContainer)
                 );
 
                 currentSticker.setStickerViewEditModeListener(info);
@@ -1904,7 +1904,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         deleteIconBitmap, scaleIconBitmap, item.itemId, null);
 
                 currentSticker.setTextAndStickerSelectedListner(
-                        FrameStateStore.from(stickerContainer)
+                        FrameStateStore.getListener(stickerContainer)
                 );
 
                 currentSticker.setStickerViewEditModeListener(info);

@@ -41,14 +41,6 @@ public class FrameStateStore {
         };
     }
 
-    public static DecorateView.OnSelectListener listenerFor(FrameLayout container) {
-        return getListener(container);
-    }
-
-    public static DecorateView.OnSelectListener from(FrameLayout container) {
-        return getListener(container);
-    }
-
     public void restore(FragmentActivity activity, FrameLayout container) {
         attach(activity, container);
     }
