@@ -550,7 +550,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     // matrix leaves the item unchanged.
                     Matrix matrix = computeCellMatrix();
                     if (matrix != null) {
-                        decorateItem.applyMatrix(matrix);
+                        decorateItem.anchorTo(matrix);
                     }
                 }
             });
@@ -577,7 +577,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     // A null cell matrix leaves the sticker's canvas matrix as it was.
                     if (stickerStartMatrix != null) {
 
-                        stickerData.setCanvasMatrix(stickerStartMatrix);
+                        stickerData.anchorTo(stickerStartMatrix);
                     }
                 }
             });
@@ -602,7 +602,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     // item keeps its previous matrix.
                     Matrix matrix = CollageArtActivity.this.computeCellMatrix();
                     if (matrix != null) {
-                        collageDecorate.setCellMatrix(matrix);
+                        collageDecorate.anchorTo(matrix);
                     }
                 }
             });
@@ -622,7 +622,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 					// When no cell matrix is available, the item keeps its current transform.
 					Matrix localMatrix = computeCellMatrix();
 					if (localMatrix != null) {
-						item.applyMatrix(localMatrix);
+						item.anchorTo(localMatrix);
 					}
 				}
 			});
@@ -648,7 +648,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             // null matrix leaves the item's own transform unchanged.
                             Matrix currentMatrix = CollageArtActivity.this.computeCellMatrix();
                             if (currentMatrix != null) {
-                                decorateItem.applyMatrix(currentMatrix);
+                                decorateItem.anchorTo(currentMatrix);
                             }
                         }
                     });
@@ -668,7 +668,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     // there is one.
                     Matrix matrix = CollageArtActivity.this.computeCellMatrix();
                     if (matrix != null) {
-                        decorate.applyMatrix(matrix);
+                        decorate.anchorTo(matrix);
                     }
                 }
             });
@@ -3086,7 +3086,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 						public void onTouchUp(DecorateItem container) {
 							Matrix matrix = computeCellMatrix();
 							if (matrix != null) {
-								container.applyMatrix(matrix);
+								container.anchorTo(matrix);
 							}
 						}
 					});
@@ -3172,7 +3172,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     Matrix matrix = CollageArtActivity.this.computeCellMatrix();
                     // Without a cell matrix the item is left as it was.
                     if (matrix != null) {
-                        item.applyMatrix(matrix);
+                        item.anchorTo(matrix);
                     }
                 }
             });

@@ -1356,7 +1356,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateTouchUpListener() {
                 @Override
                 public void onTouchUp(DecorateItem item) {
-                    item.applyMatrix(FrameEditorActivity.this.computeMatrix());
+                    item.anchorTo(FrameEditorActivity.this.computeMatrix());
                 }
             });
         }
@@ -2232,7 +2232,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // On each touch-up, the item takes whatever computeMatrix returns at that
                     // moment, so it follows later changes to the editor transform.
                     Matrix mat = computeMatrix();
-                    decorateItem.applyMatrix(mat);
+                    decorateItem.anchorTo(mat);
                 }
             });
         }

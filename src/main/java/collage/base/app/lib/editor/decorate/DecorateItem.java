@@ -13,20 +13,12 @@ public class DecorateItem {
     private StickerMatrix baseMatrix;
 
     /** Records the item's matrix and the same placement relative to the given photo matrix. */
-    public void applyMatrix(Matrix photoMatrix) {
+    public void anchorTo(Matrix photoMatrix) {
         Matrix inverse = new Matrix();
         photoMatrix.invert(inverse);
         savedMatrix = new StickerMatrix(matrix);
         baseMatrix = new StickerMatrix(matrix);
         baseMatrix.postConcat(inverse);
-    }
-
-    public void setCanvasMatrix(Matrix photoMatrix) {
-        applyMatrix(photoMatrix);
-    }
-
-    public void setCellMatrix(Matrix photoMatrix) {
-        applyMatrix(photoMatrix);
     }
 
     /** The item's matrix when it was recorded; null before the first record. */
