@@ -2274,7 +2274,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             } else if (viewId == R.id.button_pip_text) {
                 showToolPanel(8);
                 if (blurHelper != null) {
-                    blurHelper.attach(activityRef, stickerContainer, fragmentContainerId);
+                    blurHelper.show(activityRef, stickerContainer, fragmentContainerId);
                 }
                 // Buttons that open a fragment instead of a panel reset lastOpacity to -1, so the
                 // next tap on them opens again rather than toggling.

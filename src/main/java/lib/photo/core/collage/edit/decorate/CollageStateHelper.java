@@ -64,10 +64,6 @@ public class CollageStateHelper {
         }
     }
 
-    public void attach(FragmentActivity activity, FrameLayout container, int fragmentContainerId) {
-        show(activity, container, fragmentContainerId);
-    }
-
     public void restore(FragmentActivity activity, FrameLayout container, int fragmentContainerId) {
         init(activity, container, fragmentContainerId);
     }
