@@ -256,7 +256,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public ViewFlipper viewFlipper;
     public String[] colorNames;
     public RecyclerView customPreviewList;
-    public int selectedIndex;
+    public int displayWidth;
     public ArrayList<FilterItem> colorItems;
     public CollageView collageView;
     public LinearLayout bottomToolLayout;
@@ -396,7 +396,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 	public ViewGroup rootLayout;
 	public DecorateManager decorateManager;
-	public int canvasHeight;
+	public int displayHeight;
 	public Button contextCenterButton;
 	public Button optionButton;
 	public FontStore fontStore;
@@ -931,7 +931,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // After the delete, the delete button is shown as not selected.
-            CollageView.deleteImage(collageView, collageView.canvasWidth, selectedIndex, selectedIndex);
+            CollageView.deleteImage(collageView, collageView.canvasWidth, displayWidth, displayWidth);
             contextDeleteButton.setSelected(false);
         }
     }
@@ -1024,11 +1024,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 	public class DeleteCellClickListener implements DialogInterface.OnClickListener {
 		@Override // android.content.DialogInterface.OnClickListener
-		public void onClick(DialogInterface dialog, int btnPos) {
+		public void onClick(DialogInterface dialog, int which) {
 			CollageView view = collageView;
 			int index = view.canvasWidth;
-			int i = selectedIndex;
-			CollageView.updateCell(view, index, i, i);
+			int width = displayWidth;
+			CollageView.updateCell(view, index, width, width);
 			// The discard button is deselected only after the current cell has been updated.
 			getDiscardButton(CollageArtActivity.this).setSelected(false);
 		}
@@ -1433,70 +1433,70 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button11) {
 			baseScale = 1.0F;
 			baseRatio = 1.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			// The index passed to setRatioIndex follows the button order, from 0 for 1:1 up to 10
 			// for 9:16.
 			setRatioIndex(0);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button21) {
 			baseScale = 2.0F;
 			baseRatio = 1.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(1);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button12) {
 			baseScale = 1.0F;
 			baseRatio = 2.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(2);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button32) {
 			baseScale = 3.0F;
 			baseRatio = 2.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(3);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button23) {
 			baseScale = 2.0F;
 			baseRatio = 3.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(4);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button43) {
 			baseScale = 4.0F;
 			baseRatio = 3.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(5);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button34) {
 			baseScale = 3.0F;
 			baseRatio = 4.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(6);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button45) {
 			baseScale = 4.0F;
 			baseRatio = 5.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(7);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button57) {
 			baseScale = 5.0F;
 			baseRatio = 7.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(8);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button169) {
 			baseScale = 16.0F;
 			baseRatio = 9.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(9);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button916) {
 			baseScale = 9.0F;
 			baseRatio = 16.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(10);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.hide_select_image_warning) {
 			highlightView.setVisibility(View.INVISIBLE);
@@ -1838,9 +1838,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         Display display = getWindowManager().getDefaultDisplay();
         // Screen size in pixels, read before the layout is set. The width is kept in
-        // selectedIndex.
-        this.selectedIndex = display.getWidth();
-        this.canvasHeight = display.getHeight();
+        // displayWidth.
+        this.displayWidth = display.getWidth();
+        this.displayHeight = display.getHeight();
 
         ImageUtils.init(this.appContext);
         float density = getResources().getDisplayMetrics().density;
@@ -2765,9 +2765,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 saveAction = ((Integer) values[0]).intValue();
             }
 
-            // The collage is rendered and written at canvasWidth by canvasHeight off the UI
+            // The collage is rendered and written at displayWidth by displayHeight off the UI
             // thread. The resulting path drives every post-save action.
-            savedPath = CollageView.saveCollage(collageView, selectedIndex, canvasHeight);
+            savedPath = CollageView.saveCollage(collageView, displayWidth, displayHeight);
             return null;
         }
 
@@ -2980,10 +2980,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			if (hasBorder) {
 				frameDrawable = (NinePatchDrawable) ContextCompat.getDrawable(appContext, R.drawable.shadow_7);
 			}
-			collageView = new CollageView(appContext, selectedIndex, canvasHeight);
+			collageView = new CollageView(appContext, displayWidth, displayHeight);
 			bottomBar = (RelativeLayout) findViewById(R.id.collage_main_layout);
 			setDrawingLayer(CollageArtActivity.this, new FrameLayout(appContext));
-			getDrawingLayer(CollageArtActivity.this).setLayoutParams(new FrameLayout.LayoutParams(selectedIndex, canvasHeight));
+			getDrawingLayer(CollageArtActivity.this).setLayoutParams(new FrameLayout.LayoutParams(displayWidth, displayHeight));
 			getDrawingLayer(CollageArtActivity.this).setDrawingCacheEnabled(true);
 			getDrawingLayer(CollageArtActivity.this).bringToFront();
 			// The drawing layer is added after the collage view so it sits above it in the same
@@ -3148,11 +3148,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void onClick(DialogInterface dialog, int which) {
             CollageArtActivity activity = CollageArtActivity.this;
             CollageView view = activity.collageView;
-            // canvasWidth2 serves as the selected cell index here. canvasSize is passed as both
+            // canvasWidth serves as the selected cell index here. displayWidth is passed as both
             // dimensions.
             int selected = view.canvasWidth;
-            int size = activity.selectedIndex;
-            CollageView.swapCells(view, selected, size, size);
+            int width = activity.displayWidth;
+            CollageView.swapCells(view, selected, width, width);
             CollageArtActivity.getDiscardButton(CollageArtActivity.this).setSelected(false);
         }
     }
@@ -3214,10 +3214,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             CollageArtActivity owner = CollageArtActivity.this;
             CollageView view = owner.collageView;
             int selected = view.canvasWidth;
-            int target = owner.selectedIndex;
+            int width = owner.displayWidth;
             // Swaps the currently selected piece with the chosen target, then clears the swap
             // button so swap mode ends.
-            CollageView.deleteImage(view, selected, target, target);
+            CollageView.deleteImage(view, selected, width, width);
             CollageArtActivity.getSwapButton(CollageArtActivity.this).setSelected(false);
         }
     }
