@@ -180,7 +180,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public Bitmap cachedBitmap;
     public TextView titleText;
     public Button contextDeleteButton;
-    public int canvasWidth;
+    public int itemColor;
     public Button penButton;
     public Button eraserButton;
     public Button backgroundButton;
@@ -419,7 +419,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	public RecyclerView colorListView;
 	public StickerEditorView collageData;
 	public LinearLayout bottomSheet;
-	public int canvasHeight2;
+	public int selectedItemColor;
 	public int pendingId;
 	public int initialMode = 11;
 	public boolean editMode = false;
@@ -1652,9 +1652,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		// bottomToolLayout may still be null here if hideColorPanel has not run yet.
 		this.textStickerView = new TextStickerView(this,
 				new BackgroundListener(), bottomSheet, bottomToolLayout,
-				colorRecycler, getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), canvasHeight2);
+				colorRecycler, getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), selectedItemColor);
 		textStickerView.initialize(this,
-				getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), canvasHeight2, false);
+				getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), selectedItemColor, false);
 	}
 
 	/**
@@ -1897,10 +1897,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         ImageUtils.styleSeekBar(this, this.cornerSeek);
 
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView_grid);
-        // canvasWidth and canvasHeight2 hold colour values here and are passed to the layout
+        // itemColor and selectedItemColor hold colour values here and are passed to the layout
         // adapter as such.
-        this.canvasWidth = getResources().getColor(R.color.collage_color_default);
-        this.canvasHeight2 = getResources().getColor(R.color.footer_button_color_pressed);
+        this.itemColor = getResources().getColor(R.color.collage_color_default);
+        this.selectedItemColor = getResources().getColor(R.color.footer_button_color_pressed);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this.appContext);
         gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(gridLayoutManager);
@@ -1913,7 +1913,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     public void onLayoutClick(int i) {
                         collageView.selectLayout(i);
                     }
-                }, canvasWidth, canvasHeight2, false, true);
+                }, itemColor, selectedItemColor, false, true);
         this.recyclerView.setAdapter(this.collageData);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.viewFlipper = (ViewFlipper) findViewById(R.id.collage_view_flipper);
