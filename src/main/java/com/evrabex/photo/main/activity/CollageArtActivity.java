@@ -176,7 +176,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
     public ViewGroup collageContainer;
     public Bitmap deleteIcon;
-    public DecorateManager collageAdapter;
+    public DecorateManager cropFragment;
     public Bitmap cachedBitmap;
     public TextView titleText;
     public Button contextDeleteButton;
@@ -290,14 +290,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public Context appContext = this;
 
     /**
-     * Both cancel and apply end with the same transaction on collageAdapter, so the crop screen
+     * Both cancel and apply end with the same transaction on cropFragment, so the crop screen
      * goes away whichever way the user leaves it.
      */
     public DecorateManager.CropCallback cropListener = new DecorateManager.CropCallback() {
         @Override
         public void onCropCancel() {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.remove(collageAdapter);
+            fragmentTransaction.remove(cropFragment);
             fragmentTransaction.commit();
         }
 
@@ -306,9 +306,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             // The crop values reach collageView before the fragment's bitmap is set to null below.
             collageView.applyCrop(degrees, tx, ty, scale);
-            collageAdapter.setBitmap(null);
+            cropFragment.setBitmap(null);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.remove(collageAdapter);
+            fragmentTransaction.remove(cropFragment);
             fragmentTransaction.commit();
         }
     };
@@ -821,19 +821,19 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         FrameLayout crop_fragment_container = findViewById(R.id.crop_fragment_container);
         // Lifts the crop container above the canvas before the fragment shows in it.
         crop_fragment_container.bringToFront();
-        collageAdapter = (DecorateManager) getSupportFragmentManager().findFragmentByTag("crop_fragment");
-        if (collageAdapter == null) {
-            collageAdapter = new DecorateManager();
-            collageAdapter.setCropCallback(cropListener);
-            collageAdapter.setBitmap(bitmap);
+        cropFragment = (DecorateManager) getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        if (cropFragment == null) {
+            cropFragment = new DecorateManager();
+            cropFragment.setCropCallback(cropListener);
+            cropFragment.setBitmap(bitmap);
             // Arguments are set only on a new instance, before it is added.
-            collageAdapter.setArguments(getIntent().getExtras());
+            cropFragment.setArguments(getIntent().getExtras());
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.crop_fragment_container, collageAdapter, "crop_fragment");
+            fragmentTransaction.add(R.id.crop_fragment_container, cropFragment, "crop_fragment");
             fragmentTransaction.commit();
         } else {
-            collageAdapter.setCropCallback(cropListener);
-            collageAdapter.setBitmap(bitmap);
+            cropFragment.setCropCallback(cropListener);
+            cropFragment.setBitmap(bitmap);
         }
     }
 
@@ -1776,8 +1776,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (TextStickerView.consumeBackPress(this)) {
             return;
         }
-        if (collageAdapter != null && collageAdapter.isVisible()) {
-            collageAdapter.hide();
+        if (cropFragment != null && cropFragment.isVisible()) {
+            cropFragment.hide();
             return;
         }
         if (mirrorHelper != null && mirrorHelper.closeFragment(hostFragmentActivity)) {
