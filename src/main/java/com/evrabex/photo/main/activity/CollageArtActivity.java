@@ -177,7 +177,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public ViewGroup collageContainer;
     public Bitmap deleteIcon;
     public DecorateManager cropFragment;
-    public Bitmap cachedBitmap;
+    public Bitmap zoomIcon;
     public TextView titleText;
     public Button contextDeleteButton;
     public int itemColor;
@@ -282,8 +282,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public FragmentActivity hostFragmentActivity = this;
     public boolean isZoomed = false;
     public int borderMode = 14;
-    public Bitmap previewBitmap = null;
-    public Bitmap currentBitmap = null;
+    public Bitmap pieceZoomIcon = null;
+    public Bitmap pieceDeleteIcon = null;
     /**
      * These fields all refer to this same activity, typed for different callers.
      */
@@ -894,15 +894,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (deleteIcon == null) {
             deleteIcon = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.ic_delete);
         }
-        if (cachedBitmap == null) {
-            cachedBitmap = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.ic_zoom);
+        if (zoomIcon == null) {
+            zoomIcon = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.ic_zoom);
         }
         FrameOverlayView stickerView;
         // Type 0 loads from a drawable resource and type 2 from a file path.
         if (stickerItem.getType() == 0) {
             Bitmap bitmap = BitmapLoader.loadFromResource(this, stickerItem.drawableId, -1);
             if (bitmap != null) {
-                stickerView = new FrameOverlayView(hostActivity, bitmap, null, deleteIcon, cachedBitmap, stickerItem.drawableId, null);
+                stickerView = new FrameOverlayView(hostActivity, bitmap, null, deleteIcon, zoomIcon, stickerItem.drawableId, null);
                 stickerView.setTextAndStickerSelectedListner(FrameStateStore.getListener(colorFrame));
                 stickerView.setStickerViewEditModeListener(stickerEditListener);
                 colorFrame.addView(stickerView);
@@ -916,7 +916,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             Bitmap bitmap = BitmapLoader.loadFromFile(stickerItem.path, -1);
             if (bitmap != null) {
-                stickerView = new FrameOverlayView(hostActivity, bitmap, null, deleteIcon, cachedBitmap, stickerItem.stickerId, stickerItem.path);
+                stickerView = new FrameOverlayView(hostActivity, bitmap, null, deleteIcon, zoomIcon, stickerItem.stickerId, stickerItem.path);
                 stickerView.setTextAndStickerSelectedListner(FrameStateStore.getListener(colorFrame));
                 stickerView.setStickerViewEditModeListener(stickerEditListener);
                 colorFrame.addView(stickerView);
@@ -2974,8 +2974,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 				collageData.refresh();
 			}
 			if (hasBorder) {
-				currentBitmap = BitmapFactory.decodeResource(CollageArtActivity.this.getResources(), R.drawable.ic_delete);
-				previewBitmap = BitmapFactory.decodeResource(CollageArtActivity.this.getResources(), R.drawable.ic_zoom);
+				pieceDeleteIcon = BitmapFactory.decodeResource(CollageArtActivity.this.getResources(), R.drawable.ic_delete);
+				pieceZoomIcon = BitmapFactory.decodeResource(CollageArtActivity.this.getResources(), R.drawable.ic_zoom);
 			}
 			if (hasBorder) {
 				frameDrawable = (NinePatchDrawable) ContextCompat.getDrawable(appContext, R.drawable.shadow_7);
@@ -3947,8 +3947,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         int i8 = this.offsetX;
                         int i9 = this.offsetY2;
                         boolean z2 = CollageArtActivity.this.hasBorder;
-                        Bitmap bitmap2 = CollageArtActivity.this.currentBitmap;
-                        Bitmap bitmap3 = CollageArtActivity.this.previewBitmap;
+                        Bitmap bitmap2 = CollageArtActivity.this.pieceDeleteIcon;
+                        Bitmap bitmap3 = CollageArtActivity.this.pieceZoomIcon;
                         boolean shaped = layoutBuilder.layouts.get(i4).isShaped();
                         boolean z3 = CollageArtActivity.gridLocked;
                         pieceViewArr[i5] = new PieceView(pointFArr, bitmap, null, i8, i9, z2, i5, false, bitmap2, bitmap3, this.viewWidth, shaped, i6, size, size, z3);
@@ -3965,8 +3965,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         int i11 = this.offsetX;
                         int i12 = this.offsetY2;
                         boolean z4 = CollageArtActivity.this.hasBorder;
-                        Bitmap bitmap5 = CollageArtActivity.this.currentBitmap;
-                        Bitmap bitmap6 = CollageArtActivity.this.previewBitmap;
+                        Bitmap bitmap5 = CollageArtActivity.this.pieceDeleteIcon;
+                        Bitmap bitmap6 = CollageArtActivity.this.pieceZoomIcon;
                         boolean shaped2 = layoutBuilder.layouts.get(i4).isShaped();
                         boolean z5 = CollageArtActivity.gridLocked;
                         pieceViewArr[i5] = new PieceView(pointFArr2, bitmap4, edges, i11, i12, z4, i5, false, bitmap5, bitmap6, this.viewWidth, i10, shaped2, size, size, z5);
@@ -4094,7 +4094,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     if (isHighLightLine) {
                         pieceViews[j1] = new PieceView(
                                 collageALayoutBuilder.layouts.get(i).points.get(j1), bitmaps[j1], null, offsetX, offsetY2,
-                                hasBorder, j1, false, currentBitmap, previewBitmap, viewWidth,
+                                hasBorder, j1, false, pieceDeleteIcon, pieceZoomIcon, viewWidth,
                                 collageALayoutBuilder.layouts.get(i).isShaped(), highLightLinePosition, canvasw, canvasw,
                                 gridLocked);
                         if (hasBorder) {
@@ -4104,7 +4104,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         pieceViews[j1] = new PieceView(
                                 collageALayoutBuilder.layouts.get(i).points.get(j1), arrBit[j1],
                                 collageALayoutBuilder.layouts.get(i).getCorners(j1), offsetX, offsetY2, hasBorder, j1, true,
-                                currentBitmap, previewBitmap, viewWidth,
+                                pieceDeleteIcon, pieceZoomIcon, viewWidth,
                                 (j1 == cornerCount) ? 4 : 1, collageALayoutBuilder.layouts.get(i).isShaped(), canvasw,
                                 canvasw, gridLocked);
                         if (hasBorder)
