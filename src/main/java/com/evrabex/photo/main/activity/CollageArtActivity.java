@@ -226,12 +226,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public RelativeLayout footerBar;
     public View highlightView;
     public SeekBar alphaSeekBar;
-    public View overlayView;
+    public View penAlphaPanel;
     public SeekBar opacitySeek;
     public View filterView;
-    public View dividerView;
+    public View penOkButton;
     public SeekBar spacingSeek;
-    public SeekBar strokeSeekBar;
+    public SeekBar penAlphaBar;
     public Animation slideUpAnimation;
     public SeekBar cornerSeek;
     public TextView opacityValueText;
@@ -257,7 +257,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public String[] colorNames;
     public RecyclerView customPreviewList;
     public int displayWidth;
-    public ArrayList<FilterItem> colorItems;
+    public ArrayList<FilterItem> penColors;
     public CollageView collageView;
     public LinearLayout bottomToolLayout;
     public AlertDialog dialog;
@@ -272,7 +272,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      */
     public ArrayList<DrawView> drawViews = new ArrayList<>();
     public boolean isLocked = false;
-    public Paint borderPaint = new Paint();
+    public Paint penPaint = new Paint();
     public int brushSize = 11;
 	/**
 	 * hostActivity, hostFragmentActivity and appContext all refer to this activity instance, not
@@ -411,12 +411,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	public SeekBar rotationSeek;
 	public LinearLayout footerLayout;
 	public Animation fadeInAnim;
-	public TextView titleText2;
+	public TextView percentText;
 	public Animation fadeOutAnim;
 	public DrawView currentDrawView;
 	public FrameStateStore stickerController;
 	public CollageStateHelper mirrorHelper;
-	public RecyclerView colorListView;
+	public RecyclerView penColorList;
 	public StickerEditorView collageData;
 	public LinearLayout bottomSheet;
 	public int selectedItemColor;
@@ -724,21 +724,21 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 
     /**
-     * Appends a stroke with no undo pending; penColorIndex must be a valid index into colorItems,
+     * Appends a stroke with no undo pending; penColorIndex must be a valid index into penColors,
      * and Color.parseColor throws IllegalArgumentException on a color string it cannot parse.
      */
     public final void addPenStroke() {
         activeDrawView = new DrawView(this);
-        borderPaint.setAntiAlias(true);
-        borderPaint.setDither(true);
-        borderPaint.setColor(Color.parseColor(colorItems.get(penColorIndex).getColor()));
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeJoin(Paint.Join.ROUND);
-        borderPaint.setStrokeCap(Paint.Cap.ROUND);
-        borderPaint.setStrokeWidth(12);
+        penPaint.setAntiAlias(true);
+        penPaint.setDither(true);
+        penPaint.setColor(Color.parseColor(penColors.get(penColorIndex).getColor()));
+        penPaint.setStyle(Paint.Style.STROKE);
+        penPaint.setStrokeJoin(Paint.Join.ROUND);
+        penPaint.setStrokeCap(Paint.Cap.ROUND);
+        penPaint.setStrokeWidth(12);
         // Alpha is slider progress times getStrokeScale(): progress 60 gives alpha 120.
-        borderPaint.setAlpha((int) (strokeSeekBar.getProgress() * getStrokeScale()));
-        Log.e("pentouch", " int " + (int) (strokeSeekBar.getProgress() * getStrokeScale()));
+        penPaint.setAlpha((int) (penAlphaBar.getProgress() * getStrokeScale()));
+        Log.e("pentouch", " int " + (int) (penAlphaBar.getProgress() * getStrokeScale()));
         // The view joins canvasFrame before the list, so it is drawn on top of every earlier
         // stroke.
         canvasFrame.addView(activeDrawView);
@@ -755,15 +755,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      */
     public final void replacePenStroke() {
         activeDrawView = new DrawView(this);
-        borderPaint.setAntiAlias(true);
-        borderPaint.setDither(true);
-        borderPaint.setColor(Color.parseColor(colorItems.get(penColorIndex).getColor()));
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeJoin(Paint.Join.ROUND);
-        borderPaint.setStrokeCap(Paint.Cap.ROUND);
-        borderPaint.setStrokeWidth(12);
-        borderPaint.setAlpha((int) (strokeSeekBar.getProgress() * getStrokeScale()));
-        Log.e("pentouch", " int " + (int) (strokeSeekBar.getProgress() * getStrokeScale()));
+        penPaint.setAntiAlias(true);
+        penPaint.setDither(true);
+        penPaint.setColor(Color.parseColor(penColors.get(penColorIndex).getColor()));
+        penPaint.setStyle(Paint.Style.STROKE);
+        penPaint.setStrokeJoin(Paint.Join.ROUND);
+        penPaint.setStrokeCap(Paint.Cap.ROUND);
+        penPaint.setStrokeWidth(12);
+        penPaint.setAlpha((int) (penAlphaBar.getProgress() * getStrokeScale()));
+        Log.e("pentouch", " int " + (int) (penAlphaBar.getProgress() * getStrokeScale()));
         canvasFrame.addView(activeDrawView);
         ArrayList<DrawView> updated = buildPenViewList();
         drawViews.clear();
@@ -1289,41 +1289,41 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		bottomSheet.setVisibility(View.VISIBLE);
 	}
 
-	public final void initColorPanel() {
-		overlayView = findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.view_transparent);
-		dividerView = findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.btn_ok_pent);
-		titleText2 = (TextView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.tv_pecent_transparent_pen);
+	public final void initPenPanel() {
+		penAlphaPanel = findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.view_transparent);
+		penOkButton = findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.btn_ok_pent);
+		percentText = (TextView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.tv_pecent_transparent_pen);
 		previewImage = (ImageView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.img_point_pent);
 
-        strokeSeekBar = (SeekBar) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.seek_bar);
-        strokeSeekBar.setMax(100);
-        strokeSeekBar.setProgress(100);
-		titleText2.setText(String.valueOf(100));
+        penAlphaBar = (SeekBar) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.seek_bar);
+        penAlphaBar.setMax(100);
+        penAlphaBar.setProgress(100);
+		percentText.setText(String.valueOf(100));
 
 		colorNames = getResources().getStringArray(blackandcolor.photo.editor.color.plash.effect.R.array.list_colors);
-		colorItems = new ArrayList<>();
+		penColors = new ArrayList<>();
 		for (int i = 0; i < colorNames.length; i++) {
-			colorItems.add(i, new FilterItem(colorNames[i], false));
+			penColors.add(i, new FilterItem(colorNames[i], false));
 		}
 		// penColorIndex must be a valid index into the colour array. Each entry must be a string
 		// Color.parseColor accepts, or it throws IllegalArgumentException.
-		previewImage.setColorFilter(Color.parseColor(((colorItems.get(penColorIndex)).getColor())));
+		previewImage.setColorFilter(Color.parseColor(((penColors.get(penColorIndex)).getColor())));
 		// The screen must be at least one item wide. Otherwise the column count is 0 and the
 		// modulo below throws.
 		int widthRecyclerColorCols = ScreenUtils.screenWidth
 				/ ScreenUtils.getItemSize();
-		colorListView = (RecyclerView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.list_color);
+		penColorList = (RecyclerView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.list_color);
         int listColorRows;
         // This is ceiling division. For 23 colours in 5 columns, 23 / 5 + 1 gives 5 rows, and the
         // list height is 5 item sizes.
-        if (colorItems.size() % widthRecyclerColorCols > 0) {
-            listColorRows = colorItems.size() / widthRecyclerColorCols + 1;
+        if (penColors.size() % widthRecyclerColorCols > 0) {
+            listColorRows = penColors.size() / widthRecyclerColorCols + 1;
         } else {
-            listColorRows = colorItems.size() / widthRecyclerColorCols;
+            listColorRows = penColors.size() / widthRecyclerColorCols;
         }
-		colorListView.getLayoutParams().height = listColorRows * ScreenUtils.getItemSize();
+		penColorList.getLayoutParams().height = listColorRows * ScreenUtils.getItemSize();
 
-		colorAdapter = new ColorAdapter(colorItems,
+		colorAdapter = new ColorAdapter(penColors,
 				this, new ItemSelectListener() {
 					@Override
 					public void onItemSelected(int id) {
@@ -1341,9 +1341,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		GridLayoutManager layoutManager = new GridLayoutManager(this,
 				widthRecyclerColorCols);
 		layoutManager.setOrientation(1);
-		colorListView.setLayoutManager(layoutManager);
-		colorListView.setAdapter(colorAdapter);
-        strokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		penColorList.setLayoutManager(layoutManager);
+		penColorList.setAdapter(colorAdapter);
+        penAlphaBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar paramAnonymousSeekBar,
 					int paramAnonymousInt, boolean paramAnonymousBoolean) {
@@ -1977,7 +1977,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         this.penButton = (Button) findViewById(R.id.button_collage_context_zoom_out);
         this.addTextButton = (Button) findViewById(R.id.button_collage_move);
         this.eraserButton = (Button) findViewById(R.id.button_collage_grid_lock);
-        initColorPanel();
+        initPenPanel();
 
         stickerEditPanel = (RelativeLayout) findViewById(R.id.fl_sticker_edit);
         cropContainer = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
@@ -2064,16 +2064,16 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (id == R.id.btn_transparent_pen) {
             // The transparency panel and the colour list toggle, and showing one hides the other
             // so they never overlap.
-            if (this.overlayView.getVisibility() != View.VISIBLE) {
-                this.overlayView.setVisibility(View.VISIBLE);
-                this.colorListView.setVisibility(View.GONE);
+            if (this.penAlphaPanel.getVisibility() != View.VISIBLE) {
+                this.penAlphaPanel.setVisibility(View.VISIBLE);
+                this.penColorList.setVisibility(View.GONE);
             } else {
-                this.overlayView.setVisibility(View.GONE);
+                this.penAlphaPanel.setVisibility(View.GONE);
             }
         } else if (id == R.id.btn_pen_color) {
             if (findViewById(R.id.list_color).getVisibility() != View.VISIBLE) {
                 findViewById(R.id.list_color).setVisibility(View.VISIBLE);
-                this.overlayView.setVisibility(View.GONE);
+                this.penAlphaPanel.setVisibility(View.GONE);
             } else {
                 findViewById(R.id.list_color).setVisibility(View.GONE);
             }
@@ -5078,11 +5078,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
     }
 
-    public static Paint getPenPaint(CollageArtActivity activity) { return activity.borderPaint; }
-    public static ArrayList<FilterItem> getPenColors(CollageArtActivity activity) { return activity.colorItems; }
+    public static Paint getPenPaint(CollageArtActivity activity) { return activity.penPaint; }
+    public static ArrayList<FilterItem> getPenColors(CollageArtActivity activity) { return activity.penColors; }
     public static void setPenColorIndex(CollageArtActivity activity, int index) { activity.penColorIndex = index; }
     public static ImageView getPreviewImage(CollageArtActivity activity) { return activity.previewImage; }
-    public static TextView getPercentText(CollageArtActivity activity) { return activity.titleText2; }
+    public static TextView getPercentText(CollageArtActivity activity) { return activity.percentText; }
     public static FrameOverlayView getActiveSticker(CollageArtActivity activity) { return activity.activeSticker; }
     public static Button getDiscardButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
     public static Button getSwapButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
