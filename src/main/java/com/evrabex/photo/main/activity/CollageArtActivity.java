@@ -219,7 +219,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public FrameOverlayView activeSticker2;
     public SeekBar reflectSeekBar;
     public RelativeLayout bottomBar;
-    public FrameLayout canvasFrame;
+    public FrameLayout drawingLayer;
     public SeekBar simpleSeekBar;
     public LinearLayout shadowLayout;
     public SeekBar opacitySeekBar;
@@ -246,7 +246,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public Button[] toolButtons;
     public FrameLayout colorFrame;
     public Bitmap[] bitmaps;
-    public int eraserBrushIndex;
+    public int shownStrokeCount;
     public DecorateState decorateState;
     public float dragStartX;
     public RecyclerView colorRecycler;
@@ -268,7 +268,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public int previousDisplayedChild;
     /**
      * Pen strokes in drawing order; when a new stroke follows an undo, only the entries before
-     * eraserBrushIndex are kept.
+     * shownStrokeCount are kept.
      */
     public ArrayList<DrawView> drawViews = new ArrayList<>();
     public boolean isLocked = false;
@@ -391,7 +391,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
     };
 
-    public int dragMode = 0;
+    public int undoneStrokeCount = 0;
     public int penColorIndex = 0;
 
 	public ViewGroup rootLayout;
@@ -700,7 +700,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
                 // after an undo, the new stroke replaces the undone ones
-                if (dragMode > 0) {
+                if (undoneStrokeCount > 0) {
                     replacePenStroke();
                 } else {
                     addPenStroke();
@@ -739,18 +739,18 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         // Alpha is slider progress times getStrokeScale(): progress 60 gives alpha 120.
         penPaint.setAlpha((int) (penAlphaBar.getProgress() * getStrokeScale()));
         Log.e("pentouch", " int " + (int) (penAlphaBar.getProgress() * getStrokeScale()));
-        // The view joins canvasFrame before the list, so it is drawn on top of every earlier
+        // The view joins drawingLayer before the list, so it is drawn on top of every earlier
         // stroke.
-        canvasFrame.addView(activeDrawView);
+        drawingLayer.addView(activeDrawView);
         drawViews.add(activeDrawView);
         // Set to the new list size so the index points just past the newest stroke; with 4 strokes
         // it becomes 4.
-        eraserBrushIndex = drawViews.size();
+        shownStrokeCount = drawViews.size();
 
     }
 
     /**
-     * Used after an undo: the list is rebuilt from the strokes before eraserBrushIndex plus the
+     * Used after an undo: the list is rebuilt from the strokes before shownStrokeCount plus the
      * new one, dropping the undone entries from the list.
      */
     public final void replacePenStroke() {
@@ -764,7 +764,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         penPaint.setStrokeWidth(12);
         penPaint.setAlpha((int) (penAlphaBar.getProgress() * getStrokeScale()));
         Log.e("pentouch", " int " + (int) (penAlphaBar.getProgress() * getStrokeScale()));
-        canvasFrame.addView(activeDrawView);
+        drawingLayer.addView(activeDrawView);
         ArrayList<DrawView> updated = buildPenViewList();
         drawViews.clear();
         drawViews.addAll(updated);
@@ -780,21 +780,21 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         return 2.0f;
     }
 
-    // keeps the strokes before eraserBrushIndex and appends the active one
+    // keeps the strokes before shownStrokeCount and appends the active one
     public final ArrayList<DrawView> buildPenViewList() {
         // Clamped so the copy loop below cannot read past the end of drawViews.
-        if (eraserBrushIndex > drawViews.size()) {
-            eraserBrushIndex = drawViews.size();
+        if (shownStrokeCount > drawViews.size()) {
+            shownStrokeCount = drawViews.size();
         }
         ArrayList<DrawView> updated = new ArrayList<>();
-        // With 5 strokes and eraserBrushIndex 3, entries 0 to 2 are kept, the active stroke
+        // With 5 strokes and shownStrokeCount 3, entries 0 to 2 are kept, the active stroke
         // becomes entry 3, and the index moves to 4.
-        for (int i = 0; i < eraserBrushIndex; i++) {
+        for (int i = 0; i < shownStrokeCount; i++) {
             updated.add(drawViews.get(i));
         }
         updated.add(updated.size(), activeDrawView);
         // Keeps the index equal to the new list size, as addPenStroke does.
-        eraserBrushIndex++;
+        shownStrokeCount++;
         return updated;
     }
 
@@ -1658,25 +1658,25 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	}
 
 	/**
-	 * Adds at most one queued draw view per call, but lowers dragMode on every call while it is
-	 * positive. With dragMode 3 and two views, the first two calls add a view each and the third
+	 * Adds at most one queued draw view per call, but lowers undoneStrokeCount on every call while it is
+	 * positive. With undoneStrokeCount 3 and two views, the first two calls add a view each and the third
 	 * only counts down.
 	 */
-	public final void addPendingViews() {
-		if (dragMode <= 0){
+	public final void redoPenStroke() {
+		if (undoneStrokeCount <= 0){
             return;
         }
 		// A negative index is clamped to 0. Once the index reaches the list size, calls stop
 		// adding and only count down.
-		if (eraserBrushIndex < 0) {
-			eraserBrushIndex = 0;
+		if (shownStrokeCount < 0) {
+			shownStrokeCount = 0;
 		}
-		if (eraserBrushIndex < drawViews.size()) {
-			canvasFrame.addView(drawViews.get(eraserBrushIndex));
-			canvasFrame.invalidate();
-			eraserBrushIndex++;
+		if (shownStrokeCount < drawViews.size()) {
+			drawingLayer.addView(drawViews.get(shownStrokeCount));
+			drawingLayer.invalidate();
+			shownStrokeCount++;
 		}
-		dragMode--;
+		undoneStrokeCount--;
     }
 
     /**
@@ -2079,9 +2079,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
         } else if (id == R.id.btn_pen_left) {
             // Left and right pen buttons step the drawing history back and forward.
-            removeLastView();
+            undoPenStroke();
         } else if (id == R.id.btn_pen_right) {
-            addPendingViews();
+            redoPenStroke();
         } else if (id == R.id.btn_ok_pent) {
             Log.e("pentouch", "dv btn_ok_pent");
             showToolPanel(10, R.id.button_mirror_pen);
@@ -2526,15 +2526,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         // The canvas is there once the photos have loaded (a picked background can come back
         // before that, after a restart).
-        if (canvasFrame == null) {
+        if (drawingLayer == null) {
             return;
         }
         // the pen panel listens for touches on the canvas
         if(id == 8) {
-            canvasFrame.setOnTouchListener(penTouchListener);
+            drawingLayer.setOnTouchListener(penTouchListener);
             Log.e("pentouch","pentouch");
         } else {
-            canvasFrame.setOnTouchListener(null);
+            drawingLayer.setOnTouchListener(null);
             Log.e("pentouch","null");
         }
     }
@@ -2630,18 +2630,18 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
     /**
      * The index is first clamped to the list size so it never points past the last view. It is
-     * then decremented before removal. At zero nothing is removed and dragMode is left unchanged.
+     * then decremented before removal. At zero nothing is removed and undoneStrokeCount is left unchanged.
      */
-    public final void removeLastView() {
-        if (this.eraserBrushIndex > drawViews.size()) {
-            eraserBrushIndex = drawViews.size();
+    public final void undoPenStroke() {
+        if (this.shownStrokeCount > drawViews.size()) {
+            shownStrokeCount = drawViews.size();
         }
-        if (eraserBrushIndex > 0) {
-            eraserBrushIndex--;
+        if (shownStrokeCount > 0) {
+            shownStrokeCount--;
 
-            canvasFrame.removeView(drawViews.get(eraserBrushIndex));
-            canvasFrame.invalidate();
-            dragMode++;
+            drawingLayer.removeView(drawViews.get(shownStrokeCount));
+            drawingLayer.invalidate();
+            undoneStrokeCount++;
         }
     }
 
@@ -5099,8 +5099,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public static void setToolIndex(CollageArtActivity activity, int panel) { activity.showPanel(panel); }
     public static void clearCanvasState(CollageArtActivity activity) { activity.setupCollageControls(); }
     public static void resetCanvas(CollageArtActivity activity) { activity.hideContextButtons(); }
-    public static FrameLayout getDrawingLayer(CollageArtActivity activity) { return activity.canvasFrame; }
-    public static void setDrawingLayer(CollageArtActivity activity, FrameLayout layer) { activity.canvasFrame = layer; }
+    public static FrameLayout getDrawingLayer(CollageArtActivity activity) { return activity.drawingLayer; }
+    public static void setDrawingLayer(CollageArtActivity activity, FrameLayout layer) { activity.drawingLayer = layer; }
     public static void setFadeInAnim(CollageArtActivity activity, Animation animation) { activity.fadeInAnim = animation; }
     public static void setFadeOutAnim(CollageArtActivity activity, Animation animation) { activity.fadeOutAnimation = animation; }
     public static void setSlideInAnim(CollageArtActivity activity, Animation animation) { activity.fadeInAnimation = animation; }
