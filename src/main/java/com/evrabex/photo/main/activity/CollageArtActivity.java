@@ -190,7 +190,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public EffectHelper effectHelper;
     public Button doneButton;
     public Button undoButton;
-    public RelativeLayout drawingLayout;
+    public RelativeLayout focalZoomLayout;
     public Button redoButton;
     public Button blurButton;
     public Button ratioButton;
@@ -225,12 +225,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public SeekBar opacitySeekBar;
     public RelativeLayout footerBar;
     public View highlightView;
-    public SeekBar alphaSeekBar;
+    public SeekBar stickerBlurBar;
     public View penAlphaPanel;
     public SeekBar opacitySeek;
     public View filterView;
     public View penOkButton;
-    public SeekBar spacingSeek;
+    public SeekBar stickerOpacityBar;
     public SeekBar penAlphaBar;
     public Animation slideUpAnimation;
     public SeekBar cornerSeek;
@@ -374,12 +374,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             stickerEditPanel.setVisibility(View.VISIBLE);
             normalToolsLayout.setVisibility(View.VISIBLE);
             eraserToolsLayout.setVisibility(View.GONE);
-            panelFooter.setVisibility(View.GONE);
+            transparencyLayout.setVisibility(View.GONE);
             // Needed so the panel draws above the sibling views it shares the layout with.
             stickerEditPanel.bringToFront();
-            effectsLayout.setVisibility(View.GONE);
-            footerLayout.setVisibility(View.GONE);
-            drawingLayout.setVisibility(View.GONE);
+            motionBlurLayout.setVisibility(View.GONE);
+            blurLayout.setVisibility(View.GONE);
+            focalZoomLayout.setVisibility(View.GONE);
         }
 
         @Override
@@ -403,13 +403,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	public RelativeLayout headerLayout;
 	public Button addTextButton;
 	public TextStickerView textStickerView;
-	public FrameLayout cropContainer;
+	public FrameLayout eraserContainer;
 	public LinearLayout normalToolsLayout;
 	public LinearLayout eraserToolsLayout;
 	public SeekBar eraserSizeSeekBar;
 	public FrameOverlayView activeSticker;
 	public SeekBar rotationSeek;
-	public LinearLayout footerLayout;
+	public LinearLayout blurLayout;
 	public Animation fadeInAnim;
 	public TextView percentText;
 	public Animation fadeOutAnim;
@@ -440,12 +440,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public float ratioY;
     public SeekBar seekBarhis;
     public SeekBar seekBarhis2;
-    public SeekBar ratioSeek;
-    public SeekBar blendSeek;
-    public SeekBar fontSeek;
-    public SeekBar cornerSeekBar2;
-    public RelativeLayout effectsLayout;
-    public LinearLayout panelFooter;
+    public SeekBar focalZoomHorizontalBar;
+    public SeekBar focalZoomVerticalBar;
+    public SeekBar motionBlurDistanceBar;
+    public SeekBar motionBlurAngleBar;
+    public RelativeLayout motionBlurLayout;
+    public LinearLayout transparencyLayout;
     /**
      * -1 means no item is selected.
      */
@@ -1202,7 +1202,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		 // 0.
 		 activeSticker.setBitmapAlpha(undoRedoManager.getBitmapAlpha());
 		
-		cropContainer.removeView(undoRedoManager);
+		eraserContainer.removeView(undoRedoManager);
 		// Clearing the field makes a second call return at once, so myClickHandler can call this
 		// on every click.
 		undoRedoManager = null;
@@ -1222,7 +1222,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	{
 		undoRedoManager = new EraserTool(this, activeSticker);
 		undoRedoManager.setUndoRedoStageChangeListener(undoRedoListener);
-		cropContainer.addView(undoRedoManager);
+		eraserContainer.addView(undoRedoManager);
 		// The sticker is hidden so only the eraser overlay's drawing shows.
 		activeSticker.setBitmapAlpha(0);
 		eraserToolsLayout.setVisibility(View.VISIBLE);
@@ -1725,10 +1725,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         // While the sticker edit frame is shown, back only closes its innermost open panel and
         // always returns, so none of the checks below run until that frame is hidden.
-        if (cropContainer.isShown()) {
-            if (panelFooter.isShown()) {
+        if (eraserContainer.isShown()) {
+            if (transparencyLayout.isShown()) {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                panelFooter.setVisibility(View.GONE);
+                transparencyLayout.setVisibility(View.GONE);
                 return;
             }
             if (eraserToolsLayout.isShown()) {
@@ -1743,19 +1743,19 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
                 return;
             }
-            if (effectsLayout.isShown()) {
+            if (motionBlurLayout.isShown()) {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                effectsLayout.setVisibility(View.GONE);
+                motionBlurLayout.setVisibility(View.GONE);
                 return;
             }
-            if (drawingLayout.isShown()) {
+            if (focalZoomLayout.isShown()) {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                drawingLayout.setVisibility(View.GONE);
+                focalZoomLayout.setVisibility(View.GONE);
                 return;
             }
-            if (footerLayout.isShown()) {
+            if (blurLayout.isShown()) {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                footerLayout.setVisibility(View.GONE);
+                blurLayout.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -1980,34 +1980,34 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         initPenPanel();
 
         stickerEditPanel = (RelativeLayout) findViewById(R.id.fl_sticker_edit);
-        cropContainer = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
+        eraserContainer = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
 
         normalToolsLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
         eraserToolsLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_eraser);
-        panelFooter = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
+        transparencyLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
 
-        spacingSeek = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
-        ImageUtils.styleSeekBar(this, spacingSeek);
-        spacingSeek.setOnSeekBarChangeListener(seekBarListener);
+        stickerOpacityBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
+        ImageUtils.styleSeekBar(this, stickerOpacityBar);
+        stickerOpacityBar.setOnSeekBarChangeListener(seekBarListener);
 
-        effectsLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
-        footerLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
-        drawingLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
+        motionBlurLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
+        blurLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
+        focalZoomLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
 
-        fontSeek = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
-        fontSeek.setOnSeekBarChangeListener(seekBarListener);
+        motionBlurDistanceBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        motionBlurDistanceBar.setOnSeekBarChangeListener(seekBarListener);
 
-        cornerSeekBar2 = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
-        cornerSeekBar2.setOnSeekBarChangeListener(seekBarListener);
+        motionBlurAngleBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        motionBlurAngleBar.setOnSeekBarChangeListener(seekBarListener);
 
-        ratioSeek = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
-        ratioSeek.setOnSeekBarChangeListener(seekBarListener);
+        focalZoomHorizontalBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        focalZoomHorizontalBar.setOnSeekBarChangeListener(seekBarListener);
 
-        blendSeek = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
-        blendSeek.setOnSeekBarChangeListener(seekBarListener);
+        focalZoomVerticalBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        focalZoomVerticalBar.setOnSeekBarChangeListener(seekBarListener);
 
-        alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
-        alphaSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        stickerBlurBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
+        stickerBlurBar.setOnSeekBarChangeListener(seekBarListener);
 
     }
 
@@ -2092,26 +2092,26 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         switch (v.getId()) {
             case R.id.btn_blur_sticker_done: {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                footerLayout.setVisibility(View.GONE);
+                blurLayout.setVisibility(View.GONE);
             }
             break;
             case R.id.btn_sticker_blur: {
                 normalToolsLayout.setVisibility(View.GONE);
-                footerLayout.setVisibility(View.VISIBLE);
+                blurLayout.setVisibility(View.VISIBLE);
                 // The blur value goes through ImageUtils.toProgress before display. The
                 // transparency bar below takes the bitmap alpha unconverted.
-                alphaSeekBar.setProgress(ImageUtils.toProgress(activeSticker.getBlurSticker()));
+                stickerBlurBar.setProgress(ImageUtils.toProgress(activeSticker.getBlurSticker()));
             }
             break;
             case R.id.btn_sticker_transparent: {
                 normalToolsLayout.setVisibility(View.GONE);
-                panelFooter.setVisibility(View.VISIBLE);
-                spacingSeek.setProgress(activeSticker.getBitmapAlpha());
+                transparencyLayout.setVisibility(View.VISIBLE);
+                stickerOpacityBar.setProgress(activeSticker.getBitmapAlpha());
             }
             break;
             case R.id.btn_transparent_sticker_done: {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                panelFooter.setVisibility(View.GONE);
+                transparencyLayout.setVisibility(View.GONE);
             }
             break;
             // The eraser panel has its own show/hide methods. The other tools here just swap
@@ -2126,32 +2126,32 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             break;
             case R.id.btn_focal_zoom_sticker_done: {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                drawingLayout.setVisibility(View.GONE);
+                focalZoomLayout.setVisibility(View.GONE);
             }
             break;
             case R.id.btn_sticker_focal_zoom: {
                 normalToolsLayout.setVisibility(View.GONE);
-                drawingLayout.setVisibility(View.VISIBLE);
-                ratioSeek.setProgress(activeSticker.getFocalZoomHorizontal());
-                blendSeek.setProgress(activeSticker.getFocalZoomVertical());
+                focalZoomLayout.setVisibility(View.VISIBLE);
+                focalZoomHorizontalBar.setProgress(activeSticker.getFocalZoomHorizontal());
+                focalZoomVerticalBar.setProgress(activeSticker.getFocalZoomVertical());
             }
             break;
             case R.id.btn_motion_blur_sticker_done: {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                effectsLayout.setVisibility(View.GONE);
+                motionBlurLayout.setVisibility(View.GONE);
             }
             break;
             case R.id.btn_sticker_motion_blur: {
                 normalToolsLayout.setVisibility(View.GONE);
-                effectsLayout.setVisibility(View.VISIBLE);
+                motionBlurLayout.setVisibility(View.VISIBLE);
                 // Distance and angle are scaled by 10 into seek-bar units, e.g. 2.5 becomes 25.
                 // Progress is set against the current max. setMax(50) then lowers any larger value
                 // to 50, e.g. an angle of 6.0 gives 60, then 50.
-                fontSeek.setProgress((int) (activeSticker.getMotionBlurDistance()*10));
-                fontSeek.setMax(50);
+                motionBlurDistanceBar.setProgress((int) (activeSticker.getMotionBlurDistance()*10));
+                motionBlurDistanceBar.setMax(50);
 
-                cornerSeekBar2.setProgress((int) (activeSticker.getMotionBlurAngle()*10));
-                cornerSeekBar2.setMax(50);
+                motionBlurAngleBar.setProgress((int) (activeSticker.getMotionBlurAngle()*10));
+                motionBlurAngleBar.setMax(50);
             }
             break;
             case R.id.btn_eraser_undo:{
@@ -5090,10 +5090,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public static int getEraserMode(CollageArtActivity activity) { return activity.fillMode; }
     public static int getSizeMode(CollageArtActivity activity) { return activity.currentIndex; }
     public static int getHardnessMode(CollageArtActivity activity) { return activity.eraserMode; }
-    public static SeekBar getFocalZoomVerticalBar(CollageArtActivity activity) { return activity.blendSeek; }
-    public static SeekBar getFocalZoomHorizontalBar(CollageArtActivity activity) { return activity.ratioSeek; }
-    public static SeekBar getMotionBlurDistanceBar(CollageArtActivity activity) { return activity.fontSeek; }
-    public static SeekBar getMotionBlurAngleBar(CollageArtActivity activity) { return activity.cornerSeekBar2; }
+    public static SeekBar getFocalZoomVerticalBar(CollageArtActivity activity) { return activity.focalZoomVerticalBar; }
+    public static SeekBar getFocalZoomHorizontalBar(CollageArtActivity activity) { return activity.focalZoomHorizontalBar; }
+    public static SeekBar getMotionBlurDistanceBar(CollageArtActivity activity) { return activity.motionBlurDistanceBar; }
+    public static SeekBar getMotionBlurAngleBar(CollageArtActivity activity) { return activity.motionBlurAngleBar; }
     public static int getToolIndex(CollageArtActivity activity) { return activity.borderMode; }
     public static void setBlurValue(CollageArtActivity activity, int value) { activity.borderMode = value; }
     public static void setToolIndex(CollageArtActivity activity, int panel) { activity.showPanel(panel); }
