@@ -214,7 +214,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public SeekBar cascadeSeekBar;
     public SeekBar borderSeekBar;
     public SeekBar spacingSeekBar;
-    public EraserTool undoRedoManager;
+    public EraserTool eraserTool;
     public SeekBar shadowSeekBar;
     public FrameOverlayView activeSticker2;
     public SeekBar reflectSeekBar;
@@ -329,9 +329,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public boolean needToUpdateBlend = false;
     public int textContainerId = R.id.collage_text_view_fragment_container;
     public int selectedIndex3 = -1;
-    public int currentIndex = 0;
-    public int eraserMode = 1;
-    public int fillMode = 0;
+    public int sizeMode = 0;
+    public int hardnessMode = 1;
+    public int eraserMode = 0;
 
     /**
      * Mirrors the eraser's undo and redo availability onto the two eraser buttons, one callback
@@ -406,7 +406,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	public FrameLayout eraserContainer;
 	public LinearLayout normalToolsLayout;
 	public LinearLayout eraserToolsLayout;
-	public SeekBar eraserSizeSeekBar;
+	public SeekBar eraserBar;
 	public FrameOverlayView activeSticker;
 	public SeekBar rotationSeek;
 	public LinearLayout blurLayout;
@@ -850,12 +850,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     }
 
     /**
-     * Animates spacingSeekBar's progress from one value to another over 200 ms.
+     * Animates eraserBar's progress from one value to another over 200 ms.
      */
-    public final void animateSeekBar(int from, int to) {
+    public final void animateEraserBar(int from, int to) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(200);
-        animator.addUpdateListener(animation -> eraserSizeSeekBar.setProgress((Integer) animation.getAnimatedValue()));
+        animator.addUpdateListener(animation -> eraserBar.setProgress((Integer) animation.getAnimatedValue()));
         animator.start();
         animator.start();
     }
@@ -1186,26 +1186,26 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	 * Does nothing when no eraser is open. With true, the sticker takes the eraser's source bitmap
 	 * and its transform is reset to zero.
 	 */
-	public final void closeEraserView(boolean bool)
+	public final void closeEraserView(boolean keepEdits)
 	{
-		if (undoRedoManager == null)
+		if (eraserTool == null)
 		{
 			return;
 		}
-		if (bool)
+		if (keepEdits)
 		{
-			activeSticker.setStickerSource(undoRedoManager.getSourceBitmap());
+			activeSticker.setStickerSource(eraserTool.getSourceBitmap());
 			activeSticker.setTransform(0.0F, 0.0F, 0, 0, 0);
 			
 		}
 		 // The alpha is restored whether or not edits are kept, because showEraserView set it to
 		 // 0.
-		 activeSticker.setBitmapAlpha(undoRedoManager.getBitmapAlpha());
+		 activeSticker.setBitmapAlpha(eraserTool.getBitmapAlpha());
 		
-		eraserContainer.removeView(undoRedoManager);
+		eraserContainer.removeView(eraserTool);
 		// Clearing the field makes a second call return at once, so myClickHandler can call this
 		// on every click.
-		undoRedoManager = null;
+		eraserTool = null;
 		eraserToolsLayout.setVisibility(View.GONE);
 		normalToolsLayout.setVisibility(View.VISIBLE);
 	}
@@ -1220,9 +1220,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      */
     public final void showEraserView()
 	{
-		undoRedoManager = new EraserTool(this, activeSticker);
-		undoRedoManager.setUndoRedoStageChangeListener(undoRedoListener);
-		eraserContainer.addView(undoRedoManager);
+		eraserTool = new EraserTool(this, activeSticker);
+		eraserTool.setUndoRedoStageChangeListener(undoRedoListener);
+		eraserContainer.addView(eraserTool);
 		// The sticker is hidden so only the eraser overlay's drawing shows.
 		activeSticker.setBitmapAlpha(0);
 		eraserToolsLayout.setVisibility(View.VISIBLE);
@@ -1234,8 +1234,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.collage_header).bringToFront();
 		
 		// The slider shows the setting it edits, hardness when that was chosen last.
-		(eraserSizeSeekBar).setProgress(
-				(fillMode == eraserMode ? undoRedoManager.getHardness() : undoRedoManager.getSizeEraser()));
+		(eraserBar).setProgress(
+				(eraserMode == hardnessMode ? eraserTool.getHardness() : eraserTool.getSizeEraser()));
 	}
 
 	/**
@@ -1864,9 +1864,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         int photoIdCount = getPhotoIdCount(intentExtras);
         this.titleText = (TextView) findViewById(R.id.textView_header);
         this.titleText.setTypeface(FontManager.getInstance().typeface);
-        eraserSizeSeekBar = (SeekBar) findViewById(R.id.sbEraser);
-        eraserSizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        ImageUtils.styleSeekBar(this, eraserSizeSeekBar);
+        eraserBar = (SeekBar) findViewById(R.id.sbEraser);
+        eraserBar.setOnSeekBarChangeListener(seekBarListener);
+        ImageUtils.styleSeekBar(this, eraserBar);
 
         this.rotationSeek = (SeekBar) findViewById(R.id.seekbar_round);
         this.rotationSeek.setOnSeekBarChangeListener(this.seekBarListener);
@@ -2155,19 +2155,19 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             break;
             case R.id.btn_eraser_undo:{
-                undoRedoManager.undo();
+                eraserTool.undo();
             }
                 break;
             case R.id.btn_eraser_redo:{
-                undoRedoManager.redo();
+                eraserTool.redo();
             }
             break;
             case R.id.btn_sticker_eraser_hardness:{
                 // One seek bar serves both eraser settings. It animates from its current position
-                // to the stored value of the chosen setting. fillMode records which setting it now
-                // edits: eraserMode (1) for hardness, currentIndex (0) for size.
-                animateSeekBar(eraserSizeSeekBar.getProgress(), undoRedoManager.getHardness());
-                fillMode = eraserMode;
+                // to the stored value of the chosen setting. eraserMode records which setting it now
+                // edits: hardnessMode (1) for hardness, sizeMode (0) for size.
+                animateEraserBar(eraserBar.getProgress(), eraserTool.getHardness());
+                eraserMode = hardnessMode;
                 ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTextColor(getResources().getColor(R.color.black));
                 ((Button)findViewById(R.id.btn_sticker_eraser_size)).setTextColor(getResources().getColor(R.color.textColorSecondary));
                 ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTypeface(null, Typeface.BOLD);
@@ -2175,8 +2175,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             break;
             case R.id.btn_sticker_eraser_size:{
-                animateSeekBar(eraserSizeSeekBar.getProgress(), undoRedoManager.getSizeEraser());
-                fillMode = currentIndex;
+                animateEraserBar(eraserBar.getProgress(), eraserTool.getSizeEraser());
+                eraserMode = sizeMode;
                 ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTextColor(getResources().getColor(R.color.textColorSecondary));
                 ((Button)findViewById(R.id.btn_sticker_eraser_size)).setTextColor(getResources().getColor(R.color.black));
                 ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTypeface(null, Typeface.NORMAL);
@@ -5086,10 +5086,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public static FrameOverlayView getActiveSticker(CollageArtActivity activity) { return activity.activeSticker; }
     public static Button getDiscardButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
     public static Button getSwapButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
-    public static EraserTool getEraserTool(CollageArtActivity activity) { return activity.undoRedoManager; }
-    public static int getEraserMode(CollageArtActivity activity) { return activity.fillMode; }
-    public static int getSizeMode(CollageArtActivity activity) { return activity.currentIndex; }
-    public static int getHardnessMode(CollageArtActivity activity) { return activity.eraserMode; }
+    public static EraserTool getEraserTool(CollageArtActivity activity) { return activity.eraserTool; }
+    public static int getEraserMode(CollageArtActivity activity) { return activity.eraserMode; }
+    public static int getSizeMode(CollageArtActivity activity) { return activity.sizeMode; }
+    public static int getHardnessMode(CollageArtActivity activity) { return activity.hardnessMode; }
     public static SeekBar getFocalZoomVerticalBar(CollageArtActivity activity) { return activity.focalZoomVerticalBar; }
     public static SeekBar getFocalZoomHorizontalBar(CollageArtActivity activity) { return activity.focalZoomHorizontalBar; }
     public static SeekBar getMotionBlurDistanceBar(CollageArtActivity activity) { return activity.motionBlurDistanceBar; }

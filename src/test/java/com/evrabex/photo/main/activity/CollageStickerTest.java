@@ -238,7 +238,7 @@ public class CollageStickerTest {
         assertEquals(100, slider.getProgress());
         touch(slider, MotionEvent.ACTION_DOWN, slider.getPaddingLeft(), slider.getHeight() / 2f);
         touch(slider, MotionEvent.ACTION_UP, slider.getPaddingLeft(), slider.getHeight() / 2f);
-        EraserTool eraser = activity.undoRedoManager;
+        EraserTool eraser = activity.eraserTool;
         assertEquals(0, eraser.getHardness());
         assertEquals(30, eraser.getSizeEraser());
         swipe(eraser, 120, 235, 200, 235);
@@ -247,7 +247,7 @@ public class CollageStickerTest {
         // Reopened, the slider still edits the hardness, so it shows it.
         click(activity, R.id.btn_eraser_sticker_done);
         click(activity, R.id.btn_sticker_eraser);
-        assertEquals(activity.undoRedoManager.getHardness(), slider.getProgress());
+        assertEquals(activity.eraserTool.getHardness(), slider.getProgress());
     }
 
     @Test
@@ -284,7 +284,7 @@ public class CollageStickerTest {
         swipe(sticker, 160, 235, 160, 235);
         assertTrue(activity.findViewById(R.id.btn_sticker_eraser).isShown());
         click(activity, R.id.btn_sticker_eraser);
-        swipe(activity.undoRedoManager, 120, 235, 200, 235);
+        swipe(activity.eraserTool, 120, 235, 200, 235);
         click(activity, R.id.btn_eraser_sticker_done);
         assertEquals(0, alpha(sticker, 160, 235));
     }
