@@ -207,9 +207,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public RecyclerView recyclerView;
     public FrameLayout cropFrame;
     public LinearLayout stickerToolsLayout;
-    public SeekBar blurSeekBar;
+    public SeekBar cascadeBlurBar;
     public LinearLayout curvedLayout;
-    public SeekBar cornerSeekBar;
+    public SeekBar sizeBar;
     public LinearLayout simpleLayout;
     public SeekBar cascadeSeekBar;
     public SeekBar borderSeekBar;
@@ -222,21 +222,21 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public FrameLayout drawingLayer;
     public SeekBar simpleSeekBar;
     public LinearLayout shadowLayout;
-    public SeekBar opacitySeekBar;
+    public SeekBar spacingBar;
     public RelativeLayout footerBar;
     public View highlightView;
     public SeekBar stickerBlurBar;
     public View penAlphaPanel;
-    public SeekBar opacitySeek;
+    public SeekBar borderWidthBar;
     public View filterView;
     public View penOkButton;
     public SeekBar stickerOpacityBar;
     public SeekBar penAlphaBar;
     public Animation slideUpAnimation;
-    public SeekBar cornerSeek;
+    public SeekBar cascadeCountBar;
     public TextView opacityValueText;
     public Animation slideDownAnimation;
-    public SeekBar alphaSeek;
+    public SeekBar collageBlurBar;
     public ImageView previewImage;
     public Animation fadeInAnimation;
     public DrawView activeDrawView;
@@ -408,7 +408,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	public LinearLayout eraserToolsLayout;
 	public SeekBar eraserBar;
 	public FrameOverlayView activeSticker;
-	public SeekBar rotationSeek;
+	public SeekBar roundnessBar;
 	public LinearLayout blurLayout;
 	public Animation fadeInAnim;
 	public TextView percentText;
@@ -1699,7 +1699,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (blurView != null && blurView.getVisibility() != View.VISIBLE) {
                     // Sets the blur slider only the first time the blur button is revealed. With
                     // the initial borderMode of 14 this is 56.
-                    alphaSeek.setProgress(borderMode * 4);
+                    collageBlurBar.setProgress(borderMode * 4);
                     blurView.setVisibility(View.VISIBLE);
                 }
                 showPanel(5);
@@ -1868,33 +1868,33 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         eraserBar.setOnSeekBarChangeListener(seekBarListener);
         ImageUtils.styleSeekBar(this, eraserBar);
 
-        this.rotationSeek = (SeekBar) findViewById(R.id.seekbar_round);
-        this.rotationSeek.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.rotationSeek);
+        this.roundnessBar = (SeekBar) findViewById(R.id.seekbar_round);
+        this.roundnessBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.roundnessBar);
 
-        this.opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_padding);
-        this.opacitySeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.opacitySeekBar);
+        this.spacingBar = (SeekBar) findViewById(R.id.seekbar_padding);
+        this.spacingBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.spacingBar);
 
-        this.cornerSeekBar = (SeekBar) findViewById(R.id.seekbar_size);
-        this.cornerSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.cornerSeekBar);
+        this.sizeBar = (SeekBar) findViewById(R.id.seekbar_size);
+        this.sizeBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.sizeBar);
 
-        this.alphaSeek = (SeekBar) findViewById(R.id.seekbar_collage_blur);
-        this.alphaSeek.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.alphaSeek);
+        this.collageBlurBar = (SeekBar) findViewById(R.id.seekbar_collage_blur);
+        this.collageBlurBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.collageBlurBar);
 
-        this.opacitySeek = (SeekBar) findViewById(R.id.seekbar_collage_border);
-        this.opacitySeek.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.opacitySeek);
+        this.borderWidthBar = (SeekBar) findViewById(R.id.seekbar_collage_border);
+        this.borderWidthBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.borderWidthBar);
 
-        this.blurSeekBar = (SeekBar) findViewById(R.id.seekbar_collage_blur_cascade);
-        this.blurSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.blurSeekBar);
+        this.cascadeBlurBar = (SeekBar) findViewById(R.id.seekbar_collage_blur_cascade);
+        this.cascadeBlurBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.cascadeBlurBar);
 
-        this.cornerSeek = (SeekBar) findViewById(R.id.seekbar_cascade_number);
-        this.cornerSeek.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.cornerSeek);
+        this.cascadeCountBar = (SeekBar) findViewById(R.id.seekbar_cascade_number);
+        this.cascadeCountBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.cascadeCountBar);
 
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView_grid);
         // itemColor and selectedItemColor hold colour values here and are passed to the layout
@@ -2577,8 +2577,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
         if (!this.hasBorder) {
             CollageView.applyLayerMatrix(this.collageView, 0, this.collageView.baseMatrix2, 45, false);
-            if (this.cornerSeekBar != null) {
-                this.cornerSeekBar.setProgress(45);
+            if (this.sizeBar != null) {
+                this.sizeBar.setProgress(45);
             }
         }
         this.collageView.loadCollageBitmap(this.borderMode, false);
@@ -3374,14 +3374,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 CollageArtActivity owner = CollageArtActivity.this;
                 SeekBar otherBar;
                 if (isCascade) {
-                    otherBar = owner.alphaSeek;
+                    otherBar = owner.collageBlurBar;
                     // Setting progress here calls onProgressChanged, but both blur ids fall
                     // through it without action, so this does not trigger another blur.
                     if (otherBar != null) {
                         otherBar.setProgress(progress);
                     }
                 } else {
-                    otherBar = owner.blurSeekBar;
+                    otherBar = owner.cascadeBlurBar;
                     if (otherBar != null) {
                         otherBar.setProgress(progress);
                     }
@@ -4542,9 +4542,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             scaleMode = isAlpha ? 2 : 1;
             getProgressOffset = scaleMode;
             if (isAlpha) {
-                // Entering cascade mode without a border pushes the corner bar to its maximum.
+                // Entering cascade mode without a border pushes the size bar to its maximum.
                 if (!hasBorder) {
-                    cornerSeekBar.setProgress(cornerSeekBar.getMax());
+                    sizeBar.setProgress(sizeBar.getMax());
                 }
             }
             // At blur 0 the text sticker bitmap is shown as is and the blur value is reset to 0.
