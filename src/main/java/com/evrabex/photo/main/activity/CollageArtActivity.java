@@ -181,27 +181,27 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public TextView titleText;
     public Button contextDeleteButton;
     public int itemColor;
-    public Button penButton;
-    public Button eraserButton;
-    public Button backgroundButton;
+    public Button contextZoomOutButton;
+    public Button gridLockButton;
+    public Button contextCropButton;
     public ColorListPicker colorPicker;
     public Button shadowButton;
     public Button resetButton;
     public EffectHelper effectHelper;
-    public Button doneButton;
-    public Button undoButton;
+    public Button screenModeButton;
+    public Button collageCascadeButton;
     public RelativeLayout focalZoomLayout;
-    public Button redoButton;
-    public Button blurButton;
-    public Button ratioButton;
+    public Button collageScreenModeButton;
+    public Button contextFlipHorizontalButton;
+    public Button contextRotateRightButton;
     public NinePatchDrawable frameDrawable;
-    public Button customButton;
-    public Button borderButton;
+    public Button contextRotateLeftButton;
+    public Button contextZoomInButton;
     public Button textSidebarButton;
     public StickerTextHelper[] photoItems;
     public Button applyButton;
     public ColorAdapter colorAdapter;
-    public Button cascadeButton;
+    public Button contextFlipVerticalButton;
     public Button[] sideButtons;
     public RelativeLayout stickerEditPanel;
     public RecyclerView recyclerView;
@@ -401,7 +401,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	public Button optionButton;
 	public FontStore fontStore;
 	public RelativeLayout headerLayout;
-	public Button addTextButton;
+	public Button moveButton;
 	public TextStickerView textStickerView;
 	public FrameLayout eraserContainer;
 	public LinearLayout normalToolsLayout;
@@ -454,7 +454,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public float scaleFactor;
     public int selectedLayout;
     public int drawMode = 1;
-	public Button firstButton;
+	public Button contextSwapButton;
 	public Animation slideInAnim;
 	public int photoIndex;
 	public int offsetX;
@@ -1567,10 +1567,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_move) {
 			if ((findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).getVisibility() == View.VISIBLE) {
 				(findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).setVisibility(View.GONE);
-                addTextButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move_unpress, 0, 0);
+                moveButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move_unpress, 0, 0);
 			} else {
 				(findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).setVisibility(View.VISIBLE);
-				addTextButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move, 0, 0);
+				moveButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move, 0, 0);
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_left) {
 			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
@@ -1606,22 +1606,22 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 					Intent.createChooser(intent, "Select Picture"), 244);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_screen_mode) {
 			collageView.toggleScreenMode();
-			if (doneButton == null) {
-				doneButton = (Button) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_screen_mode);
+			if (screenModeButton == null) {
+				screenModeButton = (Button) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_screen_mode);
 			}
 			String str2;
 			// The check runs after the toggle, so fitMode 0 means the new mode. That mode resets
 			// the ratio to index 0, and the toast names it with " 1:1".
 			if (collageView.fitMode == 0) {
-				doneButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_origin_sel, 0, 0);
+				screenModeButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_origin_sel, 0, 0);
 				str2 = getString(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
-				doneButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
+				screenModeButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
 				setRatioIndex(0);
 				str2 += " 1:1";
 			} else {
-				doneButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.instagram_sel, 0, 0);
+				screenModeButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.instagram_sel, 0, 0);
 				str2 = getString(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
-				doneButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
+				screenModeButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
 			}
 			final Toast t = Toast.makeText(appContext, str2,
 					Toast.LENGTH_LONG);
@@ -1963,20 +1963,20 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         photosTask.withClickListener(this);
         photosTask.execute(new Bundle[]{intentExtras, savedInstanceState});
         this.contextDeleteButton = (Button) findViewById(R.id.button_collage_context_delete);
-        this.firstButton = (Button) findViewById(R.id.button_collage_context_swap);
-        this.undoButton = (Button) findViewById(R.id.button_collage_cascade);
-        this.redoButton = (Button) findViewById(R.id.button_collage_screen_mode);
+        this.contextSwapButton = (Button) findViewById(R.id.button_collage_context_swap);
+        this.collageCascadeButton = (Button) findViewById(R.id.button_collage_cascade);
+        this.collageScreenModeButton = (Button) findViewById(R.id.button_collage_screen_mode);
         this.contextCenterButton = (Button) findViewById(R.id.button_collage_context_center);
         this.contextFitButton = (Button) findViewById(R.id.button_collage_context_fit);
-        this.backgroundButton = (Button) findViewById(R.id.button_collage_context_crop);
-        this.customButton = (Button) findViewById(R.id.button_collage_context_rotate_left);
-        this.ratioButton = (Button) findViewById(R.id.button_collage_context_rotate_right);
-        this.blurButton = (Button) findViewById(R.id.button_collage_context_flip_horizontal);
-        this.cascadeButton = (Button) findViewById(R.id.button_collage_context_flip_vertical);
-        this.borderButton = (Button) findViewById(R.id.button_collage_context_zoom_in);
-        this.penButton = (Button) findViewById(R.id.button_collage_context_zoom_out);
-        this.addTextButton = (Button) findViewById(R.id.button_collage_move);
-        this.eraserButton = (Button) findViewById(R.id.button_collage_grid_lock);
+        this.contextCropButton = (Button) findViewById(R.id.button_collage_context_crop);
+        this.contextRotateLeftButton = (Button) findViewById(R.id.button_collage_context_rotate_left);
+        this.contextRotateRightButton = (Button) findViewById(R.id.button_collage_context_rotate_right);
+        this.contextFlipHorizontalButton = (Button) findViewById(R.id.button_collage_context_flip_horizontal);
+        this.contextFlipVerticalButton = (Button) findViewById(R.id.button_collage_context_flip_vertical);
+        this.contextZoomInButton = (Button) findViewById(R.id.button_collage_context_zoom_in);
+        this.contextZoomOutButton = (Button) findViewById(R.id.button_collage_context_zoom_out);
+        this.moveButton = (Button) findViewById(R.id.button_collage_move);
+        this.gridLockButton = (Button) findViewById(R.id.button_collage_grid_lock);
         initPenPanel();
 
         stickerEditPanel = (RelativeLayout) findViewById(R.id.fl_sticker_edit);
@@ -2292,10 +2292,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      */
     public void updateLockIcon() {
         if (gridLocked) {
-            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked_sel, 0, 0);
+            gridLockButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked_sel, 0, 0);
             findViewById(R.id.button_collage_context_fit).setVisibility(View.GONE);
         } else {
-            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock_sel, 0, 0);
+            gridLockButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock_sel, 0, 0);
             findViewById(R.id.button_collage_context_fit).setVisibility(View.VISIBLE);
         }
     }
@@ -2519,9 +2519,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         // change icon
         if (gridLocked) {
-            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked, 0, 0);
+            gridLockButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked, 0, 0);
         } else {
-            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock, 0, 0);
+            gridLockButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock, 0, 0);
         }
 
         // The canvas is there once the photos have loaded (a picked background can come back
@@ -2550,7 +2550,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         findViewById(R.id.button_collage_context_fit).setVisibility(View.GONE);
         findViewById(R.id.button_collage_context_center).setVisibility(View.GONE);
         findViewById(R.id.button_collage_context_delete).setVisibility(View.GONE);
-        eraserButton.setVisibility(View.GONE);
+        gridLockButton.setVisibility(View.GONE);
     }
 
     /**
