@@ -174,7 +174,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      */
     public static boolean gridLocked = false;
 
-    public ViewGroup collageContainer;
+    public ViewGroup contextMenu;
     public Bitmap deleteIcon;
     public DecorateManager cropFragment;
     public Bitmap zoomIcon;
@@ -204,7 +204,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public Button contextFlipVerticalButton;
     public Button[] sideButtons;
     public RelativeLayout stickerEditPanel;
-    public RecyclerView recyclerView;
+    public RecyclerView layoutList;
     public FrameLayout cropFrame;
     public LinearLayout stickerToolsLayout;
     public SeekBar cascadeBlurBar;
@@ -218,17 +218,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public SeekBar shadowSeekBar;
     public FrameOverlayView activeSticker2;
     public SeekBar reflectSeekBar;
-    public RelativeLayout bottomBar;
+    public RelativeLayout canvasLayout;
     public FrameLayout drawingLayer;
     public SeekBar simpleSeekBar;
     public LinearLayout shadowLayout;
     public SeekBar spacingBar;
     public RelativeLayout footerBar;
-    public View highlightView;
+    public View swapWarningView;
     public SeekBar stickerBlurBar;
     public View penAlphaPanel;
     public SeekBar borderWidthBar;
-    public View filterView;
+    public View filterWarningView;
     public View penOkButton;
     public SeekBar stickerOpacityBar;
     public SeekBar penAlphaBar;
@@ -243,7 +243,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public Animation fadeOutAnimation;
     public FrameStateStore frameStateStore;
     public CircleSizePaint circlePaint;
-    public Button[] toolButtons;
+    public Button[] ratioButtons;
     public FrameLayout colorFrame;
     public Bitmap[] bitmaps;
     public int shownStrokeCount;
@@ -259,8 +259,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public int displayWidth;
     public ArrayList<FilterItem> penColors;
     public CollageView collageView;
-    public LinearLayout bottomToolLayout;
-    public AlertDialog dialog;
+    public LinearLayout colorContainer;
+    public AlertDialog deleteDialog;
     public int screenWidth;
     public LinearLayout cropLayout;
     public int screenHeight;
@@ -273,7 +273,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public ArrayList<DrawView> drawViews = new ArrayList<>();
     public boolean isLocked = false;
     public Paint penPaint = new Paint();
-    public int brushSize = 11;
+    public int ratioButtonCount = 11;
 	/**
 	 * hostActivity, hostFragmentActivity and appContext all refer to this activity instance, not
 	 * the application context.
@@ -316,7 +316,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     /**
      * Only the positive button reaches onConfirmDialog; every other button is ignored.
      */
-    public DialogInterface.OnClickListener dialogClickListener = new ConfirmClickListener();
+    public DialogInterface.OnClickListener unlockConfirmListener = new ConfirmClickListener();
     public boolean hasBorder = false;
     public boolean isSaving = false;
     public Matrix transformMatrix = new Matrix();
@@ -366,10 +366,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         @Override
         public void onEditStarted(FrameOverlayView overlayView) {
-            // Entering sticker edit resets previousDisplayedChild to -1 and hides every other
+            // Entering sticker edit resets openPanelButtonId to -1 and hides every other
             // panel, so only the sticker tools stay on screen.
             showPanel(10);
-            pendingId = -1;
+            openPanelButtonId = -1;
             activeSticker = overlayView;
             stickerEditPanel.setVisibility(View.VISIBLE);
             normalToolsLayout.setVisibility(View.VISIBLE);
@@ -415,12 +415,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	public Animation fadeOutAnim;
 	public DrawView currentDrawView;
 	public FrameStateStore stickerController;
-	public CollageStateHelper mirrorHelper;
+	public CollageStateHelper textHelper;
 	public RecyclerView penColorList;
-	public StickerEditorView collageData;
-	public LinearLayout bottomSheet;
+	public StickerEditorView layoutAdapter;
+	public LinearLayout patternContainer;
 	public int selectedItemColor;
-	public int pendingId;
+	public int openPanelButtonId;
 	public int initialMode = 11;
 	public boolean editMode = false;
 	/**
@@ -430,7 +430,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	public float baseRatio = 1.0F;
 	public float zoomScale = 1.0F;
 	public boolean filterWarningShown = false;
-	public boolean isTextMode = false;
+	public boolean swapWarningShown = false;
 	public int lastSelectedIndex = -1;
 	public int stateIndex = 0;
     public StickerEditorView collageAdapter2;
@@ -449,7 +449,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     /**
      * -1 means no item is selected.
      */
-    public int selectedIndex2 = -1;
+    public int selectedSideButton = -1;
     public SeekBar spaceSeekBar;
     public float scaleFactor;
     public int selectedLayout;
@@ -961,8 +961,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         builder.setPositiveButton(getString(R.string.positive_dialog_button), new DeleteImageClickListener());
         builder.setNegativeButton(getString(R.string.negative_dialog_button), new NoOpClickListener());
         // Kept in a field so the dialog can be reached after it is shown.
-        dialog = builder.create();
-        dialog.show();
+        deleteDialog = builder.create();
+        deleteDialog.show();
     }
 
     /**
@@ -997,7 +997,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     }
 
 
-    public void showSubPage() {
+    public void showMainMenu() {
         showToolPanel(10, -1);
         viewFlipper.setDisplayedChild(9);
         updateSideButtons(-1);
@@ -1278,15 +1278,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	}
 
 	/**
-	 * The container is looked up once and cached. bottomSheet must already be set by
+	 * The container is looked up once and cached. patternContainer must already be set by
 	 * initPatternPanel.
 	 */
 	public final void hideColorPanel() {
-		if (bottomToolLayout == null) {
-			bottomToolLayout = (LinearLayout) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.color_container);
+		if (colorContainer == null) {
+			colorContainer = (LinearLayout) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.color_container);
 		}
-		bottomToolLayout.setVisibility(View.INVISIBLE);
-		bottomSheet.setVisibility(View.VISIBLE);
+		colorContainer.setVisibility(View.INVISIBLE);
+		patternContainer.setVisibility(View.VISIBLE);
 	}
 
 	public final void initPenPanel() {
@@ -1378,9 +1378,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		}
 		
 		int id = paramView.getId();
-		// A second click on the button stored in pendingId goes to mode 10 instead of that
+		// A second click on the button stored in openPanelButtonId goes to mode 10 instead of that
 		// button's own panel.
-		if (pendingId == id) {
+		if (openPanelButtonId == id) {
 			showToolPanel(10, id);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_layout) {
 			showToolPanel(0, id);
@@ -1403,12 +1403,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			showToolPanel(7, id);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_swap) {
 			// With exactly two pieces they are swapped directly. Otherwise the warning is shown
-			// and isTextMode stays set until hide_select_image_warning clears both.
+			// and swapWarningShown stays set until hide_select_image_warning clears both.
 			if (collageView.groupList.get(collageView.activeGroup).items.length == 2) {
 				CollageView.swapPieces(collageView, 0, 1);
 			} else {
-                highlightView.setVisibility(View.VISIBLE);
-                isTextMode = true;
+                swapWarningView.setVisibility(View.VISIBLE);
+                swapWarningShown = true;
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_delete) {
 			contextDeleteButton.setSelected(true);
@@ -1499,10 +1499,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 					displayHeight);
 			setRatioIndex(10);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.hide_select_image_warning) {
-			highlightView.setVisibility(View.INVISIBLE);
-			isTextMode = false;
+			swapWarningView.setVisibility(View.INVISIBLE);
+			swapWarningShown = false;
 		}else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.hide_select_image_warning_filter) {
-			filterView.setVisibility(View.INVISIBLE);
+			filterWarningView.setVisibility(View.INVISIBLE);
 			filterWarningShown = false;
 		}else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.hide_color_container) {
 			hideColorPanel();
@@ -1524,13 +1524,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             Toast.makeText(this, getString(blackandcolor.photo.editor.color.plash.effect.R.string.connection_error), Toast.LENGTH_LONG).show();
         }
     } else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_mirror_text) {
-			if (mirrorHelper == null) {
-				mirrorHelper = new CollageStateHelper();
+			if (textHelper == null) {
+				textHelper = new CollageStateHelper();
 			}
 			
-			mirrorHelper.show(hostFragmentActivity, colorFrame,
+			textHelper.show(hostFragmentActivity, colorFrame,
 					textContainerId);
-			showSubPage();
+			showMainMenu();
 			updateSideButtons(9);
 	} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_mirror_pen) {
 			showToolPanel(8, id);
@@ -1586,12 +1586,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
 					0xd));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_grid_lock) {
-			// Unlocking needs confirmation through dialogClickListener. Locking happens at once.
+			// Unlocking needs confirmation through unlockConfirmListener. Locking happens at once.
 			if (gridLocked) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 				builder.setMessage(blackandcolor.photo.editor.color.plash.effect.R.string.collage_lib_unlock_message);
-				builder.setPositiveButton("Ok", dialogClickListener);
-				builder.setNegativeButton("cancel", dialogClickListener);
+				builder.setPositiveButton("Ok", unlockConfirmListener);
+				builder.setNegativeButton("cancel", unlockConfirmListener);
 				builder.show();
 			} else {
 				toggleGridLock();			}
@@ -1648,10 +1648,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			linear.setOrientation(0);
 			colorRecycler.setLayoutManager(linear);
 		}
-		bottomSheet = (LinearLayout) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.pattern_container);
-		// bottomToolLayout may still be null here if hideColorPanel has not run yet.
+		patternContainer = (LinearLayout) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.pattern_container);
+		// colorContainer may still be null here if hideColorPanel has not run yet.
 		this.textStickerView = new TextStickerView(this,
-				new BackgroundListener(), bottomSheet, bottomToolLayout,
+				new BackgroundListener(), patternContainer, colorContainer,
 				colorRecycler, getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), selectedItemColor);
 		textStickerView.initialize(this,
 				getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), selectedItemColor, false);
@@ -1765,12 +1765,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (stickerController == null) {
             stickerController = new FrameStateStore();
         }
-        if (mirrorHelper == null) {
-            mirrorHelper = new CollageStateHelper();
+        if (textHelper == null) {
+            textHelper = new CollageStateHelper();
         }
         // Each check below closes one open layer and returns, in order from the most nested to the
         // least. The activity is left only when nothing is open.
-        if (mirrorHelper.consumeBackPress(hostFragmentActivity)) {
+        if (textHelper.consumeBackPress(hostFragmentActivity)) {
             return;
         }
         if (TextStickerView.consumeBackPress(this)) {
@@ -1780,7 +1780,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             cropFragment.hide();
             return;
         }
-        if (mirrorHelper != null && mirrorHelper.closeFragment(hostFragmentActivity)) {
+        if (textHelper != null && textHelper.closeFragment(hostFragmentActivity)) {
             Log.e("onBackPressed", "onBackPressed");
             return;
         }
@@ -1790,13 +1790,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (colorFrame != null && CollageStateHelper.closeContainer(colorFrame)) {
             return;
         }
-        if (bottomToolLayout.getVisibility() == View.VISIBLE) {
+        if (colorContainer.getVisibility() == View.VISIBLE) {
             hideColorPanel();
             return;
         }
-        if (isTextMode) {
-            highlightView.setVisibility(View.INVISIBLE);
-            isTextMode = false;
+        if (swapWarningShown) {
+            swapWarningView.setVisibility(View.INVISIBLE);
+            swapWarningShown = false;
             return;
         }
         if (collageView != null && collageView.canvasWidth >= 0) {
@@ -1804,19 +1804,19 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             return;
         }
         if (filterWarningShown) {
-            filterView.setVisibility(View.INVISIBLE);
+            filterWarningView.setVisibility(View.INVISIBLE);
             filterWarningShown = false;
             return;
         }
-        // Child 9 is the one shown at start. From any other child, back goes through showMenu
+        // Child 9 is the one shown at start. From any other child, back goes through showToolPanel
         // instead of leaving.
         if (viewFlipper != null && viewFlipper.getDisplayedChild() != 9) {
             showToolPanel(10, -1);
             return;
         }
 
-        if (collageContainer != null && collageContainer.getVisibility() == View.VISIBLE) {
-            collageContainer.setVisibility(View.INVISIBLE);
+        if (contextMenu != null && contextMenu.getVisibility() == View.VISIBLE) {
+            contextMenu.setVisibility(View.INVISIBLE);
             return;
         }
         // When isLocked is set, the activity finishes at once with no discard prompt.
@@ -1896,17 +1896,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         this.cascadeCountBar.setOnSeekBarChangeListener(this.seekBarListener);
         ImageUtils.styleSeekBar(this, this.cascadeCountBar);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView_grid);
+        this.layoutList = (RecyclerView) findViewById(R.id.recyclerView_grid);
         // itemColor and selectedItemColor hold colour values here and are passed to the layout
         // adapter as such.
         this.itemColor = getResources().getColor(R.color.collage_color_default);
         this.selectedItemColor = getResources().getColor(R.color.footer_button_color_pressed);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this.appContext);
         gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        this.recyclerView.setLayoutManager(gridLayoutManager);
+        this.layoutList.setLayoutManager(gridLayoutManager);
         // The layouts array is indexed by photo count minus one, so the count must be between 1
         // and the array length; a count of 0 gives index -1 and throws.
-        this.collageData = new StickerEditorView(
+        this.layoutAdapter = new StickerEditorView(
                 CollageLayoutBuilder.layoutTable[photoIdCount - 1],
                 new StickerEditorView.OnLayoutClickListener() {
                     @Override
@@ -1914,8 +1914,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         collageView.selectLayout(i);
                     }
                 }, itemColor, selectedItemColor, false, true);
-        this.recyclerView.setAdapter(this.collageData);
-        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.layoutList.setAdapter(this.layoutAdapter);
+        this.layoutList.setItemAnimator(new DefaultItemAnimator());
         this.viewFlipper = (ViewFlipper) findViewById(R.id.collage_view_flipper);
         // Starts on child 9, the state that onBackPressed treats as the main menu.
         this.viewFlipper.setDisplayedChild(9);
@@ -1923,7 +1923,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         RecyclerView patternRecycler = (RecyclerView) findViewById(R.id.recyclerView_pattern);
         LinearLayoutManager patternLayoutManager = new LinearLayoutManager(this.appContext);
         patternLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        this.bottomToolLayout = (LinearLayout) findViewById(R.id.color_container);
+        this.colorContainer = (LinearLayout) findViewById(R.id.color_container);
         patternRecycler.setLayoutManager(patternLayoutManager);
         // textStickerView is dereferenced two lines down, so it must be non-null once
         // initPatternPanel returns.
@@ -2206,8 +2206,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         super.onRestoreInstanceState(savedInstanceState);
 
         // Created only if absent, so an existing helper and its state survive a second restore.
-        if(mirrorHelper == null) {
-            mirrorHelper = new CollageStateHelper();
+        if(textHelper == null) {
+            textHelper = new CollageStateHelper();
         }
 
         if(stickerController == null) {
@@ -2244,32 +2244,32 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 myView.bringToFront();
             }
 
-            if (collageContainer == null) {
-                collageContainer = (ViewGroup) findViewById(R.id.collage_context_menu);
+            if (contextMenu == null) {
+                contextMenu = (ViewGroup) findViewById(R.id.collage_context_menu);
             }
 
-            if (collageContainer != null) {
-                collageContainer.bringToFront();
+            if (contextMenu != null) {
+                contextMenu.bringToFront();
             }
 
-            highlightView = findViewById(R.id.select_image_swap);
-            if (highlightView != null) {
-                highlightView.bringToFront();
+            swapWarningView = findViewById(R.id.select_image_swap);
+            if (swapWarningView != null) {
+                swapWarningView.bringToFront();
                 // INVISIBLE keeps the view's layout space, unlike GONE.
-                highlightView.setVisibility(View.INVISIBLE);
+                swapWarningView.setVisibility(View.INVISIBLE);
             }
 
             //hide filter image
-            filterView =  findViewById(R.id.select_image_filter);
+            filterWarningView =  findViewById(R.id.select_image_filter);
             //hide filters
-            if (filterView != null) {
-                filterView.bringToFront();
-                filterView.setVisibility(View.INVISIBLE);
+            if (filterWarningView != null) {
+                filterWarningView.bringToFront();
+                filterWarningView.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (mirrorHelper != null) {
-            mirrorHelper.restoreState(hostFragmentActivity, savedInstanceState, colorFrame, textContainerId, null);
+        if (textHelper != null) {
+            textHelper.restoreState(hostFragmentActivity, savedInstanceState, colorFrame, textContainerId, null);
         }
 
     }
@@ -2280,8 +2280,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if (mirrorHelper != null) {
-            mirrorHelper.saveState(outState, colorFrame, null);
+        if (textHelper != null) {
+            textHelper.saveState(outState, colorFrame, null);
         }
         super.onSaveInstanceState(outState);
     }
@@ -2301,29 +2301,29 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     }
 
     /**
-     * brushSize serves as both array length and loop bound. It must stay 11 to match the 11
-     * lookups, and toolIndex must be 0..10. The array is built once, so changing brushSize
+     * ratioButtonCount serves as both array length and loop bound. It must stay 11 to match the 11
+     * lookups, and ratioIndex must be 0..10. The array is built once, so changing ratioButtonCount
      * afterwards breaks the loop.
      */
-    public final void setRatioIndex(int toolIndex) {
-        if (toolButtons == null) {
-            toolButtons = new Button[brushSize];
-            toolButtons[0] = (Button) findViewById(R.id.button11);
-            toolButtons[1] = (Button) findViewById(R.id.button21);
-            toolButtons[2] = (Button) findViewById(R.id.button12);
-            toolButtons[3] = (Button) findViewById(R.id.button32);
-            toolButtons[4] = (Button) findViewById(R.id.button23);
-            toolButtons[5] = (Button) findViewById(R.id.button43);
-            toolButtons[6] = (Button) findViewById(R.id.button34);
-            toolButtons[7] = (Button) findViewById(R.id.button45);
-            toolButtons[8] = (Button) findViewById(R.id.button57);
-            toolButtons[9] = (Button) findViewById(R.id.button169);
-            toolButtons[10] = (Button) findViewById(R.id.button916);
+    public final void setRatioIndex(int ratioIndex) {
+        if (ratioButtons == null) {
+            ratioButtons = new Button[ratioButtonCount];
+            ratioButtons[0] = (Button) findViewById(R.id.button11);
+            ratioButtons[1] = (Button) findViewById(R.id.button21);
+            ratioButtons[2] = (Button) findViewById(R.id.button12);
+            ratioButtons[3] = (Button) findViewById(R.id.button32);
+            ratioButtons[4] = (Button) findViewById(R.id.button23);
+            ratioButtons[5] = (Button) findViewById(R.id.button43);
+            ratioButtons[6] = (Button) findViewById(R.id.button34);
+            ratioButtons[7] = (Button) findViewById(R.id.button45);
+            ratioButtons[8] = (Button) findViewById(R.id.button57);
+            ratioButtons[9] = (Button) findViewById(R.id.button169);
+            ratioButtons[10] = (Button) findViewById(R.id.button916);
         }
-        for (int i = 0; i < brushSize; i++) {
-            toolButtons[i].setBackgroundResource(R.drawable.crop_border);
+        for (int i = 0; i < ratioButtonCount; i++) {
+            ratioButtons[i].setBackgroundResource(R.drawable.crop_border);
         }
-        toolButtons[toolIndex].setBackgroundResource(R.drawable.crop_border_selected);
+        ratioButtons[ratioIndex].setBackgroundResource(R.drawable.crop_border_selected);
     }
 
     /*
@@ -2473,13 +2473,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     }
 
     /**
-     * pendingId is -1 for panel 10 and buttonId for any other panel. It is set before showPanel,
+     * openPanelButtonId is -1 for panel 10 and buttonId for any other panel. It is set before showPanel,
      * which may return early without switching.
      */
     public void showToolPanel(int panelId, int buttonId) {
 
         // initialize pending id
-        pendingId = (panelId != 10) ? buttonId : -1 ;
+        openPanelButtonId = (panelId != 10) ? buttonId : -1 ;
         showPanel(panelId);
     }
 
@@ -2505,8 +2505,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         // change previous selected to default
-        if (selectedIndex2 >= 0) {
-            sideButtons[selectedIndex2].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, toolIcons[selectedIndex2]), null, null);
+        if (selectedSideButton >= 0) {
+            sideButtons[selectedSideButton].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, toolIcons[selectedSideButton]), null, null);
         }
         // change current selected to its selected icon
         if (id >= 0) {
@@ -2515,7 +2515,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         // Remembered so the next call can put this button back to its normal icon. It starts at
         // -1, so the first call restores nothing.
-        this.selectedIndex2 = id;
+        this.selectedSideButton = id;
 
         // change icon
         if (gridLocked) {
@@ -2969,9 +2969,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			}
 			// The table is indexed by photo count minus one, so 4 photos use entry 3. The entries
 			// are compared by reference, and refresh runs only when the entry changes.
-			if (CollageLayoutBuilder.layoutTable[bitmaps.length - 1] != collageData.colors) {
-				collageData.setColors(CollageLayoutBuilder.layoutTable[bitmaps.length - 1]);
-				collageData.refresh();
+			if (CollageLayoutBuilder.layoutTable[bitmaps.length - 1] != layoutAdapter.colors) {
+				layoutAdapter.setColors(CollageLayoutBuilder.layoutTable[bitmaps.length - 1]);
+				layoutAdapter.refresh();
 			}
 			if (hasBorder) {
 				pieceDeleteIcon = BitmapFactory.decodeResource(CollageArtActivity.this.getResources(), R.drawable.ic_delete);
@@ -2981,15 +2981,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 				frameDrawable = (NinePatchDrawable) ContextCompat.getDrawable(appContext, R.drawable.shadow_7);
 			}
 			collageView = new CollageView(appContext, displayWidth, displayHeight);
-			bottomBar = (RelativeLayout) findViewById(R.id.collage_main_layout);
+			canvasLayout = (RelativeLayout) findViewById(R.id.collage_main_layout);
 			setDrawingLayer(CollageArtActivity.this, new FrameLayout(appContext));
 			getDrawingLayer(CollageArtActivity.this).setLayoutParams(new FrameLayout.LayoutParams(displayWidth, displayHeight));
 			getDrawingLayer(CollageArtActivity.this).setDrawingCacheEnabled(true);
 			getDrawingLayer(CollageArtActivity.this).bringToFront();
 			// The drawing layer is added after the collage view so it sits above it in the same
 			// parent.
-			bottomBar.addView(collageView);
-			bottomBar.addView(getDrawingLayer(CollageArtActivity.this));
+			canvasLayout.addView(collageView);
+			canvasLayout.addView(getDrawingLayer(CollageArtActivity.this));
 			setFadeInAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_start));
 			setFadeOutAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_exit));
 			setSlideInAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_start));
@@ -3027,16 +3027,16 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			}
 			viewFlipper.bringToFront();
 			findViewById(R.id.collage_header).bringToFront();
-			collageContainer = (ViewGroup) findViewById(R.id.collage_context_menu);
-			collageContainer.bringToFront();
-			highlightView = findViewById(R.id.select_image_swap);
-			highlightView.bringToFront();
+			contextMenu = (ViewGroup) findViewById(R.id.collage_context_menu);
+			contextMenu.bringToFront();
+			swapWarningView = findViewById(R.id.select_image_swap);
+			swapWarningView.bringToFront();
 			// These views are raised into the stacking order now but stay hidden until a swap or
 			// filter selection shows them.
-			highlightView.setVisibility(View.INVISIBLE);
-			filterView = findViewById(R.id.select_image_filter);
-			filterView.bringToFront();
-			filterView.setVisibility(View.INVISIBLE);
+			swapWarningView.setVisibility(View.INVISIBLE);
+			filterWarningView = findViewById(R.id.select_image_filter);
+			filterWarningView.bringToFront();
+			filterWarningView.setVisibility(View.INVISIBLE);
 			// This must be registered before the helpers below attach to colorFrame. The listener
 			// only sees children added after it is set, and those children need the touch-up hook.
 			colorFrame.setOnHierarchyChangeListener(new PhotoHierarchyListener());
@@ -3045,13 +3045,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			colorPicker.setSelectedColor(-1);
 			colorPicker.setOnColorChangedListener(new LineColorListener());
 			findViewById(textContainerId).bringToFront();
-			mirrorHelper = new CollageStateHelper();
+			textHelper = new CollageStateHelper();
 			findViewById(stickerContainerId).bringToFront();
 			stickerController = new FrameStateStore();
 			// Both helpers are always created, but they are only wired to the activity and
 			// colorFrame when an options bundle was passed.
 			if (options != null) {
-				mirrorHelper.init(hostFragmentActivity, colorFrame, textContainerId);
+				textHelper.init(hostFragmentActivity, colorFrame, textContainerId);
 				stickerController.attach(hostFragmentActivity, colorFrame);
 			}
 		}
@@ -4131,10 +4131,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 layerScales.add(computeRatio(pieceViews));
             }
             activeGroup = 0;
-            outerActivity().collageData.selectedIndex = 0;
+            outerActivity().layoutAdapter.selectedIndex = 0;
             // countResources is indexed by count - 1, so at least one picture must remain.
-            outerActivity().collageData.setSelectedResource(CollageLayoutBuilder.countResources[count - 1]);
-            outerActivity().collageData.refresh();
+            outerActivity().layoutAdapter.setSelectedResource(CollageLayoutBuilder.countResources[count - 1]);
+            outerActivity().layoutAdapter.refresh();
 
 
             if (!hasBorder) {
@@ -4445,12 +4445,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             // In text mode, picking a different valid cell swaps the two cells and leaves the
             // mode.
-            if (outerActivity().isTextMode) {
+            if (outerActivity().swapWarningShown) {
                 if (i != canvasWidth) {
                     int i2 = canvasWidth;
                     if (i > -1 && i2 > -1) {
                         swapItems(i2, i);
-                        outerActivity().isTextMode = false;
+                        outerActivity().swapWarningShown = false;
                     }
                 }
             } else if (this.lastSelectedIndex == this.canvasWidth
@@ -4458,7 +4458,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 rebuildGroups();
             } else if (canvasWidth >= 0 && this.groupList.get(0).pieces.length > 0) {
                 // 0 is View.VISIBLE.
-                outerActivity().collageContainer.setVisibility(0);
+                outerActivity().contextMenu.setVisibility(0);
 
                 outerActivity().showToolPanel(10, -1);
             }
@@ -4519,7 +4519,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 canvasWidth = cellCount - 1;
                 if (canvasWidth >= 0) {
                     if (groupList.get(0).pieces.length > 0) {
-                        collageContainer.setVisibility(View.VISIBLE);
+                        contextMenu.setVisibility(View.VISIBLE);
                         CollageArtActivity.this.showToolPanel(10, -1);
                     }
                 }
@@ -4853,8 +4853,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             canvasWidth = -1;
             // The context menu does not exist yet while the view is being built.
-            if (collageContainer != null) {
-                collageContainer.setVisibility(View.INVISIBLE);
+            if (contextMenu != null) {
+                contextMenu.setVisibility(View.INVISIBLE);
             }
             invalidate();
         }
@@ -4870,7 +4870,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         /** A handle was grabbed: the photo selection and its menu go away while the grid is dragged. */
         public void beginGroupDrag() {
             canvasWidth = -1;
-            collageContainer.setVisibility(View.INVISIBLE);
+            contextMenu.setVisibility(View.INVISIBLE);
             invalidate();
         }
 
@@ -4996,7 +4996,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 row.pieces[first].updateBitmap(row.pieces[second].getBitmap(), false, gridLocked);
                 row.pieces[second].updateBitmap(firstBitmap, false, gridLocked);
             }
-            highlightView.setVisibility(View.INVISIBLE);
+            swapWarningView.setVisibility(View.INVISIBLE);
             invalidate();
         }
 
