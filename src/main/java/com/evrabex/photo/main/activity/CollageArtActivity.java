@@ -244,7 +244,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public FrameStateStore frameStateStore;
     public CircleSizePaint circlePaint;
     public Button[] ratioButtons;
-    public FrameLayout colorFrame;
+    public FrameLayout stickerContainer;
     public Bitmap[] bitmaps;
     public int shownStrokeCount;
     public DecorateState decorateState;
@@ -536,7 +536,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public RelativeLayout toolPanelLayout;
 
     /**
-     * Every view added to colorFrame is cast to DecorateView, so any other child type throws
+     * Every view added to stickerContainer is cast to DecorateView, so any other child type throws
      * ClassCastException here.
      */
     public class DecorateChildListener implements ViewGroup.OnHierarchyChangeListener {
@@ -864,13 +864,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public void applyMatrixToStickers(Matrix matrix) {
         // A null matrix leaves every sticker untouched.
         if (matrix != null) {
-            if (colorFrame != null && colorFrame.getChildCount() > 0) {
-                int childCount = colorFrame.getChildCount();
+            if (stickerContainer != null && stickerContainer.getChildCount() > 0) {
+                int childCount = stickerContainer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     // Only DecorateView children that have a saved matrix are changed; any other
                     // child is skipped.
-                    if (colorFrame.getChildAt(i) instanceof DecorateView) {
-                        DecorateView decorateView = (DecorateView) colorFrame.getChildAt(i);
+                    if (stickerContainer.getChildAt(i) instanceof DecorateView) {
+                        DecorateView decorateView = (DecorateView) stickerContainer.getChildAt(i);
                         DecorateItem data = decorateView.getData();
                         StickerMatrix savedMatrix = data.getSavedMatrix();
                         if (savedMatrix != null) {
@@ -903,9 +903,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             Bitmap bitmap = BitmapLoader.loadFromResource(this, stickerItem.drawableId, -1);
             if (bitmap != null) {
                 stickerView = new FrameOverlayView(hostActivity, bitmap, null, deleteIcon, zoomIcon, stickerItem.drawableId, null);
-                stickerView.setTextAndStickerSelectedListner(FrameStateStore.getListener(colorFrame));
+                stickerView.setTextAndStickerSelectedListner(FrameStateStore.getListener(stickerContainer));
                 stickerView.setStickerViewEditModeListener(stickerEditListener);
-                colorFrame.addView(stickerView);
+                stickerContainer.addView(stickerView);
                 // Returning here on success skips the error toast at the end.
                 return;
             }
@@ -917,9 +917,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             Bitmap bitmap = BitmapLoader.loadFromFile(stickerItem.path, -1);
             if (bitmap != null) {
                 stickerView = new FrameOverlayView(hostActivity, bitmap, null, deleteIcon, zoomIcon, stickerItem.stickerId, stickerItem.path);
-                stickerView.setTextAndStickerSelectedListner(FrameStateStore.getListener(colorFrame));
+                stickerView.setTextAndStickerSelectedListner(FrameStateStore.getListener(stickerContainer));
                 stickerView.setStickerViewEditModeListener(stickerEditListener);
-                colorFrame.addView(stickerView);
+                stickerContainer.addView(stickerView);
                 return;
             }
         }
@@ -1334,7 +1334,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 									((FilterItem) CollageArtActivity.getPenColors(CollageArtActivity.this).get(id)).getColor()));
 							CollageArtActivity.getPreviewImage(CollageArtActivity.this).setColorFilter(Color.parseColor(
 									((FilterItem) CollageArtActivity.getPenColors(CollageArtActivity.this).get(id)).getColor()));
-							CollageArtActivity.this.colorFrame.requestLayout();
+							CollageArtActivity.this.stickerContainer.requestLayout();
 						}
 					}
 				});
@@ -1528,7 +1528,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 				textHelper = new CollageStateHelper();
 			}
 			
-			textHelper.show(hostFragmentActivity, colorFrame,
+			textHelper.show(hostFragmentActivity, stickerContainer,
 					textContainerId);
 			showMainMenu();
 			updateSideButtons(9);
@@ -1787,7 +1787,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (stickerController != null && stickerController.closeOpenEditor()) {
             return;
         }
-        if (colorFrame != null && CollageStateHelper.closeContainer(colorFrame)) {
+        if (stickerContainer != null && CollageStateHelper.closeContainer(stickerContainer)) {
             return;
         }
         if (colorContainer.getVisibility() == View.VISIBLE) {
@@ -2214,18 +2214,18 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             stickerController = new FrameStateStore();
         }
 
-        // The view setup runs only while colorFrame is unset, so repeated restores do not
+        // The view setup runs only while stickerContainer is unset, so repeated restores do not
         // re-attach the listener or redo the ordering.
-        if (colorFrame == null) {
-            colorFrame = (FrameLayout) findViewById(R.id.sticker_view_container);
+        if (stickerContainer == null) {
+            stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
 
             // Each bringToFront puts a view above its siblings, so views raised later in this
             // block end up above earlier ones. Reordering these calls changes which layer covers
             // which.
-            colorFrame.bringToFront();
+            stickerContainer.bringToFront();
             // The listener is attached before restoreState below, so any decoration added to
-            // colorFrame during the restore also gets the touch-up hook.
-            colorFrame.setOnHierarchyChangeListener(new CollageArtActivity.DecorateChildListener());
+            // stickerContainer during the restore also gets the touch-up hook.
+            stickerContainer.setOnHierarchyChangeListener(new CollageArtActivity.DecorateChildListener());
 
             View view_fl = findViewById(R.id.collage_footer_container);
             view_fl.bringToFront();
@@ -2269,7 +2269,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         if (textHelper != null) {
-            textHelper.restoreState(hostFragmentActivity, savedInstanceState, colorFrame, textContainerId, null);
+            textHelper.restoreState(hostFragmentActivity, savedInstanceState, stickerContainer, textContainerId, null);
         }
 
     }
@@ -2281,7 +2281,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (textHelper != null) {
-            textHelper.saveState(outState, colorFrame, null);
+            textHelper.saveState(outState, stickerContainer, null);
         }
         super.onSaveInstanceState(outState);
     }
@@ -3016,11 +3016,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			layoutParams.width = -1;
 			shopContainer.setLayoutParams(layoutParams);
 			showShopFragment();
-			colorFrame = (FrameLayout) findViewById(R.id.sticker_view_container);
+			stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
 			// Each bringToFront moves a view above its siblings in its own parent. The later calls
 			// in this sequence therefore end up on top, so reordering them changes what covers
 			// what.
-			colorFrame.bringToFront();
+			stickerContainer.bringToFront();
 			findViewById(R.id.collage_footer_container).bringToFront();
 			if (viewFlipper == null) {
 				viewFlipper = (ViewFlipper) findViewById(R.id.collage_view_flipper);
@@ -3037,9 +3037,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			filterWarningView = findViewById(R.id.select_image_filter);
 			filterWarningView.bringToFront();
 			filterWarningView.setVisibility(View.INVISIBLE);
-			// This must be registered before the helpers below attach to colorFrame. The listener
+			// This must be registered before the helpers below attach to stickerContainer. The listener
 			// only sees children added after it is set, and those children need the touch-up hook.
-			colorFrame.setOnHierarchyChangeListener(new PhotoHierarchyListener());
+			stickerContainer.setOnHierarchyChangeListener(new PhotoHierarchyListener());
 			colorPicker = (ColorListPicker) findViewById(R.id.line_color_picker);
 			colorPicker.setColors(ColorPalette.colors);
 			colorPicker.setSelectedColor(-1);
@@ -3049,10 +3049,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			findViewById(stickerContainerId).bringToFront();
 			stickerController = new FrameStateStore();
 			// Both helpers are always created, but they are only wired to the activity and
-			// colorFrame when an options bundle was passed.
+			// stickerContainer when an options bundle was passed.
 			if (options != null) {
-				textHelper.init(hostFragmentActivity, colorFrame, textContainerId);
-				stickerController.attach(hostFragmentActivity, colorFrame);
+				textHelper.init(hostFragmentActivity, stickerContainer, textContainerId);
+				stickerController.attach(hostFragmentActivity, stickerContainer);
 			}
 		}
 
@@ -4323,15 +4323,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // Stickers are drawn in child order, so later children cover earlier ones. Each
             // sticker matrix replaces the piece matrix and carries only the offset shift and the
             // j2 scale.
-            if (outerActivity().colorFrame != null) {
+            if (outerActivity().stickerContainer != null) {
                 int i = 0;
                 while (true) {
                     int i2 = i;
-                    if (i2 >= outerActivity().colorFrame.getChildCount()) {
+                    if (i2 >= outerActivity().stickerContainer.getChildCount()) {
                         break;
                     }
                     Matrix matrix2 = new Matrix();
-                    View view = outerActivity().colorFrame.getChildAt(i2);
+                    View view = outerActivity().stickerContainer.getChildAt(i2);
                     if (view instanceof FrameOverlayView) {
 
                         StickerData stickerData = ((FrameOverlayView) view).getStickerData();

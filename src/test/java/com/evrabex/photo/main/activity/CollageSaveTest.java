@@ -131,7 +131,7 @@ public class CollageSaveTest {
                 CollageArtActivity.class, photosIntent(Color.RED, Color.BLUE)).setup();
         addTextAndSticker(waitForPhotos(controller.get()));
         CollageArtActivity recreated = waitForPhotos(controller.recreate().get());
-        ViewGroup frame = recreated.colorFrame;
+        ViewGroup frame = recreated.stickerContainer;
         assertEquals(2, frame.getChildCount());
         assertEquals("Hi", ((DecorateView) frame.getChildAt(0)).getTextData().text);
         assertTrue(frame.getChildAt(1) instanceof FrameOverlayView);
@@ -159,7 +159,7 @@ public class CollageSaveTest {
         ((GridView) find(activity.findViewById(R.id.fml_collage_sticker_shop_container), v -> v instanceof GridView)).performItemClick(null, 0, 0);
         idle();
         // Moved off the text, which also starts in the middle.
-        CollageStickerTest.swipe(activity.colorFrame.getChildAt(1), 160, 235, 160, 330);
+        CollageStickerTest.swipe(activity.stickerContainer.getChildAt(1), 160, 235, 160, 330);
     }
 
     private static View find(View view, Predicate<View> test) {

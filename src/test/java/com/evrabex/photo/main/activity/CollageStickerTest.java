@@ -280,7 +280,7 @@ public class CollageStickerTest {
         click(activity, R.id.button_collage_context_crop);
         activity = CollageScreen.recreate();
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
-        assertEquals(sticker, activity.colorFrame.getChildAt(0));
+        assertEquals(sticker, activity.stickerContainer.getChildAt(0));
         swipe(sticker, 160, 235, 160, 235);
         assertTrue(activity.findViewById(R.id.btn_sticker_eraser).isShown());
         click(activity, R.id.btn_sticker_eraser);
