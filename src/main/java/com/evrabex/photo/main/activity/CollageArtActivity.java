@@ -238,9 +238,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public Animation slideDownAnimation;
     public SeekBar collageBlurBar;
     public ImageView previewImage;
-    public Animation fadeInAnimation;
+    public Animation slideInFromLeft;
     public DrawView activeDrawView;
-    public Animation fadeOutAnimation;
+    public Animation slideOutToLeft;
     public FrameStateStore frameStateStore;
     public CircleSizePaint circlePaint;
     public Button[] ratioButtons;
@@ -410,9 +410,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	public FrameOverlayView activeSticker;
 	public SeekBar roundnessBar;
 	public LinearLayout blurLayout;
-	public Animation fadeInAnim;
+	public Animation slideInFromRight;
 	public TextView percentText;
-	public Animation fadeOutAnim;
+	public Animation slideOutToRight;
 	public DrawView currentDrawView;
 	public FrameStateStore stickerController;
 	public CollageStateHelper textHelper;
@@ -2345,8 +2345,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (childIndex == 0) {
                     return;
                 }
-                viewFlipper.setInAnimation(fadeInAnimation);
-                viewFlipper.setOutAnimation(fadeOutAnim);
+                viewFlipper.setInAnimation(slideInFromLeft);
+                viewFlipper.setOutAnimation(slideOutToRight);
                 viewFlipper.setDisplayedChild(0);
             } else if (panelId == 1) {
                 updateSideButtons(1);
@@ -2354,11 +2354,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     return;
                 }
                 if (childIndex == 0) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(1);
             } else if (panelId == 2) {
@@ -2368,11 +2368,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
 
                 if (childIndex == 0 || childIndex == 1) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(2);
             } else if (panelId == 3) {
@@ -2381,11 +2381,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     return;
                 }
                 if (childIndex == 9) {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 }
                 viewFlipper.setDisplayedChild(3);
             } else if (panelId == 4) {
@@ -2395,11 +2395,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
 
                 if (childIndex == 0) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(4);
             } else if (panelId == 5) {
@@ -2409,14 +2409,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
 
                 // For panels 5 to 8, coming from a lower child uses the
-                // fadeInAnim/fadeOutAnimation pair. Coming from a higher one uses
-                // fadeInAnimation/fadeOutAnim.
+                // slideInFromRight/slideOutToLeft pair. Coming from a higher one uses
+                // slideInFromLeft/slideOutToRight.
                 if (childIndex < 5) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(5);
             } else if (panelId == 6) {
@@ -2426,11 +2426,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
 
                 if (childIndex < 6) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(6);
             } else if (panelId == 7) {
@@ -2440,11 +2440,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
 
                 if (childIndex < 7) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(7);
             } else if (panelId == 8) {
@@ -2453,11 +2453,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     return;
                 }
                 if (childIndex < 8) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(8);
             } else if (panelId == 10) {
@@ -2465,8 +2465,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (childIndex == 9) {
                     return;
                 }
-                viewFlipper.setInAnimation(fadeInAnim);
-                viewFlipper.setOutAnimation(fadeOutAnimation);
+                viewFlipper.setInAnimation(slideInFromRight);
+                viewFlipper.setOutAnimation(slideOutToLeft);
                 viewFlipper.setDisplayedChild(9);
             }
         }
@@ -2990,10 +2990,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			// parent.
 			canvasLayout.addView(collageView);
 			canvasLayout.addView(getDrawingLayer(CollageArtActivity.this));
-			setFadeInAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_start));
-			setFadeOutAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_exit));
-			setSlideInAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_start));
-			setSlideOutAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_exit));
+			setSlideInFromRight(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_start));
+			setSlideOutToLeft(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_exit));
+			setSlideInFromLeft(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_start));
+			setSlideOutToRight(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_exit));
 			collageView.setOnClickListener(clickListener);
 			if (photoCount == 1) {
 				clearCanvasState(CollageArtActivity.this);
@@ -5101,9 +5101,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public static void resetCanvas(CollageArtActivity activity) { activity.hideContextButtons(); }
     public static FrameLayout getDrawingLayer(CollageArtActivity activity) { return activity.drawingLayer; }
     public static void setDrawingLayer(CollageArtActivity activity, FrameLayout layer) { activity.drawingLayer = layer; }
-    public static void setFadeInAnim(CollageArtActivity activity, Animation animation) { activity.fadeInAnim = animation; }
-    public static void setFadeOutAnim(CollageArtActivity activity, Animation animation) { activity.fadeOutAnimation = animation; }
-    public static void setSlideInAnim(CollageArtActivity activity, Animation animation) { activity.fadeInAnimation = animation; }
-    public static void setSlideOutAnim(CollageArtActivity activity, Animation animation) { activity.fadeOutAnim = animation; }
+    public static void setSlideInFromRight(CollageArtActivity activity, Animation animation) { activity.slideInFromRight = animation; }
+    public static void setSlideOutToLeft(CollageArtActivity activity, Animation animation) { activity.slideOutToLeft = animation; }
+    public static void setSlideInFromLeft(CollageArtActivity activity, Animation animation) { activity.slideInFromLeft = animation; }
+    public static void setSlideOutToRight(CollageArtActivity activity, Animation animation) { activity.slideOutToRight = animation; }
     public static RotateGestureDetector getTouchHandler(CollageArtActivity activity) { return activity.collageView.rotateDetector; }
 }
