@@ -271,7 +271,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      * shownStrokeCount are kept.
      */
     public ArrayList<DrawView> drawViews = new ArrayList<>();
-    public boolean isLocked = false;
+    public boolean isSaveStarted = false;
     public Paint penPaint = new Paint();
     public int ratioButtonCount = 11;
 	/**
@@ -280,8 +280,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	 */
     public Activity hostActivity = this;
     public FragmentActivity hostFragmentActivity = this;
-    public boolean isZoomed = false;
-    public int borderMode = 14;
+    public boolean isShapeMode = false;
+    public int blurLevel = 14;
     public Bitmap pieceZoomIcon = null;
     public Bitmap pieceDeleteIcon = null;
     /**
@@ -318,12 +318,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      */
     public DialogInterface.OnClickListener unlockConfirmListener = new ConfirmClickListener();
     public boolean hasBorder = false;
-    public boolean isSaving = false;
+    public boolean backgroundPending = false;
     public Matrix transformMatrix = new Matrix();
     public SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBarListener();
     public float ratioScaleX = 1;
     public float ratioScaleY = 1;
-    public float baseScale2 = 1;
+    public float screenDensity = 1;
     public boolean isEditing = false;
     public int stickerContainerId = R.id.sticker_grid_fragment_container;
     public boolean needToUpdateBlend = false;
@@ -424,10 +424,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	public int initialMode = 11;
 	public boolean editMode = false;
 	/**
-	 * The ratio pair defaults to 1:1, with baseScale as width and baseRatio as height.
+	 * The ratio pair defaults to 1:1, with ratioWidth as width and ratioHeight as height.
 	 */
-	public float baseScale = 1.0F;
-	public float baseRatio = 1.0F;
+	public float ratioWidth = 1.0F;
+	public float ratioHeight = 1.0F;
 	public float zoomScale = 1.0F;
 	public boolean filterWarningShown = false;
 	public boolean swapWarningShown = false;
@@ -1388,12 +1388,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			showToolPanel(4, id);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_blur) {
 			collageView.loadCollageBitmap(
-					borderMode, false);
+					blurLevel, false);
 			showToolPanel(5, id);
 			collageView.refreshLayout();
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_cascade) {
 			collageView.loadCollageBitmap(
-					borderMode, true);
+					blurLevel, true);
 			showToolPanel(6, id);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_background) {
 			showToolPanel(2, id);
@@ -1422,8 +1422,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 						.getImage());
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_save_collage_image) {
-			// The lock is set before the save starts.
-			isLocked = true;
+			// The flag is set before the save starts.
+			isSaveStarted = true;
 			showToolPanel(10, id);
 			new SaveImageTask(null).start(3);
 
@@ -1431,70 +1431,70 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			showDiscardDialog();
 		// Ratio buttons: width to height of the collage.
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button11) {
-			baseScale = 1.0F;
-			baseRatio = 1.0F;
+			ratioWidth = 1.0F;
+			ratioHeight = 1.0F;
 			CollageView.applyCellRatio(collageView, displayWidth,
 					displayHeight);
 			// The index passed to setRatioIndex follows the button order, from 0 for 1:1 up to 10
 			// for 9:16.
 			setRatioIndex(0);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button21) {
-			baseScale = 2.0F;
-			baseRatio = 1.0F;
+			ratioWidth = 2.0F;
+			ratioHeight = 1.0F;
 			CollageView.applyCellRatio(collageView, displayWidth,
 					displayHeight);
 			setRatioIndex(1);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button12) {
-			baseScale = 1.0F;
-			baseRatio = 2.0F;
+			ratioWidth = 1.0F;
+			ratioHeight = 2.0F;
 			CollageView.applyCellRatio(collageView, displayWidth,
 					displayHeight);
 			setRatioIndex(2);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button32) {
-			baseScale = 3.0F;
-			baseRatio = 2.0F;
+			ratioWidth = 3.0F;
+			ratioHeight = 2.0F;
 			CollageView.applyCellRatio(collageView, displayWidth,
 					displayHeight);
 			setRatioIndex(3);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button23) {
-			baseScale = 2.0F;
-			baseRatio = 3.0F;
+			ratioWidth = 2.0F;
+			ratioHeight = 3.0F;
 			CollageView.applyCellRatio(collageView, displayWidth,
 					displayHeight);
 			setRatioIndex(4);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button43) {
-			baseScale = 4.0F;
-			baseRatio = 3.0F;
+			ratioWidth = 4.0F;
+			ratioHeight = 3.0F;
 			CollageView.applyCellRatio(collageView, displayWidth,
 					displayHeight);
 			setRatioIndex(5);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button34) {
-			baseScale = 3.0F;
-			baseRatio = 4.0F;
+			ratioWidth = 3.0F;
+			ratioHeight = 4.0F;
 			CollageView.applyCellRatio(collageView, displayWidth,
 					displayHeight);
 			setRatioIndex(6);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button45) {
-			baseScale = 4.0F;
-			baseRatio = 5.0F;
+			ratioWidth = 4.0F;
+			ratioHeight = 5.0F;
 			CollageView.applyCellRatio(collageView, displayWidth,
 					displayHeight);
 			setRatioIndex(7);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button57) {
-			baseScale = 5.0F;
-			baseRatio = 7.0F;
+			ratioWidth = 5.0F;
+			ratioHeight = 7.0F;
 			CollageView.applyCellRatio(collageView, displayWidth,
 					displayHeight);
 			setRatioIndex(8);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button169) {
-			baseScale = 16.0F;
-			baseRatio = 9.0F;
+			ratioWidth = 16.0F;
+			ratioHeight = 9.0F;
 			CollageView.applyCellRatio(collageView, displayWidth,
 					displayHeight);
 			setRatioIndex(9);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button916) {
-			baseScale = 9.0F;
-			baseRatio = 16.0F;
+			ratioWidth = 9.0F;
+			ratioHeight = 16.0F;
 			CollageView.applyCellRatio(collageView, displayWidth,
 					displayHeight);
 			setRatioIndex(10);
@@ -1698,8 +1698,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 View blurView = findViewById(R.id.button_collage_blur);
                 if (blurView != null && blurView.getVisibility() != View.VISIBLE) {
                     // Sets the blur slider only the first time the blur button is revealed. With
-                    // the initial borderMode of 14 this is 56.
-                    collageBlurBar.setProgress(borderMode * 4);
+                    // the initial blurLevel of 14 this is 56.
+                    collageBlurBar.setProgress(blurLevel * 4);
                     blurView.setVisibility(View.VISIBLE);
                 }
                 showPanel(5);
@@ -1819,8 +1819,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             contextMenu.setVisibility(View.INVISIBLE);
             return;
         }
-        // When isLocked is set, the activity finishes at once with no discard prompt.
-        if (isLocked) {
+        // When isSaveStarted is set, the activity finishes at once with no discard prompt.
+        if (isSaveStarted) {
             hostActivity.finish();
         } else {
             showDiscardDialog();
@@ -1848,7 +1848,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         // px.
         this.dragStartX = 92.0f * density;
         this.dragStartY = 140.0f * density;
-        this.baseScale2 = density;
+        this.screenDensity = density;
         Bundle intentExtras = getIntent().getExtras();
 
         setContentView(R.layout.activity_collage_art);
@@ -2581,19 +2581,19 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 this.sizeBar.setProgress(45);
             }
         }
-        this.collageView.loadCollageBitmap(this.borderMode, false);
-        // The zoomed state takes precedence over the border check when picking the active tool.
-        if (this.isZoomed) {
+        this.collageView.loadCollageBitmap(this.blurLevel, false);
+        // The shape state takes precedence over the border check when picking the active tool.
+        if (this.isShapeMode) {
             showPanel(0);
         } else if (!this.hasBorder) {
             showPanel(3);
         }
         // A zero or negative scale falls back to 1 so the division below stays finite and
         // positive. For example, a scale of 1.5 gives a guide scale of 6.
-        if (this.baseScale2 <= 0.0f) {
-            this.baseScale2 = 1.0f;
+        if (this.screenDensity <= 0.0f) {
+            this.screenDensity = 1.0f;
         }
-        CollageConstants.guideScale = 9.0f / this.baseScale2;
+        CollageConstants.guideScale = 9.0f / this.screenDensity;
     }
 
     /**
@@ -2870,7 +2870,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			options = bundles[1];
 			hasBorder = bundle.getBoolean("is_scrap_book", false);
 			
-			isZoomed = this.args.getBoolean("is_shape", false);
+			isShapeMode = this.args.getBoolean("is_shape", false);
 			long[] photoIds = this.args.getLongArray("photo_id_list");
 			int[] orientations = this.args.getIntArray("photo_orientation_list");
 			photoCount = 0;
@@ -3003,8 +3003,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			if (hasBorder) {
 				resetCanvas(CollageArtActivity.this);
 			}
-			// A background that came back while the photos were loading (isSaving) shows now.
-			if (isSaving) {
+			// A background that came back while the photos were loading (backgroundPending) shows now.
+			if (backgroundPending) {
 				new BackgroundListener().onBitmapLoaded(textStickerView.bitmap);
 			}
 			
@@ -3107,12 +3107,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 		@Override
 		public void onBitmapLoaded(Bitmap bitmap) {
-			// A null bitmap is ignored entirely, and isSaving keeps its previous value.
+			// A null bitmap is ignored entirely, and backgroundPending keeps its previous value.
 			if (bitmap != null) {
 				if (collageView == null) {
-					isSaving = true;
+					backgroundPending = true;
 				} else {
-					isSaving = false;
+					backgroundPending = false;
 				}
 				if (collageView != null) {
 					// The old background is recycled before updateBackground replaces it. After
@@ -3124,7 +3124,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 					collageView.backgroundBitmap = bitmap;
 				}
 				if (collageView != null) {
-					collageView.loadCollageBitmap(getToolIndex(CollageArtActivity.this), false);
+					collageView.loadCollageBitmap(getBlurLevel(CollageArtActivity.this), false);
 					// 1 marks a loaded background, and onBitmapCleared resets this to 0.
 					collageView.backgroundMode = 1;
 					collageView.invalidate();
@@ -4220,9 +4220,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public PointF getScaleFactor() {
             focusY = 1.0f;
             focusX = 1.0f;
-            // focusY starts as the ratio baseRatio / baseScale. Without a border, ratios above
+            // focusY starts as the ratio ratioHeight / ratioWidth. Without a border, ratios above
             // 1.25 are capped. A ratio of 2.0 gives focusX 0.625 and focusY 1.25.
-            float maxRiorg = baseRatio / baseScale;
+            float maxRiorg = ratioHeight / ratioWidth;
             focusY = maxRiorg;
             if (!hasBorder && maxRiorg > 1.25f) {
                 focusX = 1.25f / (maxRiorg);
@@ -4551,7 +4551,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // Any other size blurs that bitmap, or bitmaps[0] when it is missing or recycled.
             if (textStickerView != null && textStickerView.bitmap != null && !textStickerView.bitmap.isRecycled() && size == 0) {
                 displayBitmap = textStickerView.bitmap;
-                CollageArtActivity.setBlurValue(CollageArtActivity.this, 0);
+                CollageArtActivity.setBlurLevel(CollageArtActivity.this, 0);
             } else {
                 Bitmap resultBitmap;
                 if (textStickerView != null && textStickerView.bitmap != null && !textStickerView.bitmap.isRecycled())
@@ -4561,7 +4561,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
                 displayBitmap = resultBitmap;
 
-                CollageArtActivity.setBlurValue(CollageArtActivity.this, bitmapLoader.getBlurLevel());
+                CollageArtActivity.setBlurLevel(CollageArtActivity.this, bitmapLoader.getBlurLevel());
             }
             if (displayBitmap != null)
                 fitBitmapToView(displayBitmap.getWidth(), displayBitmap.getHeight());
@@ -4571,14 +4571,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void fitBitmapToView(float w, float h) {
             float dw, dh;
 
-            // Finds the largest rectangle with width-to-height ratio baseScale:baseRatio that fits
+            // Finds the largest rectangle with width-to-height ratio ratioWidth:ratioHeight that fits
             // in w by h, centred on both axes. For example, with w=1000, h=800 and both values 1,
             // the result is 800x800 at left 100, top 0.
-            if (baseRatio * w / baseScale < h) {
-                dh = baseRatio * w / baseScale;
+            if (ratioHeight * w / ratioWidth < h) {
+                dh = ratioHeight * w / ratioWidth;
                 dw = w;
             } else {
-                dw = baseScale * h / baseRatio;
+                dw = ratioWidth * h / ratioHeight;
                 dh = h;
             }
             int left = (int) ((w - dw) / 2.0f);
@@ -4961,7 +4961,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             setCanvasSize(w, h);
         }
 
-        /** Lays the collage out again for the ratio baseScale:baseRatio on a view w wide. */
+        /** Lays the collage out again for the ratio ratioWidth:ratioHeight on a view w wide. */
         public void layoutItems(int w, int h) {
             getScaleFactor();
             setCanvasSize((int) (focusX * w), (int) (focusY * w));
@@ -4973,8 +4973,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         /** Switches between 1:1 (fitMode 0) and the first photo's own proportions. */
         public void toggleScreenMode() {
             fitMode = 1 - fitMode;
-            baseScale = fitMode == 0 ? 1 : bitmaps[0].getWidth();
-            baseRatio = fitMode == 0 ? 1 : bitmaps[0].getHeight();
+            ratioWidth = fitMode == 0 ? 1 : bitmaps[0].getWidth();
+            ratioHeight = fitMode == 0 ? 1 : bitmaps[0].getHeight();
             layoutItems(viewWidth, viewHeight);
         }
 
@@ -5094,8 +5094,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public static SeekBar getFocalZoomHorizontalBar(CollageArtActivity activity) { return activity.focalZoomHorizontalBar; }
     public static SeekBar getMotionBlurDistanceBar(CollageArtActivity activity) { return activity.motionBlurDistanceBar; }
     public static SeekBar getMotionBlurAngleBar(CollageArtActivity activity) { return activity.motionBlurAngleBar; }
-    public static int getToolIndex(CollageArtActivity activity) { return activity.borderMode; }
-    public static void setBlurValue(CollageArtActivity activity, int value) { activity.borderMode = value; }
+    public static int getBlurLevel(CollageArtActivity activity) { return activity.blurLevel; }
+    public static void setBlurLevel(CollageArtActivity activity, int value) { activity.blurLevel = value; }
     public static void setToolIndex(CollageArtActivity activity, int panel) { activity.showPanel(panel); }
     public static void clearCanvasState(CollageArtActivity activity) { activity.setupCollageControls(); }
     public static void resetCanvas(CollageArtActivity activity) { activity.hideContextButtons(); }
