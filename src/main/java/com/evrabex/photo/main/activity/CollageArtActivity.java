@@ -1029,8 +1029,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			int index = view.canvasWidth;
 			int width = displayWidth;
 			CollageView.updateCell(view, index, width, width);
-			// The discard button is deselected only after the current cell has been updated.
-			getDiscardButton(CollageArtActivity.this).setSelected(false);
+			// The delete button is deselected only after the current cell has been updated.
+			getDeleteButton(CollageArtActivity.this).setSelected(false);
 		}
 	}
 
@@ -2562,7 +2562,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
     }
 
-    public final void setupCollageControls() {
+    public final void setupSinglePhotoControls() {
         findViewById(R.id.seekbar_corner_container).setVisibility(View.GONE);
         findViewById(R.id.seekbar_space_container).setVisibility(View.GONE);
 
@@ -2996,12 +2996,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			setSlideOutToRight(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_exit));
 			collageView.setOnClickListener(clickListener);
 			if (photoCount == 1) {
-				clearCanvasState(CollageArtActivity.this);
+				setupSinglePhotoControls(CollageArtActivity.this);
 			} else {
-				setToolIndex(CollageArtActivity.this, 0);
+				showPanel(CollageArtActivity.this, 0);
 			}
 			if (hasBorder) {
-				resetCanvas(CollageArtActivity.this);
+				hideContextButtons(CollageArtActivity.this);
 			}
 			// A background that came back while the photos were loading (backgroundPending) shows now.
 			if (backgroundPending) {
@@ -3153,7 +3153,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             int selected = view.canvasWidth;
             int width = activity.displayWidth;
             CollageView.swapCells(view, selected, width, width);
-            CollageArtActivity.getDiscardButton(CollageArtActivity.this).setSelected(false);
+            CollageArtActivity.getDeleteButton(CollageArtActivity.this).setSelected(false);
         }
     }
 
@@ -3218,7 +3218,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // Swaps the currently selected piece with the chosen target, then clears the swap
             // button so swap mode ends.
             CollageView.deleteImage(view, selected, width, width);
-            CollageArtActivity.getSwapButton(CollageArtActivity.this).setSelected(false);
+            CollageArtActivity.getDeleteButton(CollageArtActivity.this).setSelected(false);
         }
     }
 
@@ -3700,7 +3700,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             this.scaleDetector.onTouchEvent(event);
             this.gestureDetector.onTouchEvent(event);
             if (CollageArtActivity.this.hasBorder) {
-                CollageArtActivity.getTouchHandler(CollageArtActivity.this).processTouch(event);
+                CollageArtActivity.getRotateDetector(CollageArtActivity.this).processTouch(event);
             }
             // 255 is ACTION_MASK. The codes handled are 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL and 6
             // POINTER_UP. Other actions fall through to the sticker update at the end.
@@ -4145,7 +4145,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             invalidate();
             // When one picture is left, the canvas state is cleared and its item scale is reset.
             if (count == 1) {
-                CollageArtActivity.clearCanvasState(CollageArtActivity.this);
+                CollageArtActivity.setupSinglePhotoControls(CollageArtActivity.this);
             }
             if (count == 1) {
                 setItemScale(0, 0, false);
@@ -5084,8 +5084,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public static ImageView getPreviewImage(CollageArtActivity activity) { return activity.previewImage; }
     public static TextView getPercentText(CollageArtActivity activity) { return activity.percentText; }
     public static FrameOverlayView getActiveSticker(CollageArtActivity activity) { return activity.activeSticker; }
-    public static Button getDiscardButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
-    public static Button getSwapButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
+    public static Button getDeleteButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
     public static EraserTool getEraserTool(CollageArtActivity activity) { return activity.eraserTool; }
     public static int getEraserMode(CollageArtActivity activity) { return activity.eraserMode; }
     public static int getSizeMode(CollageArtActivity activity) { return activity.sizeMode; }
@@ -5096,14 +5095,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public static SeekBar getMotionBlurAngleBar(CollageArtActivity activity) { return activity.motionBlurAngleBar; }
     public static int getBlurLevel(CollageArtActivity activity) { return activity.blurLevel; }
     public static void setBlurLevel(CollageArtActivity activity, int value) { activity.blurLevel = value; }
-    public static void setToolIndex(CollageArtActivity activity, int panel) { activity.showPanel(panel); }
-    public static void clearCanvasState(CollageArtActivity activity) { activity.setupCollageControls(); }
-    public static void resetCanvas(CollageArtActivity activity) { activity.hideContextButtons(); }
+    public static void showPanel(CollageArtActivity activity, int panel) { activity.showPanel(panel); }
+    public static void setupSinglePhotoControls(CollageArtActivity activity) { activity.setupSinglePhotoControls(); }
+    public static void hideContextButtons(CollageArtActivity activity) { activity.hideContextButtons(); }
     public static FrameLayout getDrawingLayer(CollageArtActivity activity) { return activity.drawingLayer; }
     public static void setDrawingLayer(CollageArtActivity activity, FrameLayout layer) { activity.drawingLayer = layer; }
     public static void setSlideInFromRight(CollageArtActivity activity, Animation animation) { activity.slideInFromRight = animation; }
     public static void setSlideOutToLeft(CollageArtActivity activity, Animation animation) { activity.slideOutToLeft = animation; }
     public static void setSlideInFromLeft(CollageArtActivity activity, Animation animation) { activity.slideInFromLeft = animation; }
     public static void setSlideOutToRight(CollageArtActivity activity, Animation animation) { activity.slideOutToRight = animation; }
-    public static RotateGestureDetector getTouchHandler(CollageArtActivity activity) { return activity.collageView.rotateDetector; }
+    public static RotateGestureDetector getRotateDetector(CollageArtActivity activity) { return activity.collageView.rotateDetector; }
 }
