@@ -3208,15 +3208,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
     }
 
-    public class SwapConfirmListener implements DialogInterface.OnClickListener {
+    public class RemoveImageClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
             CollageArtActivity owner = CollageArtActivity.this;
             CollageView view = owner.collageView;
             int selected = view.canvasWidth;
             int width = owner.displayWidth;
-            // Swaps the currently selected piece with the chosen target, then clears the swap
-            // button so swap mode ends.
+            // Removes the currently selected piece from the photo collage, then clears the delete
+            // button so its selection ends.
             CollageView.deleteImage(view, selected, width, width);
             CollageArtActivity.getDeleteButton(CollageArtActivity.this).setSelected(false);
         }
@@ -3224,14 +3224,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
     public class EmptyClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
         }
     }
 
-    public class DiscardClickListener implements DialogInterface.OnClickListener {
+    public class GridLockToggleListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
-            // Only the positive button discards. Negative or neutral buttons leave the collage
+            // Only the positive button toggles. Negative or neutral buttons leave the lock
             // unchanged.
             if (which != DialogInterface.BUTTON_POSITIVE) {
                 return;
