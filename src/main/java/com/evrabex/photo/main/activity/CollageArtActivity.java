@@ -818,9 +818,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      * again here.
      */
     public void showCropFragment(Bitmap bitmap) {
-        FrameLayout crop_fragment_container = findViewById(R.id.crop_fragment_container);
+        FrameLayout cropFragmentContainer = findViewById(R.id.crop_fragment_container);
         // Lifts the crop container above the canvas before the fragment shows in it.
-        crop_fragment_container.bringToFront();
+        cropFragmentContainer.bringToFront();
         cropFragment = (DecorateManager) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if (cropFragment == null) {
             cropFragment = new DecorateManager();
@@ -1044,11 +1044,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public String mimeType;
 
         /**
-         * str is the MIME type the scan passes on (null lets the scanner infer it).
+         * mimeType is the MIME type the scan passes on (null lets the scanner infer it).
          */
-        public SavedFileScanClient(Context context, File file, String str) {
+        public SavedFileScanClient(Context context, File file, String mimeType) {
             this.filePath = file.getAbsolutePath();
-            this.mimeType = str;
+            this.mimeType = mimeType;
             this.scannerConnection = new MediaScannerConnection(context, this);
             this.scannerConnection.connect();
         }
@@ -1059,7 +1059,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             this.scannerConnection.disconnect();
         }
     }
@@ -1101,9 +1101,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public String filePath;
         public MediaScannerConnection scannerConnection;
 
-        public SingleFileScanClient(Context context, File file, String str) {
+        public SingleFileScanClient(Context context, File file, String mimeType) {
             this.filePath = file.getAbsolutePath();
-            this.mimeType = str;
+            this.mimeType = mimeType;
             this.scannerConnection = new MediaScannerConnection(context, this);
             // The connection opens asynchronously, so the scan cannot be issued here and waits for
             // onMediaScannerConnected.
@@ -1116,7 +1116,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             // The client scans only one file, so the service binding is released as soon as that
             // scan reports back.
             this.scannerConnection.disconnect();
@@ -1211,7 +1211,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	}
 
     @Override
-	public void onUndoRedoStageChanged(FrameItem paramStickerPieces, int paramInt) {
+	public void onUndoRedoStageChanged(FrameItem item, int stage) {
 	}
 
     /**
@@ -1345,22 +1345,22 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		penColorList.setAdapter(colorAdapter);
         penAlphaBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar paramAnonymousSeekBar,
-					int paramAnonymousInt, boolean paramAnonymousBoolean) {
+			public void onProgressChanged(SeekBar seekBar,
+					int progress, boolean fromUser) {
 				// Progress 0 to 100 maps to alpha 0.0 to 1.0, so 40 gives 0.4.
-				CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(paramAnonymousInt / 100.0F);
-				CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(paramAnonymousInt));
+				CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(progress / 100.0F);
+				CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(progress));
 			}
 			
 			@Override
-			public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 			
 			@Override
-			public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Repeats the update with the final progress once dragging stops.
-				CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(paramAnonymousSeekBar.getProgress() / 100.0F);
-				CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(paramAnonymousSeekBar.getProgress()));
+				CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(seekBar.getProgress() / 100.0F);
+				CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(seekBar.getProgress()));
 			}
 		});
 	}
@@ -1369,7 +1369,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	 * Any open eraser is closed without keeping its edits, and the sticker is deselected, before
 	 * the click is dispatched.
 	 */
-	public void myClickHandler(View paramView)
+	public void myClickHandler(View view)
 	{
 		closeEraserView(false);
 		if (activeSticker != null)
@@ -1377,7 +1377,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			activeSticker.setViewSelected(false);
 		}
 		
-		int id = paramView.getId();
+		int id = view.getId();
 		// A second click on the button stored in openPanelButtonId goes to mode 10 instead of that
 		// button's own panel.
 		if (openPanelButtonId == id) {
@@ -1510,9 +1510,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         // The shop opens only with a network connection and cached shop data. Both failures show
         // the same toast.
         if(ImageUtils.isNetworkAvailable(this)) {
-            ShopConfig banner =
+            ShopConfig shopConfig =
                     ShopCache.shopConfig;
-            if(banner!=null && banner.getData() != null){
+            if(shopConfig!=null && shopConfig.getData() != null){
                 Intent intent = new Intent(this, ShopActivity.class);
                 intent.putExtra("is_frame_shop", false);
                 // Request code 2311 marks this result when it comes back.
@@ -1609,25 +1609,25 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			if (screenModeButton == null) {
 				screenModeButton = (Button) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_screen_mode);
 			}
-			String str2;
+			String toastText;
 			// The check runs after the toggle, so fitMode 0 means the new mode. That mode resets
 			// the ratio to index 0, and the toast names it with " 1:1".
 			if (collageView.fitMode == 0) {
 				screenModeButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_origin_sel, 0, 0);
-				str2 = getString(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
+				toastText = getString(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
 				screenModeButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
 				setRatioIndex(0);
-				str2 += " 1:1";
+				toastText += " 1:1";
 			} else {
 				screenModeButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.instagram_sel, 0, 0);
-				str2 = getString(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
+				toastText = getString(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
 				screenModeButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
 			}
-			final Toast t = Toast.makeText(appContext, str2,
+			final Toast toast = Toast.makeText(appContext, toastText,
 					Toast.LENGTH_LONG);
 			// Halves the toast's default offsets, pulling it closer to the exact centre.
-			t.setGravity(Gravity.CENTER, t.getXOffset() / 2, t.getYOffset() / 2);
-			t.show();
+			toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+			toast.show();
 		}
 
 		// These run for every click, including ids that match no branch.
@@ -2227,8 +2227,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // stickerContainer during the restore also gets the touch-up hook.
             stickerContainer.setOnHierarchyChangeListener(new CollageArtActivity.DecorateChildListener());
 
-            View view_fl = findViewById(R.id.collage_footer_container);
-            view_fl.bringToFront();
+            View footerContainer = findViewById(R.id.collage_footer_container);
+            footerContainer.bringToFront();
 
             //get the panel container
             if (viewFlipper == null)
@@ -2238,10 +2238,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 viewFlipper.bringToFront();
 
             // get header container
-            final View myView = findViewById(R.id.collage_header);
+            final View header = findViewById(R.id.collage_header);
 
-            if (myView != null) {
-                myView.bringToFront();
+            if (header != null) {
+                header.bringToFront();
             }
 
             if (contextMenu == null) {
@@ -2599,9 +2599,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     /**
      * Codes 1 to 6 map to the zoom and edge limit messages. Any other code shows nothing.
      */
-    public void showLimitToast(int i) {
+    public void showLimitToast(int code) {
         String limitText = null;
-        switch (i) {
+        switch (code) {
             case 1:
                  limitText = getString(R.string.collage_lib_maximum_zoom);
                 break;
