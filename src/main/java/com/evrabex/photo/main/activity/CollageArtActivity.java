@@ -1331,9 +1331,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 						if (id >= 0) {
 							CollageArtActivity.setPenColorIndex(CollageArtActivity.this, id);
 							CollageArtActivity.getPenPaint(CollageArtActivity.this).setColor(Color.parseColor(
-									((FilterItem) CollageArtActivity.getPenColors(CollageArtActivity.this).get(id)).getColor()));
+									CollageArtActivity.getPenColors(CollageArtActivity.this).get(id).getColor()));
 							CollageArtActivity.getPreviewImage(CollageArtActivity.this).setColorFilter(Color.parseColor(
-									((FilterItem) CollageArtActivity.getPenColors(CollageArtActivity.this).get(id)).getColor()));
+									CollageArtActivity.getPenColors(CollageArtActivity.this).get(id).getColor()));
 							CollageArtActivity.this.stickerContainer.requestLayout();
 						}
 					}
