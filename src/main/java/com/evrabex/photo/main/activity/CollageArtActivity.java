@@ -2812,7 +2812,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     }
                 } catch (Exception e2) {
                     Toast toastNoEmailApp = Toast.makeText(appContext, R.string.save_image_lib_no_email_app, Toast.LENGTH_LONG);
-                    toastNoEmailApp.setGravity(17, toastNoEmailApp.getXOffset() / 2, toastNoEmailApp.getYOffset() / 2);
+                    toastNoEmailApp.setGravity(Gravity.CENTER, toastNoEmailApp.getXOffset() / 2, toastNoEmailApp.getYOffset() / 2);
                     toastNoEmailApp.show();
                 }
 
