@@ -664,7 +664,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateTouchUpListener() {
                 @Override
                 public void onTouchUp(DecorateItem decorate) {
-                    // When released, a decoration takes on the current text sticker matrix, if
+                    // When released, a decoration takes on the current collage cell matrix, if
                     // there is one.
                     Matrix matrix = CollageArtActivity.this.computeCellMatrix();
                     if (matrix != null) {
