@@ -174,79 +174,79 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      */
     public static boolean gridLocked = false;
 
-    public ViewGroup collageContainer;
+    public ViewGroup contextMenu;
     public Bitmap deleteIcon;
-    public DecorateManager collageAdapter;
-    public Bitmap cachedBitmap;
+    public DecorateManager cropFragment;
+    public Bitmap zoomIcon;
     public TextView titleText;
     public Button contextDeleteButton;
-    public int canvasWidth;
-    public Button penButton;
-    public Button eraserButton;
-    public Button backgroundButton;
+    public int itemColor;
+    public Button contextZoomOutButton;
+    public Button gridLockButton;
+    public Button contextCropButton;
     public ColorListPicker colorPicker;
     public Button shadowButton;
     public Button resetButton;
     public EffectHelper effectHelper;
-    public Button doneButton;
-    public Button undoButton;
-    public RelativeLayout drawingLayout;
-    public Button redoButton;
-    public Button blurButton;
-    public Button ratioButton;
+    public Button screenModeButton;
+    public Button collageCascadeButton;
+    public RelativeLayout focalZoomLayout;
+    public Button collageScreenModeButton;
+    public Button contextFlipHorizontalButton;
+    public Button contextRotateRightButton;
     public NinePatchDrawable frameDrawable;
-    public Button customButton;
-    public Button borderButton;
+    public Button contextRotateLeftButton;
+    public Button contextZoomInButton;
     public Button textSidebarButton;
     public StickerTextHelper[] photoItems;
     public Button applyButton;
     public ColorAdapter colorAdapter;
-    public Button cascadeButton;
+    public Button contextFlipVerticalButton;
     public Button[] sideButtons;
     public RelativeLayout stickerEditPanel;
-    public RecyclerView recyclerView;
+    public RecyclerView layoutList;
     public FrameLayout cropFrame;
     public LinearLayout stickerToolsLayout;
-    public SeekBar blurSeekBar;
+    public SeekBar cascadeBlurBar;
     public LinearLayout curvedLayout;
-    public SeekBar cornerSeekBar;
+    public SeekBar sizeBar;
     public LinearLayout simpleLayout;
     public SeekBar cascadeSeekBar;
     public SeekBar borderSeekBar;
     public SeekBar spacingSeekBar;
-    public EraserTool undoRedoManager;
+    public EraserTool eraserTool;
     public SeekBar shadowSeekBar;
     public FrameOverlayView activeSticker2;
     public SeekBar reflectSeekBar;
-    public RelativeLayout bottomBar;
-    public FrameLayout canvasFrame;
+    public RelativeLayout canvasLayout;
+    public FrameLayout drawingLayer;
     public SeekBar simpleSeekBar;
     public LinearLayout shadowLayout;
-    public SeekBar opacitySeekBar;
+    public SeekBar spacingBar;
     public RelativeLayout footerBar;
-    public View highlightView;
-    public SeekBar alphaSeekBar;
-    public View overlayView;
-    public SeekBar opacitySeek;
-    public View filterView;
-    public View dividerView;
-    public SeekBar spacingSeek;
-    public SeekBar strokeSeekBar;
+    public View swapWarningView;
+    public SeekBar stickerBlurBar;
+    public View penAlphaPanel;
+    public SeekBar borderWidthBar;
+    public View filterWarningView;
+    public View penOkButton;
+    public SeekBar stickerOpacityBar;
+    public SeekBar penAlphaBar;
     public Animation slideUpAnimation;
-    public SeekBar cornerSeek;
+    public SeekBar cascadeCountBar;
     public TextView opacityValueText;
     public Animation slideDownAnimation;
-    public SeekBar alphaSeek;
+    public SeekBar collageBlurBar;
     public ImageView previewImage;
-    public Animation fadeInAnimation;
+    public Animation slideInFromLeft;
     public DrawView activeDrawView;
-    public Animation fadeOutAnimation;
+    public Animation slideOutToLeft;
     public FrameStateStore frameStateStore;
     public CircleSizePaint circlePaint;
-    public Button[] toolButtons;
-    public FrameLayout colorFrame;
+    public Button[] ratioButtons;
+    public FrameLayout stickerContainer;
     public Bitmap[] bitmaps;
-    public int eraserBrushIndex;
+    public int shownStrokeCount;
     public DecorateState decorateState;
     public float dragStartX;
     public RecyclerView colorRecycler;
@@ -256,11 +256,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public ViewFlipper viewFlipper;
     public String[] colorNames;
     public RecyclerView customPreviewList;
-    public int selectedIndex;
-    public ArrayList<FilterItem> colorItems;
+    public int displayWidth;
+    public ArrayList<FilterItem> penColors;
     public CollageView collageView;
-    public LinearLayout bottomToolLayout;
-    public AlertDialog dialog;
+    public LinearLayout colorContainer;
+    public AlertDialog deleteDialog;
     public int screenWidth;
     public LinearLayout cropLayout;
     public int screenHeight;
@@ -268,36 +268,36 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public int previousDisplayedChild;
     /**
      * Pen strokes in drawing order; when a new stroke follows an undo, only the entries before
-     * eraserBrushIndex are kept.
+     * shownStrokeCount are kept.
      */
     public ArrayList<DrawView> drawViews = new ArrayList<>();
-    public boolean isLocked = false;
-    public Paint borderPaint = new Paint();
-    public int brushSize = 11;
+    public boolean isSaveStarted = false;
+    public Paint penPaint = new Paint();
+    public int ratioButtonCount = 11;
 	/**
 	 * hostActivity, hostFragmentActivity and appContext all refer to this activity instance, not
 	 * the application context.
 	 */
     public Activity hostActivity = this;
     public FragmentActivity hostFragmentActivity = this;
-    public boolean isZoomed = false;
-    public int borderMode = 14;
-    public Bitmap previewBitmap = null;
-    public Bitmap currentBitmap = null;
+    public boolean isShapeMode = false;
+    public int blurLevel = 14;
+    public Bitmap pieceZoomIcon = null;
+    public Bitmap pieceDeleteIcon = null;
     /**
      * These fields all refer to this same activity, typed for different callers.
      */
     public Context appContext = this;
 
     /**
-     * Both cancel and apply end with the same transaction on collageAdapter, so the crop screen
+     * Both cancel and apply end with the same transaction on cropFragment, so the crop screen
      * goes away whichever way the user leaves it.
      */
     public DecorateManager.CropCallback cropListener = new DecorateManager.CropCallback() {
         @Override
         public void onCropCancel() {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.remove(collageAdapter);
+            fragmentTransaction.remove(cropFragment);
             fragmentTransaction.commit();
         }
 
@@ -306,9 +306,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             // The crop values reach collageView before the fragment's bitmap is set to null below.
             collageView.applyCrop(degrees, tx, ty, scale);
-            collageAdapter.setBitmap(null);
+            cropFragment.setBitmap(null);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.remove(collageAdapter);
+            fragmentTransaction.remove(cropFragment);
             fragmentTransaction.commit();
         }
     };
@@ -316,22 +316,22 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     /**
      * Only the positive button reaches onConfirmDialog; every other button is ignored.
      */
-    public DialogInterface.OnClickListener dialogClickListener = new ConfirmClickListener();
+    public DialogInterface.OnClickListener unlockConfirmListener = new ConfirmClickListener();
     public boolean hasBorder = false;
-    public boolean isSaving = false;
+    public boolean backgroundPending = false;
     public Matrix transformMatrix = new Matrix();
     public SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBarListener();
     public float ratioScaleX = 1;
     public float ratioScaleY = 1;
-    public float baseScale2 = 1;
+    public float screenDensity = 1;
     public boolean isEditing = false;
     public int stickerContainerId = R.id.sticker_grid_fragment_container;
     public boolean needToUpdateBlend = false;
     public int textContainerId = R.id.collage_text_view_fragment_container;
     public int selectedIndex3 = -1;
-    public int currentIndex = 0;
-    public int eraserMode = 1;
-    public int fillMode = 0;
+    public int sizeMode = 0;
+    public int hardnessMode = 1;
+    public int eraserMode = 0;
 
     /**
      * Mirrors the eraser's undo and redo availability onto the two eraser buttons, one callback
@@ -366,20 +366,20 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         @Override
         public void onEditStarted(FrameOverlayView overlayView) {
-            // Entering sticker edit resets previousDisplayedChild to -1 and hides every other
+            // Entering sticker edit resets openPanelButtonId to -1 and hides every other
             // panel, so only the sticker tools stay on screen.
             showPanel(10);
-            pendingId = -1;
+            openPanelButtonId = -1;
             activeSticker = overlayView;
             stickerEditPanel.setVisibility(View.VISIBLE);
             normalToolsLayout.setVisibility(View.VISIBLE);
             eraserToolsLayout.setVisibility(View.GONE);
-            panelFooter.setVisibility(View.GONE);
+            transparencyLayout.setVisibility(View.GONE);
             // Needed so the panel draws above the sibling views it shares the layout with.
             stickerEditPanel.bringToFront();
-            effectsLayout.setVisibility(View.GONE);
-            footerLayout.setVisibility(View.GONE);
-            drawingLayout.setVisibility(View.GONE);
+            motionBlurLayout.setVisibility(View.GONE);
+            blurLayout.setVisibility(View.GONE);
+            focalZoomLayout.setVisibility(View.GONE);
         }
 
         @Override
@@ -391,46 +391,46 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
     };
 
-    public int dragMode = 0;
+    public int undoneStrokeCount = 0;
     public int penColorIndex = 0;
 
 	public ViewGroup rootLayout;
 	public DecorateManager decorateManager;
-	public int canvasHeight;
+	public int displayHeight;
 	public Button contextCenterButton;
 	public Button optionButton;
 	public FontStore fontStore;
 	public RelativeLayout headerLayout;
-	public Button addTextButton;
+	public Button moveButton;
 	public TextStickerView textStickerView;
-	public FrameLayout cropContainer;
+	public FrameLayout eraserContainer;
 	public LinearLayout normalToolsLayout;
 	public LinearLayout eraserToolsLayout;
-	public SeekBar eraserSizeSeekBar;
+	public SeekBar eraserBar;
 	public FrameOverlayView activeSticker;
-	public SeekBar rotationSeek;
-	public LinearLayout footerLayout;
-	public Animation fadeInAnim;
-	public TextView titleText2;
-	public Animation fadeOutAnim;
+	public SeekBar roundnessBar;
+	public LinearLayout blurLayout;
+	public Animation slideInFromRight;
+	public TextView percentText;
+	public Animation slideOutToRight;
 	public DrawView currentDrawView;
 	public FrameStateStore stickerController;
-	public CollageStateHelper mirrorHelper;
-	public RecyclerView colorListView;
-	public StickerEditorView collageData;
-	public LinearLayout bottomSheet;
-	public int canvasHeight2;
-	public int pendingId;
+	public CollageStateHelper textHelper;
+	public RecyclerView penColorList;
+	public StickerEditorView layoutAdapter;
+	public LinearLayout patternContainer;
+	public int selectedItemColor;
+	public int openPanelButtonId;
 	public int initialMode = 11;
 	public boolean editMode = false;
 	/**
-	 * The ratio pair defaults to 1:1, with baseScale as width and baseRatio as height.
+	 * The ratio pair defaults to 1:1, with ratioWidth as width and ratioHeight as height.
 	 */
-	public float baseScale = 1.0F;
-	public float baseRatio = 1.0F;
+	public float ratioWidth = 1.0F;
+	public float ratioHeight = 1.0F;
 	public float zoomScale = 1.0F;
 	public boolean filterWarningShown = false;
-	public boolean isTextMode = false;
+	public boolean swapWarningShown = false;
 	public int lastSelectedIndex = -1;
 	public int stateIndex = 0;
     public StickerEditorView collageAdapter2;
@@ -440,21 +440,21 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public float ratioY;
     public SeekBar seekBarhis;
     public SeekBar seekBarhis2;
-    public SeekBar ratioSeek;
-    public SeekBar blendSeek;
-    public SeekBar fontSeek;
-    public SeekBar cornerSeekBar2;
-    public RelativeLayout effectsLayout;
-    public LinearLayout panelFooter;
+    public SeekBar focalZoomHorizontalBar;
+    public SeekBar focalZoomVerticalBar;
+    public SeekBar motionBlurDistanceBar;
+    public SeekBar motionBlurAngleBar;
+    public RelativeLayout motionBlurLayout;
+    public LinearLayout transparencyLayout;
     /**
      * -1 means no item is selected.
      */
-    public int selectedIndex2 = -1;
+    public int selectedSideButton = -1;
     public SeekBar spaceSeekBar;
     public float scaleFactor;
     public int selectedLayout;
     public int drawMode = 1;
-	public Button firstButton;
+	public Button contextSwapButton;
 	public Animation slideInAnim;
 	public int photoIndex;
 	public int offsetX;
@@ -536,7 +536,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public RelativeLayout toolPanelLayout;
 
     /**
-     * Every view added to colorFrame is cast to DecorateView, so any other child type throws
+     * Every view added to stickerContainer is cast to DecorateView, so any other child type throws
      * ClassCastException here.
      */
     public class DecorateChildListener implements ViewGroup.OnHierarchyChangeListener {
@@ -664,7 +664,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateTouchUpListener() {
                 @Override
                 public void onTouchUp(DecorateItem decorate) {
-                    // When released, a decoration takes on the current text sticker matrix, if
+                    // When released, a decoration takes on the current collage cell matrix, if
                     // there is one.
                     Matrix matrix = CollageArtActivity.this.computeCellMatrix();
                     if (matrix != null) {
@@ -700,7 +700,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
                 // after an undo, the new stroke replaces the undone ones
-                if (dragMode > 0) {
+                if (undoneStrokeCount > 0) {
                     replacePenStroke();
                 } else {
                     addPenStroke();
@@ -724,47 +724,47 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 
     /**
-     * Appends a stroke with no undo pending; penColorIndex must be a valid index into colorItems,
+     * Appends a stroke with no undo pending; penColorIndex must be a valid index into penColors,
      * and Color.parseColor throws IllegalArgumentException on a color string it cannot parse.
      */
     public final void addPenStroke() {
         activeDrawView = new DrawView(this);
-        borderPaint.setAntiAlias(true);
-        borderPaint.setDither(true);
-        borderPaint.setColor(Color.parseColor(colorItems.get(penColorIndex).getColor()));
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeJoin(Paint.Join.ROUND);
-        borderPaint.setStrokeCap(Paint.Cap.ROUND);
-        borderPaint.setStrokeWidth(12);
+        penPaint.setAntiAlias(true);
+        penPaint.setDither(true);
+        penPaint.setColor(Color.parseColor(penColors.get(penColorIndex).getColor()));
+        penPaint.setStyle(Paint.Style.STROKE);
+        penPaint.setStrokeJoin(Paint.Join.ROUND);
+        penPaint.setStrokeCap(Paint.Cap.ROUND);
+        penPaint.setStrokeWidth(12);
         // Alpha is slider progress times getStrokeScale(): progress 60 gives alpha 120.
-        borderPaint.setAlpha((int) (strokeSeekBar.getProgress() * getStrokeScale()));
-        Log.e("pentouch", " int " + (int) (strokeSeekBar.getProgress() * getStrokeScale()));
-        // The view joins canvasFrame before the list, so it is drawn on top of every earlier
+        penPaint.setAlpha((int) (penAlphaBar.getProgress() * getStrokeScale()));
+        Log.e("pentouch", " int " + (int) (penAlphaBar.getProgress() * getStrokeScale()));
+        // The view joins drawingLayer before the list, so it is drawn on top of every earlier
         // stroke.
-        canvasFrame.addView(activeDrawView);
+        drawingLayer.addView(activeDrawView);
         drawViews.add(activeDrawView);
         // Set to the new list size so the index points just past the newest stroke; with 4 strokes
         // it becomes 4.
-        eraserBrushIndex = drawViews.size();
+        shownStrokeCount = drawViews.size();
 
     }
 
     /**
-     * Used after an undo: the list is rebuilt from the strokes before eraserBrushIndex plus the
+     * Used after an undo: the list is rebuilt from the strokes before shownStrokeCount plus the
      * new one, dropping the undone entries from the list.
      */
     public final void replacePenStroke() {
         activeDrawView = new DrawView(this);
-        borderPaint.setAntiAlias(true);
-        borderPaint.setDither(true);
-        borderPaint.setColor(Color.parseColor(colorItems.get(penColorIndex).getColor()));
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeJoin(Paint.Join.ROUND);
-        borderPaint.setStrokeCap(Paint.Cap.ROUND);
-        borderPaint.setStrokeWidth(12);
-        borderPaint.setAlpha((int) (strokeSeekBar.getProgress() * getStrokeScale()));
-        Log.e("pentouch", " int " + (int) (strokeSeekBar.getProgress() * getStrokeScale()));
-        canvasFrame.addView(activeDrawView);
+        penPaint.setAntiAlias(true);
+        penPaint.setDither(true);
+        penPaint.setColor(Color.parseColor(penColors.get(penColorIndex).getColor()));
+        penPaint.setStyle(Paint.Style.STROKE);
+        penPaint.setStrokeJoin(Paint.Join.ROUND);
+        penPaint.setStrokeCap(Paint.Cap.ROUND);
+        penPaint.setStrokeWidth(12);
+        penPaint.setAlpha((int) (penAlphaBar.getProgress() * getStrokeScale()));
+        Log.e("pentouch", " int " + (int) (penAlphaBar.getProgress() * getStrokeScale()));
+        drawingLayer.addView(activeDrawView);
         ArrayList<DrawView> updated = buildPenViewList();
         drawViews.clear();
         drawViews.addAll(updated);
@@ -780,21 +780,21 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         return 2.0f;
     }
 
-    // keeps the strokes before eraserBrushIndex and appends the active one
+    // keeps the strokes before shownStrokeCount and appends the active one
     public final ArrayList<DrawView> buildPenViewList() {
         // Clamped so the copy loop below cannot read past the end of drawViews.
-        if (eraserBrushIndex > drawViews.size()) {
-            eraserBrushIndex = drawViews.size();
+        if (shownStrokeCount > drawViews.size()) {
+            shownStrokeCount = drawViews.size();
         }
         ArrayList<DrawView> updated = new ArrayList<>();
-        // With 5 strokes and eraserBrushIndex 3, entries 0 to 2 are kept, the active stroke
+        // With 5 strokes and shownStrokeCount 3, entries 0 to 2 are kept, the active stroke
         // becomes entry 3, and the index moves to 4.
-        for (int i = 0; i < eraserBrushIndex; i++) {
+        for (int i = 0; i < shownStrokeCount; i++) {
             updated.add(drawViews.get(i));
         }
         updated.add(updated.size(), activeDrawView);
         // Keeps the index equal to the new list size, as addPenStroke does.
-        eraserBrushIndex++;
+        shownStrokeCount++;
         return updated;
     }
 
@@ -818,22 +818,22 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      * again here.
      */
     public void showCropFragment(Bitmap bitmap) {
-        FrameLayout crop_fragment_container = findViewById(R.id.crop_fragment_container);
+        FrameLayout cropFragmentContainer = findViewById(R.id.crop_fragment_container);
         // Lifts the crop container above the canvas before the fragment shows in it.
-        crop_fragment_container.bringToFront();
-        collageAdapter = (DecorateManager) getSupportFragmentManager().findFragmentByTag("crop_fragment");
-        if (collageAdapter == null) {
-            collageAdapter = new DecorateManager();
-            collageAdapter.setCropCallback(cropListener);
-            collageAdapter.setBitmap(bitmap);
+        cropFragmentContainer.bringToFront();
+        cropFragment = (DecorateManager) getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        if (cropFragment == null) {
+            cropFragment = new DecorateManager();
+            cropFragment.setCropCallback(cropListener);
+            cropFragment.setBitmap(bitmap);
             // Arguments are set only on a new instance, before it is added.
-            collageAdapter.setArguments(getIntent().getExtras());
+            cropFragment.setArguments(getIntent().getExtras());
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.crop_fragment_container, collageAdapter, "crop_fragment");
+            fragmentTransaction.add(R.id.crop_fragment_container, cropFragment, "crop_fragment");
             fragmentTransaction.commit();
         } else {
-            collageAdapter.setCropCallback(cropListener);
-            collageAdapter.setBitmap(bitmap);
+            cropFragment.setCropCallback(cropListener);
+            cropFragment.setBitmap(bitmap);
         }
     }
 
@@ -850,12 +850,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     }
 
     /**
-     * Animates spacingSeekBar's progress from one value to another over 200 ms.
+     * Animates eraserBar's progress from one value to another over 200 ms.
      */
-    public final void animateSeekBar(int from, int to) {
+    public final void animateEraserBar(int from, int to) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(200);
-        animator.addUpdateListener(animation -> eraserSizeSeekBar.setProgress((Integer) animation.getAnimatedValue()));
+        animator.addUpdateListener(animation -> eraserBar.setProgress((Integer) animation.getAnimatedValue()));
         animator.start();
         animator.start();
     }
@@ -864,13 +864,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public void applyMatrixToStickers(Matrix matrix) {
         // A null matrix leaves every sticker untouched.
         if (matrix != null) {
-            if (colorFrame != null && colorFrame.getChildCount() > 0) {
-                int childCount = colorFrame.getChildCount();
+            if (stickerContainer != null && stickerContainer.getChildCount() > 0) {
+                int childCount = stickerContainer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     // Only DecorateView children that have a saved matrix are changed; any other
                     // child is skipped.
-                    if (colorFrame.getChildAt(i) instanceof DecorateView) {
-                        DecorateView decorateView = (DecorateView) colorFrame.getChildAt(i);
+                    if (stickerContainer.getChildAt(i) instanceof DecorateView) {
+                        DecorateView decorateView = (DecorateView) stickerContainer.getChildAt(i);
                         DecorateItem data = decorateView.getData();
                         StickerMatrix savedMatrix = data.getSavedMatrix();
                         if (savedMatrix != null) {
@@ -894,18 +894,18 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (deleteIcon == null) {
             deleteIcon = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.ic_delete);
         }
-        if (cachedBitmap == null) {
-            cachedBitmap = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.ic_zoom);
+        if (zoomIcon == null) {
+            zoomIcon = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.ic_zoom);
         }
         FrameOverlayView stickerView;
         // Type 0 loads from a drawable resource and type 2 from a file path.
         if (stickerItem.getType() == 0) {
             Bitmap bitmap = BitmapLoader.loadFromResource(this, stickerItem.drawableId, -1);
             if (bitmap != null) {
-                stickerView = new FrameOverlayView(hostActivity, bitmap, null, deleteIcon, cachedBitmap, stickerItem.drawableId, null);
-                stickerView.setTextAndStickerSelectedListner(FrameStateStore.getListener(colorFrame));
+                stickerView = new FrameOverlayView(hostActivity, bitmap, null, deleteIcon, zoomIcon, stickerItem.drawableId, null);
+                stickerView.setTextAndStickerSelectedListner(FrameStateStore.getListener(stickerContainer));
                 stickerView.setStickerViewEditModeListener(stickerEditListener);
-                colorFrame.addView(stickerView);
+                stickerContainer.addView(stickerView);
                 // Returning here on success skips the error toast at the end.
                 return;
             }
@@ -916,10 +916,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             Bitmap bitmap = BitmapLoader.loadFromFile(stickerItem.path, -1);
             if (bitmap != null) {
-                stickerView = new FrameOverlayView(hostActivity, bitmap, null, deleteIcon, cachedBitmap, stickerItem.stickerId, stickerItem.path);
-                stickerView.setTextAndStickerSelectedListner(FrameStateStore.getListener(colorFrame));
+                stickerView = new FrameOverlayView(hostActivity, bitmap, null, deleteIcon, zoomIcon, stickerItem.stickerId, stickerItem.path);
+                stickerView.setTextAndStickerSelectedListner(FrameStateStore.getListener(stickerContainer));
                 stickerView.setStickerViewEditModeListener(stickerEditListener);
-                colorFrame.addView(stickerView);
+                stickerContainer.addView(stickerView);
                 return;
             }
         }
@@ -931,7 +931,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // After the delete, the delete button is shown as not selected.
-            CollageView.deleteImage(collageView, collageView.canvasWidth, selectedIndex, selectedIndex);
+            CollageView.deleteImage(collageView, collageView.canvasWidth, displayWidth, displayWidth);
             contextDeleteButton.setSelected(false);
         }
     }
@@ -961,8 +961,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         builder.setPositiveButton(getString(R.string.positive_dialog_button), new DeleteImageClickListener());
         builder.setNegativeButton(getString(R.string.negative_dialog_button), new NoOpClickListener());
         // Kept in a field so the dialog can be reached after it is shown.
-        dialog = builder.create();
-        dialog.show();
+        deleteDialog = builder.create();
+        deleteDialog.show();
     }
 
     /**
@@ -997,7 +997,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     }
 
 
-    public void showSubPage() {
+    public void showMainMenu() {
         showToolPanel(10, -1);
         viewFlipper.setDisplayedChild(9);
         updateSideButtons(-1);
@@ -1024,13 +1024,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 	public class DeleteCellClickListener implements DialogInterface.OnClickListener {
 		@Override // android.content.DialogInterface.OnClickListener
-		public void onClick(DialogInterface dialog, int btnPos) {
+		public void onClick(DialogInterface dialog, int which) {
 			CollageView view = collageView;
 			int index = view.canvasWidth;
-			int i = selectedIndex;
-			CollageView.updateCell(view, index, i, i);
-			// The discard button is deselected only after the current cell has been updated.
-			getDiscardButton(CollageArtActivity.this).setSelected(false);
+			int width = displayWidth;
+			CollageView.updateCell(view, index, width, width);
+			// The delete button is deselected only after the current cell has been updated.
+			getDeleteButton(CollageArtActivity.this).setSelected(false);
 		}
 	}
 
@@ -1044,11 +1044,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public String mimeType;
 
         /**
-         * str is the MIME type the scan passes on (null lets the scanner infer it).
+         * mimeType is the MIME type the scan passes on (null lets the scanner infer it).
          */
-        public SavedFileScanClient(Context context, File file, String str) {
+        public SavedFileScanClient(Context context, File file, String mimeType) {
             this.filePath = file.getAbsolutePath();
-            this.mimeType = str;
+            this.mimeType = mimeType;
             this.scannerConnection = new MediaScannerConnection(context, this);
             this.scannerConnection.connect();
         }
@@ -1059,7 +1059,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             this.scannerConnection.disconnect();
         }
     }
@@ -1101,9 +1101,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public String filePath;
         public MediaScannerConnection scannerConnection;
 
-        public SingleFileScanClient(Context context, File file, String str) {
+        public SingleFileScanClient(Context context, File file, String mimeType) {
             this.filePath = file.getAbsolutePath();
-            this.mimeType = str;
+            this.mimeType = mimeType;
             this.scannerConnection = new MediaScannerConnection(context, this);
             // The connection opens asynchronously, so the scan cannot be issued here and waits for
             // onMediaScannerConnected.
@@ -1116,7 +1116,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             // The client scans only one file, so the service binding is released as soon as that
             // scan reports back.
             this.scannerConnection.disconnect();
@@ -1186,32 +1186,32 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	 * Does nothing when no eraser is open. With true, the sticker takes the eraser's source bitmap
 	 * and its transform is reset to zero.
 	 */
-	public final void closeEraserView(boolean bool)
+	public final void closeEraserView(boolean keepEdits)
 	{
-		if (undoRedoManager == null)
+		if (eraserTool == null)
 		{
 			return;
 		}
-		if (bool)
+		if (keepEdits)
 		{
-			activeSticker.setStickerSource(undoRedoManager.getSourceBitmap());
+			activeSticker.setStickerSource(eraserTool.getSourceBitmap());
 			activeSticker.setTransform(0.0F, 0.0F, 0, 0, 0);
 			
 		}
 		 // The alpha is restored whether or not edits are kept, because showEraserView set it to
 		 // 0.
-		 activeSticker.setBitmapAlpha(undoRedoManager.getBitmapAlpha());
+		 activeSticker.setBitmapAlpha(eraserTool.getBitmapAlpha());
 		
-		cropContainer.removeView(undoRedoManager);
+		eraserContainer.removeView(eraserTool);
 		// Clearing the field makes a second call return at once, so myClickHandler can call this
 		// on every click.
-		undoRedoManager = null;
+		eraserTool = null;
 		eraserToolsLayout.setVisibility(View.GONE);
 		normalToolsLayout.setVisibility(View.VISIBLE);
 	}
 
     @Override
-	public void onUndoRedoStageChanged(FrameItem paramStickerPieces, int paramInt) {
+	public void onUndoRedoStageChanged(FrameItem item, int stage) {
 	}
 
     /**
@@ -1220,9 +1220,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      */
     public final void showEraserView()
 	{
-		undoRedoManager = new EraserTool(this, activeSticker);
-		undoRedoManager.setUndoRedoStageChangeListener(undoRedoListener);
-		cropContainer.addView(undoRedoManager);
+		eraserTool = new EraserTool(this, activeSticker);
+		eraserTool.setUndoRedoStageChangeListener(undoRedoListener);
+		eraserContainer.addView(eraserTool);
 		// The sticker is hidden so only the eraser overlay's drawing shows.
 		activeSticker.setBitmapAlpha(0);
 		eraserToolsLayout.setVisibility(View.VISIBLE);
@@ -1234,8 +1234,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.collage_header).bringToFront();
 		
 		// The slider shows the setting it edits, hardness when that was chosen last.
-		(eraserSizeSeekBar).setProgress(
-				(fillMode == eraserMode ? undoRedoManager.getHardness() : undoRedoManager.getSizeEraser()));
+		(eraserBar).setProgress(
+				(eraserMode == hardnessMode ? eraserTool.getHardness() : eraserTool.getSizeEraser()));
 	}
 
 	/**
@@ -1278,52 +1278,52 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	}
 
 	/**
-	 * The container is looked up once and cached. bottomSheet must already be set by
+	 * The container is looked up once and cached. patternContainer must already be set by
 	 * initPatternPanel.
 	 */
 	public final void hideColorPanel() {
-		if (bottomToolLayout == null) {
-			bottomToolLayout = (LinearLayout) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.color_container);
+		if (colorContainer == null) {
+			colorContainer = (LinearLayout) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.color_container);
 		}
-		bottomToolLayout.setVisibility(View.INVISIBLE);
-		bottomSheet.setVisibility(View.VISIBLE);
+		colorContainer.setVisibility(View.INVISIBLE);
+		patternContainer.setVisibility(View.VISIBLE);
 	}
 
-	public final void initColorPanel() {
-		overlayView = findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.view_transparent);
-		dividerView = findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.btn_ok_pent);
-		titleText2 = (TextView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.tv_pecent_transparent_pen);
+	public final void initPenPanel() {
+		penAlphaPanel = findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.view_transparent);
+		penOkButton = findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.btn_ok_pent);
+		percentText = (TextView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.tv_pecent_transparent_pen);
 		previewImage = (ImageView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.img_point_pent);
 
-        strokeSeekBar = (SeekBar) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.seek_bar);
-        strokeSeekBar.setMax(100);
-        strokeSeekBar.setProgress(100);
-		titleText2.setText(String.valueOf(100));
+        penAlphaBar = (SeekBar) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.seek_bar);
+        penAlphaBar.setMax(100);
+        penAlphaBar.setProgress(100);
+		percentText.setText(String.valueOf(100));
 
 		colorNames = getResources().getStringArray(blackandcolor.photo.editor.color.plash.effect.R.array.list_colors);
-		colorItems = new ArrayList<>();
+		penColors = new ArrayList<>();
 		for (int i = 0; i < colorNames.length; i++) {
-			colorItems.add(i, new FilterItem(colorNames[i], false));
+			penColors.add(i, new FilterItem(colorNames[i], false));
 		}
 		// penColorIndex must be a valid index into the colour array. Each entry must be a string
 		// Color.parseColor accepts, or it throws IllegalArgumentException.
-		previewImage.setColorFilter(Color.parseColor(((colorItems.get(penColorIndex)).getColor())));
+		previewImage.setColorFilter(Color.parseColor(((penColors.get(penColorIndex)).getColor())));
 		// The screen must be at least one item wide. Otherwise the column count is 0 and the
 		// modulo below throws.
 		int widthRecyclerColorCols = ScreenUtils.screenWidth
 				/ ScreenUtils.getItemSize();
-		colorListView = (RecyclerView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.list_color);
+		penColorList = (RecyclerView) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.list_color);
         int listColorRows;
         // This is ceiling division. For 23 colours in 5 columns, 23 / 5 + 1 gives 5 rows, and the
         // list height is 5 item sizes.
-        if (colorItems.size() % widthRecyclerColorCols > 0) {
-            listColorRows = colorItems.size() / widthRecyclerColorCols + 1;
+        if (penColors.size() % widthRecyclerColorCols > 0) {
+            listColorRows = penColors.size() / widthRecyclerColorCols + 1;
         } else {
-            listColorRows = colorItems.size() / widthRecyclerColorCols;
+            listColorRows = penColors.size() / widthRecyclerColorCols;
         }
-		colorListView.getLayoutParams().height = listColorRows * ScreenUtils.getItemSize();
+		penColorList.getLayoutParams().height = listColorRows * ScreenUtils.getItemSize();
 
-		colorAdapter = new ColorAdapter(colorItems,
+		colorAdapter = new ColorAdapter(penColors,
 				this, new ItemSelectListener() {
 					@Override
 					public void onItemSelected(int id) {
@@ -1331,36 +1331,36 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 						if (id >= 0) {
 							CollageArtActivity.setPenColorIndex(CollageArtActivity.this, id);
 							CollageArtActivity.getPenPaint(CollageArtActivity.this).setColor(Color.parseColor(
-									((FilterItem) CollageArtActivity.getPenColors(CollageArtActivity.this).get(id)).getColor()));
+									CollageArtActivity.getPenColors(CollageArtActivity.this).get(id).getColor()));
 							CollageArtActivity.getPreviewImage(CollageArtActivity.this).setColorFilter(Color.parseColor(
-									((FilterItem) CollageArtActivity.getPenColors(CollageArtActivity.this).get(id)).getColor()));
-							CollageArtActivity.this.colorFrame.requestLayout();
+									CollageArtActivity.getPenColors(CollageArtActivity.this).get(id).getColor()));
+							CollageArtActivity.this.stickerContainer.requestLayout();
 						}
 					}
 				});
 		GridLayoutManager layoutManager = new GridLayoutManager(this,
 				widthRecyclerColorCols);
 		layoutManager.setOrientation(1);
-		colorListView.setLayoutManager(layoutManager);
-		colorListView.setAdapter(colorAdapter);
-        strokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		penColorList.setLayoutManager(layoutManager);
+		penColorList.setAdapter(colorAdapter);
+        penAlphaBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar paramAnonymousSeekBar,
-					int paramAnonymousInt, boolean paramAnonymousBoolean) {
+			public void onProgressChanged(SeekBar seekBar,
+					int progress, boolean fromUser) {
 				// Progress 0 to 100 maps to alpha 0.0 to 1.0, so 40 gives 0.4.
-				CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(paramAnonymousInt / 100.0F);
-				CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(paramAnonymousInt));
+				CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(progress / 100.0F);
+				CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(progress));
 			}
 			
 			@Override
-			public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 			
 			@Override
-			public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Repeats the update with the final progress once dragging stops.
-				CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(paramAnonymousSeekBar.getProgress() / 100.0F);
-				CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(paramAnonymousSeekBar.getProgress()));
+				CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(seekBar.getProgress() / 100.0F);
+				CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(seekBar.getProgress()));
 			}
 		});
 	}
@@ -1369,7 +1369,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	 * Any open eraser is closed without keeping its edits, and the sticker is deselected, before
 	 * the click is dispatched.
 	 */
-	public void myClickHandler(View paramView)
+	public void myClickHandler(View view)
 	{
 		closeEraserView(false);
 		if (activeSticker != null)
@@ -1377,10 +1377,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			activeSticker.setViewSelected(false);
 		}
 		
-		int id = paramView.getId();
-		// A second click on the button stored in pendingId goes to mode 10 instead of that
+		int id = view.getId();
+		// A second click on the button stored in openPanelButtonId goes to mode 10 instead of that
 		// button's own panel.
-		if (pendingId == id) {
+		if (openPanelButtonId == id) {
 			showToolPanel(10, id);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_layout) {
 			showToolPanel(0, id);
@@ -1388,12 +1388,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			showToolPanel(4, id);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_blur) {
 			collageView.loadCollageBitmap(
-					borderMode, false);
+					blurLevel, false);
 			showToolPanel(5, id);
 			collageView.refreshLayout();
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_cascade) {
 			collageView.loadCollageBitmap(
-					borderMode, true);
+					blurLevel, true);
 			showToolPanel(6, id);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_background) {
 			showToolPanel(2, id);
@@ -1403,12 +1403,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			showToolPanel(7, id);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_swap) {
 			// With exactly two pieces they are swapped directly. Otherwise the warning is shown
-			// and isTextMode stays set until hide_select_image_warning clears both.
+			// and swapWarningShown stays set until hide_select_image_warning clears both.
 			if (collageView.groupList.get(collageView.activeGroup).items.length == 2) {
 				CollageView.swapPieces(collageView, 0, 1);
 			} else {
-                highlightView.setVisibility(View.VISIBLE);
-                isTextMode = true;
+                swapWarningView.setVisibility(View.VISIBLE);
+                swapWarningShown = true;
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_delete) {
 			contextDeleteButton.setSelected(true);
@@ -1422,8 +1422,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 						.getImage());
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_save_collage_image) {
-			// The lock is set before the save starts.
-			isLocked = true;
+			// The flag is set before the save starts.
+			isSaveStarted = true;
 			showToolPanel(10, id);
 			new SaveImageTask(null).start(3);
 
@@ -1431,78 +1431,78 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			showDiscardDialog();
 		// Ratio buttons: width to height of the collage.
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button11) {
-			baseScale = 1.0F;
-			baseRatio = 1.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			ratioWidth = 1.0F;
+			ratioHeight = 1.0F;
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			// The index passed to setRatioIndex follows the button order, from 0 for 1:1 up to 10
 			// for 9:16.
 			setRatioIndex(0);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button21) {
-			baseScale = 2.0F;
-			baseRatio = 1.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			ratioWidth = 2.0F;
+			ratioHeight = 1.0F;
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(1);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button12) {
-			baseScale = 1.0F;
-			baseRatio = 2.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			ratioWidth = 1.0F;
+			ratioHeight = 2.0F;
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(2);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button32) {
-			baseScale = 3.0F;
-			baseRatio = 2.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			ratioWidth = 3.0F;
+			ratioHeight = 2.0F;
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(3);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button23) {
-			baseScale = 2.0F;
-			baseRatio = 3.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			ratioWidth = 2.0F;
+			ratioHeight = 3.0F;
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(4);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button43) {
-			baseScale = 4.0F;
-			baseRatio = 3.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			ratioWidth = 4.0F;
+			ratioHeight = 3.0F;
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(5);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button34) {
-			baseScale = 3.0F;
-			baseRatio = 4.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			ratioWidth = 3.0F;
+			ratioHeight = 4.0F;
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(6);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button45) {
-			baseScale = 4.0F;
-			baseRatio = 5.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			ratioWidth = 4.0F;
+			ratioHeight = 5.0F;
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(7);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button57) {
-			baseScale = 5.0F;
-			baseRatio = 7.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			ratioWidth = 5.0F;
+			ratioHeight = 7.0F;
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(8);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button169) {
-			baseScale = 16.0F;
-			baseRatio = 9.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			ratioWidth = 16.0F;
+			ratioHeight = 9.0F;
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(9);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button916) {
-			baseScale = 9.0F;
-			baseRatio = 16.0F;
-			CollageView.applyCellRatio(collageView, selectedIndex,
-					canvasHeight);
+			ratioWidth = 9.0F;
+			ratioHeight = 16.0F;
+			CollageView.applyCellRatio(collageView, displayWidth,
+					displayHeight);
 			setRatioIndex(10);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.hide_select_image_warning) {
-			highlightView.setVisibility(View.INVISIBLE);
-			isTextMode = false;
+			swapWarningView.setVisibility(View.INVISIBLE);
+			swapWarningShown = false;
 		}else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.hide_select_image_warning_filter) {
-			filterView.setVisibility(View.INVISIBLE);
+			filterWarningView.setVisibility(View.INVISIBLE);
 			filterWarningShown = false;
 		}else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.hide_color_container) {
 			hideColorPanel();
@@ -1510,9 +1510,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         // The shop opens only with a network connection and cached shop data. Both failures show
         // the same toast.
         if(ImageUtils.isNetworkAvailable(this)) {
-            ShopConfig banner =
+            ShopConfig shopConfig =
                     ShopCache.shopConfig;
-            if(banner!=null && banner.getData() != null){
+            if(shopConfig!=null && shopConfig.getData() != null){
                 Intent intent = new Intent(this, ShopActivity.class);
                 intent.putExtra("is_frame_shop", false);
                 // Request code 2311 marks this result when it comes back.
@@ -1524,13 +1524,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             Toast.makeText(this, getString(blackandcolor.photo.editor.color.plash.effect.R.string.connection_error), Toast.LENGTH_LONG).show();
         }
     } else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_mirror_text) {
-			if (mirrorHelper == null) {
-				mirrorHelper = new CollageStateHelper();
+			if (textHelper == null) {
+				textHelper = new CollageStateHelper();
 			}
 			
-			mirrorHelper.show(hostFragmentActivity, colorFrame,
+			textHelper.show(hostFragmentActivity, stickerContainer,
 					textContainerId);
-			showSubPage();
+			showMainMenu();
 			updateSideButtons(9);
 	} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_mirror_pen) {
 			showToolPanel(8, id);
@@ -1567,10 +1567,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_move) {
 			if ((findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).getVisibility() == View.VISIBLE) {
 				(findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).setVisibility(View.GONE);
-                addTextButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move_unpress, 0, 0);
+                moveButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move_unpress, 0, 0);
 			} else {
 				(findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).setVisibility(View.VISIBLE);
-				addTextButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move, 0, 0);
+				moveButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move, 0, 0);
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_left) {
 			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
@@ -1586,12 +1586,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
 					0xd));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_grid_lock) {
-			// Unlocking needs confirmation through dialogClickListener. Locking happens at once.
+			// Unlocking needs confirmation through unlockConfirmListener. Locking happens at once.
 			if (gridLocked) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 				builder.setMessage(blackandcolor.photo.editor.color.plash.effect.R.string.collage_lib_unlock_message);
-				builder.setPositiveButton("Ok", dialogClickListener);
-				builder.setNegativeButton("cancel", dialogClickListener);
+				builder.setPositiveButton("Ok", unlockConfirmListener);
+				builder.setNegativeButton("cancel", unlockConfirmListener);
 				builder.show();
 			} else {
 				toggleGridLock();			}
@@ -1606,28 +1606,28 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 					Intent.createChooser(intent, "Select Picture"), 244);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_screen_mode) {
 			collageView.toggleScreenMode();
-			if (doneButton == null) {
-				doneButton = (Button) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_screen_mode);
+			if (screenModeButton == null) {
+				screenModeButton = (Button) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_screen_mode);
 			}
-			String str2;
+			String toastText;
 			// The check runs after the toggle, so fitMode 0 means the new mode. That mode resets
 			// the ratio to index 0, and the toast names it with " 1:1".
 			if (collageView.fitMode == 0) {
-				doneButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_origin_sel, 0, 0);
-				str2 = getString(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
-				doneButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
+				screenModeButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_origin_sel, 0, 0);
+				toastText = getString(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
+				screenModeButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
 				setRatioIndex(0);
-				str2 += " 1:1";
+				toastText += " 1:1";
 			} else {
-				doneButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.instagram_sel, 0, 0);
-				str2 = getString(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
-				doneButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
+				screenModeButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.instagram_sel, 0, 0);
+				toastText = getString(blackandcolor.photo.editor.color.plash.effect.R.string.hdr_fx_original);
+				screenModeButton.setText(blackandcolor.photo.editor.color.plash.effect.R.string.instagram);
 			}
-			final Toast t = Toast.makeText(appContext, str2,
+			final Toast toast = Toast.makeText(appContext, toastText,
 					Toast.LENGTH_LONG);
 			// Halves the toast's default offsets, pulling it closer to the exact centre.
-			t.setGravity(Gravity.CENTER, t.getXOffset() / 2, t.getYOffset() / 2);
-			t.show();
+			toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+			toast.show();
 		}
 
 		// These run for every click, including ids that match no branch.
@@ -1648,35 +1648,35 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			linear.setOrientation(0);
 			colorRecycler.setLayoutManager(linear);
 		}
-		bottomSheet = (LinearLayout) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.pattern_container);
-		// bottomToolLayout may still be null here if hideColorPanel has not run yet.
+		patternContainer = (LinearLayout) findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.pattern_container);
+		// colorContainer may still be null here if hideColorPanel has not run yet.
 		this.textStickerView = new TextStickerView(this,
-				new BackgroundListener(), bottomSheet, bottomToolLayout,
-				colorRecycler, getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), canvasHeight2);
+				new BackgroundListener(), patternContainer, colorContainer,
+				colorRecycler, getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), selectedItemColor);
 		textStickerView.initialize(this,
-				getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), canvasHeight2, false);
+				getResources().getColor(blackandcolor.photo.editor.color.plash.effect.R.color.white_fa), selectedItemColor, false);
 	}
 
 	/**
-	 * Adds at most one queued draw view per call, but lowers dragMode on every call while it is
-	 * positive. With dragMode 3 and two views, the first two calls add a view each and the third
+	 * Adds at most one queued draw view per call, but lowers undoneStrokeCount on every call while it is
+	 * positive. With undoneStrokeCount 3 and two views, the first two calls add a view each and the third
 	 * only counts down.
 	 */
-	public final void addPendingViews() {
-		if (dragMode <= 0){
+	public final void redoPenStroke() {
+		if (undoneStrokeCount <= 0){
             return;
         }
 		// A negative index is clamped to 0. Once the index reaches the list size, calls stop
 		// adding and only count down.
-		if (eraserBrushIndex < 0) {
-			eraserBrushIndex = 0;
+		if (shownStrokeCount < 0) {
+			shownStrokeCount = 0;
 		}
-		if (eraserBrushIndex < drawViews.size()) {
-			canvasFrame.addView(drawViews.get(eraserBrushIndex));
-			canvasFrame.invalidate();
-			eraserBrushIndex++;
+		if (shownStrokeCount < drawViews.size()) {
+			drawingLayer.addView(drawViews.get(shownStrokeCount));
+			drawingLayer.invalidate();
+			shownStrokeCount++;
 		}
-		dragMode--;
+		undoneStrokeCount--;
     }
 
     /**
@@ -1698,8 +1698,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 View blurView = findViewById(R.id.button_collage_blur);
                 if (blurView != null && blurView.getVisibility() != View.VISIBLE) {
                     // Sets the blur slider only the first time the blur button is revealed. With
-                    // the initial borderMode of 14 this is 56.
-                    alphaSeek.setProgress(borderMode * 4);
+                    // the initial blurLevel of 14 this is 56.
+                    collageBlurBar.setProgress(blurLevel * 4);
                     blurView.setVisibility(View.VISIBLE);
                 }
                 showPanel(5);
@@ -1725,10 +1725,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         // While the sticker edit frame is shown, back only closes its innermost open panel and
         // always returns, so none of the checks below run until that frame is hidden.
-        if (cropContainer.isShown()) {
-            if (panelFooter.isShown()) {
+        if (eraserContainer.isShown()) {
+            if (transparencyLayout.isShown()) {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                panelFooter.setVisibility(View.GONE);
+                transparencyLayout.setVisibility(View.GONE);
                 return;
             }
             if (eraserToolsLayout.isShown()) {
@@ -1743,19 +1743,19 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
                 return;
             }
-            if (effectsLayout.isShown()) {
+            if (motionBlurLayout.isShown()) {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                effectsLayout.setVisibility(View.GONE);
+                motionBlurLayout.setVisibility(View.GONE);
                 return;
             }
-            if (drawingLayout.isShown()) {
+            if (focalZoomLayout.isShown()) {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                drawingLayout.setVisibility(View.GONE);
+                focalZoomLayout.setVisibility(View.GONE);
                 return;
             }
-            if (footerLayout.isShown()) {
+            if (blurLayout.isShown()) {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                footerLayout.setVisibility(View.GONE);
+                blurLayout.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -1765,38 +1765,38 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (stickerController == null) {
             stickerController = new FrameStateStore();
         }
-        if (mirrorHelper == null) {
-            mirrorHelper = new CollageStateHelper();
+        if (textHelper == null) {
+            textHelper = new CollageStateHelper();
         }
         // Each check below closes one open layer and returns, in order from the most nested to the
         // least. The activity is left only when nothing is open.
-        if (mirrorHelper.consumeBackPress(hostFragmentActivity)) {
+        if (textHelper.consumeBackPress(hostFragmentActivity)) {
             return;
         }
         if (TextStickerView.consumeBackPress(this)) {
             return;
         }
-        if (collageAdapter != null && collageAdapter.isVisible()) {
-            collageAdapter.hide();
+        if (cropFragment != null && cropFragment.isVisible()) {
+            cropFragment.hide();
             return;
         }
-        if (mirrorHelper != null && mirrorHelper.closeFragment(hostFragmentActivity)) {
+        if (textHelper != null && textHelper.closeFragment(hostFragmentActivity)) {
             Log.e("onBackPressed", "onBackPressed");
             return;
         }
         if (stickerController != null && stickerController.closeOpenEditor()) {
             return;
         }
-        if (colorFrame != null && CollageStateHelper.closeContainer(colorFrame)) {
+        if (stickerContainer != null && CollageStateHelper.closeContainer(stickerContainer)) {
             return;
         }
-        if (bottomToolLayout.getVisibility() == View.VISIBLE) {
+        if (colorContainer.getVisibility() == View.VISIBLE) {
             hideColorPanel();
             return;
         }
-        if (isTextMode) {
-            highlightView.setVisibility(View.INVISIBLE);
-            isTextMode = false;
+        if (swapWarningShown) {
+            swapWarningView.setVisibility(View.INVISIBLE);
+            swapWarningShown = false;
             return;
         }
         if (collageView != null && collageView.canvasWidth >= 0) {
@@ -1804,23 +1804,23 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             return;
         }
         if (filterWarningShown) {
-            filterView.setVisibility(View.INVISIBLE);
+            filterWarningView.setVisibility(View.INVISIBLE);
             filterWarningShown = false;
             return;
         }
-        // Child 9 is the one shown at start. From any other child, back goes through showMenu
+        // Child 9 is the one shown at start. From any other child, back goes through showToolPanel
         // instead of leaving.
         if (viewFlipper != null && viewFlipper.getDisplayedChild() != 9) {
             showToolPanel(10, -1);
             return;
         }
 
-        if (collageContainer != null && collageContainer.getVisibility() == View.VISIBLE) {
-            collageContainer.setVisibility(View.INVISIBLE);
+        if (contextMenu != null && contextMenu.getVisibility() == View.VISIBLE) {
+            contextMenu.setVisibility(View.INVISIBLE);
             return;
         }
-        // When isLocked is set, the activity finishes at once with no discard prompt.
-        if (isLocked) {
+        // When isSaveStarted is set, the activity finishes at once with no discard prompt.
+        if (isSaveStarted) {
             hostActivity.finish();
         } else {
             showDiscardDialog();
@@ -1838,9 +1838,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         Display display = getWindowManager().getDefaultDisplay();
         // Screen size in pixels, read before the layout is set. The width is kept in
-        // selectedIndex.
-        this.selectedIndex = display.getWidth();
-        this.canvasHeight = display.getHeight();
+        // displayWidth.
+        this.displayWidth = display.getWidth();
+        this.displayHeight = display.getHeight();
 
         ImageUtils.init(this.appContext);
         float density = getResources().getDisplayMetrics().density;
@@ -1848,7 +1848,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         // px.
         this.dragStartX = 92.0f * density;
         this.dragStartY = 140.0f * density;
-        this.baseScale2 = density;
+        this.screenDensity = density;
         Bundle intentExtras = getIntent().getExtras();
 
         setContentView(R.layout.activity_collage_art);
@@ -1864,58 +1864,58 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         int photoIdCount = getPhotoIdCount(intentExtras);
         this.titleText = (TextView) findViewById(R.id.textView_header);
         this.titleText.setTypeface(FontManager.getInstance().typeface);
-        eraserSizeSeekBar = (SeekBar) findViewById(R.id.sbEraser);
-        eraserSizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        ImageUtils.styleSeekBar(this, eraserSizeSeekBar);
+        eraserBar = (SeekBar) findViewById(R.id.sbEraser);
+        eraserBar.setOnSeekBarChangeListener(seekBarListener);
+        ImageUtils.styleSeekBar(this, eraserBar);
 
-        this.rotationSeek = (SeekBar) findViewById(R.id.seekbar_round);
-        this.rotationSeek.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.rotationSeek);
+        this.roundnessBar = (SeekBar) findViewById(R.id.seekbar_round);
+        this.roundnessBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.roundnessBar);
 
-        this.opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_padding);
-        this.opacitySeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.opacitySeekBar);
+        this.spacingBar = (SeekBar) findViewById(R.id.seekbar_padding);
+        this.spacingBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.spacingBar);
 
-        this.cornerSeekBar = (SeekBar) findViewById(R.id.seekbar_size);
-        this.cornerSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.cornerSeekBar);
+        this.sizeBar = (SeekBar) findViewById(R.id.seekbar_size);
+        this.sizeBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.sizeBar);
 
-        this.alphaSeek = (SeekBar) findViewById(R.id.seekbar_collage_blur);
-        this.alphaSeek.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.alphaSeek);
+        this.collageBlurBar = (SeekBar) findViewById(R.id.seekbar_collage_blur);
+        this.collageBlurBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.collageBlurBar);
 
-        this.opacitySeek = (SeekBar) findViewById(R.id.seekbar_collage_border);
-        this.opacitySeek.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.opacitySeek);
+        this.borderWidthBar = (SeekBar) findViewById(R.id.seekbar_collage_border);
+        this.borderWidthBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.borderWidthBar);
 
-        this.blurSeekBar = (SeekBar) findViewById(R.id.seekbar_collage_blur_cascade);
-        this.blurSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.blurSeekBar);
+        this.cascadeBlurBar = (SeekBar) findViewById(R.id.seekbar_collage_blur_cascade);
+        this.cascadeBlurBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.cascadeBlurBar);
 
-        this.cornerSeek = (SeekBar) findViewById(R.id.seekbar_cascade_number);
-        this.cornerSeek.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageUtils.styleSeekBar(this, this.cornerSeek);
+        this.cascadeCountBar = (SeekBar) findViewById(R.id.seekbar_cascade_number);
+        this.cascadeCountBar.setOnSeekBarChangeListener(this.seekBarListener);
+        ImageUtils.styleSeekBar(this, this.cascadeCountBar);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView_grid);
-        // canvasWidth and canvasHeight2 hold colour values here and are passed to the layout
+        this.layoutList = (RecyclerView) findViewById(R.id.recyclerView_grid);
+        // itemColor and selectedItemColor hold colour values here and are passed to the layout
         // adapter as such.
-        this.canvasWidth = getResources().getColor(R.color.collage_color_default);
-        this.canvasHeight2 = getResources().getColor(R.color.footer_button_color_pressed);
+        this.itemColor = getResources().getColor(R.color.collage_color_default);
+        this.selectedItemColor = getResources().getColor(R.color.footer_button_color_pressed);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this.appContext);
         gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        this.recyclerView.setLayoutManager(gridLayoutManager);
+        this.layoutList.setLayoutManager(gridLayoutManager);
         // The layouts array is indexed by photo count minus one, so the count must be between 1
         // and the array length; a count of 0 gives index -1 and throws.
-        this.collageData = new StickerEditorView(
+        this.layoutAdapter = new StickerEditorView(
                 CollageLayoutBuilder.layoutTable[photoIdCount - 1],
                 new StickerEditorView.OnLayoutClickListener() {
                     @Override
                     public void onLayoutClick(int i) {
                         collageView.selectLayout(i);
                     }
-                }, canvasWidth, canvasHeight2, false, true);
-        this.recyclerView.setAdapter(this.collageData);
-        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+                }, itemColor, selectedItemColor, false, true);
+        this.layoutList.setAdapter(this.layoutAdapter);
+        this.layoutList.setItemAnimator(new DefaultItemAnimator());
         this.viewFlipper = (ViewFlipper) findViewById(R.id.collage_view_flipper);
         // Starts on child 9, the state that onBackPressed treats as the main menu.
         this.viewFlipper.setDisplayedChild(9);
@@ -1923,7 +1923,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         RecyclerView patternRecycler = (RecyclerView) findViewById(R.id.recyclerView_pattern);
         LinearLayoutManager patternLayoutManager = new LinearLayoutManager(this.appContext);
         patternLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        this.bottomToolLayout = (LinearLayout) findViewById(R.id.color_container);
+        this.colorContainer = (LinearLayout) findViewById(R.id.color_container);
         patternRecycler.setLayoutManager(patternLayoutManager);
         // textStickerView is dereferenced two lines down, so it must be non-null once
         // initPatternPanel returns.
@@ -1963,51 +1963,51 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         photosTask.withClickListener(this);
         photosTask.execute(new Bundle[]{intentExtras, savedInstanceState});
         this.contextDeleteButton = (Button) findViewById(R.id.button_collage_context_delete);
-        this.firstButton = (Button) findViewById(R.id.button_collage_context_swap);
-        this.undoButton = (Button) findViewById(R.id.button_collage_cascade);
-        this.redoButton = (Button) findViewById(R.id.button_collage_screen_mode);
+        this.contextSwapButton = (Button) findViewById(R.id.button_collage_context_swap);
+        this.collageCascadeButton = (Button) findViewById(R.id.button_collage_cascade);
+        this.collageScreenModeButton = (Button) findViewById(R.id.button_collage_screen_mode);
         this.contextCenterButton = (Button) findViewById(R.id.button_collage_context_center);
         this.contextFitButton = (Button) findViewById(R.id.button_collage_context_fit);
-        this.backgroundButton = (Button) findViewById(R.id.button_collage_context_crop);
-        this.customButton = (Button) findViewById(R.id.button_collage_context_rotate_left);
-        this.ratioButton = (Button) findViewById(R.id.button_collage_context_rotate_right);
-        this.blurButton = (Button) findViewById(R.id.button_collage_context_flip_horizontal);
-        this.cascadeButton = (Button) findViewById(R.id.button_collage_context_flip_vertical);
-        this.borderButton = (Button) findViewById(R.id.button_collage_context_zoom_in);
-        this.penButton = (Button) findViewById(R.id.button_collage_context_zoom_out);
-        this.addTextButton = (Button) findViewById(R.id.button_collage_move);
-        this.eraserButton = (Button) findViewById(R.id.button_collage_grid_lock);
-        initColorPanel();
+        this.contextCropButton = (Button) findViewById(R.id.button_collage_context_crop);
+        this.contextRotateLeftButton = (Button) findViewById(R.id.button_collage_context_rotate_left);
+        this.contextRotateRightButton = (Button) findViewById(R.id.button_collage_context_rotate_right);
+        this.contextFlipHorizontalButton = (Button) findViewById(R.id.button_collage_context_flip_horizontal);
+        this.contextFlipVerticalButton = (Button) findViewById(R.id.button_collage_context_flip_vertical);
+        this.contextZoomInButton = (Button) findViewById(R.id.button_collage_context_zoom_in);
+        this.contextZoomOutButton = (Button) findViewById(R.id.button_collage_context_zoom_out);
+        this.moveButton = (Button) findViewById(R.id.button_collage_move);
+        this.gridLockButton = (Button) findViewById(R.id.button_collage_grid_lock);
+        initPenPanel();
 
         stickerEditPanel = (RelativeLayout) findViewById(R.id.fl_sticker_edit);
-        cropContainer = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
+        eraserContainer = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
 
         normalToolsLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
         eraserToolsLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_eraser);
-        panelFooter = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
+        transparencyLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
 
-        spacingSeek = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
-        ImageUtils.styleSeekBar(this, spacingSeek);
-        spacingSeek.setOnSeekBarChangeListener(seekBarListener);
+        stickerOpacityBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
+        ImageUtils.styleSeekBar(this, stickerOpacityBar);
+        stickerOpacityBar.setOnSeekBarChangeListener(seekBarListener);
 
-        effectsLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
-        footerLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
-        drawingLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
+        motionBlurLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
+        blurLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
+        focalZoomLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
 
-        fontSeek = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
-        fontSeek.setOnSeekBarChangeListener(seekBarListener);
+        motionBlurDistanceBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        motionBlurDistanceBar.setOnSeekBarChangeListener(seekBarListener);
 
-        cornerSeekBar2 = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
-        cornerSeekBar2.setOnSeekBarChangeListener(seekBarListener);
+        motionBlurAngleBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        motionBlurAngleBar.setOnSeekBarChangeListener(seekBarListener);
 
-        ratioSeek = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
-        ratioSeek.setOnSeekBarChangeListener(seekBarListener);
+        focalZoomHorizontalBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        focalZoomHorizontalBar.setOnSeekBarChangeListener(seekBarListener);
 
-        blendSeek = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
-        blendSeek.setOnSeekBarChangeListener(seekBarListener);
+        focalZoomVerticalBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        focalZoomVerticalBar.setOnSeekBarChangeListener(seekBarListener);
 
-        alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
-        alphaSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        stickerBlurBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
+        stickerBlurBar.setOnSeekBarChangeListener(seekBarListener);
 
     }
 
@@ -2064,24 +2064,24 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (id == R.id.btn_transparent_pen) {
             // The transparency panel and the colour list toggle, and showing one hides the other
             // so they never overlap.
-            if (this.overlayView.getVisibility() != View.VISIBLE) {
-                this.overlayView.setVisibility(View.VISIBLE);
-                this.colorListView.setVisibility(View.GONE);
+            if (this.penAlphaPanel.getVisibility() != View.VISIBLE) {
+                this.penAlphaPanel.setVisibility(View.VISIBLE);
+                this.penColorList.setVisibility(View.GONE);
             } else {
-                this.overlayView.setVisibility(View.GONE);
+                this.penAlphaPanel.setVisibility(View.GONE);
             }
         } else if (id == R.id.btn_pen_color) {
             if (findViewById(R.id.list_color).getVisibility() != View.VISIBLE) {
                 findViewById(R.id.list_color).setVisibility(View.VISIBLE);
-                this.overlayView.setVisibility(View.GONE);
+                this.penAlphaPanel.setVisibility(View.GONE);
             } else {
                 findViewById(R.id.list_color).setVisibility(View.GONE);
             }
         } else if (id == R.id.btn_pen_left) {
             // Left and right pen buttons step the drawing history back and forward.
-            removeLastView();
+            undoPenStroke();
         } else if (id == R.id.btn_pen_right) {
-            addPendingViews();
+            redoPenStroke();
         } else if (id == R.id.btn_ok_pent) {
             Log.e("pentouch", "dv btn_ok_pent");
             showToolPanel(10, R.id.button_mirror_pen);
@@ -2092,26 +2092,26 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         switch (v.getId()) {
             case R.id.btn_blur_sticker_done: {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                footerLayout.setVisibility(View.GONE);
+                blurLayout.setVisibility(View.GONE);
             }
             break;
             case R.id.btn_sticker_blur: {
                 normalToolsLayout.setVisibility(View.GONE);
-                footerLayout.setVisibility(View.VISIBLE);
+                blurLayout.setVisibility(View.VISIBLE);
                 // The blur value goes through ImageUtils.toProgress before display. The
                 // transparency bar below takes the bitmap alpha unconverted.
-                alphaSeekBar.setProgress(ImageUtils.toProgress(activeSticker.getBlurSticker()));
+                stickerBlurBar.setProgress(ImageUtils.toProgress(activeSticker.getBlurSticker()));
             }
             break;
             case R.id.btn_sticker_transparent: {
                 normalToolsLayout.setVisibility(View.GONE);
-                panelFooter.setVisibility(View.VISIBLE);
-                spacingSeek.setProgress(activeSticker.getBitmapAlpha());
+                transparencyLayout.setVisibility(View.VISIBLE);
+                stickerOpacityBar.setProgress(activeSticker.getBitmapAlpha());
             }
             break;
             case R.id.btn_transparent_sticker_done: {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                panelFooter.setVisibility(View.GONE);
+                transparencyLayout.setVisibility(View.GONE);
             }
             break;
             // The eraser panel has its own show/hide methods. The other tools here just swap
@@ -2126,48 +2126,48 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             break;
             case R.id.btn_focal_zoom_sticker_done: {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                drawingLayout.setVisibility(View.GONE);
+                focalZoomLayout.setVisibility(View.GONE);
             }
             break;
             case R.id.btn_sticker_focal_zoom: {
                 normalToolsLayout.setVisibility(View.GONE);
-                drawingLayout.setVisibility(View.VISIBLE);
-                ratioSeek.setProgress(activeSticker.getFocalZoomHorizontal());
-                blendSeek.setProgress(activeSticker.getFocalZoomVertical());
+                focalZoomLayout.setVisibility(View.VISIBLE);
+                focalZoomHorizontalBar.setProgress(activeSticker.getFocalZoomHorizontal());
+                focalZoomVerticalBar.setProgress(activeSticker.getFocalZoomVertical());
             }
             break;
             case R.id.btn_motion_blur_sticker_done: {
                 normalToolsLayout.setVisibility(View.VISIBLE);
-                effectsLayout.setVisibility(View.GONE);
+                motionBlurLayout.setVisibility(View.GONE);
             }
             break;
             case R.id.btn_sticker_motion_blur: {
                 normalToolsLayout.setVisibility(View.GONE);
-                effectsLayout.setVisibility(View.VISIBLE);
+                motionBlurLayout.setVisibility(View.VISIBLE);
                 // Distance and angle are scaled by 10 into seek-bar units, e.g. 2.5 becomes 25.
                 // Progress is set against the current max. setMax(50) then lowers any larger value
                 // to 50, e.g. an angle of 6.0 gives 60, then 50.
-                fontSeek.setProgress((int) (activeSticker.getMotionBlurDistance()*10));
-                fontSeek.setMax(50);
+                motionBlurDistanceBar.setProgress((int) (activeSticker.getMotionBlurDistance()*10));
+                motionBlurDistanceBar.setMax(50);
 
-                cornerSeekBar2.setProgress((int) (activeSticker.getMotionBlurAngle()*10));
-                cornerSeekBar2.setMax(50);
+                motionBlurAngleBar.setProgress((int) (activeSticker.getMotionBlurAngle()*10));
+                motionBlurAngleBar.setMax(50);
             }
             break;
             case R.id.btn_eraser_undo:{
-                undoRedoManager.undo();
+                eraserTool.undo();
             }
                 break;
             case R.id.btn_eraser_redo:{
-                undoRedoManager.redo();
+                eraserTool.redo();
             }
             break;
             case R.id.btn_sticker_eraser_hardness:{
                 // One seek bar serves both eraser settings. It animates from its current position
-                // to the stored value of the chosen setting. fillMode records which setting it now
-                // edits: eraserMode (1) for hardness, currentIndex (0) for size.
-                animateSeekBar(eraserSizeSeekBar.getProgress(), undoRedoManager.getHardness());
-                fillMode = eraserMode;
+                // to the stored value of the chosen setting. eraserMode records which setting it now
+                // edits: hardnessMode (1) for hardness, sizeMode (0) for size.
+                animateEraserBar(eraserBar.getProgress(), eraserTool.getHardness());
+                eraserMode = hardnessMode;
                 ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTextColor(getResources().getColor(R.color.black));
                 ((Button)findViewById(R.id.btn_sticker_eraser_size)).setTextColor(getResources().getColor(R.color.textColorSecondary));
                 ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTypeface(null, Typeface.BOLD);
@@ -2175,8 +2175,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             break;
             case R.id.btn_sticker_eraser_size:{
-                animateSeekBar(eraserSizeSeekBar.getProgress(), undoRedoManager.getSizeEraser());
-                fillMode = currentIndex;
+                animateEraserBar(eraserBar.getProgress(), eraserTool.getSizeEraser());
+                eraserMode = sizeMode;
                 ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTextColor(getResources().getColor(R.color.textColorSecondary));
                 ((Button)findViewById(R.id.btn_sticker_eraser_size)).setTextColor(getResources().getColor(R.color.black));
                 ((Button)findViewById(R.id.btn_sticker_eraser_hardness)).setTypeface(null, Typeface.NORMAL);
@@ -2206,29 +2206,29 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         super.onRestoreInstanceState(savedInstanceState);
 
         // Created only if absent, so an existing helper and its state survive a second restore.
-        if(mirrorHelper == null) {
-            mirrorHelper = new CollageStateHelper();
+        if(textHelper == null) {
+            textHelper = new CollageStateHelper();
         }
 
         if(stickerController == null) {
             stickerController = new FrameStateStore();
         }
 
-        // The view setup runs only while colorFrame is unset, so repeated restores do not
+        // The view setup runs only while stickerContainer is unset, so repeated restores do not
         // re-attach the listener or redo the ordering.
-        if (colorFrame == null) {
-            colorFrame = (FrameLayout) findViewById(R.id.sticker_view_container);
+        if (stickerContainer == null) {
+            stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
 
             // Each bringToFront puts a view above its siblings, so views raised later in this
             // block end up above earlier ones. Reordering these calls changes which layer covers
             // which.
-            colorFrame.bringToFront();
+            stickerContainer.bringToFront();
             // The listener is attached before restoreState below, so any decoration added to
-            // colorFrame during the restore also gets the touch-up hook.
-            colorFrame.setOnHierarchyChangeListener(new CollageArtActivity.DecorateChildListener());
+            // stickerContainer during the restore also gets the touch-up hook.
+            stickerContainer.setOnHierarchyChangeListener(new CollageArtActivity.DecorateChildListener());
 
-            View view_fl = findViewById(R.id.collage_footer_container);
-            view_fl.bringToFront();
+            View footerContainer = findViewById(R.id.collage_footer_container);
+            footerContainer.bringToFront();
 
             //get the panel container
             if (viewFlipper == null)
@@ -2238,38 +2238,38 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 viewFlipper.bringToFront();
 
             // get header container
-            final View myView = findViewById(R.id.collage_header);
+            final View header = findViewById(R.id.collage_header);
 
-            if (myView != null) {
-                myView.bringToFront();
+            if (header != null) {
+                header.bringToFront();
             }
 
-            if (collageContainer == null) {
-                collageContainer = (ViewGroup) findViewById(R.id.collage_context_menu);
+            if (contextMenu == null) {
+                contextMenu = (ViewGroup) findViewById(R.id.collage_context_menu);
             }
 
-            if (collageContainer != null) {
-                collageContainer.bringToFront();
+            if (contextMenu != null) {
+                contextMenu.bringToFront();
             }
 
-            highlightView = findViewById(R.id.select_image_swap);
-            if (highlightView != null) {
-                highlightView.bringToFront();
+            swapWarningView = findViewById(R.id.select_image_swap);
+            if (swapWarningView != null) {
+                swapWarningView.bringToFront();
                 // INVISIBLE keeps the view's layout space, unlike GONE.
-                highlightView.setVisibility(View.INVISIBLE);
+                swapWarningView.setVisibility(View.INVISIBLE);
             }
 
             //hide filter image
-            filterView =  findViewById(R.id.select_image_filter);
+            filterWarningView =  findViewById(R.id.select_image_filter);
             //hide filters
-            if (filterView != null) {
-                filterView.bringToFront();
-                filterView.setVisibility(View.INVISIBLE);
+            if (filterWarningView != null) {
+                filterWarningView.bringToFront();
+                filterWarningView.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (mirrorHelper != null) {
-            mirrorHelper.restoreState(hostFragmentActivity, savedInstanceState, colorFrame, textContainerId, null);
+        if (textHelper != null) {
+            textHelper.restoreState(hostFragmentActivity, savedInstanceState, stickerContainer, textContainerId, null);
         }
 
     }
@@ -2280,8 +2280,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if (mirrorHelper != null) {
-            mirrorHelper.saveState(outState, colorFrame, null);
+        if (textHelper != null) {
+            textHelper.saveState(outState, stickerContainer, null);
         }
         super.onSaveInstanceState(outState);
     }
@@ -2292,38 +2292,38 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      */
     public void updateLockIcon() {
         if (gridLocked) {
-            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked_sel, 0, 0);
+            gridLockButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked_sel, 0, 0);
             findViewById(R.id.button_collage_context_fit).setVisibility(View.GONE);
         } else {
-            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock_sel, 0, 0);
+            gridLockButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock_sel, 0, 0);
             findViewById(R.id.button_collage_context_fit).setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * brushSize serves as both array length and loop bound. It must stay 11 to match the 11
-     * lookups, and toolIndex must be 0..10. The array is built once, so changing brushSize
+     * ratioButtonCount serves as both array length and loop bound. It must stay 11 to match the 11
+     * lookups, and ratioIndex must be 0..10. The array is built once, so changing ratioButtonCount
      * afterwards breaks the loop.
      */
-    public final void setRatioIndex(int toolIndex) {
-        if (toolButtons == null) {
-            toolButtons = new Button[brushSize];
-            toolButtons[0] = (Button) findViewById(R.id.button11);
-            toolButtons[1] = (Button) findViewById(R.id.button21);
-            toolButtons[2] = (Button) findViewById(R.id.button12);
-            toolButtons[3] = (Button) findViewById(R.id.button32);
-            toolButtons[4] = (Button) findViewById(R.id.button23);
-            toolButtons[5] = (Button) findViewById(R.id.button43);
-            toolButtons[6] = (Button) findViewById(R.id.button34);
-            toolButtons[7] = (Button) findViewById(R.id.button45);
-            toolButtons[8] = (Button) findViewById(R.id.button57);
-            toolButtons[9] = (Button) findViewById(R.id.button169);
-            toolButtons[10] = (Button) findViewById(R.id.button916);
+    public final void setRatioIndex(int ratioIndex) {
+        if (ratioButtons == null) {
+            ratioButtons = new Button[ratioButtonCount];
+            ratioButtons[0] = (Button) findViewById(R.id.button11);
+            ratioButtons[1] = (Button) findViewById(R.id.button21);
+            ratioButtons[2] = (Button) findViewById(R.id.button12);
+            ratioButtons[3] = (Button) findViewById(R.id.button32);
+            ratioButtons[4] = (Button) findViewById(R.id.button23);
+            ratioButtons[5] = (Button) findViewById(R.id.button43);
+            ratioButtons[6] = (Button) findViewById(R.id.button34);
+            ratioButtons[7] = (Button) findViewById(R.id.button45);
+            ratioButtons[8] = (Button) findViewById(R.id.button57);
+            ratioButtons[9] = (Button) findViewById(R.id.button169);
+            ratioButtons[10] = (Button) findViewById(R.id.button916);
         }
-        for (int i = 0; i < brushSize; i++) {
-            toolButtons[i].setBackgroundResource(R.drawable.crop_border);
+        for (int i = 0; i < ratioButtonCount; i++) {
+            ratioButtons[i].setBackgroundResource(R.drawable.crop_border);
         }
-        toolButtons[toolIndex].setBackgroundResource(R.drawable.crop_border_selected);
+        ratioButtons[ratioIndex].setBackgroundResource(R.drawable.crop_border_selected);
     }
 
     /*
@@ -2345,8 +2345,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (childIndex == 0) {
                     return;
                 }
-                viewFlipper.setInAnimation(fadeInAnimation);
-                viewFlipper.setOutAnimation(fadeOutAnim);
+                viewFlipper.setInAnimation(slideInFromLeft);
+                viewFlipper.setOutAnimation(slideOutToRight);
                 viewFlipper.setDisplayedChild(0);
             } else if (panelId == 1) {
                 updateSideButtons(1);
@@ -2354,11 +2354,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     return;
                 }
                 if (childIndex == 0) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(1);
             } else if (panelId == 2) {
@@ -2368,11 +2368,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
 
                 if (childIndex == 0 || childIndex == 1) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(2);
             } else if (panelId == 3) {
@@ -2381,11 +2381,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     return;
                 }
                 if (childIndex == 9) {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 }
                 viewFlipper.setDisplayedChild(3);
             } else if (panelId == 4) {
@@ -2395,11 +2395,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
 
                 if (childIndex == 0) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(4);
             } else if (panelId == 5) {
@@ -2409,14 +2409,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
 
                 // For panels 5 to 8, coming from a lower child uses the
-                // fadeInAnim/fadeOutAnimation pair. Coming from a higher one uses
-                // fadeInAnimation/fadeOutAnim.
+                // slideInFromRight/slideOutToLeft pair. Coming from a higher one uses
+                // slideInFromLeft/slideOutToRight.
                 if (childIndex < 5) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(5);
             } else if (panelId == 6) {
@@ -2426,11 +2426,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
 
                 if (childIndex < 6) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(6);
             } else if (panelId == 7) {
@@ -2440,11 +2440,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
 
                 if (childIndex < 7) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(7);
             } else if (panelId == 8) {
@@ -2453,11 +2453,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     return;
                 }
                 if (childIndex < 8) {
-                    viewFlipper.setInAnimation(fadeInAnim);
-                    viewFlipper.setOutAnimation(fadeOutAnimation);
+                    viewFlipper.setInAnimation(slideInFromRight);
+                    viewFlipper.setOutAnimation(slideOutToLeft);
                 } else {
-                    viewFlipper.setInAnimation(fadeInAnimation);
-                    viewFlipper.setOutAnimation(fadeOutAnim);
+                    viewFlipper.setInAnimation(slideInFromLeft);
+                    viewFlipper.setOutAnimation(slideOutToRight);
                 }
                 viewFlipper.setDisplayedChild(8);
             } else if (panelId == 10) {
@@ -2465,21 +2465,21 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (childIndex == 9) {
                     return;
                 }
-                viewFlipper.setInAnimation(fadeInAnim);
-                viewFlipper.setOutAnimation(fadeOutAnimation);
+                viewFlipper.setInAnimation(slideInFromRight);
+                viewFlipper.setOutAnimation(slideOutToLeft);
                 viewFlipper.setDisplayedChild(9);
             }
         }
     }
 
     /**
-     * pendingId is -1 for panel 10 and buttonId for any other panel. It is set before showPanel,
+     * openPanelButtonId is -1 for panel 10 and buttonId for any other panel. It is set before showPanel,
      * which may return early without switching.
      */
     public void showToolPanel(int panelId, int buttonId) {
 
         // initialize pending id
-        pendingId = (panelId != 10) ? buttonId : -1 ;
+        openPanelButtonId = (panelId != 10) ? buttonId : -1 ;
         showPanel(panelId);
     }
 
@@ -2505,8 +2505,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         // change previous selected to default
-        if (selectedIndex2 >= 0) {
-            sideButtons[selectedIndex2].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, toolIcons[selectedIndex2]), null, null);
+        if (selectedSideButton >= 0) {
+            sideButtons[selectedSideButton].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, toolIcons[selectedSideButton]), null, null);
         }
         // change current selected to its selected icon
         if (id >= 0) {
@@ -2515,26 +2515,26 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         // Remembered so the next call can put this button back to its normal icon. It starts at
         // -1, so the first call restores nothing.
-        this.selectedIndex2 = id;
+        this.selectedSideButton = id;
 
         // change icon
         if (gridLocked) {
-            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked, 0, 0);
+            gridLockButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked, 0, 0);
         } else {
-            eraserButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock, 0, 0);
+            gridLockButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock, 0, 0);
         }
 
         // The canvas is there once the photos have loaded (a picked background can come back
         // before that, after a restart).
-        if (canvasFrame == null) {
+        if (drawingLayer == null) {
             return;
         }
         // the pen panel listens for touches on the canvas
         if(id == 8) {
-            canvasFrame.setOnTouchListener(penTouchListener);
+            drawingLayer.setOnTouchListener(penTouchListener);
             Log.e("pentouch","pentouch");
         } else {
-            canvasFrame.setOnTouchListener(null);
+            drawingLayer.setOnTouchListener(null);
             Log.e("pentouch","null");
         }
     }
@@ -2550,7 +2550,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         findViewById(R.id.button_collage_context_fit).setVisibility(View.GONE);
         findViewById(R.id.button_collage_context_center).setVisibility(View.GONE);
         findViewById(R.id.button_collage_context_delete).setVisibility(View.GONE);
-        eraserButton.setVisibility(View.GONE);
+        gridLockButton.setVisibility(View.GONE);
     }
 
     /**
@@ -2562,7 +2562,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
     }
 
-    public final void setupCollageControls() {
+    public final void setupSinglePhotoControls() {
         findViewById(R.id.seekbar_corner_container).setVisibility(View.GONE);
         findViewById(R.id.seekbar_space_container).setVisibility(View.GONE);
 
@@ -2577,31 +2577,31 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
         if (!this.hasBorder) {
             CollageView.applyLayerMatrix(this.collageView, 0, this.collageView.baseMatrix2, 45, false);
-            if (this.cornerSeekBar != null) {
-                this.cornerSeekBar.setProgress(45);
+            if (this.sizeBar != null) {
+                this.sizeBar.setProgress(45);
             }
         }
-        this.collageView.loadCollageBitmap(this.borderMode, false);
-        // The zoomed state takes precedence over the border check when picking the active tool.
-        if (this.isZoomed) {
+        this.collageView.loadCollageBitmap(this.blurLevel, false);
+        // The shape state takes precedence over the border check when picking the active tool.
+        if (this.isShapeMode) {
             showPanel(0);
         } else if (!this.hasBorder) {
             showPanel(3);
         }
         // A zero or negative scale falls back to 1 so the division below stays finite and
         // positive. For example, a scale of 1.5 gives a guide scale of 6.
-        if (this.baseScale2 <= 0.0f) {
-            this.baseScale2 = 1.0f;
+        if (this.screenDensity <= 0.0f) {
+            this.screenDensity = 1.0f;
         }
-        CollageConstants.guideScale = 9.0f / this.baseScale2;
+        CollageConstants.guideScale = 9.0f / this.screenDensity;
     }
 
     /**
      * Codes 1 to 6 map to the zoom and edge limit messages. Any other code shows nothing.
      */
-    public void showLimitToast(int i) {
+    public void showLimitToast(int code) {
         String limitText = null;
-        switch (i) {
+        switch (code) {
             case 1:
                  limitText = getString(R.string.collage_lib_maximum_zoom);
                 break;
@@ -2630,18 +2630,18 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
     /**
      * The index is first clamped to the list size so it never points past the last view. It is
-     * then decremented before removal. At zero nothing is removed and dragMode is left unchanged.
+     * then decremented before removal. At zero nothing is removed and undoneStrokeCount is left unchanged.
      */
-    public final void removeLastView() {
-        if (this.eraserBrushIndex > drawViews.size()) {
-            eraserBrushIndex = drawViews.size();
+    public final void undoPenStroke() {
+        if (this.shownStrokeCount > drawViews.size()) {
+            shownStrokeCount = drawViews.size();
         }
-        if (eraserBrushIndex > 0) {
-            eraserBrushIndex--;
+        if (shownStrokeCount > 0) {
+            shownStrokeCount--;
 
-            canvasFrame.removeView(drawViews.get(eraserBrushIndex));
-            canvasFrame.invalidate();
-            dragMode++;
+            drawingLayer.removeView(drawViews.get(shownStrokeCount));
+            drawingLayer.invalidate();
+            undoneStrokeCount++;
         }
     }
 
@@ -2765,9 +2765,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 saveAction = ((Integer) values[0]).intValue();
             }
 
-            // The collage is rendered and written at canvasWidth by canvasHeight off the UI
+            // The collage is rendered and written at displayWidth by displayHeight off the UI
             // thread. The resulting path drives every post-save action.
-            savedPath = CollageView.saveCollage(collageView, selectedIndex, canvasHeight);
+            savedPath = CollageView.saveCollage(collageView, displayWidth, displayHeight);
             return null;
         }
 
@@ -2812,7 +2812,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     }
                 } catch (Exception e2) {
                     Toast toastNoEmailApp = Toast.makeText(appContext, R.string.save_image_lib_no_email_app, Toast.LENGTH_LONG);
-                    toastNoEmailApp.setGravity(17, toastNoEmailApp.getXOffset() / 2, toastNoEmailApp.getYOffset() / 2);
+                    toastNoEmailApp.setGravity(Gravity.CENTER, toastNoEmailApp.getXOffset() / 2, toastNoEmailApp.getYOffset() / 2);
                     toastNoEmailApp.show();
                 }
 
@@ -2870,7 +2870,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			options = bundles[1];
 			hasBorder = bundle.getBoolean("is_scrap_book", false);
 			
-			isZoomed = this.args.getBoolean("is_shape", false);
+			isShapeMode = this.args.getBoolean("is_shape", false);
 			long[] photoIds = this.args.getLongArray("photo_id_list");
 			int[] orientations = this.args.getIntArray("photo_orientation_list");
 			photoCount = 0;
@@ -2969,42 +2969,42 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			}
 			// The table is indexed by photo count minus one, so 4 photos use entry 3. The entries
 			// are compared by reference, and refresh runs only when the entry changes.
-			if (CollageLayoutBuilder.layoutTable[bitmaps.length - 1] != collageData.icons) {
-				collageData.setIcons(CollageLayoutBuilder.layoutTable[bitmaps.length - 1]);
-				collageData.refresh();
+			if (CollageLayoutBuilder.layoutTable[bitmaps.length - 1] != layoutAdapter.icons) {
+				layoutAdapter.setIcons(CollageLayoutBuilder.layoutTable[bitmaps.length - 1]);
+				layoutAdapter.refresh();
 			}
 			if (hasBorder) {
-				currentBitmap = BitmapFactory.decodeResource(CollageArtActivity.this.getResources(), R.drawable.ic_delete);
-				previewBitmap = BitmapFactory.decodeResource(CollageArtActivity.this.getResources(), R.drawable.ic_zoom);
+				pieceDeleteIcon = BitmapFactory.decodeResource(CollageArtActivity.this.getResources(), R.drawable.ic_delete);
+				pieceZoomIcon = BitmapFactory.decodeResource(CollageArtActivity.this.getResources(), R.drawable.ic_zoom);
 			}
 			if (hasBorder) {
 				frameDrawable = (NinePatchDrawable) ContextCompat.getDrawable(appContext, R.drawable.shadow_7);
 			}
-			collageView = new CollageView(appContext, selectedIndex, canvasHeight);
-			bottomBar = (RelativeLayout) findViewById(R.id.collage_main_layout);
+			collageView = new CollageView(appContext, displayWidth, displayHeight);
+			canvasLayout = (RelativeLayout) findViewById(R.id.collage_main_layout);
 			setDrawingLayer(CollageArtActivity.this, new FrameLayout(appContext));
-			getDrawingLayer(CollageArtActivity.this).setLayoutParams(new FrameLayout.LayoutParams(selectedIndex, canvasHeight));
+			getDrawingLayer(CollageArtActivity.this).setLayoutParams(new FrameLayout.LayoutParams(displayWidth, displayHeight));
 			getDrawingLayer(CollageArtActivity.this).setDrawingCacheEnabled(true);
 			getDrawingLayer(CollageArtActivity.this).bringToFront();
 			// The drawing layer is added after the collage view so it sits above it in the same
 			// parent.
-			bottomBar.addView(collageView);
-			bottomBar.addView(getDrawingLayer(CollageArtActivity.this));
-			setFadeInAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_start));
-			setFadeOutAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_exit));
-			setSlideInAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_start));
-			setSlideOutAnim(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_exit));
+			canvasLayout.addView(collageView);
+			canvasLayout.addView(getDrawingLayer(CollageArtActivity.this));
+			setSlideInFromRight(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_start));
+			setSlideOutToLeft(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_right_to_left_for_exit));
+			setSlideInFromLeft(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_start));
+			setSlideOutToRight(CollageArtActivity.this, AnimationUtils.loadAnimation(hostActivity, R.anim.slide_left_to_right_for_exit));
 			collageView.setOnClickListener(clickListener);
 			if (photoCount == 1) {
-				clearCanvasState(CollageArtActivity.this);
+				setupSinglePhotoControls(CollageArtActivity.this);
 			} else {
-				setToolIndex(CollageArtActivity.this, 0);
+				showPanel(CollageArtActivity.this, 0);
 			}
 			if (hasBorder) {
-				resetCanvas(CollageArtActivity.this);
+				hideContextButtons(CollageArtActivity.this);
 			}
-			// A background that came back while the photos were loading (isSaving) shows now.
-			if (isSaving) {
+			// A background that came back while the photos were loading (backgroundPending) shows now.
+			if (backgroundPending) {
 				new BackgroundListener().onBitmapLoaded(textStickerView.bitmap);
 			}
 			
@@ -3016,43 +3016,43 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			layoutParams.width = -1;
 			shopContainer.setLayoutParams(layoutParams);
 			showShopFragment();
-			colorFrame = (FrameLayout) findViewById(R.id.sticker_view_container);
+			stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
 			// Each bringToFront moves a view above its siblings in its own parent. The later calls
 			// in this sequence therefore end up on top, so reordering them changes what covers
 			// what.
-			colorFrame.bringToFront();
+			stickerContainer.bringToFront();
 			findViewById(R.id.collage_footer_container).bringToFront();
 			if (viewFlipper == null) {
 				viewFlipper = (ViewFlipper) findViewById(R.id.collage_view_flipper);
 			}
 			viewFlipper.bringToFront();
 			findViewById(R.id.collage_header).bringToFront();
-			collageContainer = (ViewGroup) findViewById(R.id.collage_context_menu);
-			collageContainer.bringToFront();
-			highlightView = findViewById(R.id.select_image_swap);
-			highlightView.bringToFront();
+			contextMenu = (ViewGroup) findViewById(R.id.collage_context_menu);
+			contextMenu.bringToFront();
+			swapWarningView = findViewById(R.id.select_image_swap);
+			swapWarningView.bringToFront();
 			// These views are raised into the stacking order now but stay hidden until a swap or
 			// filter selection shows them.
-			highlightView.setVisibility(View.INVISIBLE);
-			filterView = findViewById(R.id.select_image_filter);
-			filterView.bringToFront();
-			filterView.setVisibility(View.INVISIBLE);
-			// This must be registered before the helpers below attach to colorFrame. The listener
+			swapWarningView.setVisibility(View.INVISIBLE);
+			filterWarningView = findViewById(R.id.select_image_filter);
+			filterWarningView.bringToFront();
+			filterWarningView.setVisibility(View.INVISIBLE);
+			// This must be registered before the helpers below attach to stickerContainer. The listener
 			// only sees children added after it is set, and those children need the touch-up hook.
-			colorFrame.setOnHierarchyChangeListener(new PhotoHierarchyListener());
+			stickerContainer.setOnHierarchyChangeListener(new PhotoHierarchyListener());
 			colorPicker = (ColorListPicker) findViewById(R.id.line_color_picker);
 			colorPicker.setColors(ColorPalette.colors);
 			colorPicker.setSelectedColor(-1);
 			colorPicker.setOnColorChangedListener(new LineColorListener());
 			findViewById(textContainerId).bringToFront();
-			mirrorHelper = new CollageStateHelper();
+			textHelper = new CollageStateHelper();
 			findViewById(stickerContainerId).bringToFront();
 			stickerController = new FrameStateStore();
 			// Both helpers are always created, but they are only wired to the activity and
-			// colorFrame when an options bundle was passed.
+			// stickerContainer when an options bundle was passed.
 			if (options != null) {
-				mirrorHelper.init(hostFragmentActivity, colorFrame, textContainerId);
-				stickerController.attach(hostFragmentActivity, colorFrame);
+				textHelper.init(hostFragmentActivity, stickerContainer, textContainerId);
+				stickerController.attach(hostFragmentActivity, stickerContainer);
 			}
 		}
 
@@ -3107,12 +3107,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 		@Override
 		public void onBitmapLoaded(Bitmap bitmap) {
-			// A null bitmap is ignored entirely, and isSaving keeps its previous value.
+			// A null bitmap is ignored entirely, and backgroundPending keeps its previous value.
 			if (bitmap != null) {
 				if (collageView == null) {
-					isSaving = true;
+					backgroundPending = true;
 				} else {
-					isSaving = false;
+					backgroundPending = false;
 				}
 				if (collageView != null) {
 					// The old background is recycled before updateBackground replaces it. After
@@ -3124,7 +3124,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 					collageView.backgroundBitmap = bitmap;
 				}
 				if (collageView != null) {
-					collageView.loadCollageBitmap(getToolIndex(CollageArtActivity.this), false);
+					collageView.loadCollageBitmap(getBlurLevel(CollageArtActivity.this), false);
 					// 1 marks a loaded background, and onBitmapCleared resets this to 0.
 					collageView.backgroundMode = 1;
 					collageView.invalidate();
@@ -3148,12 +3148,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void onClick(DialogInterface dialog, int which) {
             CollageArtActivity activity = CollageArtActivity.this;
             CollageView view = activity.collageView;
-            // canvasWidth2 serves as the selected cell index here. canvasSize is passed as both
+            // canvasWidth serves as the selected cell index here. displayWidth is passed as both
             // dimensions.
             int selected = view.canvasWidth;
-            int size = activity.selectedIndex;
-            CollageView.swapCells(view, selected, size, size);
-            CollageArtActivity.getDiscardButton(CollageArtActivity.this).setSelected(false);
+            int width = activity.displayWidth;
+            CollageView.swapCells(view, selected, width, width);
+            CollageArtActivity.getDeleteButton(CollageArtActivity.this).setSelected(false);
         }
     }
 
@@ -3208,30 +3208,30 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
     }
 
-    public class SwapConfirmListener implements DialogInterface.OnClickListener {
+    public class RemoveImageClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
             CollageArtActivity owner = CollageArtActivity.this;
             CollageView view = owner.collageView;
             int selected = view.canvasWidth;
-            int target = owner.selectedIndex;
-            // Swaps the currently selected piece with the chosen target, then clears the swap
-            // button so swap mode ends.
-            CollageView.deleteImage(view, selected, target, target);
-            CollageArtActivity.getSwapButton(CollageArtActivity.this).setSelected(false);
+            int width = owner.displayWidth;
+            // Removes the currently selected piece from the photo collage, then clears the delete
+            // button so its selection ends.
+            CollageView.deleteImage(view, selected, width, width);
+            CollageArtActivity.getDeleteButton(CollageArtActivity.this).setSelected(false);
         }
     }
 
     public class EmptyClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
         }
     }
 
-    public class DiscardClickListener implements DialogInterface.OnClickListener {
+    public class GridLockToggleListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
-            // Only the positive button discards. Negative or neutral buttons leave the collage
+            // Only the positive button toggles. Negative or neutral buttons leave the lock
             // unchanged.
             if (which != DialogInterface.BUTTON_POSITIVE) {
                 return;
@@ -3374,14 +3374,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 CollageArtActivity owner = CollageArtActivity.this;
                 SeekBar otherBar;
                 if (isCascade) {
-                    otherBar = owner.alphaSeek;
+                    otherBar = owner.collageBlurBar;
                     // Setting progress here calls onProgressChanged, but both blur ids fall
                     // through it without action, so this does not trigger another blur.
                     if (otherBar != null) {
                         otherBar.setProgress(progress);
                     }
                 } else {
-                    otherBar = owner.blurSeekBar;
+                    otherBar = owner.cascadeBlurBar;
                     if (otherBar != null) {
                         otherBar.setProgress(progress);
                     }
@@ -3700,7 +3700,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             this.scaleDetector.onTouchEvent(event);
             this.gestureDetector.onTouchEvent(event);
             if (CollageArtActivity.this.hasBorder) {
-                CollageArtActivity.getTouchHandler(CollageArtActivity.this).processTouch(event);
+                CollageArtActivity.getRotateDetector(CollageArtActivity.this).processTouch(event);
             }
             // 255 is ACTION_MASK. The codes handled are 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL and 6
             // POINTER_UP. Other actions fall through to the sticker update at the end.
@@ -3947,8 +3947,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         int i8 = this.offsetX;
                         int i9 = this.offsetY2;
                         boolean z2 = CollageArtActivity.this.hasBorder;
-                        Bitmap bitmap2 = CollageArtActivity.this.currentBitmap;
-                        Bitmap bitmap3 = CollageArtActivity.this.previewBitmap;
+                        Bitmap bitmap2 = CollageArtActivity.this.pieceDeleteIcon;
+                        Bitmap bitmap3 = CollageArtActivity.this.pieceZoomIcon;
                         boolean shaped = layoutBuilder.layouts.get(i4).isShaped();
                         boolean z3 = CollageArtActivity.gridLocked;
                         pieceViewArr[i5] = new PieceView(pointFArr, bitmap, null, i8, i9, z2, i5, false, bitmap2, bitmap3, this.viewWidth, shaped, i6, size, size, z3);
@@ -3965,8 +3965,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         int i11 = this.offsetX;
                         int i12 = this.offsetY2;
                         boolean z4 = CollageArtActivity.this.hasBorder;
-                        Bitmap bitmap5 = CollageArtActivity.this.currentBitmap;
-                        Bitmap bitmap6 = CollageArtActivity.this.previewBitmap;
+                        Bitmap bitmap5 = CollageArtActivity.this.pieceDeleteIcon;
+                        Bitmap bitmap6 = CollageArtActivity.this.pieceZoomIcon;
                         boolean shaped2 = layoutBuilder.layouts.get(i4).isShaped();
                         boolean z5 = CollageArtActivity.gridLocked;
                         pieceViewArr[i5] = new PieceView(pointFArr2, bitmap4, edges, i11, i12, z4, i5, false, bitmap5, bitmap6, this.viewWidth, i10, shaped2, size, size, z5);
@@ -4094,7 +4094,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     if (isHighLightLine) {
                         pieceViews[j1] = new PieceView(
                                 collageALayoutBuilder.layouts.get(i).points.get(j1), bitmaps[j1], null, offsetX, offsetY2,
-                                hasBorder, j1, false, currentBitmap, previewBitmap, viewWidth,
+                                hasBorder, j1, false, pieceDeleteIcon, pieceZoomIcon, viewWidth,
                                 collageALayoutBuilder.layouts.get(i).isShaped(), highLightLinePosition, canvasw, canvasw,
                                 gridLocked);
                         if (hasBorder) {
@@ -4104,7 +4104,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         pieceViews[j1] = new PieceView(
                                 collageALayoutBuilder.layouts.get(i).points.get(j1), arrBit[j1],
                                 collageALayoutBuilder.layouts.get(i).getCorners(j1), offsetX, offsetY2, hasBorder, j1, true,
-                                currentBitmap, previewBitmap, viewWidth,
+                                pieceDeleteIcon, pieceZoomIcon, viewWidth,
                                 (j1 == cornerCount) ? 4 : 1, collageALayoutBuilder.layouts.get(i).isShaped(), canvasw,
                                 canvasw, gridLocked);
                         if (hasBorder)
@@ -4131,10 +4131,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 layerScales.add(computeRatio(pieceViews));
             }
             activeGroup = 0;
-            outerActivity().collageData.selectedIndex = 0;
+            outerActivity().layoutAdapter.selectedIndex = 0;
             // countResources is indexed by count - 1, so at least one picture must remain.
-            outerActivity().collageData.setIcons(CollageLayoutBuilder.countResources[count - 1]);
-            outerActivity().collageData.refresh();
+            outerActivity().layoutAdapter.setIcons(CollageLayoutBuilder.countResources[count - 1]);
+            outerActivity().layoutAdapter.refresh();
 
 
             if (!hasBorder) {
@@ -4145,7 +4145,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             invalidate();
             // When one picture is left, the canvas state is cleared and its item scale is reset.
             if (count == 1) {
-                CollageArtActivity.clearCanvasState(CollageArtActivity.this);
+                CollageArtActivity.setupSinglePhotoControls(CollageArtActivity.this);
             }
             if (count == 1) {
                 setItemScale(0, 0, false);
@@ -4220,9 +4220,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public PointF getScaleFactor() {
             focusY = 1.0f;
             focusX = 1.0f;
-            // focusY starts as the ratio baseRatio / baseScale. Without a border, ratios above
+            // focusY starts as the ratio ratioHeight / ratioWidth. Without a border, ratios above
             // 1.25 are capped. A ratio of 2.0 gives focusX 0.625 and focusY 1.25.
-            float maxRiorg = baseRatio / baseScale;
+            float maxRiorg = ratioHeight / ratioWidth;
             focusY = maxRiorg;
             if (!hasBorder && maxRiorg > 1.25f) {
                 focusX = 1.25f / (maxRiorg);
@@ -4323,15 +4323,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // Stickers are drawn in child order, so later children cover earlier ones. Each
             // sticker matrix replaces the piece matrix and carries only the offset shift and the
             // j2 scale.
-            if (outerActivity().colorFrame != null) {
+            if (outerActivity().stickerContainer != null) {
                 int i = 0;
                 while (true) {
                     int i2 = i;
-                    if (i2 >= outerActivity().colorFrame.getChildCount()) {
+                    if (i2 >= outerActivity().stickerContainer.getChildCount()) {
                         break;
                     }
                     Matrix matrix2 = new Matrix();
-                    View view = outerActivity().colorFrame.getChildAt(i2);
+                    View view = outerActivity().stickerContainer.getChildAt(i2);
                     if (view instanceof FrameOverlayView) {
 
                         StickerData stickerData = ((FrameOverlayView) view).getStickerData();
@@ -4445,12 +4445,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             // In text mode, picking a different valid cell swaps the two cells and leaves the
             // mode.
-            if (outerActivity().isTextMode) {
+            if (outerActivity().swapWarningShown) {
                 if (i != canvasWidth) {
                     int i2 = canvasWidth;
                     if (i > -1 && i2 > -1) {
                         swapItems(i2, i);
-                        outerActivity().isTextMode = false;
+                        outerActivity().swapWarningShown = false;
                     }
                 }
             } else if (this.lastSelectedIndex == this.canvasWidth
@@ -4458,7 +4458,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 rebuildGroups();
             } else if (canvasWidth >= 0 && this.groupList.get(0).pieces.length > 0) {
                 // 0 is View.VISIBLE.
-                outerActivity().collageContainer.setVisibility(0);
+                outerActivity().contextMenu.setVisibility(0);
 
                 outerActivity().showToolPanel(10, -1);
             }
@@ -4519,7 +4519,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 canvasWidth = cellCount - 1;
                 if (canvasWidth >= 0) {
                     if (groupList.get(0).pieces.length > 0) {
-                        collageContainer.setVisibility(View.VISIBLE);
+                        contextMenu.setVisibility(View.VISIBLE);
                         CollageArtActivity.this.showToolPanel(10, -1);
                     }
                 }
@@ -4542,16 +4542,16 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             scaleMode = isAlpha ? 2 : 1;
             getProgressOffset = scaleMode;
             if (isAlpha) {
-                // Entering cascade mode without a border pushes the corner bar to its maximum.
+                // Entering cascade mode without a border pushes the size bar to its maximum.
                 if (!hasBorder) {
-                    cornerSeekBar.setProgress(cornerSeekBar.getMax());
+                    sizeBar.setProgress(sizeBar.getMax());
                 }
             }
             // At blur 0 the text sticker bitmap is shown as is and the blur value is reset to 0.
             // Any other size blurs that bitmap, or bitmaps[0] when it is missing or recycled.
             if (textStickerView != null && textStickerView.bitmap != null && !textStickerView.bitmap.isRecycled() && size == 0) {
                 displayBitmap = textStickerView.bitmap;
-                CollageArtActivity.setBlurValue(CollageArtActivity.this, 0);
+                CollageArtActivity.setBlurLevel(CollageArtActivity.this, 0);
             } else {
                 Bitmap resultBitmap;
                 if (textStickerView != null && textStickerView.bitmap != null && !textStickerView.bitmap.isRecycled())
@@ -4561,7 +4561,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
                 displayBitmap = resultBitmap;
 
-                CollageArtActivity.setBlurValue(CollageArtActivity.this, bitmapLoader.getBlurLevel());
+                CollageArtActivity.setBlurLevel(CollageArtActivity.this, bitmapLoader.getBlurLevel());
             }
             if (displayBitmap != null)
                 fitBitmapToView(displayBitmap.getWidth(), displayBitmap.getHeight());
@@ -4571,14 +4571,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void fitBitmapToView(float w, float h) {
             float dw, dh;
 
-            // Finds the largest rectangle with width-to-height ratio baseScale:baseRatio that fits
+            // Finds the largest rectangle with width-to-height ratio ratioWidth:ratioHeight that fits
             // in w by h, centred on both axes. For example, with w=1000, h=800 and both values 1,
             // the result is 800x800 at left 100, top 0.
-            if (baseRatio * w / baseScale < h) {
-                dh = baseRatio * w / baseScale;
+            if (ratioHeight * w / ratioWidth < h) {
+                dh = ratioHeight * w / ratioWidth;
                 dw = w;
             } else {
-                dw = baseScale * h / baseRatio;
+                dw = ratioWidth * h / ratioHeight;
                 dh = h;
             }
             int left = (int) ((w - dw) / 2.0f);
@@ -4853,8 +4853,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             canvasWidth = -1;
             // The context menu does not exist yet while the view is being built.
-            if (collageContainer != null) {
-                collageContainer.setVisibility(View.INVISIBLE);
+            if (contextMenu != null) {
+                contextMenu.setVisibility(View.INVISIBLE);
             }
             invalidate();
         }
@@ -4870,7 +4870,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         /** A handle was grabbed: the photo selection and its menu go away while the grid is dragged. */
         public void beginGroupDrag() {
             canvasWidth = -1;
-            collageContainer.setVisibility(View.INVISIBLE);
+            contextMenu.setVisibility(View.INVISIBLE);
             invalidate();
         }
 
@@ -4961,7 +4961,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             setCanvasSize(w, h);
         }
 
-        /** Lays the collage out again for the ratio baseScale:baseRatio on a view w wide. */
+        /** Lays the collage out again for the ratio ratioWidth:ratioHeight on a view w wide. */
         public void layoutItems(int w, int h) {
             getScaleFactor();
             setCanvasSize((int) (focusX * w), (int) (focusY * w));
@@ -4973,8 +4973,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         /** Switches between 1:1 (fitMode 0) and the first photo's own proportions. */
         public void toggleScreenMode() {
             fitMode = 1 - fitMode;
-            baseScale = fitMode == 0 ? 1 : bitmaps[0].getWidth();
-            baseRatio = fitMode == 0 ? 1 : bitmaps[0].getHeight();
+            ratioWidth = fitMode == 0 ? 1 : bitmaps[0].getWidth();
+            ratioHeight = fitMode == 0 ? 1 : bitmaps[0].getHeight();
             layoutItems(viewWidth, viewHeight);
         }
 
@@ -4996,7 +4996,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 row.pieces[first].updateBitmap(row.pieces[second].getBitmap(), false, gridLocked);
                 row.pieces[second].updateBitmap(firstBitmap, false, gridLocked);
             }
-            highlightView.setVisibility(View.INVISIBLE);
+            swapWarningView.setVisibility(View.INVISIBLE);
             invalidate();
         }
 
@@ -5078,32 +5078,31 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
     }
 
-    public static Paint getPenPaint(CollageArtActivity activity) { return activity.borderPaint; }
-    public static ArrayList<FilterItem> getPenColors(CollageArtActivity activity) { return activity.colorItems; }
+    public static Paint getPenPaint(CollageArtActivity activity) { return activity.penPaint; }
+    public static ArrayList<FilterItem> getPenColors(CollageArtActivity activity) { return activity.penColors; }
     public static void setPenColorIndex(CollageArtActivity activity, int index) { activity.penColorIndex = index; }
     public static ImageView getPreviewImage(CollageArtActivity activity) { return activity.previewImage; }
-    public static TextView getPercentText(CollageArtActivity activity) { return activity.titleText2; }
+    public static TextView getPercentText(CollageArtActivity activity) { return activity.percentText; }
     public static FrameOverlayView getActiveSticker(CollageArtActivity activity) { return activity.activeSticker; }
-    public static Button getDiscardButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
-    public static Button getSwapButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
-    public static EraserTool getEraserTool(CollageArtActivity activity) { return activity.undoRedoManager; }
-    public static int getEraserMode(CollageArtActivity activity) { return activity.fillMode; }
-    public static int getSizeMode(CollageArtActivity activity) { return activity.currentIndex; }
-    public static int getHardnessMode(CollageArtActivity activity) { return activity.eraserMode; }
-    public static SeekBar getFocalZoomVerticalBar(CollageArtActivity activity) { return activity.blendSeek; }
-    public static SeekBar getFocalZoomHorizontalBar(CollageArtActivity activity) { return activity.ratioSeek; }
-    public static SeekBar getMotionBlurDistanceBar(CollageArtActivity activity) { return activity.fontSeek; }
-    public static SeekBar getMotionBlurAngleBar(CollageArtActivity activity) { return activity.cornerSeekBar2; }
-    public static int getToolIndex(CollageArtActivity activity) { return activity.borderMode; }
-    public static void setBlurValue(CollageArtActivity activity, int value) { activity.borderMode = value; }
-    public static void setToolIndex(CollageArtActivity activity, int panel) { activity.showPanel(panel); }
-    public static void clearCanvasState(CollageArtActivity activity) { activity.setupCollageControls(); }
-    public static void resetCanvas(CollageArtActivity activity) { activity.hideContextButtons(); }
-    public static FrameLayout getDrawingLayer(CollageArtActivity activity) { return activity.canvasFrame; }
-    public static void setDrawingLayer(CollageArtActivity activity, FrameLayout layer) { activity.canvasFrame = layer; }
-    public static void setFadeInAnim(CollageArtActivity activity, Animation animation) { activity.fadeInAnim = animation; }
-    public static void setFadeOutAnim(CollageArtActivity activity, Animation animation) { activity.fadeOutAnimation = animation; }
-    public static void setSlideInAnim(CollageArtActivity activity, Animation animation) { activity.fadeInAnimation = animation; }
-    public static void setSlideOutAnim(CollageArtActivity activity, Animation animation) { activity.fadeOutAnim = animation; }
-    public static RotateGestureDetector getTouchHandler(CollageArtActivity activity) { return activity.collageView.rotateDetector; }
+    public static Button getDeleteButton(CollageArtActivity activity) { return activity.contextDeleteButton; }
+    public static EraserTool getEraserTool(CollageArtActivity activity) { return activity.eraserTool; }
+    public static int getEraserMode(CollageArtActivity activity) { return activity.eraserMode; }
+    public static int getSizeMode(CollageArtActivity activity) { return activity.sizeMode; }
+    public static int getHardnessMode(CollageArtActivity activity) { return activity.hardnessMode; }
+    public static SeekBar getFocalZoomVerticalBar(CollageArtActivity activity) { return activity.focalZoomVerticalBar; }
+    public static SeekBar getFocalZoomHorizontalBar(CollageArtActivity activity) { return activity.focalZoomHorizontalBar; }
+    public static SeekBar getMotionBlurDistanceBar(CollageArtActivity activity) { return activity.motionBlurDistanceBar; }
+    public static SeekBar getMotionBlurAngleBar(CollageArtActivity activity) { return activity.motionBlurAngleBar; }
+    public static int getBlurLevel(CollageArtActivity activity) { return activity.blurLevel; }
+    public static void setBlurLevel(CollageArtActivity activity, int value) { activity.blurLevel = value; }
+    public static void showPanel(CollageArtActivity activity, int panel) { activity.showPanel(panel); }
+    public static void setupSinglePhotoControls(CollageArtActivity activity) { activity.setupSinglePhotoControls(); }
+    public static void hideContextButtons(CollageArtActivity activity) { activity.hideContextButtons(); }
+    public static FrameLayout getDrawingLayer(CollageArtActivity activity) { return activity.drawingLayer; }
+    public static void setDrawingLayer(CollageArtActivity activity, FrameLayout layer) { activity.drawingLayer = layer; }
+    public static void setSlideInFromRight(CollageArtActivity activity, Animation animation) { activity.slideInFromRight = animation; }
+    public static void setSlideOutToLeft(CollageArtActivity activity, Animation animation) { activity.slideOutToLeft = animation; }
+    public static void setSlideInFromLeft(CollageArtActivity activity, Animation animation) { activity.slideInFromLeft = animation; }
+    public static void setSlideOutToRight(CollageArtActivity activity, Animation animation) { activity.slideOutToRight = animation; }
+    public static RotateGestureDetector getRotateDetector(CollageArtActivity activity) { return activity.collageView.rotateDetector; }
 }
