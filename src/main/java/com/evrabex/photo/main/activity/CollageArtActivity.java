@@ -948,7 +948,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public void showDeleteDialog() {
         // The collage must keep at least one image, so deleting the last one in the first group is
         // refused with a toast.
-        if (collageView.groupList.get(0).photoIndexes.length == 1) {
+        if (collageView.groupList.get(0).pieces.length == 1) {
             Toast toast = Toast.makeText(appContext, R.string.collage_lib_delete_last_image_error_message, Toast.LENGTH_LONG);
             // Centers the toast at half of its default offsets.
             toast.setGravity(Gravity.CENTER, (toast.getXOffset() / 2), (toast.getYOffset() / 2));
@@ -1251,14 +1251,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	{
 		// Returns null when there is no view, no group list, no items in the active group, a null
 		// first item, or more than one item. Only a single-piece group yields a matrix.
-		if ((collageView == null) || collageView.groupList == null || collageView.groupList.get(collageView.activeGroup).items == null || collageView.groupList.get(collageView.activeGroup).items[0] == null || collageView.groupList.get(collageView.activeGroup).items.length > 1)
+		if ((collageView == null) || collageView.groupList == null || collageView.groupList.get(collageView.activeGroup).pieces == null || collageView.groupList.get(collageView.activeGroup).pieces[0] == null || collageView.groupList.get(collageView.activeGroup).pieces.length > 1)
 		{
 			return null;
 		}
 		// The piece's own matrix is applied first and the view's base matrix after it, because
 		// postConcat appends. The result is the shared transformMatrix field, so each call
 		// overwrites what an earlier caller still holds.
-		transformMatrix.set(collageView.groupList.get(collageView.activeGroup).items[0].matrix);
+		transformMatrix.set(collageView.groupList.get(collageView.activeGroup).pieces[0].matrix);
 		transformMatrix.postConcat(collageView.baseMatrix2);
 		return transformMatrix;
 	}
@@ -1404,7 +1404,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_swap) {
 			// With exactly two pieces they are swapped directly. Otherwise the warning is shown
 			// and isTextMode stays set until hide_select_image_warning clears both.
-			if (collageView.groupList.get(collageView.activeGroup).items.length == 2) {
+			if (collageView.groupList.get(collageView.activeGroup).pieces.length == 2) {
 				CollageView.swapPieces(collageView, 0, 1);
 			} else {
                 highlightView.setVisibility(View.VISIBLE);
@@ -1418,7 +1418,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 					&& (collageView.canvasWidth >= 0)) {
 				// canvasWidth is used as a piece index into group 0. A negative value means
 				// nothing is cropped.
-				showCropFragment(collageView.groupList.get(0).items[collageView.canvasWidth]
+				showCropFragment(collageView.groupList.get(0).pieces[collageView.canvasWidth]
 						.getImage());
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_save_collage_image) {
@@ -2025,9 +2025,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (this.collageView != null) {
             if (this.collageView.groupList != null) {
                 for (int i = 0; i < this.collageView.groupList.size(); i++) {
-                    for (int j = 0; j < this.collageView.groupList.get(i).cells.length; j++)
-                        if (this.collageView.groupList.get(i).cells[j] != null)
-                            this.collageView.groupList.get(i).cells[j].recycle();
+                    for (int j = 0; j < this.collageView.groupList.get(i).pieces.length; j++)
+                        if (this.collageView.groupList.get(i).pieces[j] != null)
+                            this.collageView.groupList.get(i).pieces[j].recycle();
                 }
             }
 
@@ -3978,7 +3978,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 this.layerScales.add(Float.valueOf(computeLayerScale(pieceViewArr)));
                 List<PieceRow> arrayList = this.groupList;
                 PieceRow pieceRow = new PieceRow(pieceViewArr);
-                pieceRow.info = layoutBuilder.layouts.get(i4).info;
+                pieceRow.spec = layoutBuilder.layouts.get(i4).spec;
                 pieceRow.setSelectedIndex(layoutBuilder.layouts.get(i4).getSelectedIndex());
                 arrayList.add(pieceRow);
             }
@@ -4124,7 +4124,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     }
                 }
                 PieceRow pieceRow = new PieceRow(pieceViews);
-                pieceRow.shape = collageALayoutBuilder.layouts.get(i).shape;
+                pieceRow.spec = collageALayoutBuilder.layouts.get(i).spec;
                 pieceRow.setSelectedIndex(collageALayoutBuilder.layouts.get(i).getSelectedIndex());
                 groupList.add(pieceRow);
                 // layerScales is kept parallel to groupList, one ratio per layout.

@@ -62,13 +62,12 @@ public class CollageLayoutBuilder {
         public List<LayoutCell> highlightLines = cells;
         /** Per cell, whether its left, top, right and bottom sides lie on the collage's edge (1) or between cells (0). */
         public List<int[]> edges = new ArrayList<>();
-        /** The layout as written; shape is the same value. */
-        public String info;
-        public String shape;
+        /** The layout as written. */
+        public String spec;
         private int selectedIndex = -1;
 
         Layout(String spec, int width, int height) {
-            info = shape = spec;
+            this.spec = spec;
             for (String cell : spec.split(" ")) {
                 if (cell.charAt(0) == 'o') {
                     selectedIndex = points.size();

@@ -1,18 +1,14 @@
 package editorkit.base.app.feature.collage.grid;
 
-/** One collage layout: its pieces (items, cells and photoIndexes are the same array) and its floating cell. */
+/** One collage layout: its pieces and its floating cell. */
 public class PieceRow {
     public PieceView[] pieces;
-    public PieceView[] items;
-    public PieceView[] cells;
-    public PieceView[] photoIndexes;
-    /** The layout as written; shape is the same value. */
-    public String info;
-    public String shape;
+    /** The layout as written. */
+    public String spec;
     private int selectedIndex;
 
     public PieceRow(PieceView[] pieces) {
-        this.pieces = items = cells = photoIndexes = pieces;
+        this.pieces = pieces;
     }
 
     public int getSelectedIndex() {
