@@ -4077,14 +4077,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 for (int j1 = 0; j1 < count; j1++) {
                     boolean isHighLightLine = false;
                     int highLightLinePosition = -1;
-                    if (collageALayoutBuilder.layouts.get(i).highlightLines != null
-                            && !collageALayoutBuilder.layouts.get(i).highlightLines.isEmpty()) {
-                        // If several highlight lines name this cell, the last one sets the
-                        // position. Such cells get the picture from bitmaps and no corners.
-                        for (LayoutCell l : collageALayoutBuilder.layouts.get(i).highlightLines) {
+                    if (collageALayoutBuilder.layouts.get(i).cells != null
+                            && !collageALayoutBuilder.layouts.get(i).cells.isEmpty()) {
+                        // If several shaped cells name this cell, the last one sets the
+                        // shape. Such cells get the picture from bitmaps and no edges.
+                        for (LayoutCell l : collageALayoutBuilder.layouts.get(i).cells) {
                             if (j1 == l.index) {
                                 isHighLightLine = true;
-                                highLightLinePosition = l.position;
+                                highLightLinePosition = l.shape;
                             }
                         }
                     }
@@ -4103,7 +4103,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     } else {
                         pieceViews[j1] = new PieceView(
                                 collageALayoutBuilder.layouts.get(i).points.get(j1), arrBit[j1],
-                                collageALayoutBuilder.layouts.get(i).getCorners(j1), offsetX, offsetY2, hasBorder, j1, true,
+                                collageALayoutBuilder.layouts.get(i).getEdges(j1), offsetX, offsetY2, hasBorder, j1, true,
                                 currentBitmap, previewBitmap, viewWidth,
                                 (j1 == cornerCount) ? 4 : 1, collageALayoutBuilder.layouts.get(i).isShaped(), canvasw,
                                 canvasw, gridLocked);

@@ -57,9 +57,8 @@ public class CollageLayoutBuilder {
     /** One layout on a width x height collage: a rectangle (corners from top left, clockwise) per cell. */
     public static class Layout {
         public List<PointF[]> points = new ArrayList<>();
-        /** The shaped cells; highlightLines is the same list. */
+        /** The shaped cells. */
         public List<LayoutCell> cells = new ArrayList<>();
-        public List<LayoutCell> highlightLines = cells;
         /** Per cell, whether its left, top, right and bottom sides lie on the collage's edge (1) or between cells (0). */
         public List<int[]> edges = new ArrayList<>();
         /** The layout as written. */
@@ -95,10 +94,6 @@ public class CollageLayoutBuilder {
 
         public int[] getEdges(int cell) {
             return edges.get(cell);
-        }
-
-        public int[] getCorners(int cell) {
-            return getEdges(cell);
         }
     }
 }

@@ -1,13 +1,12 @@
 package editorkit.base.app.feature.collage.layout;
 
-/** A shaped cell of a collage layout: the cell's index and its shape (position is the same value). */
+/** A shaped cell of a collage layout: the cell's index and its shape. */
 public class LayoutCell {
     public int index;
     public int shape;
-    public int position;
 
     public LayoutCell(int index, int shape) {
         this.index = index;
-        this.shape = position = shape;
+        this.shape = shape;
     }
 }
