@@ -1719,7 +1719,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             sizeSeekBar2.setProgress(eraserSize);
             hardnessCutSeekBar.setProgress(eraserHardness);
             eraserView.setSizeEraser((int) interpolate(eraserSize, 0.0F,
-                    stickerView.pipImage.getWidth() / 5));
+                    stickerView.sourceBitmap.getWidth() / 5));
             eraserView.setHardnessEraser(eraserHardness);
         }, 50L);
         editorContainer.addView(eraserView);
@@ -3613,7 +3613,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // The eraser size scales to at most a fifth of the content width, divided as
                     // integers before the cast; a width of 1080 px gives 216. The circle preview
                     // and the saved preference get the raw progress, not the scaled size.
-                    getPatternDrawer(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).contentView.getWidth() / 5)));
+                    getPatternDrawer(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).sourceBitmap.getWidth() / 5)));
                     getValueLabel(FrameEditorActivity.this).setText("" + progress);
                     getSizePaint(FrameEditorActivity.this).setSize(progress);
                     PrefsStore.saveInt(FrameEditorActivity.this,"sizeEraserSticker",progress);

@@ -54,10 +54,8 @@ public class FrameOverlayView extends DecorateView {
     public Paint stickerPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final StickerData stickerData;
     private EditModeListener editModeListener;
+    /** The sticker's bitmap without effects (the frame editor's eraser size follows its width). */
     public Bitmap sourceBitmap;
-    /** The source under the frame editor's names (the eraser size follows its width). */
-    public Bitmap pipImage;
-    public Bitmap contentView;
     /** The coloured source ({@link #setColorBitmap}) drawn instead of the source; null for none. */
     private Bitmap colorBitmap;
     private int colorIndex;
@@ -116,7 +114,7 @@ public class FrameOverlayView extends DecorateView {
     }
 
     public void setStickerSource(Bitmap bitmap) {
-        sourceBitmap = pipImage = contentView = bitmap;
+        sourceBitmap = bitmap;
         colorBitmap = null;
         colorIndex = 0;
         bounds.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
