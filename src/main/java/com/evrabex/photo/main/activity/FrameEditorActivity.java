@@ -487,17 +487,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             setFrameData(FrameEditorActivity.this, new FrameOverlayView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIconBitmap, FrameEditorActivity.this.scaleIconBitmap, "", ""));
 
-            // Both listeners are attached before initialize() runs. Selection and edit-mode events
+            // Both listeners are attached before refresh() runs. Selection and edit-mode events
             // raised during setup therefore already reach the activity.
             getFrameData(FrameEditorActivity.this).setTextAndStickerSelectedListner(FrameStateStore.listenerFor(FrameEditorActivity.this.stickerContainer));
 
             getFrameData(FrameEditorActivity.this).setStickerViewEditModeListener(getFrameInfo(FrameEditorActivity.this));
 
-            getFrameData(FrameEditorActivity.this).initialize();
+            getFrameData(FrameEditorActivity.this).refresh();
             // This mutates the caller's matrix in place: the sticker is shifted 100 px right of
             // the incoming position before the matrix is handed to the view.
             matrix.postTranslate(100.0F, 0.0F);
-            getFrameData(FrameEditorActivity.this).setMatix(matrix);
+            getFrameData(FrameEditorActivity.this).setPlacement(matrix);
             selectStickerView(getFrameData(FrameEditorActivity.this));
             FrameEditorActivity.this.stickerContainer.addView(getFrameData(FrameEditorActivity.this));
             // The view itself is the map key. Each added sticker keeps its own saved bitmap until
@@ -1494,7 +1494,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             return;
         }
         if (keepResult) {
-            stickerView.setBitmapSticker(eraserView.getSourceBitmap());
+            stickerView.setStickerSource(eraserView.getSourceBitmap());
             stickerView.setTransform(0f, 0f, 0, 0, 0);
         }
         eraserView.applyChanges();
@@ -2492,7 +2492,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 item.setType(3);
                 addSticker(item, 0);
                 if (tempBitmap != null) {
-                    currentSticker.invalidateView();
+                    currentSticker.invalidate();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -3265,7 +3265,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         frameItem.setType(3);
                         addSticker(frameItem, 0);
                         if (bitmap != null) {
-                            this.stickerView.update();
+                            this.stickerView.refresh();
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -3702,7 +3702,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     @Override
                     public void onApply(Bitmap bitmap) {
                         setEraserEnabled(FrameEditorActivity.this, false);
-                        getFrameData(FrameEditorActivity.this).setBitmapSticker(bitmap);
+                        getFrameData(FrameEditorActivity.this).setStickerSource(bitmap);
                         getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.remove(getLayerHolder(FrameEditorActivity.this));

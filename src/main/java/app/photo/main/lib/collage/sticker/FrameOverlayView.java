@@ -121,12 +121,8 @@ public class FrameOverlayView extends DecorateView {
         render();
     }
 
-    public void setBitmapSticker(Bitmap bitmap) {
-        setStickerSource(bitmap);
-    }
-
     /** Places the sticker by the given matrix instead of in the middle of its container. */
-    public void setMatix(Matrix matrix) {
+    public void setPlacement(Matrix matrix) {
         placed = true;
         data.matrix.set(matrix);
         invalidate();
@@ -155,18 +151,6 @@ public class FrameOverlayView extends DecorateView {
     /** Draws the sticker anew with its effects. */
     public void refresh() {
         render();
-    }
-
-    public void update() {
-        refresh();
-    }
-
-    public void initialize() {
-        refresh();
-    }
-
-    public void invalidateView() {
-        invalidate();
     }
 
     /** Sets all effects at once: motion blur distance and angle, focal zoom, blur radius. */
