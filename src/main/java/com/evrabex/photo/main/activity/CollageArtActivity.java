@@ -1419,7 +1419,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 				// canvasWidth is used as a piece index into group 0. A negative value means
 				// nothing is cropped.
 				showCropFragment(collageView.groupList.get(0).pieces[collageView.canvasWidth]
-						.getImage());
+						.getBitmap());
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_save_collage_image) {
 			// The lock is set before the save starts.
@@ -4098,7 +4098,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                 collageALayoutBuilder.layouts.get(i).isShaped(), highLightLinePosition, canvasw, canvasw,
                                 gridLocked);
                         if (hasBorder) {
-                            pieceViews[j1].setFrameDrawable(frameDrawable);
+                            pieceViews[j1].setFrame(frameDrawable);
                         }
                     } else {
                         pieceViews[j1] = new PieceView(
@@ -4108,7 +4108,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                 (j1 == cornerCount) ? 4 : 1, collageALayoutBuilder.layouts.get(i).isShaped(), canvasw,
                                 canvasw, gridLocked);
                         if (hasBorder)
-                            pieceViews[j1].setFrameDrawable(frameDrawable);
+                            pieceViews[j1].setFrame(frameDrawable);
                     }
 
                 }
@@ -4305,18 +4305,18 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             matrix.preTranslate(-offsetX, -offsetY2);
 
             canvas.setMatrix(matrix);
-            // The layer id is handed to each piece's drawPiece, and the layer is composited back
+            // The layer id is handed to each piece's draw, and the layer is composited back
             // at restoreToCount.
             int saveLayerId = canvas.saveLayer(-width / layerScale, -height / layerScale,
                     offsetX + (float) width / layerScale, offsetY2 + height / layerScale, null, 31);
             for (int i = 0; i < pieceRow.pieces.length; i++) {
-                // Marks the layout's selected cell for drawPiece.
+                // Marks the layout's selected cell for draw.
                 boolean z = i == pieceRow.getSelectedIndex();
                 if (outerActivity().hasBorder) {
-                    pieceRow.pieces[i].drawFramed(canvas, newWidth, newHeight, false, false);
+                    pieceRow.pieces[i].drawFrame(canvas, newWidth, newHeight, false, false);
                 } else {
                     PieceView[] pieceViewArr = pieceRow.pieces;
-                    pieceViewArr[i].drawPiece(canvas, newWidth, newHeight, saveLayerId, z, true, pieceViewArr.length == 1);
+                    pieceViewArr[i].draw(canvas, newWidth, newHeight, saveLayerId, z, true, pieceViewArr.length == 1);
                 }
             }
 
@@ -4464,7 +4464,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             if (this.canvasWidth >= 0) {
                 PieceView item = this.groupList.get(activeGroup).pieces[this.canvasWidth];
-                item.readValues(this.pointValues);
+                item.getValues(this.pointValues);
                 this.pivotX = this.pointValues[0];
             }
             postInvalidate();
@@ -4738,7 +4738,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
                 // Only the area covered by the first piece of the active group is redrawn on each
                 // tick.
-                groupList.get(activeGroup).pieces[0].drawRect.roundOut(clipRectCache);
+                groupList.get(activeGroup).pieces[0].bounds.roundOut(clipRectCache);
                 invalidate(clipRectCache);
                 lastFrameTime = System.nanoTime();
             }

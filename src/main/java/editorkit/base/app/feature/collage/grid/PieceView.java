@@ -25,7 +25,6 @@ public class PieceView {
     public PointF[] points;
     public Matrix matrix = new Matrix();
     public RectF bounds = new RectF();
-    public RectF drawRect = bounds;
     public Region touchRegion = new Region();
     public int offsetX;
     public int offsetY;
@@ -153,10 +152,6 @@ public class PieceView {
         this.frame = frame;
     }
 
-    public void setFrameDrawable(NinePatchDrawable frame) {
-        setFrame(frame);
-    }
-
     /** Scrapbook mode: the frame, the photo, and when selected an outline (blue while a rotation snaps) and the handles. */
     public void drawFrame(Canvas canvas, int width, int height, boolean selected, boolean snapping) {
         if (!bounds.equals(mapped())) {
@@ -191,10 +186,6 @@ public class PieceView {
         }
     }
 
-    public void drawFramed(Canvas canvas, int width, int height, boolean selected, boolean snapping) {
-        drawFrame(canvas, width, height, selected, snapping);
-    }
-
     /** Grid mode: the photo clipped to its cell, with the border (BorderSettings, CollageConstants); a floating cell is always outlined. */
     public void draw(Canvas canvas, int width, int height, int saveLayerId, boolean selected, boolean forSaving, boolean onlyPiece) {
         canvas.save();
@@ -207,10 +198,6 @@ public class PieceView {
             canvas.drawPath(path, line);
         }
         canvas.restore();
-    }
-
-    public void drawPiece(Canvas canvas, int width, int height, int saveLayerId, boolean selected, boolean forSaving, boolean onlyPiece) {
-        draw(canvas, width, height, saveLayerId, selected, forSaving, onlyPiece);
     }
 
     /** Centre of the photo, in view coordinates. */
@@ -275,10 +262,6 @@ public class PieceView {
         return bitmap;
     }
 
-    public Bitmap getImage() {
-        return getBitmap();
-    }
-
     /** Shows another photo; in a grid it is fitted to cover the cell, in scrapbook mode refreshFrame fits it. */
     public void updateBitmap(Bitmap bitmap, boolean keep, boolean gridLocked) {
         this.bitmap = bitmap;
@@ -302,9 +285,5 @@ public class PieceView {
         float[] all = new float[9];
         matrix.getValues(all);
         System.arraycopy(all, 0, values, 0, values.length);
-    }
-
-    public void readValues(float[] values) {
-        getValues(values);
     }
 }
