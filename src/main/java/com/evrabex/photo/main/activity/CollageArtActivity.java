@@ -4066,7 +4066,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             layerScales.clear();
 
             // canvasw is passed for both width and height, so the layouts are built square.
-            CollageLayoutBuilder collageALayoutBuilder = CollageLayoutBuilder.build(
+            CollageLayoutBuilder collageALayoutBuilder = CollageLayoutBuilder.create(
                     CollageArtActivity.this, count, canvasw, canvasw, hasBorder);
             int cellCount = collageALayoutBuilder.layouts.get(0).points.size();
             bitmaps = newbitmaps;
@@ -4132,8 +4132,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             activeGroup = 0;
             outerActivity().collageData.selectedIndex = 0;
-            // countResources is indexed by count - 1, so at least one picture must remain.
-            outerActivity().collageData.setSelectedResource(CollageLayoutBuilder.countResources[count - 1]);
+            // layoutTable is indexed by count - 1, so at least one picture must remain.
+            outerActivity().collageData.setSelectedResource(CollageLayoutBuilder.layoutTable[count - 1]);
             outerActivity().collageData.refresh();
 
 

@@ -26,7 +26,6 @@ public class CollageLayoutBuilder {
         {R.drawable.collage_layout_8_0, R.drawable.collage_layout_8_1, R.drawable.collage_layout_8_2, R.drawable.collage_layout_8_3},
         {R.drawable.collage_layout_9_0, R.drawable.collage_layout_9_1, R.drawable.collage_layout_9_2}
     };
-    public static int[][] countResources = layoutTable;
 
     private static final String[][] LAYOUTS = {
         {"00cc", "o00cc"},
@@ -48,10 +47,6 @@ public class CollageLayoutBuilder {
             builder.layouts.add(new Layout(spec, width, height));
         }
         return builder;
-    }
-
-    public static CollageLayoutBuilder build(Context context, int imageCount, int width, int height, boolean hasBorder) {
-        return create(context, imageCount, width, height, hasBorder);
     }
 
     /** One layout on a width x height collage: a rectangle (corners from top left, clockwise) per cell. */
