@@ -20,12 +20,4 @@ public class PipSaveHelper {
     public void hideProgress() {
         dialog.dismiss();
     }
-
-    public void show() {
-        showProgress();
-    }
-
-    public void hide() {
-        hideProgress();
-    }
 }

@@ -3567,12 +3567,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                     @Override
                     public void onStart() {
-                        getEditorConfig(FrameEditorActivity.this).show();
+                        getEditorConfig(FrameEditorActivity.this).showProgress();
                     }
 
                     @Override
                     public void onFinish() {
-                        getEditorConfig(FrameEditorActivity.this).hide();
+                        getEditorConfig(FrameEditorActivity.this).hideProgress();
                     }
                 });
                 // The gallery result is handled through colorListener's callback, which sets the
