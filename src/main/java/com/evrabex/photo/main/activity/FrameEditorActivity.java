@@ -2442,13 +2442,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 if (isDowload) {
                     if (effectLoader != null) {
                         // Reloaded first, so that the position of a pack just downloaded is found.
-                        effectLoader.reload();
-                        int index = effectLoader.findPosition(index2);
+                        effectLoader.refresh();
+                        int index = effectLoader.indexOf(index2);
                         effectLoader.select(index);
                     }
                 } else if (index2 != null && !index2.equals("")) {
                     if (effectLoader != null) {
-                        effectLoader.selectByName(index2);
+                        effectLoader.selectPack(index2);
                     }
                 }
             }

@@ -1,9 +1,6 @@
 package editor.base.app.modules.fragments;
 
-/**
- * The sticker packs of the sticker panel, as the frame editor names their calls: the sticker
- * panel's ShopFragment implements them.
- */
+/** The sticker packs of the sticker panel: the sticker panel's ShopFragment implements them. */
 public interface EffectLoader {
     int indexOf(String packId);
 
@@ -12,16 +9,4 @@ public interface EffectLoader {
     void select(int index);
 
     void selectPack(String packId);
-
-    default int findPosition(String name) {
-        return indexOf(name);
-    }
-
-    default void reload() {
-        refresh();
-    }
-
-    default void selectByName(String name) {
-        selectPack(name);
-    }
 }
