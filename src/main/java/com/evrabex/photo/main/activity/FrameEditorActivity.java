@@ -2461,7 +2461,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             listener.setCallback(new StickerFilterListener.Callback() {
                 public void onLaunchCut() {
                     Intent intent = new Intent(getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", listener.filePath);
+                    intent.putExtra("path", listener.imagePath);
                     intent.putExtra("orientationImage", orientation);
                     // -2 is passed as the "from" extra. The cut result is not sent back by intent
                     // but read from the app file "temp.png" under request 10.

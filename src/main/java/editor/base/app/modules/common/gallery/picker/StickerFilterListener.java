@@ -12,7 +12,6 @@ import java.io.OutputStream;
 public class StickerFilterListener {
     public final Activity activity;
     public Callback callback;
-    public String filePath;
     public String imagePath;
 
     public interface Callback {
@@ -43,13 +42,13 @@ public class StickerFilterListener {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            filePath = imagePath = file.getAbsolutePath();
+            imagePath = file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
         }
         callback.onHideProgress();
         callback.onFinish();
-        if (filePath != null) {
+        if (imagePath != null) {
             callback.onLoad();
             callback.onLaunchCut();
         }
