@@ -739,7 +739,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void initEffectFragment() {
         if (effectFragment == null) {
             effectFragment = new EffectFragment();
-            effectFragment.setBitmap(frameBitmap);
+            effectFragment.setSourceBitmap(frameBitmap);
             effectFragment.setEmbedded(true);
             effectFragment.setFrameEditorListener(this);
             effectFragment.setListener(new EffectFragment.Listener() {
@@ -788,7 +788,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             if (found == null) {
                 fullFragment = new FullFragment();
                 fullFragment.setArguments(getIntent().getExtras());
-                fullFragment.setBitmap(frameBitmap);
+                fullFragment.setSourceBitmap(frameBitmap);
                 // Any exception from the transaction is dropped, and the method carries on with
                 // the listener setup.
                 try {
@@ -873,7 +873,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             } else {
                 bitmap = frameBitmap;
             }
-            brushFragment.setBitmap(bitmap);
+            brushFragment.setSourceBitmap(bitmap);
             brushFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.motion_fragment_container, brushFragment, "motion_fragment");
@@ -891,7 +891,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         } else {
             bitmap = frameBitmap;
         }
-        brushFragment.setBitmap(bitmap);
+        brushFragment.setSourceBitmap(bitmap);
     }
 
     public final void showWatermark(Bitmap bitmap) {
@@ -3733,7 +3733,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * Renders frameBitmap with brushEditor before the fragment is made visible.
      */
     public void refreshResult() {
-        this.fullFragment.render(this.frameBitmap, this.stickerTextHelper);
+        this.fullFragment.updateBitmap(this.frameBitmap, this.stickerTextHelper);
         setPipFragmentVisible(true);
     }
 

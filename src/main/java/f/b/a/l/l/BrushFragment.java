@@ -22,10 +22,6 @@ public class BrushFragment extends EditorToolFragment {
         this.listener = listener;
     }
 
-    public void setBitmap(Bitmap bitmap) {
-        setSourceBitmap(bitmap);
-    }
-
     public void close() {
         listener.onCancel();
     }

@@ -20,10 +20,6 @@ public class EffectFragment extends EditorToolFragment {
         void onApply(Bitmap bitmap);
     }
 
-    public void setBitmap(Bitmap bitmap) {
-        setSourceBitmap(bitmap);
-    }
-
     public void setEmbedded(boolean embedded) {
         this.embedded = embedded;
     }

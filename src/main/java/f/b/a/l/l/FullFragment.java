@@ -31,17 +31,9 @@ public class FullFragment extends EditorToolFragment {
         void onValueChanged(int value);
     }
 
-    public void setBitmap(Bitmap bitmap) {
-        setSourceBitmap(bitmap);
-    }
-
     public void updateBitmap(Bitmap bitmap, StickerTextHelper helper) {
         this.helper = helper;
-        setBitmap(bitmap);
-    }
-
-    public void render(Bitmap bitmap, StickerTextHelper helper) {
-        updateBitmap(bitmap, helper);
+        setSourceBitmap(bitmap);
     }
 
     public void setListener(Listener listener) {
