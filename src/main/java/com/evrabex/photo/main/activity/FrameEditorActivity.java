@@ -954,7 +954,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             event = "Frame-SaveQuit";
         }
-        EventLogger.logEvent(this, event);
+        EventLogger.log(this, event);
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
         showBlurFragment("blur", bitmap, null);
         lastOpacity = -1;
-        EventLogger.logEvent(this, "Frame-Blur");
+        EventLogger.log(this, "Frame-Blur");
     }
 
     /**

@@ -9,8 +9,4 @@ public class EventLogger {
     public static void log(Context context, String event) {
         Log.i("EventLogger", event);
     }
-
-    public static void logEvent(Context context, String event) {
-        log(context, event);
-    }
 }
