@@ -1948,7 +1948,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         // the whole search with null.
                         String[] iconTitles = getAssets().list("cut/" + menuTitles[i]);
                         FrameItem fi = new FrameItem(-1, "cut/" + menuTitles[i] + "/" + iconTitles[0]);
-                        return fi.getPath();
+                        return fi.getAssetPath();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -45,8 +45,4 @@ public class FrameItem {
     public String getAssetPath() {
         return assetPath;
     }
-
-    public String getPath() {
-        return getAssetPath();
-    }
 }
