@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -70,9 +71,9 @@ public class FullFragment extends EditorToolFragment {
             button.setText(names[i]);
             button.setAllCaps(false);
             button.setOnClickListener(v -> choose(index));
-            row.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
-        controls.addView(row, -1, -2);
+        controls.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         slider = addSlider(R.id.adjust_amount, 200, values[chosen]);
         showChosen();
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import blackandcolor.photo.editor.color.plash.effect.R;
 import f.b.a.l.l.EditorToolFragment;
@@ -46,7 +47,7 @@ public class BrushesFragment extends EditorToolFragment {
             swatch.setOnClickListener(v -> paint.setColor(Color.parseColor(color)));
             colors.addView(swatch, new LinearLayout.LayoutParams(0, (int) (40 * getResources().getDisplayMetrics().density), 1));
         }
-        controls.addView(colors, -1, -2);
+        controls.addView(colors, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         paintStrokes(paint, 12);
     }
 
