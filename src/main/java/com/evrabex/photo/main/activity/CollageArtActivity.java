@@ -3615,7 +3615,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 i5 = canvas.saveLayer(-Constants.layerPadding, 0.0f, width + Constants.layerPadding, height, null, 31);
             }
             for (int i6 = 0; i6 < this.groupList.get(this.activeGroup).pieces.length; i6++) {
-                boolean z = i6 == this.groupList.get(this.activeGroup).getSelectedIndex();
+                boolean z = i6 == this.groupList.get(this.activeGroup).getFloatingIndex();
                 if (CollageArtActivity.this.hasBorder) {
                     // drawFrame is told whether this piece is the touched one (canvasWidth) and
                     // whether a rotation snap is currently held (isAdjusting).
@@ -3956,9 +3956,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             pieceViewArr[i5].setFrame(CollageArtActivity.this.frameDrawable);
                         }
                     } else {
-                        // The layout's selected index gets 4 here and every other piece gets 1.
+                        // The layout's floating index gets 4 here and every other piece gets 1.
                         // Shaped pieces, built above, take no edges.
-                        int i10 = i5 == layoutBuilder.layouts.get(i4).getSelectedIndex() ? 4 : 1;
+                        int i10 = i5 == layoutBuilder.layouts.get(i4).getFloatingIndex() ? 4 : 1;
                         PointF[] pointFArr2 = layoutBuilder.layouts.get(i4).points.get(i5);
                         Bitmap bitmap4 = CollageArtActivity.this.bitmaps[i5];
                         int[] edges = layoutBuilder.layouts.get(i4).getEdges(i5);
@@ -3979,7 +3979,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 List<PieceRow> arrayList = this.groupList;
                 PieceRow pieceRow = new PieceRow(pieceViewArr);
                 pieceRow.spec = layoutBuilder.layouts.get(i4).spec;
-                pieceRow.setSelectedIndex(layoutBuilder.layouts.get(i4).getSelectedIndex());
+                pieceRow.setFloatingIndex(layoutBuilder.layouts.get(i4).getFloatingIndex());
                 arrayList.add(pieceRow);
             }
             // Spacing and the starting matrix apply only without a border. A single image gets no
@@ -4089,7 +4089,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         }
                     }
 
-                    int cornerCount = collageALayoutBuilder.layouts.get(i).getSelectedIndex();
+                    int cornerCount = collageALayoutBuilder.layouts.get(i).getFloatingIndex();
 
                     if (isHighLightLine) {
                         pieceViews[j1] = new PieceView(
@@ -4125,7 +4125,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
                 PieceRow pieceRow = new PieceRow(pieceViews);
                 pieceRow.spec = collageALayoutBuilder.layouts.get(i).spec;
-                pieceRow.setSelectedIndex(collageALayoutBuilder.layouts.get(i).getSelectedIndex());
+                pieceRow.setFloatingIndex(collageALayoutBuilder.layouts.get(i).getFloatingIndex());
                 groupList.add(pieceRow);
                 // layerScales is kept parallel to groupList, one ratio per layout.
                 layerScales.add(computeRatio(pieceViews));
@@ -4310,8 +4310,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             int saveLayerId = canvas.saveLayer(-width / layerScale, -height / layerScale,
                     offsetX + (float) width / layerScale, offsetY2 + height / layerScale, null, 31);
             for (int i = 0; i < pieceRow.pieces.length; i++) {
-                // Marks the layout's selected cell for draw.
-                boolean z = i == pieceRow.getSelectedIndex();
+                // Marks the layout's floating cell for draw.
+                boolean z = i == pieceRow.getFloatingIndex();
                 if (outerActivity().hasBorder) {
                     pieceRow.pieces[i].drawFrame(canvas, newWidth, newHeight, false, false);
                 } else {

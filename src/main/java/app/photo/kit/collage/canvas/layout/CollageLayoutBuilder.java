@@ -58,14 +58,14 @@ public class CollageLayoutBuilder {
         public List<int[]> edges = new ArrayList<>();
         /** The layout as written. */
         public String spec;
-        private int selectedIndex = -1;
+        private int floatingIndex = -1;
 
         Layout(String spec, int width, int height) {
             this.spec = spec;
             for (String cell : spec.split(" ")) {
                 if (cell.charAt(0) == 'o') {
-                    selectedIndex = points.size();
-                    cells.add(new LayoutCell(selectedIndex, 0));
+                    floatingIndex = points.size();
+                    cells.add(new LayoutCell(floatingIndex, 0));
                     cell = cell.substring(1);
                 }
                 float[] v = new float[4];
@@ -83,8 +83,8 @@ public class CollageLayoutBuilder {
         }
 
         /** The floating circle cell, drawn outlined; -1 when there is none. */
-        public int getSelectedIndex() {
-            return selectedIndex;
+        public int getFloatingIndex() {
+            return floatingIndex;
         }
 
         public int[] getEdges(int cell) {

@@ -5,17 +5,17 @@ public class PieceRow {
     public PieceView[] pieces;
     /** The layout as written. */
     public String spec;
-    private int selectedIndex;
+    private int floatingIndex;
 
     public PieceRow(PieceView[] pieces) {
         this.pieces = pieces;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getFloatingIndex() {
+        return floatingIndex;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setFloatingIndex(int floatingIndex) {
+        this.floatingIndex = floatingIndex;
     }
 }

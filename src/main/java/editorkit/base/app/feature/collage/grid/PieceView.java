@@ -187,11 +187,11 @@ public class PieceView {
     }
 
     /** Grid mode: the photo clipped to its cell, with the border (BorderSettings, CollageConstants); a floating cell is always outlined. */
-    public void draw(Canvas canvas, int width, int height, int saveLayerId, boolean selected, boolean forSaving, boolean onlyPiece) {
+    public void draw(Canvas canvas, int width, int height, int saveLayerId, boolean outlined, boolean forSaving, boolean onlyPiece) {
         canvas.save();
         canvas.clipPath(path);
         canvas.drawBitmap(bitmap, matrix, paint);
-        float border = Math.max(BorderSettings.borderWidth, selected ? 3 : 0);
+        float border = Math.max(BorderSettings.borderWidth, outlined ? 3 : 0);
         if (border > 0) {
             line.setColor(CollageConstants.currentColor);
             line.setStrokeWidth(2 * border);
