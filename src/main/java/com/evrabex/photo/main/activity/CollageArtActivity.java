@@ -948,7 +948,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     public void showDeleteDialog() {
         // The collage must keep at least one image, so deleting the last one in the first group is
         // refused with a toast.
-        if (collageView.groupList.get(0).photoIndexes.length == 1) {
+        if (collageView.groupList.get(0).pieces.length == 1) {
             Toast toast = Toast.makeText(appContext, R.string.collage_lib_delete_last_image_error_message, Toast.LENGTH_LONG);
             // Centers the toast at half of its default offsets.
             toast.setGravity(Gravity.CENTER, (toast.getXOffset() / 2), (toast.getYOffset() / 2));
@@ -1251,14 +1251,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 	{
 		// Returns null when there is no view, no group list, no items in the active group, a null
 		// first item, or more than one item. Only a single-piece group yields a matrix.
-		if ((collageView == null) || collageView.groupList == null || collageView.groupList.get(collageView.activeGroup).items == null || collageView.groupList.get(collageView.activeGroup).items[0] == null || collageView.groupList.get(collageView.activeGroup).items.length > 1)
+		if ((collageView == null) || collageView.groupList == null || collageView.groupList.get(collageView.activeGroup).pieces == null || collageView.groupList.get(collageView.activeGroup).pieces[0] == null || collageView.groupList.get(collageView.activeGroup).pieces.length > 1)
 		{
 			return null;
 		}
 		// The piece's own matrix is applied first and the view's base matrix after it, because
 		// postConcat appends. The result is the shared transformMatrix field, so each call
 		// overwrites what an earlier caller still holds.
-		transformMatrix.set(collageView.groupList.get(collageView.activeGroup).items[0].matrix);
+		transformMatrix.set(collageView.groupList.get(collageView.activeGroup).pieces[0].matrix);
 		transformMatrix.postConcat(collageView.baseMatrix2);
 		return transformMatrix;
 	}
@@ -1404,7 +1404,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_swap) {
 			// With exactly two pieces they are swapped directly. Otherwise the warning is shown
 			// and swapWarningShown stays set until hide_select_image_warning clears both.
-			if (collageView.groupList.get(collageView.activeGroup).items.length == 2) {
+			if (collageView.groupList.get(collageView.activeGroup).pieces.length == 2) {
 				CollageView.swapPieces(collageView, 0, 1);
 			} else {
                 swapWarningView.setVisibility(View.VISIBLE);
@@ -1418,8 +1418,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 					&& (collageView.canvasWidth >= 0)) {
 				// canvasWidth is used as a piece index into group 0. A negative value means
 				// nothing is cropped.
-				showCropFragment(collageView.groupList.get(0).items[collageView.canvasWidth]
-						.getImage());
+				showCropFragment(collageView.groupList.get(0).pieces[collageView.canvasWidth]
+						.getBitmap());
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_save_collage_image) {
 			// The flag is set before the save starts.
@@ -2025,9 +2025,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         if (this.collageView != null) {
             if (this.collageView.groupList != null) {
                 for (int i = 0; i < this.collageView.groupList.size(); i++) {
-                    for (int j = 0; j < this.collageView.groupList.get(i).cells.length; j++)
-                        if (this.collageView.groupList.get(i).cells[j] != null)
-                            this.collageView.groupList.get(i).cells[j].recycle();
+                    for (int j = 0; j < this.collageView.groupList.get(i).pieces.length; j++)
+                        if (this.collageView.groupList.get(i).pieces[j] != null)
+                            this.collageView.groupList.get(i).pieces[j].recycle();
                 }
             }
 
@@ -3615,7 +3615,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 i5 = canvas.saveLayer(-Constants.layerPadding, 0.0f, width + Constants.layerPadding, height, null, 31);
             }
             for (int i6 = 0; i6 < this.groupList.get(this.activeGroup).pieces.length; i6++) {
-                boolean z = i6 == this.groupList.get(this.activeGroup).getSelectedIndex();
+                boolean z = i6 == this.groupList.get(this.activeGroup).getFloatingIndex();
                 if (CollageArtActivity.this.hasBorder) {
                     // drawFrame is told whether this piece is the touched one (canvasWidth) and
                     // whether a rotation snap is currently held (isAdjusting).
@@ -3956,9 +3956,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             pieceViewArr[i5].setFrame(CollageArtActivity.this.frameDrawable);
                         }
                     } else {
-                        // The layout's selected index gets 4 here and every other piece gets 1.
+                        // The layout's floating index gets 4 here and every other piece gets 1.
                         // Shaped pieces, built above, take no edges.
-                        int i10 = i5 == layoutBuilder.layouts.get(i4).getSelectedIndex() ? 4 : 1;
+                        int i10 = i5 == layoutBuilder.layouts.get(i4).getFloatingIndex() ? 4 : 1;
                         PointF[] pointFArr2 = layoutBuilder.layouts.get(i4).points.get(i5);
                         Bitmap bitmap4 = CollageArtActivity.this.bitmaps[i5];
                         int[] edges = layoutBuilder.layouts.get(i4).getEdges(i5);
@@ -3978,8 +3978,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 this.layerScales.add(Float.valueOf(computeLayerScale(pieceViewArr)));
                 List<PieceRow> arrayList = this.groupList;
                 PieceRow pieceRow = new PieceRow(pieceViewArr);
-                pieceRow.info = layoutBuilder.layouts.get(i4).info;
-                pieceRow.setSelectedIndex(layoutBuilder.layouts.get(i4).getSelectedIndex());
+                pieceRow.spec = layoutBuilder.layouts.get(i4).spec;
+                pieceRow.setFloatingIndex(layoutBuilder.layouts.get(i4).getFloatingIndex());
                 arrayList.add(pieceRow);
             }
             // Spacing and the starting matrix apply only without a border. A single image gets no
@@ -4066,7 +4066,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             layerScales.clear();
 
             // canvasw is passed for both width and height, so the layouts are built square.
-            CollageLayoutBuilder collageALayoutBuilder = CollageLayoutBuilder.build(
+            CollageLayoutBuilder collageALayoutBuilder = CollageLayoutBuilder.create(
                     CollageArtActivity.this, count, canvasw, canvasw, hasBorder);
             int cellCount = collageALayoutBuilder.layouts.get(0).points.size();
             bitmaps = newbitmaps;
@@ -4077,19 +4077,19 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 for (int j1 = 0; j1 < count; j1++) {
                     boolean isHighLightLine = false;
                     int highLightLinePosition = -1;
-                    if (collageALayoutBuilder.layouts.get(i).highlightLines != null
-                            && !collageALayoutBuilder.layouts.get(i).highlightLines.isEmpty()) {
-                        // If several highlight lines name this cell, the last one sets the
-                        // position. Such cells get the picture from bitmaps and no corners.
-                        for (LayoutCell l : collageALayoutBuilder.layouts.get(i).highlightLines) {
+                    if (collageALayoutBuilder.layouts.get(i).cells != null
+                            && !collageALayoutBuilder.layouts.get(i).cells.isEmpty()) {
+                        // If several shaped cells name this cell, the last one sets the
+                        // shape. Such cells get the picture from bitmaps and no edges.
+                        for (LayoutCell l : collageALayoutBuilder.layouts.get(i).cells) {
                             if (j1 == l.index) {
                                 isHighLightLine = true;
-                                highLightLinePosition = l.position;
+                                highLightLinePosition = l.shape;
                             }
                         }
                     }
 
-                    int cornerCount = collageALayoutBuilder.layouts.get(i).getSelectedIndex();
+                    int cornerCount = collageALayoutBuilder.layouts.get(i).getFloatingIndex();
 
                     if (isHighLightLine) {
                         pieceViews[j1] = new PieceView(
@@ -4098,17 +4098,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                 collageALayoutBuilder.layouts.get(i).isShaped(), highLightLinePosition, canvasw, canvasw,
                                 gridLocked);
                         if (hasBorder) {
-                            pieceViews[j1].setFrameDrawable(frameDrawable);
+                            pieceViews[j1].setFrame(frameDrawable);
                         }
                     } else {
                         pieceViews[j1] = new PieceView(
                                 collageALayoutBuilder.layouts.get(i).points.get(j1), arrBit[j1],
-                                collageALayoutBuilder.layouts.get(i).getCorners(j1), offsetX, offsetY2, hasBorder, j1, true,
+                                collageALayoutBuilder.layouts.get(i).getEdges(j1), offsetX, offsetY2, hasBorder, j1, true,
                                 pieceDeleteIcon, pieceZoomIcon, viewWidth,
                                 (j1 == cornerCount) ? 4 : 1, collageALayoutBuilder.layouts.get(i).isShaped(), canvasw,
                                 canvasw, gridLocked);
                         if (hasBorder)
-                            pieceViews[j1].setFrameDrawable(frameDrawable);
+                            pieceViews[j1].setFrame(frameDrawable);
                     }
 
                 }
@@ -4124,16 +4124,16 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     }
                 }
                 PieceRow pieceRow = new PieceRow(pieceViews);
-                pieceRow.shape = collageALayoutBuilder.layouts.get(i).shape;
-                pieceRow.setSelectedIndex(collageALayoutBuilder.layouts.get(i).getSelectedIndex());
+                pieceRow.spec = collageALayoutBuilder.layouts.get(i).spec;
+                pieceRow.setFloatingIndex(collageALayoutBuilder.layouts.get(i).getFloatingIndex());
                 groupList.add(pieceRow);
                 // layerScales is kept parallel to groupList, one ratio per layout.
                 layerScales.add(computeRatio(pieceViews));
             }
             activeGroup = 0;
             outerActivity().layoutAdapter.selectedIndex = 0;
-            // countResources is indexed by count - 1, so at least one picture must remain.
-            outerActivity().layoutAdapter.setIcons(CollageLayoutBuilder.countResources[count - 1]);
+            // layoutTable is indexed by count - 1, so at least one picture must remain.
+            outerActivity().layoutAdapter.setIcons(CollageLayoutBuilder.layoutTable[count - 1]);
             outerActivity().layoutAdapter.refresh();
 
 
@@ -4305,18 +4305,18 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             matrix.preTranslate(-offsetX, -offsetY2);
 
             canvas.setMatrix(matrix);
-            // The layer id is handed to each piece's drawPiece, and the layer is composited back
+            // The layer id is handed to each piece's draw, and the layer is composited back
             // at restoreToCount.
             int saveLayerId = canvas.saveLayer(-width / layerScale, -height / layerScale,
                     offsetX + (float) width / layerScale, offsetY2 + height / layerScale, null, 31);
             for (int i = 0; i < pieceRow.pieces.length; i++) {
-                // Marks the layout's selected cell for drawPiece.
-                boolean z = i == pieceRow.getSelectedIndex();
+                // Marks the layout's floating cell for draw.
+                boolean z = i == pieceRow.getFloatingIndex();
                 if (outerActivity().hasBorder) {
-                    pieceRow.pieces[i].drawFramed(canvas, newWidth, newHeight, false, false);
+                    pieceRow.pieces[i].drawFrame(canvas, newWidth, newHeight, false, false);
                 } else {
                     PieceView[] pieceViewArr = pieceRow.pieces;
-                    pieceViewArr[i].drawPiece(canvas, newWidth, newHeight, saveLayerId, z, true, pieceViewArr.length == 1);
+                    pieceViewArr[i].draw(canvas, newWidth, newHeight, saveLayerId, z, true, pieceViewArr.length == 1);
                 }
             }
 
@@ -4464,7 +4464,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             if (this.canvasWidth >= 0) {
                 PieceView item = this.groupList.get(activeGroup).pieces[this.canvasWidth];
-                item.readValues(this.pointValues);
+                item.getValues(this.pointValues);
                 this.pivotX = this.pointValues[0];
             }
             postInvalidate();
@@ -4738,7 +4738,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
                 // Only the area covered by the first piece of the active group is redrawn on each
                 // tick.
-                groupList.get(activeGroup).pieces[0].drawRect.roundOut(clipRectCache);
+                groupList.get(activeGroup).pieces[0].bounds.roundOut(clipRectCache);
                 invalidate(clipRectCache);
                 lastFrameTime = System.nanoTime();
             }

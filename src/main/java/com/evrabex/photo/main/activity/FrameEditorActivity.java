@@ -487,17 +487,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             setFrameData(FrameEditorActivity.this, new FrameOverlayView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIconBitmap, FrameEditorActivity.this.scaleIconBitmap, "", ""));
 
-            // Both listeners are attached before initialize() runs. Selection and edit-mode events
+            // Both listeners are attached before refresh() runs. Selection and edit-mode events
             // raised during setup therefore already reach the activity.
             getFrameData(FrameEditorActivity.this).setTextAndStickerSelectedListner(FrameStateStore.getListener(FrameEditorActivity.this.stickerContainer));
 
             getFrameData(FrameEditorActivity.this).setStickerViewEditModeListener(getFrameInfo(FrameEditorActivity.this));
 
-            getFrameData(FrameEditorActivity.this).initialize();
+            getFrameData(FrameEditorActivity.this).refresh();
             // This mutates the caller's matrix in place: the sticker is shifted 100 px right of
             // the incoming position before the matrix is handed to the view.
             matrix.postTranslate(100.0F, 0.0F);
-            getFrameData(FrameEditorActivity.this).setMatix(matrix);
+            getFrameData(FrameEditorActivity.this).setPlacement(matrix);
             selectStickerView(getFrameData(FrameEditorActivity.this));
             FrameEditorActivity.this.stickerContainer.addView(getFrameData(FrameEditorActivity.this));
             // The view itself is the map key. Each added sticker keeps its own saved bitmap until
@@ -739,7 +739,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void initEffectFragment() {
         if (effectFragment == null) {
             effectFragment = new EffectFragment();
-            effectFragment.setBitmap(frameBitmap);
+            effectFragment.setSourceBitmap(frameBitmap);
             effectFragment.setEmbedded(true);
             effectFragment.setFrameEditorListener(this);
             effectFragment.setListener(new EffectFragment.Listener() {
@@ -788,7 +788,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             if (found == null) {
                 fullFragment = new FullFragment();
                 fullFragment.setArguments(getIntent().getExtras());
-                fullFragment.setBitmap(frameBitmap);
+                fullFragment.setSourceBitmap(frameBitmap);
                 // Any exception from the transaction is dropped, and the method carries on with
                 // the listener setup.
                 try {
@@ -873,7 +873,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             } else {
                 bitmap = frameBitmap;
             }
-            brushFragment.setBitmap(bitmap);
+            brushFragment.setSourceBitmap(bitmap);
             brushFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.motion_fragment_container, brushFragment, "motion_fragment");
@@ -891,7 +891,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         } else {
             bitmap = frameBitmap;
         }
-        brushFragment.setBitmap(bitmap);
+        brushFragment.setSourceBitmap(bitmap);
     }
 
     public final void showWatermark(Bitmap bitmap) {
@@ -954,7 +954,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             event = "Frame-SaveQuit";
         }
-        EventLogger.logEvent(this, event);
+        EventLogger.log(this, event);
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
         showBlurFragment("blur", bitmap, null);
         lastOpacity = -1;
-        EventLogger.logEvent(this, "Frame-Blur");
+        EventLogger.log(this, "Frame-Blur");
     }
 
     /**
@@ -1494,7 +1494,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             return;
         }
         if (keepResult) {
-            stickerView.setBitmapSticker(eraserView.getSourceBitmap());
+            stickerView.setStickerSource(eraserView.getSourceBitmap());
             stickerView.setTransform(0f, 0f, 0, 0, 0);
         }
         eraserView.applyChanges();
@@ -1719,7 +1719,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             sizeSeekBar2.setProgress(eraserSize);
             hardnessCutSeekBar.setProgress(eraserHardness);
             eraserView.setSizeEraser((int) interpolate(eraserSize, 0.0F,
-                    stickerView.pipImage.getWidth() / 5));
+                    stickerView.sourceBitmap.getWidth() / 5));
             eraserView.setHardnessEraser(eraserHardness);
         }, 50L);
         editorContainer.addView(eraserView);
@@ -1948,7 +1948,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         // the whole search with null.
                         String[] iconTitles = getAssets().list("cut/" + menuTitles[i]);
                         FrameItem fi = new FrameItem(-1, "cut/" + menuTitles[i] + "/" + iconTitles[0]);
-                        return fi.getPath();
+                        return fi.getAssetPath();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2442,13 +2442,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 if (isDowload) {
                     if (effectLoader != null) {
                         // Reloaded first, so that the position of a pack just downloaded is found.
-                        effectLoader.reload();
-                        int index = effectLoader.findPosition(index2);
+                        effectLoader.refresh();
+                        int index = effectLoader.indexOf(index2);
                         effectLoader.select(index);
                     }
                 } else if (index2 != null && !index2.equals("")) {
                     if (effectLoader != null) {
-                        effectLoader.selectByName(index2);
+                        effectLoader.selectPack(index2);
                     }
                 }
             }
@@ -2461,7 +2461,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             listener.setCallback(new StickerFilterListener.Callback() {
                 public void onLaunchCut() {
                     Intent intent = new Intent(getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", listener.filePath);
+                    intent.putExtra("path", listener.imagePath);
                     intent.putExtra("orientationImage", orientation);
                     // -2 is passed as the "from" extra. The cut result is not sent back by intent
                     // but read from the app file "temp.png" under request 10.
@@ -2492,7 +2492,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 item.setType(3);
                 addSticker(item, 0);
                 if (tempBitmap != null) {
-                    currentSticker.invalidateView();
+                    currentSticker.invalidate();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -3265,7 +3265,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         frameItem.setType(3);
                         addSticker(frameItem, 0);
                         if (bitmap != null) {
-                            this.stickerView.update();
+                            this.stickerView.refresh();
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -3567,12 +3567,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                     @Override
                     public void onStart() {
-                        getEditorConfig(FrameEditorActivity.this).show();
+                        getEditorConfig(FrameEditorActivity.this).showProgress();
                     }
 
                     @Override
                     public void onFinish() {
-                        getEditorConfig(FrameEditorActivity.this).hide();
+                        getEditorConfig(FrameEditorActivity.this).hideProgress();
                     }
                 });
                 // The gallery result is handled through colorListener's callback, which sets the
@@ -3613,7 +3613,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // The eraser size scales to at most a fifth of the content width, divided as
                     // integers before the cast; a width of 1080 px gives 216. The circle preview
                     // and the saved preference get the raw progress, not the scaled size.
-                    getPatternDrawer(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).contentView.getWidth() / 5)));
+                    getPatternDrawer(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).sourceBitmap.getWidth() / 5)));
                     getValueLabel(FrameEditorActivity.this).setText("" + progress);
                     getSizePaint(FrameEditorActivity.this).setSize(progress);
                     PrefsStore.saveInt(FrameEditorActivity.this,"sizeEraserSticker",progress);
@@ -3702,7 +3702,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     @Override
                     public void onApply(Bitmap bitmap) {
                         setEraserEnabled(FrameEditorActivity.this, false);
-                        getFrameData(FrameEditorActivity.this).setBitmapSticker(bitmap);
+                        getFrameData(FrameEditorActivity.this).setStickerSource(bitmap);
                         getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.remove(getLayerHolder(FrameEditorActivity.this));
@@ -3733,7 +3733,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * Renders frameBitmap with brushEditor before the fragment is made visible.
      */
     public void refreshResult() {
-        this.fullFragment.render(this.frameBitmap, this.stickerTextHelper);
+        this.fullFragment.updateBitmap(this.frameBitmap, this.stickerTextHelper);
         setPipFragmentVisible(true);
     }
 

@@ -26,7 +26,6 @@ public class CollageLayoutBuilder {
         {R.drawable.collage_layout_8_0, R.drawable.collage_layout_8_1, R.drawable.collage_layout_8_2, R.drawable.collage_layout_8_3},
         {R.drawable.collage_layout_9_0, R.drawable.collage_layout_9_1, R.drawable.collage_layout_9_2}
     };
-    public static int[][] countResources = layoutTable;
 
     private static final String[][] LAYOUTS = {
         {"00cc", "o00cc"},
@@ -50,29 +49,23 @@ public class CollageLayoutBuilder {
         return builder;
     }
 
-    public static CollageLayoutBuilder build(Context context, int imageCount, int width, int height, boolean hasBorder) {
-        return create(context, imageCount, width, height, hasBorder);
-    }
-
     /** One layout on a width x height collage: a rectangle (corners from top left, clockwise) per cell. */
     public static class Layout {
         public List<PointF[]> points = new ArrayList<>();
-        /** The shaped cells; highlightLines is the same list. */
+        /** The shaped cells. */
         public List<LayoutCell> cells = new ArrayList<>();
-        public List<LayoutCell> highlightLines = cells;
         /** Per cell, whether its left, top, right and bottom sides lie on the collage's edge (1) or between cells (0). */
         public List<int[]> edges = new ArrayList<>();
-        /** The layout as written; shape is the same value. */
-        public String info;
-        public String shape;
-        private int selectedIndex = -1;
+        /** The layout as written. */
+        public String spec;
+        private int floatingIndex = -1;
 
         Layout(String spec, int width, int height) {
-            info = shape = spec;
+            this.spec = spec;
             for (String cell : spec.split(" ")) {
                 if (cell.charAt(0) == 'o') {
-                    selectedIndex = points.size();
-                    cells.add(new LayoutCell(selectedIndex, 0));
+                    floatingIndex = points.size();
+                    cells.add(new LayoutCell(floatingIndex, 0));
                     cell = cell.substring(1);
                 }
                 float[] v = new float[4];
@@ -90,16 +83,12 @@ public class CollageLayoutBuilder {
         }
 
         /** The floating circle cell, drawn outlined; -1 when there is none. */
-        public int getSelectedIndex() {
-            return selectedIndex;
+        public int getFloatingIndex() {
+            return floatingIndex;
         }
 
         public int[] getEdges(int cell) {
             return edges.get(cell);
-        }
-
-        public int[] getCorners(int cell) {
-            return getEdges(cell);
         }
     }
 }
