@@ -160,18 +160,18 @@ import java.util.Map;
  */
 @TargetApi(13)
 public class FrameEditorActivity extends FragmentActivity implements FrameEditorListener {
-    public static final int[] PRESET_SIZES;
-    public static final int[] colorIds;
+    public static final int[] TOOL_ICONS;
+    public static final int[] ACTIVE_TOOL_ICONS;
 
     static {
         // The native library is loaded in the static initializer, so it is available before any
         // instance exists. If loading fails, the class cannot be initialized at all.
         System.loadLibrary("NativeImageProcessor");
-        // Normal tool icons. This array is index-aligned with colorIds, which holds the matching
+        // Normal tool icons. This array is index-aligned with ACTIVE_TOOL_ICONS, which holds the matching
         // active icon for the same tool at the same index, eight entries each. Reordering or
         // inserting in one array without the other pairs a tool with the wrong highlight.
-        PRESET_SIZES = new int[]{blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_overlay, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_add_frame, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_tool, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_sticker, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_transparent, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_blur, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_watermark, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_eraser_default};
-        colorIds = new int[]{blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_overlay_white, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_add_frame_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_tool_selected, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_sticker_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_transparent_selected, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_blur_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_watermark_active, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_eraser_active_24_dp};
+        TOOL_ICONS = new int[]{blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_overlay, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_add_frame, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_tool, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_sticker, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_transparent, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_blur, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_watermark, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_eraser_default};
+        ACTIVE_TOOL_ICONS = new int[]{blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_overlay_white, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_add_frame_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_tool_selected, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_sticker_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_transparent_selected, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_blur_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_watermark_active, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_eraser_active_24_dp};
     }
      /**
      * Simple {@link MediaScannerConnection.MediaScannerConnectionClient}
@@ -1587,7 +1587,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void selectToolButton(int toolIndex) {
         // The eleven buttons are looked up once, on first use, and cached in this order.
-        // selectToolButton and PRESET_SIZES rely on the same indexes.
+        // selectToolButton and TOOL_ICONS rely on the same indexes.
         if (toolButtons == null) {
             toolButtons = new Button[11];
             toolButtons[0] = findViewById(R.id.button_frame_overlay);
@@ -1604,19 +1604,19 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         // activeIndex is -1 when no button is highlighted. Otherwise it must index both
-        // toolButtons and PRESET_SIZES, because the previously active button gets its PRESET_SIZES
+        // toolButtons and TOOL_ICONS, because the previously active button gets its TOOL_ICONS
         // drawable and the dimmed text colour back.
         if (activeIndex >= 0) {
             Button toolButton = toolButtons[activeIndex];
             toolButton.setCompoundDrawablesWithIntrinsicBounds(null,
-                    ContextCompat.getDrawable(this, PRESET_SIZES[activeIndex]), null, null);
+                    ContextCompat.getDrawable(this, TOOL_ICONS[activeIndex]), null, null);
             toolButton.setTextColor(ContextCompat.getColor(this, R.color.black_30));
         }
-        // The new button only gets its colorIds drawable when the index is inside colorIds.
+        // The new button only gets its ACTIVE_TOOL_ICONS drawable when the index is inside ACTIVE_TOOL_ICONS.
         // Passing -1 clears the highlight, and activeIndex still records the value.
-        if (toolIndex >= 0 && toolIndex < colorIds.length) {
+        if (toolIndex >= 0 && toolIndex < ACTIVE_TOOL_ICONS.length) {
             toolButtons[toolIndex].setCompoundDrawablesWithIntrinsicBounds(null,
-                    ContextCompat.getDrawable(this, colorIds[toolIndex]), null, null);
+                    ContextCompat.getDrawable(this, ACTIVE_TOOL_ICONS[toolIndex]), null, null);
         }
         activeIndex = toolIndex;
     }
