@@ -511,7 +511,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // panel. All of these panels share the same area.
             setProcessing(FrameEditorActivity.this, true);
             FrameEditorActivity.this.showToolPanel(8);
-            setRotationDegrees(FrameEditorActivity.this, -1);
+            setOpenToolButtonId(FrameEditorActivity.this, -1);
             setStickerView(FrameEditorActivity.this, frame);
             getEffectContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
             getOptionsPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
@@ -913,7 +913,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             int buttonId;
             if (watermarkPanel.getVisibility() == View.VISIBLE) {
                 watermarkPanel.setVisibility(View.INVISIBLE);
-                // Panel 8 goes with selectedButtonId -1 throughout this class.
+                // Panel 8 goes with openToolButtonId -1 throughout this class.
                 showToolPanel(8);
                 buttonId = -1;
             } else {
@@ -921,7 +921,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 showToolPanel(6);
                 buttonId = R.id.button_pip_watermark;
             }
-            lastOpacity = buttonId;
+            openToolButtonId = buttonId;
         });
         editorContainer.addView(watermarkView);
         watermarkView.invalidate();
@@ -1037,10 +1037,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         exitStickerMode();
         hasPendingEdit = false;
         // Switches to panel 8 and clears the button only when another panel is showing; otherwise
-        // selectedButtonId is left as it is.
+        // openToolButtonId is left as it is.
         if (toolFlipper.getDisplayedChild() != 8) {
             showToolPanel(8);
-            lastOpacity = -1;
+            openToolButtonId = -1;
         }
         // Deselects the overlay only while the text edit panel is shown.
         if (bottomPanel.isShown()) {
@@ -1063,7 +1063,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             bitmap = frameBitmap;
         }
         showBlurFragment("blur", bitmap, null);
-        lastOpacity = -1;
+        openToolButtonId = -1;
         EventLogger.logEvent(this, "Frame-Blur");
     }
 
@@ -1086,7 +1086,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void openColorSplashTool() {
         showToolPanel(8);
-        lastOpacity = -1;
+        openToolButtonId = -1;
         Bitmap current = editedBitmap;
         Bitmap bitmap;
         // Same bitmap choice as the blur tool.
@@ -1116,7 +1116,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void selectDrawTool() {
         showToolPanel(8);
-        lastOpacity = -1;
+        openToolButtonId = -1;
         refreshResult();
     }
 
@@ -1202,7 +1202,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void selectPipTool() {
-        lastOpacity = R.id.button_pip;
+        openToolButtonId = R.id.button_pip;
         showToolPanel(1);
     }
 
@@ -1218,7 +1218,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void selectBrushTool() {
         showToolPanel(8);
-        lastOpacity = -1;
+        openToolButtonId = -1;
         openBrushFragment();
     }
 
@@ -1243,7 +1243,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void selectStickerTool() {
         editorView.clearSelection();
         showToolPanel(3);
-        lastOpacity = R.id.button_pip_sticker;
+        openToolButtonId = R.id.button_pip_sticker;
     }
 
     /**
@@ -1315,7 +1315,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int imageMode = 2;
     public Matrix stickerMatrix = new Matrix();
     public int pipIndex = 0;
-    public int lastOpacity = -1;
+    public int openToolButtonId = -1;
     public boolean isCutting = false;
     public boolean isBackgroundChanged = false;
     public boolean alphaEditing = false;
@@ -1421,7 +1421,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // The tool flipper is moved to the main menu page and the effect selection is cleared
         // before the fragment appears.
         showToolPanel(8);
-        lastOpacity = -1;
+        openToolButtonId = -1;
         EffectFragment.EffectCallback callback = new EffectFragment.EffectCallback() {
             @Override
             public void onCancel() {
@@ -2244,7 +2244,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     /**
-     * Shared click handler for the editor buttons. lastOpacity holds the id of the button whose
+     * Shared click handler for the editor buttons. openToolButtonId holds the id of the button whose
      * tool panel is open, or -1 when that panel is closed.
      */
     public void myClickHandler(View view) {
@@ -2257,18 +2257,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         int viewId = view.getId();
         // Tapping the button of the panel that is already open toggles it shut: panel 8 is shown
         // and the remembered id is cleared.
-        if (lastOpacity == viewId) {
+        if (openToolButtonId == viewId) {
             showToolPanel(8);
-            lastOpacity = -1;
+            openToolButtonId = -1;
         } else {
             if (viewId == R.id.button_frame_overlay) {
                 showToolPanel(0);
-                lastOpacity = view.getId();
+                openToolButtonId = view.getId();
                 EventLogger.log(this, "Frame-Overlay");
             } else if (viewId == R.id.button_pip_sticker) {
                 applySelectedFrameState(0, null, null);
                 showToolPanel(3);
-                lastOpacity = view.getId();
+                openToolButtonId = view.getId();
                 EventLogger.log(this, "Frame-Sticker");
                 editorView.saveTransform();
             } else if (viewId == R.id.button_pip_text) {
@@ -2276,19 +2276,19 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 if (blurHelper != null) {
                     blurHelper.attach(activityRef, stickerContainer, fragmentContainerId);
                 }
-                // Buttons that open a fragment instead of a panel reset lastOpacity to -1, so the
+                // Buttons that open a fragment instead of a panel reset openToolButtonId to -1, so the
                 // next tap on them opens again rather than toggling.
-                lastOpacity = -1;
+                openToolButtonId = -1;
                 EventLogger.log(this, "Frame-Text");
             } else if(viewId == R.id.button_pip_adj){
                 showToolPanel(8);
                 refreshResult();
-                lastOpacity = -1;
+                openToolButtonId = -1;
                 EventLogger.log(this, "Frame-Adjustment");
             }
             else if (viewId == R.id.button_pip) {
                 showToolPanel(1);
-                lastOpacity = view.getId();
+                openToolButtonId = view.getId();
                 EventLogger.log(this, "Frame-FrameBtn");
             } else {
                 if (viewId == R.id.button_save_pip_image) {
@@ -2322,7 +2322,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     }
                 } else if (viewId == R.id.button_pip_layout) {
                     showToolPanel(2);
-                    lastOpacity = view.getId();
+                    openToolButtonId = view.getId();
                     EventLogger.log(this, "Frame-Tool");
                 } else if (viewId == R.id.button_straighten_rotate_left) {
                     editorView.setScaleMatrix(3);
@@ -2337,18 +2337,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 } else if (viewId == R.id.button_pip_crop) {
                     showToolPanel(8);
                     showCropFragment();
-                    lastOpacity = -1;
+                    openToolButtonId = -1;
                     EventLogger.log(this, "Frame-Crop");
                 } else if (viewId == R.id.button_pip_blur) {
                     openBlurTool();
                 } else if (viewId == R.id.button_pip_brushes) {
                     showToolPanel(8);
                     showBrushesFragment();
-                    lastOpacity = -1;
+                    openToolButtonId = -1;
                     EventLogger.log(this, "Frame-Brushes");
                 } else if (viewId == R.id.button_pip_blender) {
                     showToolPanel(4);
-                    lastOpacity = view.getId();
+                    openToolButtonId = view.getId();
                 } else if (viewId == R.id.btn_sticker_shop) {
                     // The shop opens only when online and its data has been loaded
                     if (EditorUtils.isNetworkAvailable(this) && ShopCache.shopConfig != null && ShopCache.shopConfig.getData() != null) {
@@ -2362,22 +2362,22 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     }
                 } else if (viewId == R.id.button_pip_cut) {
                     showToolPanel(10);
-                    lastOpacity = -1;
+                    openToolButtonId = -1;
                     // Request 9 starts the pick-then-cut chain: the picked image goes to
                     // CutActivity (request 10), and the cut result comes back as a sticker.
                     NavigationHelper.openCut(this, 9);
                 } else if (viewId == R.id.button_pip_dispersion) {
                     showToolPanel(11);
-                    lastOpacity = -1;
+                    openToolButtonId = -1;
                     showDispersionFragment();
                 } else if (viewId == R.id.button_pip_motion) {
                     selectBrushTool();
                 } else if (viewId == R.id.button_pip_watermark) {
                     showToolPanel(6);
-                    lastOpacity = view.getId();
+                    openToolButtonId = view.getId();
                 } else if (viewId == R.id.button_pip_cartoon) {
                     showToolPanel(7);
-                    lastOpacity = view.getId();
+                    openToolButtonId = view.getId();
                 } else if (viewId == R.id.button_pip_pip) {
                     showPipFragment();
                 } else if (viewId == R.id.button_pip_glitch) {
@@ -2624,7 +2624,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // showing, Back returns to 8 and clears the remembered button.
                 if (toolFlipper.getDisplayedChild() != 8) {
                     showToolPanel(8);
-                    lastOpacity = -1;
+                    openToolButtonId = -1;
                 }
                 else if(blurHelper != null && blurHelper.dismissOverlay(activityRef)){
                     // an open text overlay was dismissed
@@ -3856,7 +3856,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     // Back to the main menu with no tool open.
     public final void resetToDefaultMode() {
         showToolPanel(8);
-        lastOpacity = -1;
+        openToolButtonId = -1;
     }
 
     public final void showCropFragment() {
@@ -3962,7 +3962,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static SeekBar getBlurSeekBar(FrameEditorActivity activity) { return activity.blurSeekBar2; }
     public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayHelper.setOverlayAlpha(alpha); return activity.overlayAlpha = alpha; }
     public static boolean setProcessing(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
-    public static int setRotationDegrees(FrameEditorActivity activity, int buttonId) { activity.lastOpacity = buttonId; return buttonId; }
+    public static int setOpenToolButtonId(FrameEditorActivity activity, int buttonId) { activity.openToolButtonId = buttonId; return buttonId; }
     public static FrameLayout getEffectContainer(FrameEditorActivity activity) { return activity.effectContainer; }
     public static LinearLayout getOptionsPanel(FrameEditorActivity activity) { return activity.bottomPanel; }
     public static LinearLayout getFilterHost(FrameEditorActivity activity) { return activity.filterPanel; }
