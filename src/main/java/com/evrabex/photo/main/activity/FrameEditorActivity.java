@@ -244,7 +244,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public FrameOverlayView stickerView;
     public ImageFilter imageFilter;
     public RelativeLayout stickerPanel;
-    public LinearLayout adjustLayout;
+    public LinearLayout skewPanel;
     public SeekBar stickerBlurSeekBar;
     public SeekBar backgroundSeekBar;
     public SeekBar foregroundSeekBar;
@@ -514,15 +514,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             setOpenToolButtonId(FrameEditorActivity.this, -1);
             setStickerView(FrameEditorActivity.this, frame);
             getEffectContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
-            getOptionsPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
-            getFilterHost(FrameEditorActivity.this).setVisibility(View.GONE);
-            getBrushPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            getDispersionPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+            getStickerColorPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getEraserPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getAlphaPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             // bringToFront runs after the visibility changes, so the effect container draws above
             // the sibling panels just hidden.
             getEffectContainer(FrameEditorActivity.this).bringToFront();
-            getFragmentHost(FrameEditorActivity.this).setVisibility(View.GONE);
-            getCropPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getSkewPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             getLayerPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             updateFrameState(FrameEditorActivity.this);
         }
@@ -533,7 +533,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             closeStickerEditor(false);
             setStickerView(FrameEditorActivity.this, null);
             getEffectContainer(FrameEditorActivity.this).setVisibility(View.GONE);
-            getOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             // The processing flag is cleared, and frames reloaded, only when isFrameVisible
             // returns false. Otherwise both are left as they are.
             if (!isFrameVisible(FrameEditorActivity.this)) {
@@ -1043,7 +1043,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             openToolButtonId = -1;
         }
         // Deselects the overlay only while the text edit panel is shown.
-        if (bottomPanel.isShown()) {
+        if (stickerOptionsPanel.isShown()) {
             FrameOverlayView selected = stickerView;
             if (selected != null) {
                 selected.setViewSelected(false);
@@ -1278,10 +1278,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public SelectableItemAdapter colorController;
     public RecyclerView toolRecyclerView;
     public HorizontalScrollView decorationScrollView;
-    public LinearLayout bottomPanel;
+    public LinearLayout stickerOptionsPanel;
     public LinearLayout cutoutPanel;
-    public RelativeLayout decorationLayout;
-    public LinearLayout filterPanel;
+    public RelativeLayout eraserPanel;
+    public LinearLayout stickerColorPanel;
     public LinearLayout alphaPanel;
     public EraserTool eraserView;
     public boolean isFrameChanged;
@@ -1459,7 +1459,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void closeBlurPanel() {
         hasSaved = false;
-        bottomPanel.setVisibility(View.VISIBLE);
+        stickerOptionsPanel.setVisibility(View.VISIBLE);
         blurPanel.setVisibility(View.GONE);
     }
 
@@ -1471,7 +1471,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void closeMaskPanel() {
         alphaEditing = false;
-        bottomPanel.setVisibility(View.VISIBLE);
+        stickerOptionsPanel.setVisibility(View.VISIBLE);
         alphaPanel.setVisibility(View.GONE);
     }
 
@@ -1503,8 +1503,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerView.setBitmapAlpha(eraserView.getBitmapAlpha());
         editorContainer.removeView(eraserView);
         eraserView = null;
-        decorationLayout.setVisibility(View.GONE);
-        bottomPanel.setVisibility(View.VISIBLE);
+        eraserPanel.setVisibility(View.GONE);
+        stickerOptionsPanel.setVisibility(View.VISIBLE);
         // Outside editor mode, playback is paused on close, matching the call in startEraser.
         if (!this.editorMode) {
             pauseMediaPlayer();
@@ -1580,8 +1580,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerView.setBitmapAlpha(255);
         editorContainer.removeView(this.frameAdapter);
         this.frameAdapter = null;
-        adjustLayout.setVisibility(View.GONE);
-        bottomPanel.setVisibility(View.VISIBLE);
+        skewPanel.setVisibility(View.GONE);
+        stickerOptionsPanel.setVisibility(View.VISIBLE);
         isAdjustingSize = false;
     }
 
@@ -1624,8 +1624,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void closeFilterPanel() {
         // Clears blur mode and swaps the filter panel back for the bottom panel.
         isBlurMode = false;
-        bottomPanel.setVisibility(View.VISIBLE);
-        filterPanel.setVisibility(View.GONE);
+        stickerOptionsPanel.setVisibility(View.VISIBLE);
+        stickerColorPanel.setVisibility(View.GONE);
     }
 
     public void setPipFragmentVisible(boolean visible) {
@@ -1650,7 +1650,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public final void openBlurPanel() {
         hasSaved = true;
-        bottomPanel.setVisibility(View.GONE);
+        stickerOptionsPanel.setVisibility(View.GONE);
         blurPanel.setVisibility(View.VISIBLE);
         blurSeekBar3.setProgress(ImageUtils.getBlurProgress(stickerView.getBlurSticker()));
     }
@@ -1668,7 +1668,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void openMaskPanel() {
         // alphaEditing stays true until closeMaskPanel hides the panel again.
         alphaEditing = true;
-        bottomPanel.setVisibility(View.GONE);
+        stickerOptionsPanel.setVisibility(View.GONE);
         alphaPanel.setVisibility(View.VISIBLE);
     }
 
@@ -1727,9 +1727,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         editorContainer.bringToFront();
         effectContainer.bringToFront();
         clearStickerSelection();
-        decorationLayout.setVisibility(View.VISIBLE);
-        decorationLayout.bringToFront();
-        bottomPanel.setVisibility(View.INVISIBLE);
+        eraserPanel.setVisibility(View.VISIBLE);
+        eraserPanel.bringToFront();
+        stickerOptionsPanel.setVisibility(View.INVISIBLE);
         if (!this.editorMode) {
             startPlaybackIfIdle();
         }
@@ -1802,8 +1802,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         frameAdapter = new FrameImageView(this, stickerView, stickerView.getSavedStickerBitmap());
         stickerView.setBitmapAlpha(0);
         editorContainer.addView(frameAdapter);
-        adjustLayout.setVisibility(View.VISIBLE);
-        bottomPanel.setVisibility(View.INVISIBLE);
+        skewPanel.setVisibility(View.VISIBLE);
+        stickerOptionsPanel.setVisibility(View.INVISIBLE);
     }
 
     public final void pauseMediaPlayer() {
@@ -1923,7 +1923,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void showAlphaPanel() {
         alphaEditing = true;
-        bottomPanel.setVisibility(View.GONE);
+        stickerOptionsPanel.setVisibility(View.GONE);
         alphaPanel.setVisibility(View.VISIBLE);
         // The seek bar starts at the sticker's current bitmap alpha.
         opacitySeekBar.setProgress(stickerView.getBitmapAlpha());
@@ -2123,7 +2123,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void hideToolbars() {
-        // Each panel slides down by bottomPanel's height over 200 ms. Before layout that height is
+        // Each panel slides down by stickerOptionsPanel's height over 200 ms. Before layout that height is
         // 0 and nothing moves.
         decorationScrollView.animate()
                 .translationY(decorationScrollView.getHeight())
@@ -2137,7 +2137,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         // The menu and the decoration line are hidden only in editor mode.
         if (editorMode) {
-            bottomPanel.animate()
+            stickerOptionsPanel.animate()
                     .translationY(decorationScrollView.getHeight())
                     .setDuration(200L)
                     .start();
@@ -2398,12 +2398,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void initViews() {
         effectContainer = findViewById(R.id.fl_sticker_edit);
         this.editorContainer = findViewById(R.id.fl_eraser_sticker);
-        bottomPanel = findViewById(R.id.ll_sticker_edit_option);
-        decorationLayout = findViewById(R.id.ll_sticker_edit_eraser);
+        stickerOptionsPanel = findViewById(R.id.ll_sticker_edit_option);
+        eraserPanel = findViewById(R.id.ll_sticker_edit_eraser);
         alphaPanel = findViewById(R.id.ll_sticker_edit_transparent);
-        adjustLayout = findViewById(R.id.ll_sticker_skew);
+        skewPanel = findViewById(R.id.ll_sticker_skew);
         blurPanel = findViewById(R.id.ll_sticker_edit_blur);
-        filterPanel = findViewById(R.id.ll_sticker_hair_color);
+        stickerColorPanel = findViewById(R.id.ll_sticker_hair_color);
         valueLabel = findViewById(R.id.tvSizeCount);
         hardnessCountText = findViewById(R.id.tvHardnessCount);
         sizeSeekBar2 = findViewById(R.id.seekbar_size_cut);
@@ -2635,8 +2635,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 else if(blurHelper != null && stickerContainer != null && CollageStateHelper.hasOverlay(stickerContainer)){
                     // When text overlays are present, Back only hides the bottom panel and never
                     // leaves the screen.
-                    if (bottomPanel.getVisibility() == View.VISIBLE) {
-                        bottomPanel.setVisibility(View.GONE);
+                    if (stickerOptionsPanel.getVisibility() == View.VISIBLE) {
+                        stickerOptionsPanel.setVisibility(View.GONE);
                     }
                 }
                 else {
@@ -2741,7 +2741,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.blurStrengthSeekBar.setOnSeekBarChangeListener(seekBarListener);
         this.blurSeekBar3 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
         this.blurSeekBar3.setOnSeekBarChangeListener(seekBarListener);
-        this.filterPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        this.stickerColorPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
         // The pip button starts hidden and is shown only when fromFrame is non-zero.
         findViewById(R.id.button_pip).setVisibility(8);
         this.previewImage = (ImageView) findViewById(R.id.back_frame);
@@ -3379,7 +3379,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 return;
 
             case R.id.btn_focal_zoom_sticker_done:
-                bottomPanel.setVisibility(View.VISIBLE);
+                stickerOptionsPanel.setVisibility(View.VISIBLE);
                 relativeLayout = effectHost;
                 break;
 
@@ -3393,7 +3393,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 return;
 
             case R.id.btn_motion_blur_sticker_done:
-                bottomPanel.setVisibility(View.VISIBLE);
+                stickerOptionsPanel.setVisibility(View.VISIBLE);
                 relativeLayout = blurOptionsLayout;
                 break;
 
@@ -3406,7 +3406,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 return;
 
             case R.id.btn_sticker_focal_zoom:
-                bottomPanel.setVisibility(View.GONE);
+                stickerOptionsPanel.setVisibility(View.GONE);
                 effectHost.setVisibility(View.VISIBLE);
 
                 // Focal zoom values are used as progress directly, without scaling.
@@ -3415,7 +3415,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 return;
 
             case R.id.btn_sticker_motion_blur:
-                bottomPanel.setVisibility(View.GONE);
+                stickerOptionsPanel.setVisibility(View.GONE);
                 blurOptionsLayout.setVisibility(View.VISIBLE);
 
                 int progress = (int) (stickerView.getMotionBlurDistance() * 1f);
@@ -3832,8 +3832,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     // The counterpart of closeFilterPanel; the colour list starts at the sticker's colour.
     public final void openFilterPanel() {
         isBlurMode = true;
-        bottomPanel.setVisibility(View.GONE);
-        filterPanel.setVisibility(View.VISIBLE);
+        stickerOptionsPanel.setVisibility(View.GONE);
+        stickerColorPanel.setVisibility(View.VISIBLE);
         applyStickerColor();
     }
 
@@ -3964,12 +3964,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static boolean setProcessing(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
     public static int setOpenToolButtonId(FrameEditorActivity activity, int buttonId) { activity.openToolButtonId = buttonId; return buttonId; }
     public static FrameLayout getEffectContainer(FrameEditorActivity activity) { return activity.effectContainer; }
-    public static LinearLayout getOptionsPanel(FrameEditorActivity activity) { return activity.bottomPanel; }
-    public static LinearLayout getFilterHost(FrameEditorActivity activity) { return activity.filterPanel; }
-    public static RelativeLayout getBrushPanel(FrameEditorActivity activity) { return activity.decorationLayout; }
-    public static LinearLayout getDispersionPanel(FrameEditorActivity activity) { return activity.alphaPanel; }
-    public static LinearLayout getFragmentHost(FrameEditorActivity activity) { return activity.blurPanel; }
-    public static LinearLayout getCropPanel(FrameEditorActivity activity) { return activity.adjustLayout; }
+    public static LinearLayout getStickerOptionsPanel(FrameEditorActivity activity) { return activity.stickerOptionsPanel; }
+    public static LinearLayout getStickerColorPanel(FrameEditorActivity activity) { return activity.stickerColorPanel; }
+    public static RelativeLayout getEraserPanel(FrameEditorActivity activity) { return activity.eraserPanel; }
+    public static LinearLayout getAlphaPanel(FrameEditorActivity activity) { return activity.alphaPanel; }
+    public static LinearLayout getBlurPanel(FrameEditorActivity activity) { return activity.blurPanel; }
+    public static LinearLayout getSkewPanel(FrameEditorActivity activity) { return activity.skewPanel; }
     public static RelativeLayout getLayerPanel(FrameEditorActivity activity) { return activity.blurOptionsLayout; }
     public static void updateFrameState(FrameEditorActivity activity) { activity.applyStickerColor(); }
     public static boolean isFrameVisible(FrameEditorActivity activity) { return activity.frameVisible; }
