@@ -1317,10 +1317,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int pipIndex = 0;
     public int openToolButtonId = -1;
     public boolean isCutting = false;
-    public boolean isBackgroundChanged = false;
+    public boolean isErasing = false;
     public boolean alphaEditing = false;
-    public boolean isBlurMode = false;
-    public boolean hasSaved = false;
+    public boolean isColorPanelOpen = false;
+    public boolean isBlurPanelOpen = false;
     public boolean editorMode = true;
 
     public class LoadBlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
@@ -1458,7 +1458,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void closeBlurPanel() {
-        hasSaved = false;
+        isBlurPanelOpen = false;
         stickerOptionsPanel.setVisibility(View.VISIBLE);
         blurPanel.setVisibility(View.GONE);
     }
@@ -1469,7 +1469,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             stickerColorDrawable.setColorIndex(stickerView.getColorStickerIndex());
     }
 
-    public final void closeMaskPanel() {
+    public final void closeAlphaPanel() {
         alphaEditing = false;
         stickerOptionsPanel.setVisibility(View.VISIBLE);
         alphaPanel.setVisibility(View.GONE);
@@ -1621,9 +1621,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         activeIndex = toolIndex;
     }
 
-    public final void closeFilterPanel() {
+    public final void closeStickerColorPanel() {
         // Clears blur mode and swaps the filter panel back for the bottom panel.
-        isBlurMode = false;
+        isColorPanelOpen = false;
         stickerOptionsPanel.setVisibility(View.VISIBLE);
         stickerColorPanel.setVisibility(View.GONE);
     }
@@ -1645,11 +1645,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     /**
-     * hasSaved is set here and cleared in closeBlurPanel. The slider starts from the sticker's
+     * isBlurPanelOpen is set here and cleared in closeBlurPanel. The slider starts from the sticker's
      * current blur.
      */
     public final void openBlurPanel() {
-        hasSaved = true;
+        isBlurPanelOpen = true;
         stickerOptionsPanel.setVisibility(View.GONE);
         blurPanel.setVisibility(View.VISIBLE);
         blurSeekBar3.setProgress(ImageUtils.getBlurProgress(stickerView.getBlurSticker()));
@@ -1665,8 +1665,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
     }
 
-    public final void openMaskPanel() {
-        // alphaEditing stays true until closeMaskPanel hides the panel again.
+    public final void openAlphaPanel() {
+        // alphaEditing stays true until closeAlphaPanel hides the panel again.
         alphaEditing = true;
         stickerOptionsPanel.setVisibility(View.GONE);
         alphaPanel.setVisibility(View.VISIBLE);
@@ -1696,7 +1696,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void startEraser() {
         // The eraser starts from the current sticker opacity, matrix and editor view. The bottom
         // panel is made INVISIBLE rather than GONE.
-        isBackgroundChanged = true;
+        isErasing = true;
         eraserView = null;
         eraserView = new EraserTool(this, stickerView);
         eraserView.setBitmapAlpha(stickerView.getBitmapAlpha());
@@ -2520,22 +2520,22 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     closeStickerEditor(false);
                 }
                 return;
-            } else if (isBackgroundChanged) {
-                isBackgroundChanged = false;
+            } else if (isErasing) {
+                isErasing = false;
                 if (eraserView != null) {
                     finishEraser(false);
                 }
                 return;
-            } else if (isBlurMode) {
-                isBlurMode = false;
-                closeFilterPanel();
+            } else if (isColorPanelOpen) {
+                isColorPanelOpen = false;
+                closeStickerColorPanel();
                 return;
             } else if (alphaEditing) {
                 alphaEditing = false;
-                closeMaskPanel();
+                closeAlphaPanel();
                 return;
-            } else if (hasSaved) {
-                hasSaved = false;
+            } else if (isBlurPanelOpen) {
+                isBlurPanelOpen = false;
                 closeBlurPanel();
                 return;
             }
@@ -2545,23 +2545,23 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // sub-states are checked, but the eraser comes before the sticker editor here.
         if (hasPendingEdit) {
             editorView.resetMatrix();
-            if (isBackgroundChanged) {
-                isBackgroundChanged = false;
+            if (isErasing) {
+                isErasing = false;
                 finishEraser(false);
             }
             else if (isAdjustingSize) {
                 closeStickerEditor(false);
             }
-            else if (isBlurMode) {
-                isBlurMode = false;
-                closeFilterPanel();
+            else if (isColorPanelOpen) {
+                isColorPanelOpen = false;
+                closeStickerColorPanel();
             }
             else if (alphaEditing) {
                 alphaEditing = false;
-                closeMaskPanel();
+                closeAlphaPanel();
             }
-            else if (hasSaved) {
-                hasSaved = false;
+            else if (isBlurPanelOpen) {
+                isBlurPanelOpen = false;
                 closeBlurPanel();
             }
             else {
@@ -3385,11 +3385,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 
             case R.id.btn_frame_hair_color:
-                openFilterPanel();
+                openStickerColorPanel();
                 return;
 
             case R.id.btn_frame_hair_color_back:
-                closeFilterPanel();
+                closeStickerColorPanel();
                 return;
 
             case R.id.btn_motion_blur_sticker_done:
@@ -3439,7 +3439,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 return;
 
             case R.id.btn_transparent_sticker_done:
-                closeMaskPanel();
+                closeAlphaPanel();
                 return;
 
             case R.id.resetSkew:
@@ -3701,7 +3701,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                     @Override
                     public void onApply(Bitmap bitmap) {
-                        setEraserEnabled(FrameEditorActivity.this, false);
+                        setErasing(FrameEditorActivity.this, false);
                         getFrameData(FrameEditorActivity.this).setBitmapSticker(bitmap);
                         getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -3829,9 +3829,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCode);
     }
 
-    // The counterpart of closeFilterPanel; the colour list starts at the sticker's colour.
-    public final void openFilterPanel() {
-        isBlurMode = true;
+    // The counterpart of closeStickerColorPanel; the colour list starts at the sticker's colour.
+    public final void openStickerColorPanel() {
+        isColorPanelOpen = true;
         stickerOptionsPanel.setVisibility(View.GONE);
         stickerColorPanel.setVisibility(View.VISIBLE);
         applyStickerColor();
@@ -3990,7 +3990,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static CircleSizePaint getSizePaint(FrameEditorActivity activity) { return activity.circlePaint; }
     public static TextView getValueLabel(FrameEditorActivity activity) { return activity.valueLabel; }
     public static TextView getSecondaryValueLabel(FrameEditorActivity activity) { return activity.hardnessCountText; }
-    public static boolean setEraserEnabled(FrameEditorActivity activity, boolean enabled) { activity.isBackgroundChanged = enabled; return enabled; }
+    public static boolean setErasing(FrameEditorActivity activity, boolean enabled) { activity.isErasing = enabled; return enabled; }
     public static boolean setPreviewEnabled(FrameEditorActivity activity, boolean enabled) { activity.isEnabled = enabled; return enabled; }
     public static void redrawPatternLayer(FrameEditorActivity activity, int index, Bitmap overlay, Bitmap mask) { activity.applySelectedFrameState(index, overlay, mask); }
     public static void applyStickerChange(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
