@@ -1566,20 +1566,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void closeStickerEditor(boolean keepResult) {
-        FrameImageView cutout = this.frameAdapter;
-        if (cutout == null) {
+        FrameImageView editor = this.skewEditor;
+        if (editor == null) {
             return;
         }
         // Keeping the result replaces the sticker source and resets its transform to zero.
         if (keepResult) {
-            stickerView.setStickerSource(cutout.getSourceBitmap());
+            stickerView.setStickerSource(editor.getSourceBitmap());
             stickerView.setTransform(0f, 0f, 0, 0, 0);
         }
-        // Opacity is reset to fully opaque even when the cutout is discarded. isCutting is cleared
+        // Opacity is reset to fully opaque even when the editor is discarded. isAdjustingSize is cleared
         // only after the view is gone.
         stickerView.setBitmapAlpha(255);
-        editorContainer.removeView(this.frameAdapter);
-        this.frameAdapter = null;
+        editorContainer.removeView(this.skewEditor);
+        this.skewEditor = null;
         skewPanel.setVisibility(View.GONE);
         stickerOptionsPanel.setVisibility(View.VISIBLE);
         isAdjustingSize = false;
@@ -1769,7 +1769,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public String[] menuTitles;
     public ImageView imageView;
     public FrameOverlayView currentSticker;
-    public FrameImageView frameAdapter;
+    public FrameImageView skewEditor;
     public View layerSelectBtn;
     public View actionView;
     public int rotationAngle;
@@ -1799,9 +1799,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         isAdjustingSize = true;
         // The editing view is built from the sticker's saved bitmap while the sticker's own bitmap
         // alpha is set to 0.
-        frameAdapter = new FrameImageView(this, stickerView, stickerView.getSavedStickerBitmap());
+        skewEditor = new FrameImageView(this, stickerView, stickerView.getSavedStickerBitmap());
         stickerView.setBitmapAlpha(0);
-        editorContainer.addView(frameAdapter);
+        editorContainer.addView(skewEditor);
         skewPanel.setVisibility(View.VISIBLE);
         stickerOptionsPanel.setVisibility(View.INVISIBLE);
     }
@@ -2516,7 +2516,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (!editorMode) {
             hasPendingEdit = false;
             if (isAdjustingSize) {
-                if (frameAdapter != null) {
+                if (skewEditor != null) {
                     closeStickerEditor(false);
                 }
                 return;
@@ -3443,7 +3443,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 return;
 
             case R.id.resetSkew:
-                frameAdapter.reset();
+                skewEditor.reset();
 
                 return;
             default:
