@@ -258,7 +258,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public StickerFilterListener stickerFilterListener;
     public CircleSizePaint circleSizePaint;
     public Bitmap frameBitmap;
-    public ImageButton undoButton;
+    public ImageButton eraserBackButton;
     public i.a.a.a.a.a imageProcessor;
     public LinearLayout brushLayout;
     public int brushSize;
@@ -690,7 +690,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public ViewFlipper toolFlipper;
     public FrameLayout optionContainer;
     public LinearLayout textEditPanel;
-    public LinearLayout colorPanel;
+    public LinearLayout restoreLayout;
     public ShopFragment shopFragment;
     public RelativeLayout headerLayout;
     public FullFragment fullFragment;
@@ -1288,16 +1288,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public LinearLayout blurPanel;
     public RelativeLayout contentLayout;
     public SeekBar intensitySeekBar;
-    public SeekBar sizeSeekBar2;
+    public SeekBar eraserSizeSeekBar;
     public SeekBar blurSeekBar3;
-    public SeekBar hardnessCutSeekBar;
+    public SeekBar eraserHardnessSeekBar;
     public SeekBar featherSeekBar;
     public SeekBar brushSizeSeekBar;
     public StickerFilterListener colorListener;
     public int fromFrameType;
     public ImageButton eraseButton;
-    public ImageButton cancelButton;
-    public ImageButton applyButton;
+    public ImageButton restoreButton;
+    public ImageButton zoomButton;
     public CutoutView cutoutView;
     public Bitmap originalBitmap;
     public View maskView;
@@ -1712,12 +1712,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // of 200.
         eraserView.postDelayed(() -> {
             eraseButton.setSelected(true);
-            applyButton.setSelected(false);
-            cancelButton.setSelected(false);
+            zoomButton.setSelected(false);
+            restoreButton.setSelected(false);
             int eraserSize = PreferenceHelper.getInt(FrameEditorActivity.this, "sizeEraserSticker", 50);
             int eraserHardness = PreferenceHelper.getInt(FrameEditorActivity.this, "hardnessEraser", 50);
-            sizeSeekBar2.setProgress(eraserSize);
-            hardnessCutSeekBar.setProgress(eraserHardness);
+            eraserSizeSeekBar.setProgress(eraserSize);
+            eraserHardnessSeekBar.setProgress(eraserHardness);
             eraserView.setSizeEraser((int) interpolate(eraserSize, 0.0F,
                     stickerView.pipImage.getWidth() / 5));
             eraserView.setHardnessEraser(eraserHardness);
@@ -2406,25 +2406,25 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerColorPanel = findViewById(R.id.ll_sticker_hair_color);
         valueLabel = findViewById(R.id.tvSizeCount);
         hardnessCountText = findViewById(R.id.tvHardnessCount);
-        sizeSeekBar2 = findViewById(R.id.seekbar_size_cut);
-        hardnessCutSeekBar = findViewById(R.id.seekbar_hardness_cut);
+        eraserSizeSeekBar = findViewById(R.id.seekbar_size_cut);
+        eraserHardnessSeekBar = findViewById(R.id.seekbar_hardness_cut);
         // Default size 25 and hardness 75 are set before bindSeekBars, so these starting values do
         // not reach the listeners.
-        sizeSeekBar2.setProgress(25);
-        hardnessCutSeekBar.setProgress(75);
+        eraserSizeSeekBar.setProgress(25);
+        eraserHardnessSeekBar.setProgress(75);
         opacitySeekBar = findViewById(R.id.seekbar_sticker_opacity);
         blurSeekBar3 = findViewById(R.id.seekbar_sticker_blur);
         circlePaint = findViewById(R.id.circleSize);
         circlePaint.setShow(false);
-        undoButton = findViewById(R.id.btnBackEraser);
+        eraserBackButton = findViewById(R.id.btnBackEraser);
         bottomContainer2 = findViewById(R.id.layout_eraser);
-        colorPanel = findViewById(R.id.layout_redraw);
+        restoreLayout = findViewById(R.id.layout_redraw);
         effectPanel = findViewById(R.id.layout_zoom);
-        applyButton = findViewById(R.id.btn_zoom_cut);
+        zoomButton = findViewById(R.id.btn_zoom_cut);
         eraseButton = findViewById(R.id.btn_eraser_cut);
         // Eraser is the selected mode when the screen opens.
         eraseButton.setSelected(true);
-        cancelButton = findViewById(R.id.btn_redraw_cut);
+        restoreButton = findViewById(R.id.btn_redraw_cut);
         bindSeekBars();
         bindClickListeners();
         EditorUtils.bindProgress(this, opacitySeekBar);
@@ -3513,7 +3513,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void bindClickListeners() {
-        this.undoButton.setOnClickListener(v -> onBackPressed());
+        this.eraserBackButton.setOnClickListener(v -> onBackPressed());
         this.bottomContainer2.setOnClickListener(v -> {
             // Each panel sets one eraser mode (2, 3 or 4) and selects exactly one of the three
             // buttons. Only eraserView is null-checked; the buttons must already be bound.
@@ -3521,21 +3521,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 FrameEditorActivity.this.eraserView.setMode(2);
             }
             FrameEditorActivity.this.eraseButton.setSelected(true);
-            FrameEditorActivity.this.cancelButton.setSelected(false);
-            FrameEditorActivity.this.applyButton.setSelected(false);
+            FrameEditorActivity.this.restoreButton.setSelected(false);
+            FrameEditorActivity.this.zoomButton.setSelected(false);
         });
-        this.colorPanel.setOnClickListener(v -> {
+        this.restoreLayout.setOnClickListener(v -> {
             if (FrameEditorActivity.this.eraserView != null) {
                 FrameEditorActivity.this.eraserView.setMode(3);
             }
             FrameEditorActivity.this.eraseButton.setSelected(false);
-            FrameEditorActivity.this.applyButton.setSelected(false);
-            FrameEditorActivity.this.cancelButton.setSelected(true);
+            FrameEditorActivity.this.zoomButton.setSelected(false);
+            FrameEditorActivity.this.restoreButton.setSelected(true);
         });
         this.effectPanel.setOnClickListener(v -> {
             FrameEditorActivity.this.eraseButton.setSelected(false);
-            FrameEditorActivity.this.applyButton.setSelected(true);
-            FrameEditorActivity.this.cancelButton.setSelected(false);
+            FrameEditorActivity.this.zoomButton.setSelected(true);
+            FrameEditorActivity.this.restoreButton.setSelected(false);
             if (FrameEditorActivity.this.eraserView != null) {
                 FrameEditorActivity.this.eraserView.setMode(4);
             }
@@ -3606,7 +3606,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void bindSeekBars() {
-        this.sizeSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(getPatternDrawer(FrameEditorActivity.this)!=null) {
@@ -3637,7 +3637,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 getSizePaint(FrameEditorActivity.this).setShow(false);
             }
         });
-        this.hardnessCutSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.eraserHardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(getPatternDrawer(FrameEditorActivity.this)!=null) {
