@@ -702,7 +702,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public TextWatermarkController watermarkView;
     public boolean frameVisible;
     public FrameOverlayView selectedOverlay;
-    public SeekBar sizeSeekBar;
+    public SeekBar cartoonSeekBar;
     public Bitmap blendBitmap;
     public i.a.a.a.a.a filterProcessor;
     public LinearLayout sizeLayout;
@@ -1765,7 +1765,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public StickerFilterListener photoTool;
     public Bitmap filteredBitmap;
     public i.a.a.a.a.a tabAdapter;
-    public int previousFilterIndex;
+    public int lastCartoonProgress;
     public String[] menuTitles;
     public ImageView imageView;
     public FrameOverlayView currentSticker;
@@ -2948,7 +2948,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         });
         LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false);
-        this.sizeSeekBar = (SeekBar) findViewById(R.id.cartoon_filter_transparent);
+        this.cartoonSeekBar = (SeekBar) findViewById(R.id.cartoon_filter_transparent);
         LinearLayout seekBarLayout = (LinearLayout) findViewById(R.id
                 .cartoon_seek_bar_view);
 
@@ -3042,7 +3042,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     }
                     return;
                 }
-                applyMaxProgress(FrameEditorActivity.this.sizeSeekBar, i);
+                applyMaxProgress(FrameEditorActivity.this.cartoonSeekBar, i);
                 if (FrameEditorActivity.this.frameBitmap != null) {
                     // The slider is faded in only when it is hidden. It becomes VISIBLE only when
                     // the animation ends.
@@ -3065,17 +3065,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // is set to its current value. So if the last stored value already equals that
                 // third, it is nudged up by one to force onProgressChanged and rerun the filter
                 // for the new selection.
-                int progress = FrameEditorActivity.this.sizeSeekBar.getMax() / 3;
-                FrameEditorActivity.this.sizeSeekBar.setProgress(progress);
-                if (FrameEditorActivity.getSelectedIndex2(FrameEditorActivity.this) == progress) {
-                    FrameEditorActivity.this.sizeSeekBar.setProgress(progress + 1);
+                int progress = FrameEditorActivity.this.cartoonSeekBar.getMax() / 3;
+                FrameEditorActivity.this.cartoonSeekBar.setProgress(progress);
+                if (FrameEditorActivity.getLastCartoonProgress(FrameEditorActivity.this) == progress) {
+                    FrameEditorActivity.this.cartoonSeekBar.setProgress(progress + 1);
                 }
-                FrameEditorActivity.setSelectedIndex2(FrameEditorActivity.this, progress);
+                FrameEditorActivity.setLastCartoonProgress(FrameEditorActivity.this, progress);
             }
         });
         mCartoonRecyclerView.setAdapter(mCartoonAdapter);
         mCartoonRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        this.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.cartoonSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -3996,8 +3996,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static void applyStickerChange(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
     public static Bitmap setPreviewBitmap(FrameEditorActivity activity, Bitmap bitmap) { activity.editedBitmap = bitmap; return bitmap; }
     public static int setSelectedIndex(FrameEditorActivity activity, int index) { activity.selectedEffectIndex = index; return index; }
-    public static int getSelectedIndex2(FrameEditorActivity activity) { return activity.previousFilterIndex; }
-    public static int setSelectedIndex2(FrameEditorActivity activity, int progress) { activity.previousFilterIndex = progress; return progress; }
+    public static int getLastCartoonProgress(FrameEditorActivity activity) { return activity.lastCartoonProgress; }
+    public static int setLastCartoonProgress(FrameEditorActivity activity, int progress) { activity.lastCartoonProgress = progress; return progress; }
     public static TextWatermarkController getTextEditor(FrameEditorActivity activity) { return activity.watermarkView; }
     public static HorizontalScrollView getToolScroll(FrameEditorActivity activity) { return activity.decorationScrollView; }
     public static int setPatternOffset(FrameEditorActivity activity, int offset) { activity.pPatternOffset = offset; return offset; }
