@@ -1289,7 +1289,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public RelativeLayout contentLayout;
     public SeekBar intensitySeekBar;
     public SeekBar eraserSizeSeekBar;
-    public SeekBar blurSeekBar3;
+    public SeekBar blurRadiusSeekBar;
     public SeekBar eraserHardnessSeekBar;
     public SeekBar featherSeekBar;
     public SeekBar brushSizeSeekBar;
@@ -1652,7 +1652,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         isBlurPanelOpen = true;
         stickerOptionsPanel.setVisibility(View.GONE);
         blurPanel.setVisibility(View.VISIBLE);
-        blurSeekBar3.setProgress(ImageUtils.getBlurProgress(stickerView.getBlurSticker()));
+        blurRadiusSeekBar.setProgress(ImageUtils.getBlurProgress(stickerView.getBlurSticker()));
     }
 
     public final void refreshStickers() {
@@ -2413,7 +2413,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         eraserSizeSeekBar.setProgress(25);
         eraserHardnessSeekBar.setProgress(75);
         opacitySeekBar = findViewById(R.id.seekbar_sticker_opacity);
-        blurSeekBar3 = findViewById(R.id.seekbar_sticker_blur);
+        blurRadiusSeekBar = findViewById(R.id.seekbar_sticker_blur);
         circlePaint = findViewById(R.id.circleSize);
         circlePaint.setShow(false);
         eraserBackButton = findViewById(R.id.btnBackEraser);
@@ -2739,8 +2739,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.dispersionSeekBar.setOnSeekBarChangeListener(seekBarListener);
         this.blurStrengthSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
         this.blurStrengthSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        this.blurSeekBar3 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
-        this.blurSeekBar3.setOnSeekBarChangeListener(seekBarListener);
+        this.blurRadiusSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
+        this.blurRadiusSeekBar.setOnSeekBarChangeListener(seekBarListener);
         this.stickerColorPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
         // The pip button starts hidden and is shown only when fromFrame is non-zero.
         findViewById(R.id.button_pip).setVisibility(8);
@@ -3667,7 +3667,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Opacity and alpha bars share one listener, which must tell them apart by the SeekBar it
         // receives.
         this.opacitySeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.blurSeekBar3.setOnSeekBarChangeListener(this.seekBarListener);
+        this.blurRadiusSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
     }
 
 
