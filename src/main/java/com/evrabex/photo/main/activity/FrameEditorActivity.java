@@ -266,7 +266,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public String[] overlayNames;
     public int frameIndex;
     public LinearLayout opacityLayout;
-    public ImageView previewImage;
+    public ImageView patternBackButton;
     public ImageButton redoButton;
     public Bitmap sourceBitmap;
     public ImageButton compareButton;
@@ -845,7 +845,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (index == -1) {
             frameBitmap = this.frameBitmap;
         } else {
-            SelectableItemAdapter adapter = colorController;
+            SelectableItemAdapter adapter = patternAdapter;
             if (adapter == null || index < 0) {
                 return;
             }
@@ -1275,8 +1275,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
     }
     public Animation backOutAnimation;
-    public SelectableItemAdapter colorController;
-    public RecyclerView toolRecyclerView;
+    public SelectableItemAdapter patternAdapter;
+    public RecyclerView patternListView;
     public HorizontalScrollView decorationScrollView;
     public LinearLayout stickerOptionsPanel;
     public LinearLayout cutoutPanel;
@@ -1293,7 +1293,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public SeekBar eraserHardnessSeekBar;
     public SeekBar featherSeekBar;
     public SeekBar brushSizeSeekBar;
-    public StickerFilterListener colorListener;
+    public StickerFilterListener patternListener;
     public int fromFrameType;
     public ImageButton eraseButton;
     public ImageButton restoreButton;
@@ -1479,8 +1479,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Resets the colour selection to the first item and scrolls the list to the top, only when
         // fromFrameType is -2.
         if (fromFrameType == -2) {
-            colorController.setSelectedIndex(0);
-            toolRecyclerView.getLayoutManager().scrollToPosition(0);
+            patternAdapter.setSelectedIndex(0);
+            patternListView.getLayoutManager().scrollToPosition(0);
         }
     }
 
@@ -1766,7 +1766,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public Bitmap filteredBitmap;
     public i.a.a.a.a.a tabAdapter;
     public int lastCartoonProgress;
-    public String[] menuTitles;
+    public String[] patternFolders;
     public ImageView imageView;
     public FrameOverlayView currentSticker;
     public FrameImageView skewEditor;
@@ -1935,20 +1935,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final String getFirstCutPath() {
-        // The preview image is hidden while folders are listed and shown again by listCutFrames.
-        previewImage.setVisibility(View.GONE);
+        // The back button is hidden while folders are listed and shown again by listCutFrames.
+        patternBackButton.setVisibility(View.GONE);
         try {
             // Returns the path of the first entry in the first readable folder under "cut". A
             // folder that fails to list is skipped, and null is returned when nothing is found.
-            menuTitles = getAssets().list("cut");
-            if (menuTitles != null && menuTitles.length > 0) {
-                for (int i = 0; i < menuTitles.length; i++) {
+            patternFolders = getAssets().list("cut");
+            if (patternFolders != null && patternFolders.length > 0) {
+                for (int i = 0; i < patternFolders.length; i++) {
                     try {
-                        // An empty subfolder makes iconTitles[0] throw. The outer catch then ends
+                        // An empty subfolder makes files[0] throw. The outer catch then ends
                         // the whole search with null.
-                        String[] iconTitles = getAssets().list("cut/" + menuTitles[i]);
-                        FrameItem fi = new FrameItem(-1, "cut/" + menuTitles[i] + "/" + iconTitles[0]);
-                        return fi.getPath();
+                        String[] files = getAssets().list("cut/" + patternFolders[i]);
+                        FrameItem item = new FrameItem(-1, "cut/" + patternFolders[i] + "/" + files[0]);
+                        return item.getPath();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2029,7 +2029,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final List<FrameItem> listCutFrames(String folderName) {
-        previewImage.setVisibility(View.VISIBLE);
+        patternBackButton.setVisibility(View.VISIBLE);
         List<FrameItem> frames = new ArrayList<>();
         try {
             // An IOException leaves the list empty. Every item is marked as type 3.
@@ -2067,17 +2067,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final List<FrameItem> listCutFrameItems() {
-        previewImage.setVisibility(View.GONE);
+        patternBackButton.setVisibility(View.GONE);
         ArrayList<FrameItem> frames = new ArrayList<>();
         try {
-            menuTitles = getAssets().list("cut");
-            if (menuTitles != null && menuTitles.length > 0) {
-                for (int i = 0; i < menuTitles.length; i++) {
+            patternFolders = getAssets().list("cut");
+            if (patternFolders != null && patternFolders.length > 0) {
+                for (int i = 0; i < patternFolders.length; i++) {
                     try {
                         // An empty subfolder throws here, and the outer catch stops the loop.
                         // Items gathered before that point are still returned.
-                        String[] iconTitles = getAssets().list("cut/" + menuTitles[i]);
-                        FrameItem fi = new FrameItem(-1, "cut/" + menuTitles[i] + "/" + iconTitles[0]);
+                        String[] iconTitles = getAssets().list("cut/" + patternFolders[i]);
+                        FrameItem fi = new FrameItem(-1, "cut/" + patternFolders[i] + "/" + iconTitles[0]);
                         fi.setType(3);
                         frames.add(fi);
                     } catch (IOException e) {
@@ -2500,7 +2500,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
-            colorListener.handleResult(data, 1);
+            patternListener.handleResult(data, 1);
         }
     }
 
@@ -2744,8 +2744,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.stickerColorPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
         // The pip button starts hidden and is shown only when fromFrame is non-zero.
         findViewById(R.id.button_pip).setVisibility(8);
-        this.previewImage = (ImageView) findViewById(R.id.back_frame);
-        this.previewImage.setOnClickListener(new View.OnClickListener() {
+        this.patternBackButton = (ImageView) findViewById(R.id.back_frame);
+        this.patternBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FrameEditorActivity activity = FrameEditorActivity.this;
@@ -3547,8 +3547,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         if (animateList) {
             if (selectedFilterIndex == 0) {
-                colorListener = new StickerFilterListener(this);
-                colorListener.setCallback(new StickerFilterListener.Callback() {
+                patternListener = new StickerFilterListener(this);
+                patternListener.setCallback(new StickerFilterListener.Callback() {
 
                     @Override
                     public void onLoad() {
@@ -3575,22 +3575,22 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         getEditorConfig(FrameEditorActivity.this).hide();
                     }
                 });
-                // The gallery result is handled through colorListener's callback, which sets the
+                // The gallery result is handled through patternListener's callback, which sets the
                 // pattern to position 0 and redraws with index -1.
                 pickImageFromGallery(1);
             } else {
                 animateList = false;
                 // Position 0 is the gallery entry, so titles start at position 1; position 3 lists
-                // the frames of menuTitles[2]. Clearing animateList makes the next tap load a
+                // the frames of patternFolders[2]. Clearing animateList makes the next tap load a
                 // frame from that list instead.
-                List<FrameItem> frames = listCutFrames(menuTitles[selectedFilterIndex - 1]);
+                List<FrameItem> frames = listCutFrames(patternFolders[selectedFilterIndex - 1]);
                 setPatternList(frames, false);
             }
         } else {
             // Both fields point at the same bitmap until something replaces editedBitmap.
             frameBitmap = loadAssetBitmap(item.getAssetPath());
             editedBitmap = frameBitmap;
-            colorController.setSelectedPosition(selectedFilterIndex);
+            patternAdapter.setSelectedPosition(selectedFilterIndex);
             applySelectedFrameState(selectedFilterIndex, null, null);
             setTransparentPhotoMode(true);
         }
@@ -3808,20 +3808,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     /**
      * Shows items in the frame list. The root list starts with the gallery entry, so position i
-     * there opens the folder menuTitles[i - 1]; taps go to selectFilter.
+     * there opens the folder patternFolders[i - 1]; taps go to selectFilter.
      */
     public final void setPatternList(List<FrameItem> items, boolean root) {
         animateList = root;
         if (root) {
             items.add(0, new FrameItem(R.drawable.ic_add_frame, null));
         }
-        if (toolRecyclerView == null) {
-            toolRecyclerView = findViewById(R.id.rcv_frame_list);
-            toolRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        if (patternListView == null) {
+            patternListView = findViewById(R.id.rcv_frame_list);
+            patternListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         }
-        colorController = new SelectableItemAdapter(items, this, R.layout.item_overlay_pattern);
-        colorController.setOnItemSelectedListener((item, index) -> selectFilter(item, index));
-        toolRecyclerView.setAdapter(colorController);
+        patternAdapter = new SelectableItemAdapter(items, this, R.layout.item_overlay_pattern);
+        patternAdapter.setOnItemSelectedListener((item, index) -> selectFilter(item, index));
+        patternListView.setAdapter(patternAdapter);
     }
 
     // The picked image comes back in onActivityResult under requestCode.
@@ -3984,8 +3984,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static List<FrameItem> getFrameList(FrameEditorActivity activity) { return activity.listCutFrameItems(); }
     public static void updatePatternList(FrameEditorActivity activity, List<FrameItem> frames, boolean root) { activity.setPatternList(frames, root); }
     public static SelectableItemAdapter getOverlayAdapter(FrameEditorActivity activity) { return activity.currentFilter; }
-    public static SelectableItemAdapter getPatternAdapter(FrameEditorActivity activity) { return activity.colorController; }
-    public static StickerFilterListener getPatternListener(FrameEditorActivity activity) { return activity.colorListener; }
+    public static SelectableItemAdapter getPatternAdapter(FrameEditorActivity activity) { return activity.patternAdapter; }
+    public static StickerFilterListener getPatternListener(FrameEditorActivity activity) { return activity.patternListener; }
     public static EraserTool getPatternDrawer(FrameEditorActivity activity) { return activity.eraserView; }
     public static CircleSizePaint getSizePaint(FrameEditorActivity activity) { return activity.circlePaint; }
     public static TextView getValueLabel(FrameEditorActivity activity) { return activity.valueLabel; }
