@@ -481,28 +481,28 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * Sticker lifecycle callbacks. The new sticker becomes the current frame data, is selected,
      * and is added to the container.
      */
-    public FrameOverlayView.StickerViewListener info = new FrameOverlayView.StickerViewListener() {
+    public FrameOverlayView.StickerViewListener stickerEditListener = new FrameOverlayView.StickerViewListener() {
         @Override
         public void onStickerAdded(Bitmap bitmap, Matrix matrix) {
 
-            setFrameData(FrameEditorActivity.this, new FrameOverlayView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIconBitmap, FrameEditorActivity.this.scaleIconBitmap, "", ""));
+            setCurrentSticker(FrameEditorActivity.this, new FrameOverlayView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIconBitmap, FrameEditorActivity.this.scaleIconBitmap, "", ""));
 
             // Both listeners are attached before initialize() runs. Selection and edit-mode events
             // raised during setup therefore already reach the activity.
-            getFrameData(FrameEditorActivity.this).setTextAndStickerSelectedListner(FrameStateStore.listenerFor(FrameEditorActivity.this.stickerContainer));
+            getCurrentSticker(FrameEditorActivity.this).setTextAndStickerSelectedListner(FrameStateStore.listenerFor(FrameEditorActivity.this.stickerContainer));
 
-            getFrameData(FrameEditorActivity.this).setStickerViewEditModeListener(getFrameInfo(FrameEditorActivity.this));
+            getCurrentSticker(FrameEditorActivity.this).setStickerViewEditModeListener(getStickerEditListener(FrameEditorActivity.this));
 
-            getFrameData(FrameEditorActivity.this).initialize();
+            getCurrentSticker(FrameEditorActivity.this).initialize();
             // This mutates the caller's matrix in place: the sticker is shifted 100 px right of
             // the incoming position before the matrix is handed to the view.
             matrix.postTranslate(100.0F, 0.0F);
-            getFrameData(FrameEditorActivity.this).setMatix(matrix);
-            selectStickerView(getFrameData(FrameEditorActivity.this));
-            FrameEditorActivity.this.stickerContainer.addView(getFrameData(FrameEditorActivity.this));
+            getCurrentSticker(FrameEditorActivity.this).setMatix(matrix);
+            selectStickerView(getCurrentSticker(FrameEditorActivity.this));
+            FrameEditorActivity.this.stickerContainer.addView(getCurrentSticker(FrameEditorActivity.this));
             // The view itself is the map key. Each added sticker keeps its own saved bitmap until
             // its entry is removed.
-            FrameEditorActivity.this.stickerBitmaps.put(getFrameData(FrameEditorActivity.this), getFrameData(FrameEditorActivity.this).getSavedStickerBitmap());
+            FrameEditorActivity.this.stickerBitmaps.put(getCurrentSticker(FrameEditorActivity.this), getCurrentSticker(FrameEditorActivity.this).getSavedStickerBitmap());
         }
 
         @Override
@@ -1337,7 +1337,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // frame data reset before the pending views are reapplied, and those are only
             // reapplied when there are any. The rendered bitmap is set last.
             FrameEditorActivity.this.stickerContainer.removeAllViews();
-            FrameEditorActivity.setFrameData(FrameEditorActivity.this, null);
+            FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
             if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.applyPendingViews(FrameEditorActivity.this);
             }
@@ -1852,7 +1852,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         FrameStateStore.from(stickerContainer)
                 );
 
-                currentSticker.setStickerViewEditModeListener(info);
+                currentSticker.setStickerViewEditModeListener(stickerEditListener);
 
                 selectStickerView(currentSticker);
                 stickerContainer.addView(currentSticker);
@@ -1872,7 +1872,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         FrameStateStore.from(stickerContainer)
                 );
 
-                currentSticker.setStickerViewEditModeListener(info);
+                currentSticker.setStickerViewEditModeListener(stickerEditListener);
 
                 // A file sticker is added without being selected while currentLayerIndex is -1 or
                 // -2.
@@ -1907,7 +1907,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         FrameStateStore.from(stickerContainer)
                 );
 
-                currentSticker.setStickerViewEditModeListener(info);
+                currentSticker.setStickerViewEditModeListener(stickerEditListener);
 
                 selectStickerView(currentSticker);
                 stickerContainer.addView(currentSticker);
@@ -2668,7 +2668,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // Sticker views and the frame data are cleared before the pending views are reapplied,
             // so none of them is added twice.
             stickerContainer.removeAllViews();
-            setFrameData(FrameEditorActivity.this, null);
+            setCurrentSticker(FrameEditorActivity.this, null);
             if (!getPendingViews(FrameEditorActivity.this).isEmpty()) {
                 applyPendingViews(FrameEditorActivity.this);
             }
@@ -3702,7 +3702,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     @Override
                     public void onApply(Bitmap bitmap) {
                         setErasing(FrameEditorActivity.this, false);
-                        getFrameData(FrameEditorActivity.this).setBitmapSticker(bitmap);
+                        getCurrentSticker(FrameEditorActivity.this).setBitmapSticker(bitmap);
                         getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.remove(getLayerHolder(FrameEditorActivity.this));
@@ -3944,9 +3944,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public static ArrayList<View> getPendingViews(FrameEditorActivity activity) { return activity.stickerViews; }
     public static void applyPendingViews(FrameEditorActivity activity) { activity.addStickerViewsToContainer(); }
-    public static FrameOverlayView getFrameData(FrameEditorActivity activity) { return activity.currentSticker; }
-    public static FrameOverlayView setFrameData(FrameEditorActivity activity, FrameOverlayView frame) { activity.currentSticker = frame; return frame; }
-    public static FrameOverlayView.StickerViewListener getFrameInfo(FrameEditorActivity activity) { return activity.info; }
+    public static FrameOverlayView getCurrentSticker(FrameEditorActivity activity) { return activity.currentSticker; }
+    public static FrameOverlayView setCurrentSticker(FrameEditorActivity activity, FrameOverlayView frame) { activity.currentSticker = frame; return frame; }
+    public static FrameOverlayView.StickerViewListener getStickerEditListener(FrameEditorActivity activity) { return activity.stickerEditListener; }
     public static DecorateManager getCropFragment(FrameEditorActivity activity) { return activity.blendEngine; }
     public static DispersionEditor getDispersionFragment(FrameEditorActivity activity) { return activity.dispersionEditor; }
     public static FrameSaveHelper getBlurFragment(FrameEditorActivity activity) { return activity.blendFragment; }
