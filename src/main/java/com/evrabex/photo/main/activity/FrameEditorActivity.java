@@ -563,20 +563,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
     };
 
-    public ShapeHolder.ShapeListener shapeListener = new ShapeHolder.ShapeListener() {
+    public ShapeHolder.ShapeListener brushFragmentListener = new ShapeHolder.ShapeListener() {
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getShapeHolder(FrameEditorActivity.this));
+            transaction.remove(getBrushFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             editorView.setBlurEraserBitmap(bitmap);
-            getShapeHolder(FrameEditorActivity.this).setSourceBitmap(null);
+            getBrushFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getShapeHolder(FrameEditorActivity.this));
+            transaction.remove(getBrushFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
             refreshFrameLayout(FrameEditorActivity.this);
         }
@@ -586,7 +586,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * Layer panel callbacks. Apply also dismisses the blur fragment, because the layer result
      * replaces the same bitmap the blur panel edits.
      */
-    public LayerHolder.LayerListener pipListener = new LayerHolder.LayerListener() {
+    public LayerHolder.LayerListener blurFragmentListener = new LayerHolder.LayerListener() {
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
@@ -810,7 +810,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             fullFragment.setListener(new FullFragment.Listener() {
                 @Override
                 public void onCancel() {
-                    FrameEditorActivity.this.setPipFragmentVisible(false);
+                    FrameEditorActivity.this.showFullFragment(false);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
 
@@ -820,7 +820,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // The adjusted photo becomes the photo itself, the one later tools start from.
                     FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                     FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                    transaction.hide(FrameEditorActivity.getLayerTransformer(FrameEditorActivity.this));
+                    transaction.hide(FrameEditorActivity.getFullFragment(FrameEditorActivity.this));
                     transaction.commit();
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
@@ -864,7 +864,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         brushFragment = found;
         if (found == null) {
             brushFragment = BrushFragment.newInstance();
-            brushFragment.setListener(shapeListener);
+            brushFragment.setListener(brushFragmentListener);
             Bitmap current = editedBitmap;
             Bitmap bitmap;
             // Blend modes 0 and 2 work on the edited bitmap, the others on the source
@@ -882,7 +882,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
         // A reused fragment only gets its listener and bitmap refreshed; arguments are set only
         // when it is created.
-        found.setListener(shapeListener);
+        found.setListener(brushFragmentListener);
         Bitmap current = editedBitmap;
         Bitmap bitmap;
         // Same choice of bitmap as for a new fragment.
@@ -1338,7 +1338,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // reapplied when there are any. The rendered bitmap is set last.
             FrameEditorActivity.this.stickerContainer.removeAllViews();
             FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
-            if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty()) {
+            if (!FrameEditorActivity.getStickerViews(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.applyPendingViews(FrameEditorActivity.this);
             }
             FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
@@ -1628,7 +1628,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerColorPanel.setVisibility(View.GONE);
     }
 
-    public void setPipFragmentVisible(boolean visible) {
+    public void showFullFragment(boolean visible) {
         // Each transaction runs only when the fragment is in the other state, so no redundant show
         // or hide is committed. The effect container is raised afterwards in either case.
         if (visible && fullFragment.isHidden()) {
@@ -2616,7 +2616,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // The preview is hidden only when it has no unsaved changes. Otherwise the press
                 // is consumed and nothing happens.
                 if (!previewFragment.hasPendingChanges()) {
-                    setPipFragmentVisible(false);
+                    showFullFragment(false);
                 }
             }
             else {
@@ -2669,7 +2669,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // so none of them is added twice.
             stickerContainer.removeAllViews();
             setCurrentSticker(FrameEditorActivity.this, null);
-            if (!getPendingViews(FrameEditorActivity.this).isEmpty()) {
+            if (!getStickerViews(FrameEditorActivity.this).isEmpty()) {
                 applyPendingViews(FrameEditorActivity.this);
             }
             // The blur eraser receives the bitmap rendered before the sticker views were cleared.
@@ -3681,11 +3681,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.blurFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (this.blurFragment == null) {
             this.blurFragment = BlurFragment.newInstance(type);
-            this.blurFragment.setListener(this.pipListener);
+            this.blurFragment.setListener(this.blurFragmentListener);
             if (type.equalsIgnoreCase("eraser_sticker")) {
                 this.blurFragment.setStickerView(this.stickerView);
                 this.blurFragment.setOffset(this.editorView.getOffsetX(), this.editorView.getOffsetY());
-                // Replaces the pipListener set above, so eraser fragments report only to this
+                // Replaces the blurFragmentListener set above, so eraser fragments report only to this
                 // listener.
                 this.blurFragment.setListener(new BlurFragment.Listener() {
                     @Override
@@ -3720,7 +3720,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             return;
         }
         this.blurFragment.setType(type);
-        this.blurFragment.setListener(this.pipListener);
+        this.blurFragment.setListener(this.blurFragmentListener);
         // The edited bitmap is only reused in blend modes 0 and 2; otherwise the frame bitmap is shown
         if (this.editedBitmap == null || this.editedBitmap.isRecycled() || !(this.blendMode == 0 || this.blendMode == 2)) {
             this.blurFragment.setSourceBitmap(this.frameBitmap);
@@ -3734,7 +3734,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public void refreshResult() {
         this.fullFragment.render(this.frameBitmap, this.stickerTextHelper);
-        setPipFragmentVisible(true);
+        showFullFragment(true);
     }
 
     public class FilterProcessTask extends ImageFilter<Object, Object, Object> {
@@ -3942,7 +3942,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     /*
      * Static accessors that the listeners and tasks above call and no piece defined, one line each.
      */
-    public static ArrayList<View> getPendingViews(FrameEditorActivity activity) { return activity.stickerViews; }
+    public static ArrayList<View> getStickerViews(FrameEditorActivity activity) { return activity.stickerViews; }
     public static void applyPendingViews(FrameEditorActivity activity) { activity.addStickerViewsToContainer(); }
     public static FrameOverlayView getCurrentSticker(FrameEditorActivity activity) { return activity.currentSticker; }
     public static FrameOverlayView setCurrentSticker(FrameEditorActivity activity, FrameOverlayView frame) { activity.currentSticker = frame; return frame; }
@@ -3950,10 +3950,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static DecorateManager getCropFragment(FrameEditorActivity activity) { return activity.blendEngine; }
     public static DispersionEditor getDispersionFragment(FrameEditorActivity activity) { return activity.dispersionEditor; }
     public static FrameSaveHelper getBlurFragment(FrameEditorActivity activity) { return activity.blendFragment; }
-    public static BrushFragment getShapeHolder(FrameEditorActivity activity) { return activity.brushFragment; }
+    public static BrushFragment getBrushFragment(FrameEditorActivity activity) { return activity.brushFragment; }
     public static BlurFragment getLayerHolder(FrameEditorActivity activity) { return activity.blurFragment; }
     public static BrushesFragment getBrushesFragment(FrameEditorActivity activity) { return activity.brushesFragment; }
-    public static FullFragment getLayerTransformer(FrameEditorActivity activity) { return activity.fullFragment; }
+    public static FullFragment getFullFragment(FrameEditorActivity activity) { return activity.fullFragment; }
     public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) { return activity.glitchFragment; }
     public static PipFragment getPipFragment(FrameEditorActivity activity) { return activity.pipFragment; }
     public static SeekBar getFocalVerticalSeekBar(FrameEditorActivity activity) { return activity.blurStrengthSeekBar; }
