@@ -351,7 +351,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             // Runs after the crop, because the cropped image can have new dimensions that the
             // frame layout must follow.
-            refreshFrameLayout(FrameEditorActivity.this);
+            updateWatermarkForFrame(FrameEditorActivity.this);
         }
     };
 
@@ -509,7 +509,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public void onStickerSelected(FrameOverlayView frame) {
             // Selecting a sticker shows the effect and options panels and hides every other tool
             // panel. All of these panels share the same area.
-            setProcessing(FrameEditorActivity.this, true);
+            setHasPendingEdit(FrameEditorActivity.this, true);
             FrameEditorActivity.this.showToolPanel(8);
             setOpenToolButtonId(FrameEditorActivity.this, -1);
             setStickerView(FrameEditorActivity.this, frame);
@@ -524,7 +524,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             getBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             getSkewPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             getLayerPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            updateFrameState(FrameEditorActivity.this);
+            applyStickerColor(FrameEditorActivity.this);
         }
 
         @Override
@@ -534,11 +534,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             setStickerView(FrameEditorActivity.this, null);
             getEffectContainer(FrameEditorActivity.this).setVisibility(View.GONE);
             getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            // The processing flag is cleared, and frames reloaded, only when isFrameVisible
+            // The hasPendingEdit flag is cleared, and reloadImage runs, only when isInStickerMode
             // returns false. Otherwise both are left as they are.
-            if (!isFrameVisible(FrameEditorActivity.this)) {
-                setProcessing(FrameEditorActivity.this, false);
-                reloadFrames(FrameEditorActivity.this, false);
+            if (!isInStickerMode(FrameEditorActivity.this)) {
+                setHasPendingEdit(FrameEditorActivity.this, false);
+                reloadImage(FrameEditorActivity.this, false);
             }
         }
     };
@@ -559,7 +559,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(getBlurFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
-            refreshFrameLayout(FrameEditorActivity.this);
+            updateWatermarkForFrame(FrameEditorActivity.this);
         }
     };
 
@@ -578,7 +578,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(getBrushFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
-            refreshFrameLayout(FrameEditorActivity.this);
+            updateWatermarkForFrame(FrameEditorActivity.this);
         }
     };
 
@@ -700,7 +700,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public ColorPickerView colorPicker;
     public SeekBar opacitySeekBar;
     public TextWatermarkController watermarkView;
-    public boolean frameVisible;
+    public boolean inStickerMode;
     public FrameOverlayView selectedOverlay;
     public SeekBar cartoonSeekBar;
     public Bitmap blendBitmap;
@@ -1105,8 +1105,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // The picker opens 50 ms later on the main looper, after the header and menu below are
             // updated.
             new Handler(Looper.getMainLooper()).postDelayed(() -> openStickerPicker(), 50L);
-            // While the header shows Done, a deselected sticker stays a pending edit (isFrameVisible).
-            frameVisible = true;
+            // While the header shows Done, a deselected sticker stays a pending edit (isInStickerMode).
+            inStickerMode = true;
             ((ImageButton) findViewById(R.id.button_save_pip_image))
                     .setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
             ((TextView) findViewById(R.id.textView_header)).setText("Sticker");
@@ -1208,7 +1208,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void exitStickerMode() {
         if (canUpdateHeader) {
-            frameVisible = false;
+            inStickerMode = false;
             ((ImageButton) findViewById(R.id.button_save_pip_image))
                     .setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
             ((TextView) findViewById(R.id.textView_header)).setText("Editor");
@@ -3961,7 +3961,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static SeekBar getPaintSizeBar(FrameEditorActivity activity) { return activity.blurSeekBar; }
     public static SeekBar getBlurSeekBar(FrameEditorActivity activity) { return activity.blurSeekBar2; }
     public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayHelper.setOverlayAlpha(alpha); return activity.overlayAlpha = alpha; }
-    public static boolean setProcessing(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
+    public static boolean setHasPendingEdit(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
     public static int setOpenToolButtonId(FrameEditorActivity activity, int buttonId) { activity.openToolButtonId = buttonId; return buttonId; }
     public static FrameLayout getEffectContainer(FrameEditorActivity activity) { return activity.effectContainer; }
     public static LinearLayout getStickerOptionsPanel(FrameEditorActivity activity) { return activity.stickerOptionsPanel; }
@@ -3971,10 +3971,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static LinearLayout getBlurPanel(FrameEditorActivity activity) { return activity.blurPanel; }
     public static LinearLayout getSkewPanel(FrameEditorActivity activity) { return activity.skewPanel; }
     public static RelativeLayout getLayerPanel(FrameEditorActivity activity) { return activity.blurOptionsLayout; }
-    public static void updateFrameState(FrameEditorActivity activity) { activity.applyStickerColor(); }
-    public static boolean isFrameVisible(FrameEditorActivity activity) { return activity.frameVisible; }
-    public static void reloadFrames(FrameEditorActivity activity, boolean reload) { activity.reloadImage(reload); }
-    public static void refreshFrameLayout(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
+    public static void applyStickerColor(FrameEditorActivity activity) { activity.applyStickerColor(); }
+    public static boolean isInStickerMode(FrameEditorActivity activity) { return activity.inStickerMode; }
+    public static void reloadImage(FrameEditorActivity activity, boolean reload) { activity.reloadImage(reload); }
+    public static void updateWatermarkForFrame(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
     public static void onEffectApplied(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
     public static i.a.a.a.a.a getBackgroundTool(FrameEditorActivity activity) { return activity.backgroundTool; }
     public static int getBlendMode(FrameEditorActivity activity) { return activity.blendMode2; }
