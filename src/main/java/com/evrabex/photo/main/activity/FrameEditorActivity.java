@@ -1123,7 +1123,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     /**
      * Maps one seek bar progress value onto each filter's own parameter scale. The checks are
      * separate ifs, so a filter matching several types gets each setting; a filter matching none
-     * still goes to filterProcessor with its current values.
+     * still goes to filterRenderer with its current values.
      */
     public final void applyFilterIntensity(i.a.a.a.a.k_2 filter, int progress, boolean apply) {
         // Integer division: progress 0 gives 5, 1 also gives 5, 10 gives 10.
@@ -1197,8 +1197,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             ((FadeFilter) filter).setIntensity((progress + 1) / 10.0F);
         }
         // The filter works on the photo as it is now, with the crops and other edits made since.
-        backgroundTool.o(frameBitmap);
-        backgroundTool.m(filter);
+        filterRenderer.o(frameBitmap);
+        filterRenderer.m(filter);
     }
 
     public final void selectPipTool() {
@@ -1773,7 +1773,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public View layerSelectBtn;
     public View actionView;
     public int rotationAngle;
-    public i.a.a.a.a.a backgroundTool;
+    public i.a.a.a.a.a filterRenderer;
     public Animation slideInAnim;
     public Bitmap deleteIconBitmap;
     public Animation slideOutAnim;
@@ -1790,7 +1790,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * bitmaps.
      */
     public int selectedIndex = -1;
-    public boolean isEnabled = true;
+    public boolean rendererNeedsFrameBitmap = true;
     public boolean adjustEnabled = false;
     public boolean animationedit = false;
     public boolean toolbarVisible = true;
@@ -2146,11 +2146,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void setupViews() {
-        backgroundTool = new i.a.a.a.a.a(this);
+        filterRenderer = new i.a.a.a.a.a(this);
         blendProcessor = new i.a.a.a.a.a(this);
 
-        if (isEnabled) {
-            // frameBitmap is handed to the background tool once on a worker thread. isEnabled is
+        if (rendererNeedsFrameBitmap) {
+            // frameBitmap is handed to the filter renderer once on a worker thread. rendererNeedsFrameBitmap is
             // cleared only when frameBitmap was present, so a later setupViews call tries again if
             // it was still null.
             new Thread() {
@@ -2158,8 +2158,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 public void run() {
                     FrameEditorActivity activity = FrameEditorActivity.this;
                     if (activity.frameBitmap != null) {
-                        getBackgroundTool(activity).o(FrameEditorActivity.this.frameBitmap);
-                        FrameEditorActivity.this.isEnabled = false;
+                        getFilterRenderer(activity).o(FrameEditorActivity.this.frameBitmap);
+                        FrameEditorActivity.this.rendererNeedsFrameBitmap = false;
                     }
                 }
             }.start();
@@ -3562,7 +3562,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         editedBitmap = bmpTemp;
                         frameBitmap = bmpTemp;
                         redrawPatternLayer(FrameEditorActivity.this, -1, null, null);
-                        FrameEditorActivity.setPreviewEnabled(FrameEditorActivity.this,true);
+                        FrameEditorActivity.setRendererNeedsFrameBitmap(FrameEditorActivity.this,true);
                     }
 
                     @Override
@@ -3764,7 +3764,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             i.a.a.a.a.k_2 layer = this.targetRef.get();
             if (layer != null) {
-                FrameEditorActivity.applyStickerChange(FrameEditorActivity.this, layer, this.processedIndex, false);
+                FrameEditorActivity.applyFilterIntensity(FrameEditorActivity.this, layer, this.processedIndex, false);
                 publishResult();
             }
             return null;
@@ -3793,7 +3793,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             super.onProgressUpdate(values);
             // editedBitmap is replaced here with a fresh render after the change is published, not
             // in doInBackground.
-            FrameEditorActivity.this.editedBitmap = getBackgroundTool(FrameEditorActivity.this).render();
+            FrameEditorActivity.this.editedBitmap = getFilterRenderer(FrameEditorActivity.this).render();
         }
     }
 
@@ -3961,7 +3961,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static SeekBar getPaintSizeBar(FrameEditorActivity activity) { return activity.blurSeekBar; }
     public static SeekBar getBlurSeekBar(FrameEditorActivity activity) { return activity.blurSeekBar2; }
     public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayHelper.setOverlayAlpha(alpha); return activity.overlayAlpha = alpha; }
-    public static boolean setHasPendingEdit(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
+    public static boolean setHasPendingEdit(FrameEditorActivity activity, boolean pending) { activity.hasPendingEdit = pending; return pending; }
     public static int setOpenToolButtonId(FrameEditorActivity activity, int buttonId) { activity.openToolButtonId = buttonId; return buttonId; }
     public static FrameLayout getEffectContainer(FrameEditorActivity activity) { return activity.effectContainer; }
     public static LinearLayout getStickerOptionsPanel(FrameEditorActivity activity) { return activity.stickerOptionsPanel; }
@@ -3976,7 +3976,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static void reloadImage(FrameEditorActivity activity, boolean reload) { activity.reloadImage(reload); }
     public static void updateWatermarkForFrame(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
     public static void onEffectApplied(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
-    public static i.a.a.a.a.a getBackgroundTool(FrameEditorActivity activity) { return activity.backgroundTool; }
+    public static i.a.a.a.a.a getFilterRenderer(FrameEditorActivity activity) { return activity.filterRenderer; }
     public static int getBlendMode(FrameEditorActivity activity) { return activity.blendMode2; }
     public static ImageFilter getCurrentEffect(FrameEditorActivity activity) { return activity.currentEffect; }
     public static ImageFilter setCurrentEffect(FrameEditorActivity activity, ImageFilter effect) { activity.currentEffect = effect; return effect; }
@@ -3991,9 +3991,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static TextView getValueLabel(FrameEditorActivity activity) { return activity.valueLabel; }
     public static TextView getSecondaryValueLabel(FrameEditorActivity activity) { return activity.hardnessCountText; }
     public static boolean setErasing(FrameEditorActivity activity, boolean enabled) { activity.isErasing = enabled; return enabled; }
-    public static boolean setPreviewEnabled(FrameEditorActivity activity, boolean enabled) { activity.isEnabled = enabled; return enabled; }
+    public static boolean setRendererNeedsFrameBitmap(FrameEditorActivity activity, boolean needed) { activity.rendererNeedsFrameBitmap = needed; return needed; }
     public static void redrawPatternLayer(FrameEditorActivity activity, int index, Bitmap overlay, Bitmap mask) { activity.applySelectedFrameState(index, overlay, mask); }
-    public static void applyStickerChange(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
+    public static void applyFilterIntensity(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
     public static Bitmap setPreviewBitmap(FrameEditorActivity activity, Bitmap bitmap) { activity.editedBitmap = bitmap; return bitmap; }
     public static int setSelectedIndex(FrameEditorActivity activity, int index) { activity.selectedEffectIndex = index; return index; }
     public static int getLastCartoonProgress(FrameEditorActivity activity) { return activity.lastCartoonProgress; }
