@@ -816,7 +816,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                 @Override
                 public void onApply(Bitmap bitmap, StickerTextHelper helper) {
-                    FrameEditorActivity.setPreviewBitmap(FrameEditorActivity.this, bitmap);
+                    FrameEditorActivity.setEditedBitmap(FrameEditorActivity.this, bitmap);
                     // The adjusted photo becomes the photo itself, the one later tools start from.
                     FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                     FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
@@ -827,7 +827,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                 @Override
                 public void onValueChanged(int value) {
-                    FrameEditorActivity.setSelectedIndex(FrameEditorActivity.this, value);
+                    FrameEditorActivity.setSelectedAdjustmentIndex(FrameEditorActivity.this, value);
                 }
             });
             // Keeps the effect container drawn above its siblings.
@@ -1304,7 +1304,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int selectedLayoutIndex;
     public PipSaveHelper saveHelper;
     public Matrix imageMatrix;
-    public int selectedEffectIndex;
+    public int selectedAdjustmentIndex;
     public GlitchFragment glitchFragment;
     public PipFragment pipFragment;
     public Animation backInAnimation;
@@ -2470,11 +2470,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 }
 
                 public void onShowProgress() {
-                    getEditorConfig(FrameEditorActivity.this).showProgress();
+                    getDialogHelper(FrameEditorActivity.this).showProgress();
                 }
 
                 public void onHideProgress() {
-                    getEditorConfig(FrameEditorActivity.this).hideProgress();
+                    getDialogHelper(FrameEditorActivity.this).hideProgress();
                 }
 
             });
@@ -2928,7 +2928,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             @Override
             public void onItemSelected(FrameItem item, int i) {
                 mAddWaterMarkAdapter.setSelectedPosition(i);
-                FrameEditorActivity.getTextEditor(FrameEditorActivity.this).setEditing(false);
+                FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).setEditing(false);
             }
         });
         mAddWaterMarkRecyclerView.setAdapter(mAddWaterMarkAdapter);
@@ -3162,11 +3162,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     @Override
                     public void onGlobalLayout() {
                         if (Build.VERSION.SDK_INT >= 16) {
-                            getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            getDecorationScrollView(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
-                            getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            getDecorationScrollView(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
-                        setPatternOffset(FrameEditorActivity.this, getToolScroll(FrameEditorActivity.this).getHeight());
+                        setPatternOffset(FrameEditorActivity.this, getDecorationScrollView(FrameEditorActivity.this).getHeight());
                     }
                 }
         );
@@ -3308,14 +3308,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             this.decorationScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getToolScroll(FrameEditorActivity.this).scrollTo(layout2
+                    getDecorationScrollView(FrameEditorActivity.this).scrollTo(layout2
                             .getChildAt(!hasOverLayFinal ? 1 : 0).getMeasuredWidth(), 0);
                 }
             }, 500);
             this.decorationScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getToolScroll(FrameEditorActivity.this).fullScroll(17);
+                    getDecorationScrollView(FrameEditorActivity.this).fullScroll(17);
                 }
             }, 1500);
         }
@@ -3567,12 +3567,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                     @Override
                     public void onStart() {
-                        getEditorConfig(FrameEditorActivity.this).show();
+                        getDialogHelper(FrameEditorActivity.this).show();
                     }
 
                     @Override
                     public void onFinish() {
-                        getEditorConfig(FrameEditorActivity.this).hide();
+                        getDialogHelper(FrameEditorActivity.this).hide();
                     }
                 });
                 // The gallery result is handled through patternListener's callback, which sets the
@@ -3609,11 +3609,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     // The eraser size scales to at most a fifth of the content width, divided as
                     // integers before the cast; a width of 1080 px gives 216. The circle preview
                     // and the saved preference get the raw progress, not the scaled size.
-                    getPatternDrawer(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).contentView.getWidth() / 5)));
+                    getEraserView(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).contentView.getWidth() / 5)));
                     getValueLabel(FrameEditorActivity.this).setText("" + progress);
                     getSizePaint(FrameEditorActivity.this).setSize(progress);
                     PrefsStore.saveInt(FrameEditorActivity.this,"sizeEraserSticker",progress);
@@ -3622,12 +3622,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     getSizePaint(FrameEditorActivity.this).setShow(true);
                     // Seeds the circle preview from the drawer's current values so it is right
                     // before the first progress change.
-                    getSizePaint(FrameEditorActivity.this).setHardness(getPatternDrawer(FrameEditorActivity.this).getHardness());
-                    getSizePaint(FrameEditorActivity.this).setSize(getPatternDrawer(FrameEditorActivity.this).getSizeEraser());
+                    getSizePaint(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
+                    getSizePaint(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
                 }
             }
 
@@ -3640,10 +3640,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.eraserHardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     // Hardness is passed through unscaled, unlike the size bar above, and saved on
                     // every change.
-                    getPatternDrawer(FrameEditorActivity.this).setHardnessEraser(progress);
+                    getEraserView(FrameEditorActivity.this).setHardnessEraser(progress);
                     getSecondaryValueLabel(FrameEditorActivity.this).setText("" + progress);
                     getSizePaint(FrameEditorActivity.this).setHardness(progress);
                     PrefsStore.saveInt(FrameEditorActivity.this,"hardnessEraser",progress);
@@ -3652,10 +3652,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     getSizePaint(FrameEditorActivity.this).setShow(true);
-                    getSizePaint(FrameEditorActivity.this).setHardness(getPatternDrawer(FrameEditorActivity.this).getHardness());
-                    getSizePaint(FrameEditorActivity.this).setSize(getPatternDrawer(FrameEditorActivity.this).getSizeEraser());
+                    getSizePaint(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
+                    getSizePaint(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
                 }
             }
 
@@ -3980,13 +3980,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static int getBlendMode(FrameEditorActivity activity) { return activity.blendMode2; }
     public static ImageFilter getCurrentEffect(FrameEditorActivity activity) { return activity.currentEffect; }
     public static ImageFilter setCurrentEffect(FrameEditorActivity activity, ImageFilter effect) { activity.currentEffect = effect; return effect; }
-    public static PipSaveHelper getEditorConfig(FrameEditorActivity activity) { return activity.dialogHelper; }
+    public static PipSaveHelper getDialogHelper(FrameEditorActivity activity) { return activity.dialogHelper; }
     public static List<FrameItem> getFrameList(FrameEditorActivity activity) { return activity.listCutFrameItems(); }
     public static void updatePatternList(FrameEditorActivity activity, List<FrameItem> frames, boolean root) { activity.setPatternList(frames, root); }
     public static SelectableItemAdapter getOverlayAdapter(FrameEditorActivity activity) { return activity.currentFilter; }
     public static SelectableItemAdapter getPatternAdapter(FrameEditorActivity activity) { return activity.patternAdapter; }
     public static StickerFilterListener getPatternListener(FrameEditorActivity activity) { return activity.patternListener; }
-    public static EraserTool getPatternDrawer(FrameEditorActivity activity) { return activity.eraserView; }
+    public static EraserTool getEraserView(FrameEditorActivity activity) { return activity.eraserView; }
     public static CircleSizePaint getSizePaint(FrameEditorActivity activity) { return activity.circlePaint; }
     public static TextView getValueLabel(FrameEditorActivity activity) { return activity.valueLabel; }
     public static TextView getSecondaryValueLabel(FrameEditorActivity activity) { return activity.hardnessCountText; }
@@ -3994,11 +3994,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static boolean setRendererNeedsFrameBitmap(FrameEditorActivity activity, boolean needed) { activity.rendererNeedsFrameBitmap = needed; return needed; }
     public static void redrawPatternLayer(FrameEditorActivity activity, int index, Bitmap overlay, Bitmap mask) { activity.applySelectedFrameState(index, overlay, mask); }
     public static void applyFilterIntensity(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
-    public static Bitmap setPreviewBitmap(FrameEditorActivity activity, Bitmap bitmap) { activity.editedBitmap = bitmap; return bitmap; }
-    public static int setSelectedIndex(FrameEditorActivity activity, int index) { activity.selectedEffectIndex = index; return index; }
+    public static Bitmap setEditedBitmap(FrameEditorActivity activity, Bitmap bitmap) { activity.editedBitmap = bitmap; return bitmap; }
+    public static int setSelectedAdjustmentIndex(FrameEditorActivity activity, int index) { activity.selectedAdjustmentIndex = index; return index; }
     public static int getLastCartoonProgress(FrameEditorActivity activity) { return activity.lastCartoonProgress; }
     public static int setLastCartoonProgress(FrameEditorActivity activity, int progress) { activity.lastCartoonProgress = progress; return progress; }
-    public static TextWatermarkController getTextEditor(FrameEditorActivity activity) { return activity.watermarkView; }
-    public static HorizontalScrollView getToolScroll(FrameEditorActivity activity) { return activity.decorationScrollView; }
+    public static TextWatermarkController getWatermarkView(FrameEditorActivity activity) { return activity.watermarkView; }
+    public static HorizontalScrollView getDecorationScrollView(FrameEditorActivity activity) { return activity.decorationScrollView; }
     public static int setPatternOffset(FrameEditorActivity activity, int offset) { activity.pPatternOffset = offset; return offset; }
 }
