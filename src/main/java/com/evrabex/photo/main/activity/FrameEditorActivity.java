@@ -1465,8 +1465,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void applyStickerColor() {
         // Does nothing until both the sticker view and the colour picker exist.
-        if (stickerView != null && stickerColorDrawable != null)
-            stickerColorDrawable.setColorIndex(stickerView.getColorStickerIndex());
+        if (stickerView != null && stickerColorAdapter != null)
+            stickerColorAdapter.setColorIndex(stickerView.getColorStickerIndex());
     }
 
     public final void closeAlphaPanel() {
@@ -1758,10 +1758,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public LinearLayout layoutColor;
     public RelativeLayout layoutPreview;
     public LinearLayout layoutAlpha;
-    public ColorPickerAdapter stickerColorDrawable;
+    public ColorPickerAdapter stickerColorAdapter;
     public SeekBar layerSeekbar;
     public TextWatermarkController mediaController;
-    public boolean alphaEnabled;
+    public boolean startedPlayback;
     public StickerFilterListener photoTool;
     public Bitmap filteredBitmap;
     public i.a.a.a.a.a tabAdapter;
@@ -1807,12 +1807,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void pauseMediaPlayer() {
-        // Pauses only when alphaEnabled is set, which startPlaybackIfIdle does only when it
+        // Pauses only when startedPlayback is set, which startPlaybackIfIdle does only when it
         // started the controller itself, so a controller that was already running is left alone.
-        if (alphaEnabled) {
-            TextWatermarkController mp = mediaController;
-            if (mp != null) {
-                mp.setRunning(false);
+        if (startedPlayback) {
+            TextWatermarkController controller = mediaController;
+            if (controller != null) {
+                controller.setRunning(false);
             }
         }
     }
@@ -2115,8 +2115,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (mediaController != null) {
             // Records whether this call is the one starting the controller, so pauseMediaPlayer
             // undoes only that start.
-            this.alphaEnabled = !mediaController.isRunning();
-            if (this.alphaEnabled) {
+            this.startedPlayback = !mediaController.isRunning();
+            if (this.startedPlayback) {
                 mediaController.start();
             }
         }
@@ -2166,10 +2166,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         RecyclerView recyclerView_filter = findViewById(R.id.rcv_frame_hair_color);
-        stickerColorDrawable = new ColorPickerAdapter(this);
-        stickerColorDrawable.setHighlightSelection(true);
+        stickerColorAdapter = new ColorPickerAdapter(this);
+        stickerColorAdapter.setHighlightSelection(true);
 
-        stickerColorDrawable.setOnColorClickListener(new ColorPickerAdapter.OnColorClickListener() {
+        stickerColorAdapter.setOnColorClickListener(new ColorPickerAdapter.OnColorClickListener() {
             @Override
             public void onColorClick(int index) {
                 // The index is stored before the colored bitmap is built from the sticker's
@@ -2182,7 +2182,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
         });
 
-        recyclerView_filter.setAdapter(stickerColorDrawable);
+        recyclerView_filter.setAdapter(stickerColorAdapter);
         recyclerView_filter.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         );
