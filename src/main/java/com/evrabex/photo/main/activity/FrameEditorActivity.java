@@ -726,7 +726,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int blendMode = 2;
     public Matrix frameImageMatrix = new Matrix();
     public Matrix cropMatrix = new Matrix();
-    public int canvasWidth = 0;
+    public int screenWidth = 0;
     public int activeIndex = -1;
     public boolean hasPendingEdit = false;
     public boolean stickerMode = false;
@@ -2808,11 +2808,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (Build.VERSION.SDK_INT >= 13) {
             Point size = new Point();
             windowManager.getDefaultDisplay().getSize(size);
-            this.canvasWidth = size.x;
+            this.screenWidth = size.x;
             this.canvasHeight = size.y;
         } else {
             Display defaultDisplay = windowManager.getDefaultDisplay();
-            this.canvasWidth = defaultDisplay.getWidth();
+            this.screenWidth = defaultDisplay.getWidth();
             this.canvasHeight = defaultDisplay.getHeight();
         }
 
