@@ -189,9 +189,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
          * onMediaScannerConnected, not from this constructor, because scanFile before the
          * connection is up does not reach the scanner.
          */
-        public MediaScanClient(Context context, File file, String str) {
+        public MediaScanClient(Context context, File file, String mimeType) {
             this.filePath = file.getAbsolutePath();
-            this.mimeType = str;
+            this.mimeType = mimeType;
             this.connection = new MediaScannerConnection(context, this);
             this.connection.connect();
         }
@@ -202,7 +202,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             // Each client scans exactly one file, so the connection is released as soon as that
             // scan reports completion.
             this.connection.disconnect();
@@ -603,9 +603,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             transaction.commitAllowingStateLoss();
             // Also close the blur fragment if it is still showing
             if (getBlurFragment(FrameEditorActivity.this) != null && getBlurFragment(FrameEditorActivity.this).isVisible()) {
-                FragmentTransaction transaction2 = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction2.remove(getBlurFragment(FrameEditorActivity.this));
-                transaction2.commitAllowingStateLoss();
+                FragmentTransaction blurTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                blurTransaction.remove(getBlurFragment(FrameEditorActivity.this));
+                blurTransaction.commitAllowingStateLoss();
             }
         }
     };
@@ -841,9 +841,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public final void updateWatermarkForFrame() {
         int index = selectedIndex;
-        Bitmap frameBitmap;
+        Bitmap frame;
         if (index == -1) {
-            frameBitmap = this.frameBitmap;
+            frame = this.frameBitmap;
         } else {
             SelectableItemAdapter adapter = patternAdapter;
             if (adapter == null || index < 0) {
@@ -851,9 +851,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             FrameItem item = adapter.getItem(index);
             // Decodes the frame drawable again on every call.
-            frameBitmap = BitmapFactory.decodeResource(getResources(), item.drawableResId);
+            frame = BitmapFactory.decodeResource(getResources(), item.drawableResId);
         }
-        showWatermark(frameBitmap);
+        showWatermark(frame);
     }
 
     public final void openBrushFragment() {
