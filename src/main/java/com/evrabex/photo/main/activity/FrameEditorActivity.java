@@ -982,15 +982,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         return blur.c(filtered.copy(Bitmap.Config.ARGB_8888, true));
     }
 
-    public void openSaveAndShare(String choose) {
+    public void openSaveAndShare(String path) {
         SponsoredAdLoader.showAd(this, new AdDismissListener() {
             @Override
             public void onDismissed() {
                 Intent intent = new Intent(FrameEditorActivity.this.context, SaveAndShareActivity.class);
-                // With a null choice the ad is still shown, but no activity opens afterwards.
-                if (choose != null) {
+                // With a null path the ad is still shown, but no activity opens afterwards.
+                if (path != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("KEY_CHOOSE", choose);
+                    bundle.putString("KEY_CHOOSE", path);
                     intent.putExtras(bundle);
                     FrameEditorActivity.this.startActivity(intent);
                 }
