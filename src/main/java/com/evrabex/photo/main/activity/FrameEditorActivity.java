@@ -857,7 +857,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void openBrushFragment() {
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         // Looked up by tag so a fragment already attached as "motion_fragment" is reused rather
         // than added a second time.
         BrushFragment found = (BrushFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
@@ -1387,7 +1387,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 FrameEditorActivity.onEffectApplied(FrameEditorActivity.this);
             }
         };
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         // An existing fragment found by its tag is reused, so repeated calls never stack a second
         // copy. The new callback and the current source bitmap are handed to it anyway, so it acts
         // on this call's state.
@@ -1439,7 +1439,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 FrameEditorActivity.onEffectApplied(FrameEditorActivity.this);
             }
         };
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         // An existing fragment is reused in the same way as in showGlitchFragment.
         PipFragment existing = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
         this.pipFragment = existing;
