@@ -3945,7 +3945,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static ArrayList<View> getStickerViews(FrameEditorActivity activity) { return activity.stickerViews; }
     public static void applyPendingViews(FrameEditorActivity activity) { activity.addStickerViewsToContainer(); }
     public static FrameOverlayView getCurrentSticker(FrameEditorActivity activity) { return activity.currentSticker; }
-    public static FrameOverlayView setCurrentSticker(FrameEditorActivity activity, FrameOverlayView frame) { activity.currentSticker = frame; return frame; }
+    public static FrameOverlayView setCurrentSticker(FrameEditorActivity activity, FrameOverlayView sticker) { activity.currentSticker = sticker; return sticker; }
     public static FrameOverlayView.StickerViewListener getStickerEditListener(FrameEditorActivity activity) { return activity.stickerEditListener; }
     public static DecorateManager getCropFragment(FrameEditorActivity activity) { return activity.blendEngine; }
     public static DispersionEditor getDispersionFragment(FrameEditorActivity activity) { return activity.dispersionEditor; }
@@ -3990,7 +3990,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static CircleSizePaint getSizePaint(FrameEditorActivity activity) { return activity.circlePaint; }
     public static TextView getValueLabel(FrameEditorActivity activity) { return activity.valueLabel; }
     public static TextView getSecondaryValueLabel(FrameEditorActivity activity) { return activity.hardnessCountText; }
-    public static boolean setErasing(FrameEditorActivity activity, boolean enabled) { activity.isErasing = enabled; return enabled; }
+    public static boolean setErasing(FrameEditorActivity activity, boolean erasing) { activity.isErasing = erasing; return erasing; }
     public static boolean setRendererNeedsFrameBitmap(FrameEditorActivity activity, boolean needed) { activity.rendererNeedsFrameBitmap = needed; return needed; }
     public static void redrawPatternLayer(FrameEditorActivity activity, int index, Bitmap overlay, Bitmap mask) { activity.applySelectedFrameState(index, overlay, mask); }
     public static void applyFilterIntensity(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
