@@ -160,18 +160,18 @@ import java.util.Map;
  */
 @TargetApi(13)
 public class FrameEditorActivity extends FragmentActivity implements FrameEditorListener {
-    public static final int[] PRESET_SIZES;
-    public static final int[] colorIds;
+    public static final int[] TOOL_ICONS;
+    public static final int[] ACTIVE_TOOL_ICONS;
 
     static {
         // The native library is loaded in the static initializer, so it is available before any
         // instance exists. If loading fails, the class cannot be initialized at all.
         System.loadLibrary("NativeImageProcessor");
-        // Normal tool icons. This array is index-aligned with colorIds, which holds the matching
+        // Normal tool icons. This array is index-aligned with ACTIVE_TOOL_ICONS, which holds the matching
         // active icon for the same tool at the same index, eight entries each. Reordering or
         // inserting in one array without the other pairs a tool with the wrong highlight.
-        PRESET_SIZES = new int[]{blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_overlay, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_add_frame, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_tool, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_sticker, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_transparent, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_blur, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_watermark, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_eraser_default};
-        colorIds = new int[]{blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_overlay_white, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_add_frame_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_tool_selected, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_sticker_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_transparent_selected, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_blur_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_watermark_active, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_eraser_active_24_dp};
+        TOOL_ICONS = new int[]{blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_overlay, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_add_frame, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_tool, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_sticker, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_transparent, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_blur, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_watermark, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_eraser_default};
+        ACTIVE_TOOL_ICONS = new int[]{blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_overlay_white, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_add_frame_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_tool_selected, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_sticker_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_transparent_selected, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_blur_sel, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_watermark_active, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_eraser_active_24_dp};
     }
      /**
      * Simple {@link MediaScannerConnection.MediaScannerConnectionClient}
@@ -189,9 +189,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
          * onMediaScannerConnected, not from this constructor, because scanFile before the
          * connection is up does not reach the scanner.
          */
-        public MediaScanClient(Context context, File file, String str) {
+        public MediaScanClient(Context context, File file, String mimeType) {
             this.filePath = file.getAbsolutePath();
-            this.mimeType = str;
+            this.mimeType = mimeType;
             this.connection = new MediaScannerConnection(context, this);
             this.connection.connect();
         }
@@ -202,7 +202,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             // Each client scans exactly one file, so the connection is released as soon as that
             // scan reports completion.
             this.connection.disconnect();
@@ -244,7 +244,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public FrameOverlayView stickerView;
     public ImageFilter imageFilter;
     public RelativeLayout stickerPanel;
-    public LinearLayout adjustLayout;
+    public LinearLayout skewPanel;
     public SeekBar stickerBlurSeekBar;
     public SeekBar backgroundSeekBar;
     public SeekBar foregroundSeekBar;
@@ -258,7 +258,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public StickerFilterListener stickerFilterListener;
     public CircleSizePaint circleSizePaint;
     public Bitmap frameBitmap;
-    public ImageButton undoButton;
+    public ImageButton eraserBackButton;
     public i.a.a.a.a.a imageProcessor;
     public LinearLayout brushLayout;
     public int brushSize;
@@ -266,7 +266,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public String[] overlayNames;
     public int frameIndex;
     public LinearLayout opacityLayout;
-    public ImageView previewImage;
+    public ImageView patternBackButton;
     public ImageButton redoButton;
     public Bitmap sourceBitmap;
     public ImageButton compareButton;
@@ -351,7 +351,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             // Runs after the crop, because the cropped image can have new dimensions that the
             // frame layout must follow.
-            refreshFrameLayout(FrameEditorActivity.this);
+            updateWatermarkForFrame(FrameEditorActivity.this);
         }
     };
 
@@ -481,50 +481,50 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * Sticker lifecycle callbacks. The new sticker becomes the current frame data, is selected,
      * and is added to the container.
      */
-    public FrameOverlayView.StickerViewListener info = new FrameOverlayView.StickerViewListener() {
+    public FrameOverlayView.StickerViewListener stickerEditListener = new FrameOverlayView.StickerViewListener() {
         @Override
         public void onStickerAdded(Bitmap bitmap, Matrix matrix) {
 
-            setFrameData(FrameEditorActivity.this, new FrameOverlayView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIconBitmap, FrameEditorActivity.this.scaleIconBitmap, "", ""));
+            setCurrentSticker(FrameEditorActivity.this, new FrameOverlayView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIconBitmap, FrameEditorActivity.this.scaleIconBitmap, "", ""));
 
             // Both listeners are attached before refresh() runs. Selection and edit-mode events
             // raised during setup therefore already reach the activity.
-            getFrameData(FrameEditorActivity.this).setTextAndStickerSelectedListner(FrameStateStore.getListener(FrameEditorActivity.this.stickerContainer));
+            getCurrentSticker(FrameEditorActivity.this).setTextAndStickerSelectedListner(FrameStateStore.getListener(FrameEditorActivity.this.stickerContainer));
 
-            getFrameData(FrameEditorActivity.this).setStickerViewEditModeListener(getFrameInfo(FrameEditorActivity.this));
+            getCurrentSticker(FrameEditorActivity.this).setStickerViewEditModeListener(getStickerEditListener(FrameEditorActivity.this));
 
-            getFrameData(FrameEditorActivity.this).refresh();
+            getCurrentSticker(FrameEditorActivity.this).refresh();
             // This mutates the caller's matrix in place: the sticker is shifted 100 px right of
             // the incoming position before the matrix is handed to the view.
             matrix.postTranslate(100.0F, 0.0F);
-            getFrameData(FrameEditorActivity.this).setPlacement(matrix);
-            selectStickerView(getFrameData(FrameEditorActivity.this));
-            FrameEditorActivity.this.stickerContainer.addView(getFrameData(FrameEditorActivity.this));
+            getCurrentSticker(FrameEditorActivity.this).setPlacement(matrix);
+            selectStickerView(getCurrentSticker(FrameEditorActivity.this));
+            FrameEditorActivity.this.stickerContainer.addView(getCurrentSticker(FrameEditorActivity.this));
             // The view itself is the map key. Each added sticker keeps its own saved bitmap until
             // its entry is removed.
-            FrameEditorActivity.this.stickerBitmaps.put(getFrameData(FrameEditorActivity.this), getFrameData(FrameEditorActivity.this).getSavedStickerBitmap());
+            FrameEditorActivity.this.stickerBitmaps.put(getCurrentSticker(FrameEditorActivity.this), getCurrentSticker(FrameEditorActivity.this).getSavedStickerBitmap());
         }
 
         @Override
         public void onStickerSelected(FrameOverlayView frame) {
             // Selecting a sticker shows the effect and options panels and hides every other tool
             // panel. All of these panels share the same area.
-            setProcessing(FrameEditorActivity.this, true);
+            setHasPendingEdit(FrameEditorActivity.this, true);
             FrameEditorActivity.this.showToolPanel(8);
-            setRotationDegrees(FrameEditorActivity.this, -1);
+            setOpenToolButtonId(FrameEditorActivity.this, -1);
             setStickerView(FrameEditorActivity.this, frame);
             getEffectContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
-            getOptionsPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
-            getFilterHost(FrameEditorActivity.this).setVisibility(View.GONE);
-            getBrushPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            getDispersionPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+            getStickerColorPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getEraserPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getAlphaPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             // bringToFront runs after the visibility changes, so the effect container draws above
             // the sibling panels just hidden.
             getEffectContainer(FrameEditorActivity.this).bringToFront();
-            getFragmentHost(FrameEditorActivity.this).setVisibility(View.GONE);
-            getCropPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getSkewPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             getLayerPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            updateFrameState(FrameEditorActivity.this);
+            applyStickerColor(FrameEditorActivity.this);
         }
 
         @Override
@@ -533,12 +533,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             closeStickerEditor(false);
             setStickerView(FrameEditorActivity.this, null);
             getEffectContainer(FrameEditorActivity.this).setVisibility(View.GONE);
-            getOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            // The processing flag is cleared, and frames reloaded, only when isFrameVisible
+            getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            // The hasPendingEdit flag is cleared, and reloadImage runs, only when isInStickerMode
             // returns false. Otherwise both are left as they are.
-            if (!isFrameVisible(FrameEditorActivity.this)) {
-                setProcessing(FrameEditorActivity.this, false);
-                reloadFrames(FrameEditorActivity.this, false);
+            if (!isInStickerMode(FrameEditorActivity.this)) {
+                setHasPendingEdit(FrameEditorActivity.this, false);
+                reloadImage(FrameEditorActivity.this, false);
             }
         }
     };
@@ -559,26 +559,26 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.remove(getBlurFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
-            refreshFrameLayout(FrameEditorActivity.this);
+            updateWatermarkForFrame(FrameEditorActivity.this);
         }
     };
 
-    public ShapeHolder.ShapeListener shapeListener = new ShapeHolder.ShapeListener() {
+    public ShapeHolder.ShapeListener brushFragmentListener = new ShapeHolder.ShapeListener() {
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getShapeHolder(FrameEditorActivity.this));
+            transaction.remove(getBrushFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             editorView.setPhotoBitmap(bitmap);
-            getShapeHolder(FrameEditorActivity.this).setSourceBitmap(null);
+            getBrushFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getShapeHolder(FrameEditorActivity.this));
+            transaction.remove(getBrushFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
-            refreshFrameLayout(FrameEditorActivity.this);
+            updateWatermarkForFrame(FrameEditorActivity.this);
         }
     };
 
@@ -586,7 +586,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * Layer panel callbacks. Apply also dismisses the blur fragment, because the layer result
      * replaces the same bitmap the blur panel edits.
      */
-    public LayerHolder.LayerListener pipListener = new LayerHolder.LayerListener() {
+    public LayerHolder.LayerListener blurFragmentListener = new LayerHolder.LayerListener() {
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
@@ -603,9 +603,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             transaction.commitAllowingStateLoss();
             // Also close the blur fragment if it is still showing
             if (getBlurFragment(FrameEditorActivity.this) != null && getBlurFragment(FrameEditorActivity.this).isVisible()) {
-                FragmentTransaction transaction2 = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction2.remove(getBlurFragment(FrameEditorActivity.this));
-                transaction2.commitAllowingStateLoss();
+                FragmentTransaction blurTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                blurTransaction.remove(getBlurFragment(FrameEditorActivity.this));
+                blurTransaction.commitAllowingStateLoss();
             }
         }
     };
@@ -690,7 +690,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public ViewFlipper toolFlipper;
     public FrameLayout optionContainer;
     public LinearLayout textEditPanel;
-    public LinearLayout colorPanel;
+    public LinearLayout restoreLayout;
     public ShopFragment shopFragment;
     public RelativeLayout headerLayout;
     public FullFragment fullFragment;
@@ -700,9 +700,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public ColorPickerView colorPicker;
     public SeekBar opacitySeekBar;
     public TextWatermarkController watermarkView;
-    public boolean frameVisible;
+    public boolean inStickerMode;
     public FrameOverlayView selectedOverlay;
-    public SeekBar sizeSeekBar;
+    public SeekBar cartoonSeekBar;
     public Bitmap blendBitmap;
     public i.a.a.a.a.a filterProcessor;
     public LinearLayout sizeLayout;
@@ -726,7 +726,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int blendMode = 2;
     public Matrix frameImageMatrix = new Matrix();
     public Matrix cropMatrix = new Matrix();
-    public int canvasWidth = 0;
+    public int screenWidth = 0;
     public int activeIndex = -1;
     public boolean hasPendingEdit = false;
     public boolean stickerMode = false;
@@ -810,24 +810,24 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             fullFragment.setListener(new FullFragment.Listener() {
                 @Override
                 public void onCancel() {
-                    FrameEditorActivity.this.setPipFragmentVisible(false);
+                    FrameEditorActivity.this.showFullFragment(false);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
 
                 @Override
                 public void onApply(Bitmap bitmap, StickerTextHelper helper) {
-                    FrameEditorActivity.setPreviewBitmap(FrameEditorActivity.this, bitmap);
+                    FrameEditorActivity.setEditedBitmap(FrameEditorActivity.this, bitmap);
                     // The adjusted photo becomes the photo itself, the one later tools start from.
                     FrameEditorActivity.this.editorView.setPhotoBitmap(bitmap);
                     FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                    transaction.hide(FrameEditorActivity.getLayerTransformer(FrameEditorActivity.this));
+                    transaction.hide(FrameEditorActivity.getFullFragment(FrameEditorActivity.this));
                     transaction.commit();
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
 
                 @Override
                 public void onValueChanged(int value) {
-                    FrameEditorActivity.setSelectedIndex(FrameEditorActivity.this, value);
+                    FrameEditorActivity.setSelectedAdjustmentIndex(FrameEditorActivity.this, value);
                 }
             });
             // Keeps the effect container drawn above its siblings.
@@ -841,30 +841,30 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public final void updateWatermarkForFrame() {
         int index = selectedIndex;
-        Bitmap frameBitmap;
+        Bitmap frame;
         if (index == -1) {
-            frameBitmap = this.frameBitmap;
+            frame = this.frameBitmap;
         } else {
-            SelectableItemAdapter adapter = colorController;
+            SelectableItemAdapter adapter = patternAdapter;
             if (adapter == null || index < 0) {
                 return;
             }
             FrameItem item = adapter.getItem(index);
             // Decodes the frame drawable again on every call.
-            frameBitmap = BitmapFactory.decodeResource(getResources(), item.drawableResId);
+            frame = BitmapFactory.decodeResource(getResources(), item.drawableResId);
         }
-        showWatermark(frameBitmap);
+        showWatermark(frame);
     }
 
     public final void openBrushFragment() {
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         // Looked up by tag so a fragment already attached as "motion_fragment" is reused rather
         // than added a second time.
         BrushFragment found = (BrushFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
         brushFragment = found;
         if (found == null) {
             brushFragment = BrushFragment.newInstance();
-            brushFragment.setListener(shapeListener);
+            brushFragment.setListener(brushFragmentListener);
             Bitmap current = editedBitmap;
             Bitmap bitmap;
             // Blend modes 0 and 2 work on the edited bitmap, the others on the source
@@ -882,7 +882,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
         // A reused fragment only gets its listener and bitmap refreshed; arguments are set only
         // when it is created.
-        found.setListener(shapeListener);
+        found.setListener(brushFragmentListener);
         Bitmap current = editedBitmap;
         Bitmap bitmap;
         // Same choice of bitmap as for a new fragment.
@@ -913,7 +913,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             int buttonId;
             if (watermarkPanel.getVisibility() == View.VISIBLE) {
                 watermarkPanel.setVisibility(View.INVISIBLE);
-                // Panel 8 goes with selectedButtonId -1 throughout this class.
+                // Panel 8 goes with openToolButtonId -1 throughout this class.
                 showToolPanel(8);
                 buttonId = -1;
             } else {
@@ -921,7 +921,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 showToolPanel(6);
                 buttonId = R.id.button_pip_watermark;
             }
-            lastOpacity = buttonId;
+            openToolButtonId = buttonId;
         });
         editorContainer.addView(watermarkView);
         watermarkView.invalidate();
@@ -982,15 +982,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         return blur.c(filtered.copy(Bitmap.Config.ARGB_8888, true));
     }
 
-    public void openSaveAndShare(String choose) {
+    public void openSaveAndShare(String path) {
         SponsoredAdLoader.showAd(this, new AdDismissListener() {
             @Override
             public void onDismissed() {
                 Intent intent = new Intent(FrameEditorActivity.this.context, SaveAndShareActivity.class);
-                // With a null choice the ad is still shown, but no activity opens afterwards.
-                if (choose != null) {
+                // With a null path the ad is still shown, but no activity opens afterwards.
+                if (path != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("KEY_CHOOSE", choose);
+                    bundle.putString("KEY_CHOOSE", path);
                     intent.putExtras(bundle);
                     FrameEditorActivity.this.startActivity(intent);
                 }
@@ -1037,13 +1037,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         exitStickerMode();
         hasPendingEdit = false;
         // Switches to panel 8 and clears the button only when another panel is showing; otherwise
-        // selectedButtonId is left as it is.
+        // openToolButtonId is left as it is.
         if (toolFlipper.getDisplayedChild() != 8) {
             showToolPanel(8);
-            lastOpacity = -1;
+            openToolButtonId = -1;
         }
         // Deselects the overlay only while the text edit panel is shown.
-        if (bottomPanel.isShown()) {
+        if (stickerOptionsPanel.isShown()) {
             FrameOverlayView selected = stickerView;
             if (selected != null) {
                 selected.setViewSelected(false);
@@ -1063,7 +1063,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             bitmap = frameBitmap;
         }
         showBlurFragment("blur", bitmap, null);
-        lastOpacity = -1;
+        openToolButtonId = -1;
         EventLogger.log(this, "Frame-Blur");
     }
 
@@ -1086,7 +1086,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void openColorSplashTool() {
         showToolPanel(8);
-        lastOpacity = -1;
+        openToolButtonId = -1;
         Bitmap current = editedBitmap;
         Bitmap bitmap;
         // Same bitmap choice as the blur tool.
@@ -1105,8 +1105,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // The picker opens 50 ms later on the main looper, after the header and menu below are
             // updated.
             new Handler(Looper.getMainLooper()).postDelayed(() -> openStickerPicker(), 50L);
-            // While the header shows Done, a deselected sticker stays a pending edit (isFrameVisible).
-            frameVisible = true;
+            // While the header shows Done, a deselected sticker stays a pending edit (isInStickerMode).
+            inStickerMode = true;
             ((ImageButton) findViewById(R.id.button_save_pip_image))
                     .setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
             ((TextView) findViewById(R.id.textView_header)).setText("Sticker");
@@ -1116,14 +1116,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void selectDrawTool() {
         showToolPanel(8);
-        lastOpacity = -1;
+        openToolButtonId = -1;
         refreshResult();
     }
 
     /**
      * Maps one seek bar progress value onto each filter's own parameter scale. The checks are
      * separate ifs, so a filter matching several types gets each setting; a filter matching none
-     * still goes to filterProcessor with its current values.
+     * still goes to filterRenderer with its current values.
      */
     public final void applyFilterIntensity(i.a.a.a.a.k_2 filter, int progress, boolean apply) {
         // Integer division: progress 0 gives 5, 1 also gives 5, 10 gives 10.
@@ -1197,18 +1197,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             ((FadeFilter) filter).setIntensity((progress + 1) / 10.0F);
         }
         // The filter works on the photo as it is now, with the crops and other edits made since.
-        backgroundTool.o(frameBitmap);
-        backgroundTool.m(filter);
+        filterRenderer.o(frameBitmap);
+        filterRenderer.m(filter);
     }
 
     public final void selectPipTool() {
-        lastOpacity = R.id.button_pip;
+        openToolButtonId = R.id.button_pip;
         showToolPanel(1);
     }
 
     public final void exitStickerMode() {
         if (canUpdateHeader) {
-            frameVisible = false;
+            inStickerMode = false;
             ((ImageButton) findViewById(R.id.button_save_pip_image))
                     .setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
             ((TextView) findViewById(R.id.textView_header)).setText("Editor");
@@ -1218,7 +1218,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void selectBrushTool() {
         showToolPanel(8);
-        lastOpacity = -1;
+        openToolButtonId = -1;
         openBrushFragment();
     }
 
@@ -1243,7 +1243,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void selectStickerTool() {
         editorView.clearSelection();
         showToolPanel(3);
-        lastOpacity = R.id.button_pip_sticker;
+        openToolButtonId = R.id.button_pip_sticker;
     }
 
     /**
@@ -1275,36 +1275,36 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
     }
     public Animation backOutAnimation;
-    public SelectableItemAdapter colorController;
-    public RecyclerView toolRecyclerView;
+    public SelectableItemAdapter patternAdapter;
+    public RecyclerView patternListView;
     public HorizontalScrollView decorationScrollView;
-    public LinearLayout bottomPanel;
+    public LinearLayout stickerOptionsPanel;
     public LinearLayout cutoutPanel;
-    public RelativeLayout decorationLayout;
-    public LinearLayout filterPanel;
+    public RelativeLayout eraserPanel;
+    public LinearLayout stickerColorPanel;
     public LinearLayout alphaPanel;
     public EraserTool eraserView;
     public boolean isFrameChanged;
     public LinearLayout blurPanel;
     public RelativeLayout contentLayout;
     public SeekBar intensitySeekBar;
-    public SeekBar sizeSeekBar2;
-    public SeekBar blurSeekBar3;
-    public SeekBar hardnessCutSeekBar;
+    public SeekBar eraserSizeSeekBar;
+    public SeekBar blurRadiusSeekBar;
+    public SeekBar eraserHardnessSeekBar;
     public SeekBar featherSeekBar;
     public SeekBar brushSizeSeekBar;
-    public StickerFilterListener colorListener;
+    public StickerFilterListener patternListener;
     public int fromFrameType;
     public ImageButton eraseButton;
-    public ImageButton cancelButton;
-    public ImageButton applyButton;
+    public ImageButton restoreButton;
+    public ImageButton zoomButton;
     public CutoutView cutoutView;
     public Bitmap originalBitmap;
     public View maskView;
     public int selectedLayoutIndex;
     public PipSaveHelper saveHelper;
     public Matrix imageMatrix;
-    public int selectedEffectIndex;
+    public int selectedAdjustmentIndex;
     public GlitchFragment glitchFragment;
     public PipFragment pipFragment;
     public Animation backInAnimation;
@@ -1315,12 +1315,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int imageMode = 2;
     public Matrix stickerMatrix = new Matrix();
     public int pipIndex = 0;
-    public int lastOpacity = -1;
+    public int openToolButtonId = -1;
     public boolean isCutting = false;
-    public boolean isBackgroundChanged = false;
+    public boolean isErasing = false;
     public boolean alphaEditing = false;
-    public boolean isBlurMode = false;
-    public boolean hasSaved = false;
+    public boolean isColorPanelOpen = false;
+    public boolean isBlurPanelOpen = false;
     public boolean editorMode = true;
 
     public class LoadBlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
@@ -1337,8 +1337,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // frame data reset before the pending views are reapplied, and those are only
             // reapplied when there are any. The rendered bitmap is set last.
             FrameEditorActivity.this.stickerContainer.removeAllViews();
-            FrameEditorActivity.setFrameData(FrameEditorActivity.this, null);
-            if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty()) {
+            FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
+            if (!FrameEditorActivity.getStickerViews(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.applyPendingViews(FrameEditorActivity.this);
             }
             FrameEditorActivity.this.editorView.setPhotoBitmap(bitmap);
@@ -1387,7 +1387,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 FrameEditorActivity.onEffectApplied(FrameEditorActivity.this);
             }
         };
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         // An existing fragment found by its tag is reused, so repeated calls never stack a second
         // copy. The new callback and the current source bitmap are handed to it anyway, so it acts
         // on this call's state.
@@ -1421,7 +1421,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // The tool flipper is moved to the main menu page and the effect selection is cleared
         // before the fragment appears.
         showToolPanel(8);
-        lastOpacity = -1;
+        openToolButtonId = -1;
         EffectFragment.EffectCallback callback = new EffectFragment.EffectCallback() {
             @Override
             public void onCancel() {
@@ -1439,7 +1439,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 FrameEditorActivity.onEffectApplied(FrameEditorActivity.this);
             }
         };
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         // An existing fragment is reused in the same way as in showGlitchFragment.
         PipFragment existing = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
         this.pipFragment = existing;
@@ -1458,20 +1458,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void closeBlurPanel() {
-        hasSaved = false;
-        bottomPanel.setVisibility(View.VISIBLE);
+        isBlurPanelOpen = false;
+        stickerOptionsPanel.setVisibility(View.VISIBLE);
         blurPanel.setVisibility(View.GONE);
     }
 
     public final void applyStickerColor() {
         // Does nothing until both the sticker view and the colour picker exist.
-        if (stickerView != null && stickerColorDrawable != null)
-            stickerColorDrawable.setColorIndex(stickerView.getColorStickerIndex());
+        if (stickerView != null && stickerColorAdapter != null)
+            stickerColorAdapter.setColorIndex(stickerView.getColorStickerIndex());
     }
 
-    public final void closeMaskPanel() {
+    public final void closeAlphaPanel() {
         alphaEditing = false;
-        bottomPanel.setVisibility(View.VISIBLE);
+        stickerOptionsPanel.setVisibility(View.VISIBLE);
         alphaPanel.setVisibility(View.GONE);
     }
 
@@ -1479,8 +1479,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Resets the colour selection to the first item and scrolls the list to the top, only when
         // fromFrameType is -2.
         if (fromFrameType == -2) {
-            colorController.setSelectedIndex(0);
-            toolRecyclerView.getLayoutManager().scrollToPosition(0);
+            patternAdapter.setSelectedIndex(0);
+            patternListView.getLayoutManager().scrollToPosition(0);
         }
     }
 
@@ -1503,8 +1503,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerView.setBitmapAlpha(eraserView.getBitmapAlpha());
         editorContainer.removeView(eraserView);
         eraserView = null;
-        decorationLayout.setVisibility(View.GONE);
-        bottomPanel.setVisibility(View.VISIBLE);
+        eraserPanel.setVisibility(View.GONE);
+        stickerOptionsPanel.setVisibility(View.VISIBLE);
         // Outside editor mode, playback is paused on close, matching the call in startEraser.
         if (!this.editorMode) {
             pauseMediaPlayer();
@@ -1566,28 +1566,28 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void closeStickerEditor(boolean keepResult) {
-        FrameImageView cutout = this.frameAdapter;
-        if (cutout == null) {
+        FrameImageView editor = this.skewEditor;
+        if (editor == null) {
             return;
         }
         // Keeping the result replaces the sticker source and resets its transform to zero.
         if (keepResult) {
-            stickerView.setStickerSource(cutout.getSourceBitmap());
+            stickerView.setStickerSource(editor.getSourceBitmap());
             stickerView.setTransform(0f, 0f, 0, 0, 0);
         }
-        // Opacity is reset to fully opaque even when the cutout is discarded. isCutting is cleared
+        // Opacity is reset to fully opaque even when the editor is discarded. isAdjustingSize is cleared
         // only after the view is gone.
         stickerView.setBitmapAlpha(255);
-        editorContainer.removeView(this.frameAdapter);
-        this.frameAdapter = null;
-        adjustLayout.setVisibility(View.GONE);
-        bottomPanel.setVisibility(View.VISIBLE);
+        editorContainer.removeView(this.skewEditor);
+        this.skewEditor = null;
+        skewPanel.setVisibility(View.GONE);
+        stickerOptionsPanel.setVisibility(View.VISIBLE);
         isAdjustingSize = false;
     }
 
     public final void selectToolButton(int toolIndex) {
         // The eleven buttons are looked up once, on first use, and cached in this order.
-        // selectToolButton and PRESET_SIZES rely on the same indexes.
+        // selectToolButton and TOOL_ICONS rely on the same indexes.
         if (toolButtons == null) {
             toolButtons = new Button[11];
             toolButtons[0] = findViewById(R.id.button_frame_overlay);
@@ -1604,31 +1604,31 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         // activeIndex is -1 when no button is highlighted. Otherwise it must index both
-        // toolButtons and PRESET_SIZES, because the previously active button gets its PRESET_SIZES
+        // toolButtons and TOOL_ICONS, because the previously active button gets its TOOL_ICONS
         // drawable and the dimmed text colour back.
         if (activeIndex >= 0) {
             Button toolButton = toolButtons[activeIndex];
             toolButton.setCompoundDrawablesWithIntrinsicBounds(null,
-                    ContextCompat.getDrawable(this, PRESET_SIZES[activeIndex]), null, null);
+                    ContextCompat.getDrawable(this, TOOL_ICONS[activeIndex]), null, null);
             toolButton.setTextColor(ContextCompat.getColor(this, R.color.black_30));
         }
-        // The new button only gets its colorIds drawable when the index is inside colorIds.
+        // The new button only gets its ACTIVE_TOOL_ICONS drawable when the index is inside ACTIVE_TOOL_ICONS.
         // Passing -1 clears the highlight, and activeIndex still records the value.
-        if (toolIndex >= 0 && toolIndex < colorIds.length) {
+        if (toolIndex >= 0 && toolIndex < ACTIVE_TOOL_ICONS.length) {
             toolButtons[toolIndex].setCompoundDrawablesWithIntrinsicBounds(null,
-                    ContextCompat.getDrawable(this, colorIds[toolIndex]), null, null);
+                    ContextCompat.getDrawable(this, ACTIVE_TOOL_ICONS[toolIndex]), null, null);
         }
         activeIndex = toolIndex;
     }
 
-    public final void closeFilterPanel() {
+    public final void closeStickerColorPanel() {
         // Clears blur mode and swaps the filter panel back for the bottom panel.
-        isBlurMode = false;
-        bottomPanel.setVisibility(View.VISIBLE);
-        filterPanel.setVisibility(View.GONE);
+        isColorPanelOpen = false;
+        stickerOptionsPanel.setVisibility(View.VISIBLE);
+        stickerColorPanel.setVisibility(View.GONE);
     }
 
-    public void setPipFragmentVisible(boolean visible) {
+    public void showFullFragment(boolean visible) {
         // Each transaction runs only when the fragment is in the other state, so no redundant show
         // or hide is committed. The effect container is raised afterwards in either case.
         if (visible && fullFragment.isHidden()) {
@@ -1645,14 +1645,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     /**
-     * hasSaved is set here and cleared in closeBlurPanel. The slider starts from the sticker's
+     * isBlurPanelOpen is set here and cleared in closeBlurPanel. The slider starts from the sticker's
      * current blur.
      */
     public final void openBlurPanel() {
-        hasSaved = true;
-        bottomPanel.setVisibility(View.GONE);
+        isBlurPanelOpen = true;
+        stickerOptionsPanel.setVisibility(View.GONE);
         blurPanel.setVisibility(View.VISIBLE);
-        blurSeekBar3.setProgress(ImageUtils.getBlurProgress(stickerView.getBlurSticker()));
+        blurRadiusSeekBar.setProgress(ImageUtils.getBlurProgress(stickerView.getBlurSticker()));
     }
 
     public final void refreshStickers() {
@@ -1665,10 +1665,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
     }
 
-    public final void openMaskPanel() {
-        // alphaEditing stays true until closeMaskPanel hides the panel again.
+    public final void openAlphaPanel() {
+        // alphaEditing stays true until closeAlphaPanel hides the panel again.
         alphaEditing = true;
-        bottomPanel.setVisibility(View.GONE);
+        stickerOptionsPanel.setVisibility(View.GONE);
         alphaPanel.setVisibility(View.VISIBLE);
     }
 
@@ -1696,7 +1696,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void startEraser() {
         // The eraser starts from the current sticker opacity, matrix and editor view. The bottom
         // panel is made INVISIBLE rather than GONE.
-        isBackgroundChanged = true;
+        isErasing = true;
         eraserView = null;
         eraserView = new EraserTool(this, stickerView);
         eraserView.setBitmapAlpha(stickerView.getBitmapAlpha());
@@ -1712,12 +1712,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // of 200.
         eraserView.postDelayed(() -> {
             eraseButton.setSelected(true);
-            applyButton.setSelected(false);
-            cancelButton.setSelected(false);
+            zoomButton.setSelected(false);
+            restoreButton.setSelected(false);
             int eraserSize = PreferenceHelper.getInt(FrameEditorActivity.this, "sizeEraserSticker", 50);
             int eraserHardness = PreferenceHelper.getInt(FrameEditorActivity.this, "hardnessEraser", 50);
-            sizeSeekBar2.setProgress(eraserSize);
-            hardnessCutSeekBar.setProgress(eraserHardness);
+            eraserSizeSeekBar.setProgress(eraserSize);
+            eraserHardnessSeekBar.setProgress(eraserHardness);
             eraserView.setSizeEraser((int) interpolate(eraserSize, 0.0F,
                     stickerView.sourceBitmap.getWidth() / 5));
             eraserView.setHardnessEraser(eraserHardness);
@@ -1727,9 +1727,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         editorContainer.bringToFront();
         effectContainer.bringToFront();
         clearStickerSelection();
-        decorationLayout.setVisibility(View.VISIBLE);
-        decorationLayout.bringToFront();
-        bottomPanel.setVisibility(View.INVISIBLE);
+        eraserPanel.setVisibility(View.VISIBLE);
+        eraserPanel.bringToFront();
+        stickerOptionsPanel.setVisibility(View.INVISIBLE);
         if (!this.editorMode) {
             startPlaybackIfIdle();
         }
@@ -1758,22 +1758,22 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public LinearLayout layoutColor;
     public RelativeLayout layoutPreview;
     public LinearLayout layoutAlpha;
-    public ColorPickerAdapter stickerColorDrawable;
+    public ColorPickerAdapter stickerColorAdapter;
     public SeekBar layerSeekbar;
     public TextWatermarkController mediaController;
-    public boolean alphaEnabled;
+    public boolean startedPlayback;
     public StickerFilterListener photoTool;
     public Bitmap filteredBitmap;
     public i.a.a.a.a.a tabAdapter;
-    public int previousFilterIndex;
-    public String[] menuTitles;
+    public int lastCartoonProgress;
+    public String[] patternFolders;
     public ImageView imageView;
     public FrameOverlayView currentSticker;
-    public FrameImageView frameAdapter;
+    public FrameImageView skewEditor;
     public View layerSelectBtn;
     public View actionView;
     public int rotationAngle;
-    public i.a.a.a.a.a backgroundTool;
+    public i.a.a.a.a.a filterRenderer;
     public Animation slideInAnim;
     public Bitmap deleteIconBitmap;
     public Animation slideOutAnim;
@@ -1790,7 +1790,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * bitmaps.
      */
     public int selectedIndex = -1;
-    public boolean isEnabled = true;
+    public boolean rendererNeedsFrameBitmap = true;
     public boolean adjustEnabled = false;
     public boolean animationedit = false;
     public boolean toolbarVisible = true;
@@ -1799,20 +1799,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         isAdjustingSize = true;
         // The editing view is built from the sticker's saved bitmap while the sticker's own bitmap
         // alpha is set to 0.
-        frameAdapter = new FrameImageView(this, stickerView, stickerView.getSavedStickerBitmap());
+        skewEditor = new FrameImageView(this, stickerView, stickerView.getSavedStickerBitmap());
         stickerView.setBitmapAlpha(0);
-        editorContainer.addView(frameAdapter);
-        adjustLayout.setVisibility(View.VISIBLE);
-        bottomPanel.setVisibility(View.INVISIBLE);
+        editorContainer.addView(skewEditor);
+        skewPanel.setVisibility(View.VISIBLE);
+        stickerOptionsPanel.setVisibility(View.INVISIBLE);
     }
 
     public final void pauseMediaPlayer() {
-        // Pauses only when alphaEnabled is set, which startPlaybackIfIdle does only when it
+        // Pauses only when startedPlayback is set, which startPlaybackIfIdle does only when it
         // started the controller itself, so a controller that was already running is left alone.
-        if (alphaEnabled) {
-            TextWatermarkController mp = mediaController;
-            if (mp != null) {
-                mp.setRunning(false);
+        if (startedPlayback) {
+            TextWatermarkController controller = mediaController;
+            if (controller != null) {
+                controller.setRunning(false);
             }
         }
     }
@@ -1852,7 +1852,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         FrameStateStore.getListener(stickerContainer)
                 );
 
-                currentSticker.setStickerViewEditModeListener(info);
+                currentSticker.setStickerViewEditModeListener(stickerEditListener);
 
                 selectStickerView(currentSticker);
                 stickerContainer.addView(currentSticker);
@@ -1872,7 +1872,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         FrameStateStore.getListener(stickerContainer)
                 );
 
-                currentSticker.setStickerViewEditModeListener(info);
+                currentSticker.setStickerViewEditModeListener(stickerEditListener);
 
                 // A file sticker is added without being selected while currentLayerIndex is -1 or
                 // -2.
@@ -1907,7 +1907,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         FrameStateStore.getListener(stickerContainer)
                 );
 
-                currentSticker.setStickerViewEditModeListener(info);
+                currentSticker.setStickerViewEditModeListener(stickerEditListener);
 
                 selectStickerView(currentSticker);
                 stickerContainer.addView(currentSticker);
@@ -1923,7 +1923,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void showAlphaPanel() {
         alphaEditing = true;
-        bottomPanel.setVisibility(View.GONE);
+        stickerOptionsPanel.setVisibility(View.GONE);
         alphaPanel.setVisibility(View.VISIBLE);
         // The seek bar starts at the sticker's current bitmap alpha.
         opacitySeekBar.setProgress(stickerView.getBitmapAlpha());
@@ -1935,20 +1935,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final String getFirstCutPath() {
-        // The preview image is hidden while folders are listed and shown again by listCutFrames.
-        previewImage.setVisibility(View.GONE);
+        // The back button is hidden while folders are listed and shown again by listCutFrames.
+        patternBackButton.setVisibility(View.GONE);
         try {
             // Returns the path of the first entry in the first readable folder under "cut". A
             // folder that fails to list is skipped, and null is returned when nothing is found.
-            menuTitles = getAssets().list("cut");
-            if (menuTitles != null && menuTitles.length > 0) {
-                for (int i = 0; i < menuTitles.length; i++) {
+            patternFolders = getAssets().list("cut");
+            if (patternFolders != null && patternFolders.length > 0) {
+                for (int i = 0; i < patternFolders.length; i++) {
                     try {
-                        // An empty subfolder makes iconTitles[0] throw. The outer catch then ends
+                        // An empty subfolder makes files[0] throw. The outer catch then ends
                         // the whole search with null.
-                        String[] iconTitles = getAssets().list("cut/" + menuTitles[i]);
-                        FrameItem fi = new FrameItem(-1, "cut/" + menuTitles[i] + "/" + iconTitles[0]);
-                        return fi.getAssetPath();
+                        String[] files = getAssets().list("cut/" + patternFolders[i]);
+                        FrameItem item = new FrameItem(-1, "cut/" + patternFolders[i] + "/" + files[0]);
+                        return item.getAssetPath();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2029,7 +2029,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final List<FrameItem> listCutFrames(String folderName) {
-        previewImage.setVisibility(View.VISIBLE);
+        patternBackButton.setVisibility(View.VISIBLE);
         List<FrameItem> frames = new ArrayList<>();
         try {
             // An IOException leaves the list empty. Every item is marked as type 3.
@@ -2067,17 +2067,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final List<FrameItem> listCutFrameItems() {
-        previewImage.setVisibility(View.GONE);
+        patternBackButton.setVisibility(View.GONE);
         ArrayList<FrameItem> frames = new ArrayList<>();
         try {
-            menuTitles = getAssets().list("cut");
-            if (menuTitles != null && menuTitles.length > 0) {
-                for (int i = 0; i < menuTitles.length; i++) {
+            patternFolders = getAssets().list("cut");
+            if (patternFolders != null && patternFolders.length > 0) {
+                for (int i = 0; i < patternFolders.length; i++) {
                     try {
                         // An empty subfolder throws here, and the outer catch stops the loop.
                         // Items gathered before that point are still returned.
-                        String[] iconTitles = getAssets().list("cut/" + menuTitles[i]);
-                        FrameItem fi = new FrameItem(-1, "cut/" + menuTitles[i] + "/" + iconTitles[0]);
+                        String[] iconTitles = getAssets().list("cut/" + patternFolders[i]);
+                        FrameItem fi = new FrameItem(-1, "cut/" + patternFolders[i] + "/" + iconTitles[0]);
                         fi.setType(3);
                         frames.add(fi);
                     } catch (IOException e) {
@@ -2115,15 +2115,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (mediaController != null) {
             // Records whether this call is the one starting the controller, so pauseMediaPlayer
             // undoes only that start.
-            this.alphaEnabled = !mediaController.isRunning();
-            if (this.alphaEnabled) {
+            this.startedPlayback = !mediaController.isRunning();
+            if (this.startedPlayback) {
                 mediaController.start();
             }
         }
     }
 
     public final void hideToolbars() {
-        // Each panel slides down by bottomPanel's height over 200 ms. Before layout that height is
+        // Each panel slides down by stickerOptionsPanel's height over 200 ms. Before layout that height is
         // 0 and nothing moves.
         decorationScrollView.animate()
                 .translationY(decorationScrollView.getHeight())
@@ -2137,7 +2137,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         // The menu and the decoration line are hidden only in editor mode.
         if (editorMode) {
-            bottomPanel.animate()
+            stickerOptionsPanel.animate()
                     .translationY(decorationScrollView.getHeight())
                     .setDuration(200L)
                     .start();
@@ -2146,11 +2146,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void setupViews() {
-        backgroundTool = new i.a.a.a.a.a(this);
+        filterRenderer = new i.a.a.a.a.a(this);
         blendProcessor = new i.a.a.a.a.a(this);
 
-        if (isEnabled) {
-            // frameBitmap is handed to the background tool once on a worker thread. isEnabled is
+        if (rendererNeedsFrameBitmap) {
+            // frameBitmap is handed to the filter renderer once on a worker thread. rendererNeedsFrameBitmap is
             // cleared only when frameBitmap was present, so a later setupViews call tries again if
             // it was still null.
             new Thread() {
@@ -2158,18 +2158,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 public void run() {
                     FrameEditorActivity activity = FrameEditorActivity.this;
                     if (activity.frameBitmap != null) {
-                        getBackgroundTool(activity).o(FrameEditorActivity.this.frameBitmap);
-                        FrameEditorActivity.this.isEnabled = false;
+                        getFilterRenderer(activity).o(FrameEditorActivity.this.frameBitmap);
+                        FrameEditorActivity.this.rendererNeedsFrameBitmap = false;
                     }
                 }
             }.start();
         }
 
         RecyclerView recyclerView_filter = findViewById(R.id.rcv_frame_hair_color);
-        stickerColorDrawable = new ColorPickerAdapter(this);
-        stickerColorDrawable.setHighlightSelection(true);
+        stickerColorAdapter = new ColorPickerAdapter(this);
+        stickerColorAdapter.setHighlightSelection(true);
 
-        stickerColorDrawable.setOnColorClickListener(new ColorPickerAdapter.OnColorClickListener() {
+        stickerColorAdapter.setOnColorClickListener(new ColorPickerAdapter.OnColorClickListener() {
             @Override
             public void onColorClick(int index) {
                 // The index is stored before the colored bitmap is built from the sticker's
@@ -2182,7 +2182,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
         });
 
-        recyclerView_filter.setAdapter(stickerColorDrawable);
+        recyclerView_filter.setAdapter(stickerColorAdapter);
         recyclerView_filter.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         );
@@ -2244,7 +2244,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     /**
-     * Shared click handler for the editor buttons. lastOpacity holds the id of the button whose
+     * Shared click handler for the editor buttons. openToolButtonId holds the id of the button whose
      * tool panel is open, or -1 when that panel is closed.
      */
     public void myClickHandler(View view) {
@@ -2257,18 +2257,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         int viewId = view.getId();
         // Tapping the button of the panel that is already open toggles it shut: panel 8 is shown
         // and the remembered id is cleared.
-        if (lastOpacity == viewId) {
+        if (openToolButtonId == viewId) {
             showToolPanel(8);
-            lastOpacity = -1;
+            openToolButtonId = -1;
         } else {
             if (viewId == R.id.button_frame_overlay) {
                 showToolPanel(0);
-                lastOpacity = view.getId();
+                openToolButtonId = view.getId();
                 EventLogger.log(this, "Frame-Overlay");
             } else if (viewId == R.id.button_pip_sticker) {
                 applySelectedFrameState(0, null, null);
                 showToolPanel(3);
-                lastOpacity = view.getId();
+                openToolButtonId = view.getId();
                 EventLogger.log(this, "Frame-Sticker");
                 editorView.saveTransform();
             } else if (viewId == R.id.button_pip_text) {
@@ -2276,19 +2276,19 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 if (blurHelper != null) {
                     blurHelper.show(activityRef, stickerContainer, fragmentContainerId);
                 }
-                // Buttons that open a fragment instead of a panel reset lastOpacity to -1, so the
+                // Buttons that open a fragment instead of a panel reset openToolButtonId to -1, so the
                 // next tap on them opens again rather than toggling.
-                lastOpacity = -1;
+                openToolButtonId = -1;
                 EventLogger.log(this, "Frame-Text");
             } else if(viewId == R.id.button_pip_adj){
                 showToolPanel(8);
                 refreshResult();
-                lastOpacity = -1;
+                openToolButtonId = -1;
                 EventLogger.log(this, "Frame-Adjustment");
             }
             else if (viewId == R.id.button_pip) {
                 showToolPanel(1);
-                lastOpacity = view.getId();
+                openToolButtonId = view.getId();
                 EventLogger.log(this, "Frame-FrameBtn");
             } else {
                 if (viewId == R.id.button_save_pip_image) {
@@ -2322,7 +2322,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     }
                 } else if (viewId == R.id.button_pip_layout) {
                     showToolPanel(2);
-                    lastOpacity = view.getId();
+                    openToolButtonId = view.getId();
                     EventLogger.log(this, "Frame-Tool");
                 } else if (viewId == R.id.button_straighten_rotate_left) {
                     editorView.straighten(3);
@@ -2337,18 +2337,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 } else if (viewId == R.id.button_pip_crop) {
                     showToolPanel(8);
                     showCropFragment();
-                    lastOpacity = -1;
+                    openToolButtonId = -1;
                     EventLogger.log(this, "Frame-Crop");
                 } else if (viewId == R.id.button_pip_blur) {
                     openBlurTool();
                 } else if (viewId == R.id.button_pip_brushes) {
                     showToolPanel(8);
                     showBrushesFragment();
-                    lastOpacity = -1;
+                    openToolButtonId = -1;
                     EventLogger.log(this, "Frame-Brushes");
                 } else if (viewId == R.id.button_pip_blender) {
                     showToolPanel(4);
-                    lastOpacity = view.getId();
+                    openToolButtonId = view.getId();
                 } else if (viewId == R.id.btn_sticker_shop) {
                     // The shop opens only when online and its data has been loaded
                     if (EditorUtils.isNetworkAvailable(this) && ShopCache.shopConfig != null && ShopCache.shopConfig.getData() != null) {
@@ -2362,22 +2362,22 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     }
                 } else if (viewId == R.id.button_pip_cut) {
                     showToolPanel(10);
-                    lastOpacity = -1;
+                    openToolButtonId = -1;
                     // Request 9 starts the pick-then-cut chain: the picked image goes to
                     // CutActivity (request 10), and the cut result comes back as a sticker.
                     NavigationHelper.openCut(this, 9);
                 } else if (viewId == R.id.button_pip_dispersion) {
                     showToolPanel(11);
-                    lastOpacity = -1;
+                    openToolButtonId = -1;
                     showDispersionFragment();
                 } else if (viewId == R.id.button_pip_motion) {
                     selectBrushTool();
                 } else if (viewId == R.id.button_pip_watermark) {
                     showToolPanel(6);
-                    lastOpacity = view.getId();
+                    openToolButtonId = view.getId();
                 } else if (viewId == R.id.button_pip_cartoon) {
                     showToolPanel(7);
-                    lastOpacity = view.getId();
+                    openToolButtonId = view.getId();
                 } else if (viewId == R.id.button_pip_pip) {
                     showPipFragment();
                 } else if (viewId == R.id.button_pip_glitch) {
@@ -2398,33 +2398,33 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void initViews() {
         effectContainer = findViewById(R.id.fl_sticker_edit);
         this.editorContainer = findViewById(R.id.fl_eraser_sticker);
-        bottomPanel = findViewById(R.id.ll_sticker_edit_option);
-        decorationLayout = findViewById(R.id.ll_sticker_edit_eraser);
+        stickerOptionsPanel = findViewById(R.id.ll_sticker_edit_option);
+        eraserPanel = findViewById(R.id.ll_sticker_edit_eraser);
         alphaPanel = findViewById(R.id.ll_sticker_edit_transparent);
-        adjustLayout = findViewById(R.id.ll_sticker_skew);
+        skewPanel = findViewById(R.id.ll_sticker_skew);
         blurPanel = findViewById(R.id.ll_sticker_edit_blur);
-        filterPanel = findViewById(R.id.ll_sticker_hair_color);
+        stickerColorPanel = findViewById(R.id.ll_sticker_hair_color);
         valueLabel = findViewById(R.id.tvSizeCount);
         hardnessCountText = findViewById(R.id.tvHardnessCount);
-        sizeSeekBar2 = findViewById(R.id.seekbar_size_cut);
-        hardnessCutSeekBar = findViewById(R.id.seekbar_hardness_cut);
+        eraserSizeSeekBar = findViewById(R.id.seekbar_size_cut);
+        eraserHardnessSeekBar = findViewById(R.id.seekbar_hardness_cut);
         // Default size 25 and hardness 75 are set before bindSeekBars, so these starting values do
         // not reach the listeners.
-        sizeSeekBar2.setProgress(25);
-        hardnessCutSeekBar.setProgress(75);
+        eraserSizeSeekBar.setProgress(25);
+        eraserHardnessSeekBar.setProgress(75);
         opacitySeekBar = findViewById(R.id.seekbar_sticker_opacity);
-        blurSeekBar3 = findViewById(R.id.seekbar_sticker_blur);
+        blurRadiusSeekBar = findViewById(R.id.seekbar_sticker_blur);
         circlePaint = findViewById(R.id.circleSize);
         circlePaint.setShow(false);
-        undoButton = findViewById(R.id.btnBackEraser);
+        eraserBackButton = findViewById(R.id.btnBackEraser);
         bottomContainer2 = findViewById(R.id.layout_eraser);
-        colorPanel = findViewById(R.id.layout_redraw);
+        restoreLayout = findViewById(R.id.layout_redraw);
         effectPanel = findViewById(R.id.layout_zoom);
-        applyButton = findViewById(R.id.btn_zoom_cut);
+        zoomButton = findViewById(R.id.btn_zoom_cut);
         eraseButton = findViewById(R.id.btn_eraser_cut);
         // Eraser is the selected mode when the screen opens.
         eraseButton.setSelected(true);
-        cancelButton = findViewById(R.id.btn_redraw_cut);
+        restoreButton = findViewById(R.id.btn_redraw_cut);
         bindSeekBars();
         bindClickListeners();
         EditorUtils.bindProgress(this, opacitySeekBar);
@@ -2470,11 +2470,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 }
 
                 public void onShowProgress() {
-                    getEditorConfig(FrameEditorActivity.this).showProgress();
+                    getDialogHelper(FrameEditorActivity.this).showProgress();
                 }
 
                 public void onHideProgress() {
-                    getEditorConfig(FrameEditorActivity.this).hideProgress();
+                    getDialogHelper(FrameEditorActivity.this).hideProgress();
                 }
 
             });
@@ -2500,7 +2500,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
-            colorListener.handleResult(data, 1);
+            patternListener.handleResult(data, 1);
         }
     }
 
@@ -2516,26 +2516,26 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (!editorMode) {
             hasPendingEdit = false;
             if (isAdjustingSize) {
-                if (frameAdapter != null) {
+                if (skewEditor != null) {
                     closeStickerEditor(false);
                 }
                 return;
-            } else if (isBackgroundChanged) {
-                isBackgroundChanged = false;
+            } else if (isErasing) {
+                isErasing = false;
                 if (eraserView != null) {
                     finishEraser(false);
                 }
                 return;
-            } else if (isBlurMode) {
-                isBlurMode = false;
-                closeFilterPanel();
+            } else if (isColorPanelOpen) {
+                isColorPanelOpen = false;
+                closeStickerColorPanel();
                 return;
             } else if (alphaEditing) {
                 alphaEditing = false;
-                closeMaskPanel();
+                closeAlphaPanel();
                 return;
-            } else if (hasSaved) {
-                hasSaved = false;
+            } else if (isBlurPanelOpen) {
+                isBlurPanelOpen = false;
                 closeBlurPanel();
                 return;
             }
@@ -2545,23 +2545,23 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // sub-states are checked, but the eraser comes before the sticker editor here.
         if (hasPendingEdit) {
             editorView.resetMatrix();
-            if (isBackgroundChanged) {
-                isBackgroundChanged = false;
+            if (isErasing) {
+                isErasing = false;
                 finishEraser(false);
             }
             else if (isAdjustingSize) {
                 closeStickerEditor(false);
             }
-            else if (isBlurMode) {
-                isBlurMode = false;
-                closeFilterPanel();
+            else if (isColorPanelOpen) {
+                isColorPanelOpen = false;
+                closeStickerColorPanel();
             }
             else if (alphaEditing) {
                 alphaEditing = false;
-                closeMaskPanel();
+                closeAlphaPanel();
             }
-            else if (hasSaved) {
-                hasSaved = false;
+            else if (isBlurPanelOpen) {
+                isBlurPanelOpen = false;
                 closeBlurPanel();
             }
             else {
@@ -2616,7 +2616,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // The preview is hidden only when it has no unsaved changes. Otherwise the press
                 // is consumed and nothing happens.
                 if (!previewFragment.hasPendingChanges()) {
-                    setPipFragmentVisible(false);
+                    showFullFragment(false);
                 }
             }
             else {
@@ -2624,7 +2624,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // showing, Back returns to 8 and clears the remembered button.
                 if (toolFlipper.getDisplayedChild() != 8) {
                     showToolPanel(8);
-                    lastOpacity = -1;
+                    openToolButtonId = -1;
                 }
                 else if(blurHelper != null && blurHelper.dismissOverlay(activityRef)){
                     // an open text overlay was dismissed
@@ -2635,8 +2635,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 else if(blurHelper != null && stickerContainer != null && CollageStateHelper.closeContainer(stickerContainer)){
                     // When a selection was cleared, Back only hides the bottom panel and never
                     // leaves the screen.
-                    if (bottomPanel.getVisibility() == View.VISIBLE) {
-                        bottomPanel.setVisibility(View.GONE);
+                    if (stickerOptionsPanel.getVisibility() == View.VISIBLE) {
+                        stickerOptionsPanel.setVisibility(View.GONE);
                     }
                 }
                 else {
@@ -2668,8 +2668,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // Sticker views and the frame data are cleared before the pending views are reapplied,
             // so none of them is added twice.
             stickerContainer.removeAllViews();
-            setFrameData(FrameEditorActivity.this, null);
-            if (!getPendingViews(FrameEditorActivity.this).isEmpty()) {
+            setCurrentSticker(FrameEditorActivity.this, null);
+            if (!getStickerViews(FrameEditorActivity.this).isEmpty()) {
                 applyPendingViews(FrameEditorActivity.this);
             }
             // The blur eraser receives the bitmap rendered before the sticker views were cleared.
@@ -2739,13 +2739,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.dispersionSeekBar.setOnSeekBarChangeListener(seekBarListener);
         this.blurStrengthSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
         this.blurStrengthSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        this.blurSeekBar3 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
-        this.blurSeekBar3.setOnSeekBarChangeListener(seekBarListener);
-        this.filterPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        this.blurRadiusSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
+        this.blurRadiusSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.stickerColorPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
         // The pip button starts hidden and is shown only when fromFrame is non-zero.
         findViewById(R.id.button_pip).setVisibility(8);
-        this.previewImage = (ImageView) findViewById(R.id.back_frame);
-        this.previewImage.setOnClickListener(new View.OnClickListener() {
+        this.patternBackButton = (ImageView) findViewById(R.id.back_frame);
+        this.patternBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FrameEditorActivity activity = FrameEditorActivity.this;
@@ -2808,11 +2808,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (Build.VERSION.SDK_INT >= 13) {
             Point size = new Point();
             windowManager.getDefaultDisplay().getSize(size);
-            this.canvasWidth = size.x;
+            this.screenWidth = size.x;
             this.canvasHeight = size.y;
         } else {
             Display defaultDisplay = windowManager.getDefaultDisplay();
-            this.canvasWidth = defaultDisplay.getWidth();
+            this.screenWidth = defaultDisplay.getWidth();
             this.canvasHeight = defaultDisplay.getHeight();
         }
 
@@ -2928,7 +2928,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             @Override
             public void onItemSelected(FrameItem item, int i) {
                 mAddWaterMarkAdapter.setSelectedPosition(i);
-                FrameEditorActivity.getTextEditor(FrameEditorActivity.this).setEditing(false);
+                FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).setEditing(false);
             }
         });
         mAddWaterMarkRecyclerView.setAdapter(mAddWaterMarkAdapter);
@@ -2948,7 +2948,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         });
         LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false);
-        this.sizeSeekBar = (SeekBar) findViewById(R.id.cartoon_filter_transparent);
+        this.cartoonSeekBar = (SeekBar) findViewById(R.id.cartoon_filter_transparent);
         LinearLayout seekBarLayout = (LinearLayout) findViewById(R.id
                 .cartoon_seek_bar_view);
 
@@ -3042,7 +3042,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     }
                     return;
                 }
-                applyMaxProgress(FrameEditorActivity.this.sizeSeekBar, i);
+                applyMaxProgress(FrameEditorActivity.this.cartoonSeekBar, i);
                 if (FrameEditorActivity.this.frameBitmap != null) {
                     // The slider is faded in only when it is hidden. It becomes VISIBLE only when
                     // the animation ends.
@@ -3065,17 +3065,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // is set to its current value. So if the last stored value already equals that
                 // third, it is nudged up by one to force onProgressChanged and rerun the filter
                 // for the new selection.
-                int progress = FrameEditorActivity.this.sizeSeekBar.getMax() / 3;
-                FrameEditorActivity.this.sizeSeekBar.setProgress(progress);
-                if (FrameEditorActivity.getSelectedIndex2(FrameEditorActivity.this) == progress) {
-                    FrameEditorActivity.this.sizeSeekBar.setProgress(progress + 1);
+                int progress = FrameEditorActivity.this.cartoonSeekBar.getMax() / 3;
+                FrameEditorActivity.this.cartoonSeekBar.setProgress(progress);
+                if (FrameEditorActivity.getLastCartoonProgress(FrameEditorActivity.this) == progress) {
+                    FrameEditorActivity.this.cartoonSeekBar.setProgress(progress + 1);
                 }
-                FrameEditorActivity.setSelectedIndex2(FrameEditorActivity.this, progress);
+                FrameEditorActivity.setLastCartoonProgress(FrameEditorActivity.this, progress);
             }
         });
         mCartoonRecyclerView.setAdapter(mCartoonAdapter);
         mCartoonRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        this.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.cartoonSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -3162,11 +3162,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     @Override
                     public void onGlobalLayout() {
                         if (Build.VERSION.SDK_INT >= 16) {
-                            getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            getDecorationScrollView(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
-                            getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            getDecorationScrollView(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
-                        setPatternOffset(FrameEditorActivity.this, getToolScroll(FrameEditorActivity.this).getHeight());
+                        setPatternOffset(FrameEditorActivity.this, getDecorationScrollView(FrameEditorActivity.this).getHeight());
                     }
                 }
         );
@@ -3308,14 +3308,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             this.decorationScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getToolScroll(FrameEditorActivity.this).scrollTo(layout2
+                    getDecorationScrollView(FrameEditorActivity.this).scrollTo(layout2
                             .getChildAt(!hasOverLayFinal ? 1 : 0).getMeasuredWidth(), 0);
                 }
             }, 500);
             this.decorationScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getToolScroll(FrameEditorActivity.this).fullScroll(17);
+                    getDecorationScrollView(FrameEditorActivity.this).fullScroll(17);
                 }
             }, 1500);
         }
@@ -3379,21 +3379,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 return;
 
             case R.id.btn_focal_zoom_sticker_done:
-                bottomPanel.setVisibility(View.VISIBLE);
+                stickerOptionsPanel.setVisibility(View.VISIBLE);
                 relativeLayout = effectHost;
                 break;
 
 
             case R.id.btn_frame_hair_color:
-                openFilterPanel();
+                openStickerColorPanel();
                 return;
 
             case R.id.btn_frame_hair_color_back:
-                closeFilterPanel();
+                closeStickerColorPanel();
                 return;
 
             case R.id.btn_motion_blur_sticker_done:
-                bottomPanel.setVisibility(View.VISIBLE);
+                stickerOptionsPanel.setVisibility(View.VISIBLE);
                 relativeLayout = blurOptionsLayout;
                 break;
 
@@ -3406,7 +3406,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 return;
 
             case R.id.btn_sticker_focal_zoom:
-                bottomPanel.setVisibility(View.GONE);
+                stickerOptionsPanel.setVisibility(View.GONE);
                 effectHost.setVisibility(View.VISIBLE);
 
                 // Focal zoom values are used as progress directly, without scaling.
@@ -3415,7 +3415,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 return;
 
             case R.id.btn_sticker_motion_blur:
-                bottomPanel.setVisibility(View.GONE);
+                stickerOptionsPanel.setVisibility(View.GONE);
                 blurOptionsLayout.setVisibility(View.VISIBLE);
 
                 int progress = (int) (stickerView.getMotionBlurDistance() * 1f);
@@ -3439,11 +3439,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 return;
 
             case R.id.btn_transparent_sticker_done:
-                closeMaskPanel();
+                closeAlphaPanel();
                 return;
 
             case R.id.resetSkew:
-                frameAdapter.reset();
+                skewEditor.reset();
 
                 return;
             default:
@@ -3513,7 +3513,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void bindClickListeners() {
-        this.undoButton.setOnClickListener(v -> onBackPressed());
+        this.eraserBackButton.setOnClickListener(v -> onBackPressed());
         this.bottomContainer2.setOnClickListener(v -> {
             // Each panel sets one eraser mode (2, 3 or 4) and selects exactly one of the three
             // buttons. Only eraserView is null-checked; the buttons must already be bound.
@@ -3521,21 +3521,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 FrameEditorActivity.this.eraserView.setMode(2);
             }
             FrameEditorActivity.this.eraseButton.setSelected(true);
-            FrameEditorActivity.this.cancelButton.setSelected(false);
-            FrameEditorActivity.this.applyButton.setSelected(false);
+            FrameEditorActivity.this.restoreButton.setSelected(false);
+            FrameEditorActivity.this.zoomButton.setSelected(false);
         });
-        this.colorPanel.setOnClickListener(v -> {
+        this.restoreLayout.setOnClickListener(v -> {
             if (FrameEditorActivity.this.eraserView != null) {
                 FrameEditorActivity.this.eraserView.setMode(3);
             }
             FrameEditorActivity.this.eraseButton.setSelected(false);
-            FrameEditorActivity.this.applyButton.setSelected(false);
-            FrameEditorActivity.this.cancelButton.setSelected(true);
+            FrameEditorActivity.this.zoomButton.setSelected(false);
+            FrameEditorActivity.this.restoreButton.setSelected(true);
         });
         this.effectPanel.setOnClickListener(v -> {
             FrameEditorActivity.this.eraseButton.setSelected(false);
-            FrameEditorActivity.this.applyButton.setSelected(true);
-            FrameEditorActivity.this.cancelButton.setSelected(false);
+            FrameEditorActivity.this.zoomButton.setSelected(true);
+            FrameEditorActivity.this.restoreButton.setSelected(false);
             if (FrameEditorActivity.this.eraserView != null) {
                 FrameEditorActivity.this.eraserView.setMode(4);
             }
@@ -3547,8 +3547,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         if (animateList) {
             if (selectedFilterIndex == 0) {
-                colorListener = new StickerFilterListener(this);
-                colorListener.setCallback(new StickerFilterListener.Callback() {
+                patternListener = new StickerFilterListener(this);
+                patternListener.setCallback(new StickerFilterListener.Callback() {
 
                     @Override
                     public void onLoad() {
@@ -3562,35 +3562,35 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         editedBitmap = bmpTemp;
                         frameBitmap = bmpTemp;
                         redrawPatternLayer(FrameEditorActivity.this, -1, null, null);
-                        FrameEditorActivity.setPreviewEnabled(FrameEditorActivity.this,true);
+                        FrameEditorActivity.setRendererNeedsFrameBitmap(FrameEditorActivity.this,true);
                     }
 
                     @Override
                     public void onStart() {
-                        getEditorConfig(FrameEditorActivity.this).showProgress();
+                        getDialogHelper(FrameEditorActivity.this).showProgress();
                     }
 
                     @Override
                     public void onFinish() {
-                        getEditorConfig(FrameEditorActivity.this).hideProgress();
+                        getDialogHelper(FrameEditorActivity.this).hideProgress();
                     }
                 });
-                // The gallery result is handled through colorListener's callback, which sets the
+                // The gallery result is handled through patternListener's callback, which sets the
                 // pattern to position 0 and redraws with index -1.
                 pickImageFromGallery(1);
             } else {
                 animateList = false;
                 // Position 0 is the gallery entry, so titles start at position 1; position 3 lists
-                // the frames of menuTitles[2]. Clearing animateList makes the next tap load a
+                // the frames of patternFolders[2]. Clearing animateList makes the next tap load a
                 // frame from that list instead.
-                List<FrameItem> frames = listCutFrames(menuTitles[selectedFilterIndex - 1]);
+                List<FrameItem> frames = listCutFrames(patternFolders[selectedFilterIndex - 1]);
                 setPatternList(frames, false);
             }
         } else {
             // Both fields point at the same bitmap until something replaces editedBitmap.
             frameBitmap = loadAssetBitmap(item.getAssetPath());
             editedBitmap = frameBitmap;
-            colorController.setSelectedPosition(selectedFilterIndex);
+            patternAdapter.setSelectedPosition(selectedFilterIndex);
             applySelectedFrameState(selectedFilterIndex, null, null);
             setTransparentPhotoMode(true);
         }
@@ -3606,14 +3606,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void bindSeekBars() {
-        this.sizeSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     // The eraser size scales to at most a fifth of the content width, divided as
                     // integers before the cast; a width of 1080 px gives 216. The circle preview
                     // and the saved preference get the raw progress, not the scaled size.
-                    getPatternDrawer(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).sourceBitmap.getWidth() / 5)));
+                    getEraserView(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).sourceBitmap.getWidth() / 5)));
                     getValueLabel(FrameEditorActivity.this).setText("" + progress);
                     getSizePaint(FrameEditorActivity.this).setSize(progress);
                     PrefsStore.saveInt(FrameEditorActivity.this,"sizeEraserSticker",progress);
@@ -3622,12 +3622,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     getSizePaint(FrameEditorActivity.this).setShow(true);
                     // Seeds the circle preview from the drawer's current values so it is right
                     // before the first progress change.
-                    getSizePaint(FrameEditorActivity.this).setHardness(getPatternDrawer(FrameEditorActivity.this).getHardness());
-                    getSizePaint(FrameEditorActivity.this).setSize(getPatternDrawer(FrameEditorActivity.this).getSizeEraser());
+                    getSizePaint(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
+                    getSizePaint(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
                 }
             }
 
@@ -3637,13 +3637,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 getSizePaint(FrameEditorActivity.this).setShow(false);
             }
         });
-        this.hardnessCutSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.eraserHardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     // Hardness is passed through unscaled, unlike the size bar above, and saved on
                     // every change.
-                    getPatternDrawer(FrameEditorActivity.this).setHardnessEraser(progress);
+                    getEraserView(FrameEditorActivity.this).setHardnessEraser(progress);
                     getSecondaryValueLabel(FrameEditorActivity.this).setText("" + progress);
                     getSizePaint(FrameEditorActivity.this).setHardness(progress);
                     PrefsStore.saveInt(FrameEditorActivity.this,"hardnessEraser",progress);
@@ -3652,10 +3652,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     getSizePaint(FrameEditorActivity.this).setShow(true);
-                    getSizePaint(FrameEditorActivity.this).setHardness(getPatternDrawer(FrameEditorActivity.this).getHardness());
-                    getSizePaint(FrameEditorActivity.this).setSize(getPatternDrawer(FrameEditorActivity.this).getSizeEraser());
+                    getSizePaint(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
+                    getSizePaint(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
                 }
             }
 
@@ -3667,7 +3667,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Opacity and alpha bars share one listener, which must tell them apart by the SeekBar it
         // receives.
         this.opacitySeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.blurSeekBar3.setOnSeekBarChangeListener(this.seekBarListener);
+        this.blurRadiusSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
     }
 
 
@@ -3681,11 +3681,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.blurFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (this.blurFragment == null) {
             this.blurFragment = BlurFragment.newInstance(type);
-            this.blurFragment.setListener(this.pipListener);
+            this.blurFragment.setListener(this.blurFragmentListener);
             if (type.equalsIgnoreCase("eraser_sticker")) {
                 this.blurFragment.setStickerView(this.stickerView);
                 this.blurFragment.setOffset(this.editorView.getOffsetX(), this.editorView.getOffsetY());
-                // Replaces the pipListener set above, so eraser fragments report only to this
+                // Replaces the blurFragmentListener set above, so eraser fragments report only to this
                 // listener.
                 this.blurFragment.setListener(new BlurFragment.Listener() {
                     @Override
@@ -3701,8 +3701,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                     @Override
                     public void onApply(Bitmap bitmap) {
-                        setEraserEnabled(FrameEditorActivity.this, false);
-                        getFrameData(FrameEditorActivity.this).setStickerSource(bitmap);
+                        setErasing(FrameEditorActivity.this, false);
+                        getCurrentSticker(FrameEditorActivity.this).setStickerSource(bitmap);
                         getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.remove(getLayerHolder(FrameEditorActivity.this));
@@ -3720,7 +3720,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             return;
         }
         this.blurFragment.setType(type);
-        this.blurFragment.setListener(this.pipListener);
+        this.blurFragment.setListener(this.blurFragmentListener);
         // The edited bitmap is only reused in blend modes 0 and 2; otherwise the frame bitmap is shown
         if (this.editedBitmap == null || this.editedBitmap.isRecycled() || !(this.blendMode == 0 || this.blendMode == 2)) {
             this.blurFragment.setSourceBitmap(this.frameBitmap);
@@ -3734,7 +3734,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public void refreshResult() {
         this.fullFragment.updateBitmap(this.frameBitmap, this.stickerTextHelper);
-        setPipFragmentVisible(true);
+        showFullFragment(true);
     }
 
     public class FilterProcessTask extends ImageFilter<Object, Object, Object> {
@@ -3764,7 +3764,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             i.a.a.a.a.k_2 layer = this.targetRef.get();
             if (layer != null) {
-                FrameEditorActivity.applyStickerChange(FrameEditorActivity.this, layer, this.processedIndex, false);
+                FrameEditorActivity.applyFilterIntensity(FrameEditorActivity.this, layer, this.processedIndex, false);
                 publishResult();
             }
             return null;
@@ -3793,7 +3793,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             super.onProgressUpdate(values);
             // editedBitmap is replaced here with a fresh render after the change is published, not
             // in doInBackground.
-            FrameEditorActivity.this.editedBitmap = getBackgroundTool(FrameEditorActivity.this).render();
+            FrameEditorActivity.this.editedBitmap = getFilterRenderer(FrameEditorActivity.this).render();
         }
     }
 
@@ -3808,20 +3808,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     /**
      * Shows items in the frame list. The root list starts with the gallery entry, so position i
-     * there opens the folder menuTitles[i - 1]; taps go to selectFilter.
+     * there opens the folder patternFolders[i - 1]; taps go to selectFilter.
      */
     public final void setPatternList(List<FrameItem> items, boolean root) {
         animateList = root;
         if (root) {
             items.add(0, new FrameItem(R.drawable.ic_add_frame, null));
         }
-        if (toolRecyclerView == null) {
-            toolRecyclerView = findViewById(R.id.rcv_frame_list);
-            toolRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        if (patternListView == null) {
+            patternListView = findViewById(R.id.rcv_frame_list);
+            patternListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         }
-        colorController = new SelectableItemAdapter(items, this, R.layout.item_overlay_pattern);
-        colorController.setOnItemSelectedListener((item, index) -> selectFilter(item, index));
-        toolRecyclerView.setAdapter(colorController);
+        patternAdapter = new SelectableItemAdapter(items, this, R.layout.item_overlay_pattern);
+        patternAdapter.setOnItemSelectedListener((item, index) -> selectFilter(item, index));
+        patternListView.setAdapter(patternAdapter);
     }
 
     // The picked image comes back in onActivityResult under requestCode.
@@ -3829,11 +3829,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCode);
     }
 
-    // The counterpart of closeFilterPanel; the colour list starts at the sticker's colour.
-    public final void openFilterPanel() {
-        isBlurMode = true;
-        bottomPanel.setVisibility(View.GONE);
-        filterPanel.setVisibility(View.VISIBLE);
+    // The counterpart of closeStickerColorPanel; the colour list starts at the sticker's colour.
+    public final void openStickerColorPanel() {
+        isColorPanelOpen = true;
+        stickerOptionsPanel.setVisibility(View.GONE);
+        stickerColorPanel.setVisibility(View.VISIBLE);
         applyStickerColor();
     }
 
@@ -3856,7 +3856,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     // Back to the main menu with no tool open.
     public final void resetToDefaultMode() {
         showToolPanel(8);
-        lastOpacity = -1;
+        openToolButtonId = -1;
     }
 
     public final void showCropFragment() {
@@ -3942,18 +3942,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     /*
      * Static accessors that the listeners and tasks above call and no piece defined, one line each.
      */
-    public static ArrayList<View> getPendingViews(FrameEditorActivity activity) { return activity.stickerViews; }
+    public static ArrayList<View> getStickerViews(FrameEditorActivity activity) { return activity.stickerViews; }
     public static void applyPendingViews(FrameEditorActivity activity) { activity.addStickerViewsToContainer(); }
-    public static FrameOverlayView getFrameData(FrameEditorActivity activity) { return activity.currentSticker; }
-    public static FrameOverlayView setFrameData(FrameEditorActivity activity, FrameOverlayView frame) { activity.currentSticker = frame; return frame; }
-    public static FrameOverlayView.StickerViewListener getFrameInfo(FrameEditorActivity activity) { return activity.info; }
+    public static FrameOverlayView getCurrentSticker(FrameEditorActivity activity) { return activity.currentSticker; }
+    public static FrameOverlayView setCurrentSticker(FrameEditorActivity activity, FrameOverlayView sticker) { activity.currentSticker = sticker; return sticker; }
+    public static FrameOverlayView.StickerViewListener getStickerEditListener(FrameEditorActivity activity) { return activity.stickerEditListener; }
     public static DecorateManager getCropFragment(FrameEditorActivity activity) { return activity.blendEngine; }
     public static DispersionEditor getDispersionFragment(FrameEditorActivity activity) { return activity.dispersionEditor; }
     public static FrameSaveHelper getBlurFragment(FrameEditorActivity activity) { return activity.blendFragment; }
-    public static BrushFragment getShapeHolder(FrameEditorActivity activity) { return activity.brushFragment; }
+    public static BrushFragment getBrushFragment(FrameEditorActivity activity) { return activity.brushFragment; }
     public static BlurFragment getLayerHolder(FrameEditorActivity activity) { return activity.blurFragment; }
     public static BrushesFragment getBrushesFragment(FrameEditorActivity activity) { return activity.brushesFragment; }
-    public static FullFragment getLayerTransformer(FrameEditorActivity activity) { return activity.fullFragment; }
+    public static FullFragment getFullFragment(FrameEditorActivity activity) { return activity.fullFragment; }
     public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) { return activity.glitchFragment; }
     public static PipFragment getPipFragment(FrameEditorActivity activity) { return activity.pipFragment; }
     public static SeekBar getFocalVerticalSeekBar(FrameEditorActivity activity) { return activity.blurStrengthSeekBar; }
@@ -3961,44 +3961,44 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static SeekBar getPaintSizeBar(FrameEditorActivity activity) { return activity.blurSeekBar; }
     public static SeekBar getBlurSeekBar(FrameEditorActivity activity) { return activity.blurSeekBar2; }
     public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayHelper.setOverlayAlpha(alpha); return activity.overlayAlpha = alpha; }
-    public static boolean setProcessing(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
-    public static int setRotationDegrees(FrameEditorActivity activity, int buttonId) { activity.lastOpacity = buttonId; return buttonId; }
+    public static boolean setHasPendingEdit(FrameEditorActivity activity, boolean pending) { activity.hasPendingEdit = pending; return pending; }
+    public static int setOpenToolButtonId(FrameEditorActivity activity, int buttonId) { activity.openToolButtonId = buttonId; return buttonId; }
     public static FrameLayout getEffectContainer(FrameEditorActivity activity) { return activity.effectContainer; }
-    public static LinearLayout getOptionsPanel(FrameEditorActivity activity) { return activity.bottomPanel; }
-    public static LinearLayout getFilterHost(FrameEditorActivity activity) { return activity.filterPanel; }
-    public static RelativeLayout getBrushPanel(FrameEditorActivity activity) { return activity.decorationLayout; }
-    public static LinearLayout getDispersionPanel(FrameEditorActivity activity) { return activity.alphaPanel; }
-    public static LinearLayout getFragmentHost(FrameEditorActivity activity) { return activity.blurPanel; }
-    public static LinearLayout getCropPanel(FrameEditorActivity activity) { return activity.adjustLayout; }
+    public static LinearLayout getStickerOptionsPanel(FrameEditorActivity activity) { return activity.stickerOptionsPanel; }
+    public static LinearLayout getStickerColorPanel(FrameEditorActivity activity) { return activity.stickerColorPanel; }
+    public static RelativeLayout getEraserPanel(FrameEditorActivity activity) { return activity.eraserPanel; }
+    public static LinearLayout getAlphaPanel(FrameEditorActivity activity) { return activity.alphaPanel; }
+    public static LinearLayout getBlurPanel(FrameEditorActivity activity) { return activity.blurPanel; }
+    public static LinearLayout getSkewPanel(FrameEditorActivity activity) { return activity.skewPanel; }
     public static RelativeLayout getLayerPanel(FrameEditorActivity activity) { return activity.blurOptionsLayout; }
-    public static void updateFrameState(FrameEditorActivity activity) { activity.applyStickerColor(); }
-    public static boolean isFrameVisible(FrameEditorActivity activity) { return activity.frameVisible; }
-    public static void reloadFrames(FrameEditorActivity activity, boolean reload) { activity.reloadImage(reload); }
-    public static void refreshFrameLayout(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
+    public static void applyStickerColor(FrameEditorActivity activity) { activity.applyStickerColor(); }
+    public static boolean isInStickerMode(FrameEditorActivity activity) { return activity.inStickerMode; }
+    public static void reloadImage(FrameEditorActivity activity, boolean reload) { activity.reloadImage(reload); }
+    public static void updateWatermarkForFrame(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
     public static void onEffectApplied(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
-    public static i.a.a.a.a.a getBackgroundTool(FrameEditorActivity activity) { return activity.backgroundTool; }
+    public static i.a.a.a.a.a getFilterRenderer(FrameEditorActivity activity) { return activity.filterRenderer; }
     public static int getBlendMode(FrameEditorActivity activity) { return activity.blendMode2; }
     public static ImageFilter getCurrentEffect(FrameEditorActivity activity) { return activity.currentEffect; }
     public static ImageFilter setCurrentEffect(FrameEditorActivity activity, ImageFilter effect) { activity.currentEffect = effect; return effect; }
-    public static PipSaveHelper getEditorConfig(FrameEditorActivity activity) { return activity.dialogHelper; }
+    public static PipSaveHelper getDialogHelper(FrameEditorActivity activity) { return activity.dialogHelper; }
     public static List<FrameItem> getFrameList(FrameEditorActivity activity) { return activity.listCutFrameItems(); }
     public static void updatePatternList(FrameEditorActivity activity, List<FrameItem> frames, boolean root) { activity.setPatternList(frames, root); }
     public static SelectableItemAdapter getOverlayAdapter(FrameEditorActivity activity) { return activity.currentFilter; }
-    public static SelectableItemAdapter getPatternAdapter(FrameEditorActivity activity) { return activity.colorController; }
-    public static StickerFilterListener getPatternListener(FrameEditorActivity activity) { return activity.colorListener; }
-    public static EraserTool getPatternDrawer(FrameEditorActivity activity) { return activity.eraserView; }
+    public static SelectableItemAdapter getPatternAdapter(FrameEditorActivity activity) { return activity.patternAdapter; }
+    public static StickerFilterListener getPatternListener(FrameEditorActivity activity) { return activity.patternListener; }
+    public static EraserTool getEraserView(FrameEditorActivity activity) { return activity.eraserView; }
     public static CircleSizePaint getSizePaint(FrameEditorActivity activity) { return activity.circlePaint; }
     public static TextView getValueLabel(FrameEditorActivity activity) { return activity.valueLabel; }
     public static TextView getSecondaryValueLabel(FrameEditorActivity activity) { return activity.hardnessCountText; }
-    public static boolean setEraserEnabled(FrameEditorActivity activity, boolean enabled) { activity.isBackgroundChanged = enabled; return enabled; }
-    public static boolean setPreviewEnabled(FrameEditorActivity activity, boolean enabled) { activity.isEnabled = enabled; return enabled; }
+    public static boolean setErasing(FrameEditorActivity activity, boolean erasing) { activity.isErasing = erasing; return erasing; }
+    public static boolean setRendererNeedsFrameBitmap(FrameEditorActivity activity, boolean needed) { activity.rendererNeedsFrameBitmap = needed; return needed; }
     public static void redrawPatternLayer(FrameEditorActivity activity, int index, Bitmap overlay, Bitmap mask) { activity.applySelectedFrameState(index, overlay, mask); }
-    public static void applyStickerChange(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
-    public static Bitmap setPreviewBitmap(FrameEditorActivity activity, Bitmap bitmap) { activity.editedBitmap = bitmap; return bitmap; }
-    public static int setSelectedIndex(FrameEditorActivity activity, int index) { activity.selectedEffectIndex = index; return index; }
-    public static int getSelectedIndex2(FrameEditorActivity activity) { return activity.previousFilterIndex; }
-    public static int setSelectedIndex2(FrameEditorActivity activity, int progress) { activity.previousFilterIndex = progress; return progress; }
-    public static TextWatermarkController getTextEditor(FrameEditorActivity activity) { return activity.watermarkView; }
-    public static HorizontalScrollView getToolScroll(FrameEditorActivity activity) { return activity.decorationScrollView; }
+    public static void applyFilterIntensity(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
+    public static Bitmap setEditedBitmap(FrameEditorActivity activity, Bitmap bitmap) { activity.editedBitmap = bitmap; return bitmap; }
+    public static int setSelectedAdjustmentIndex(FrameEditorActivity activity, int index) { activity.selectedAdjustmentIndex = index; return index; }
+    public static int getLastCartoonProgress(FrameEditorActivity activity) { return activity.lastCartoonProgress; }
+    public static int setLastCartoonProgress(FrameEditorActivity activity, int progress) { activity.lastCartoonProgress = progress; return progress; }
+    public static TextWatermarkController getWatermarkView(FrameEditorActivity activity) { return activity.watermarkView; }
+    public static HorizontalScrollView getDecorationScrollView(FrameEditorActivity activity) { return activity.decorationScrollView; }
     public static int setPatternOffset(FrameEditorActivity activity, int offset) { activity.pPatternOffset = offset; return offset; }
 }
