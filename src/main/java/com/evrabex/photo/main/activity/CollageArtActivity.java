@@ -931,7 +931,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // After the delete, the delete button is shown as not selected.
-            CollageView.deleteImage(collageView, collageView.canvasWidth, selectedIndex, selectedIndex);
+            CollageView.deleteImage(collageView, collageView.selectedPiece, selectedIndex, selectedIndex);
             contextDeleteButton.setSelected(false);
         }
     }
@@ -1026,7 +1026,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		@Override // android.content.DialogInterface.OnClickListener
 		public void onClick(DialogInterface dialog, int btnPos) {
 			CollageView view = collageView;
-			int index = view.canvasWidth;
+			int index = view.selectedPiece;
 			int i = selectedIndex;
 			CollageView.updateCell(view, index, i, i);
 			// The discard button is deselected only after the current cell has been updated.
@@ -1415,10 +1415,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			showDeleteDialog();
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_crop) {
 			if ((collageView != null)
-					&& (collageView.canvasWidth >= 0)) {
-				// canvasWidth is used as a piece index into group 0. A negative value means
+					&& (collageView.selectedPiece >= 0)) {
+				// selectedPiece is used as a piece index into group 0. A negative value means
 				// nothing is cropped.
-				showCropFragment(collageView.groupList.get(0).items[collageView.canvasWidth]
+				showCropFragment(collageView.groupList.get(0).items[collageView.selectedPiece]
 						.getImage());
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_save_collage_image) {
@@ -1799,7 +1799,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             isTextMode = false;
             return;
         }
-        if (collageView != null && collageView.canvasWidth >= 0) {
+        if (collageView != null && collageView.selectedPiece >= 0) {
             collageView.clearSelection();
             return;
         }
@@ -3148,9 +3148,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void onClick(DialogInterface dialog, int which) {
             CollageArtActivity activity = CollageArtActivity.this;
             CollageView view = activity.collageView;
-            // canvasWidth2 serves as the selected cell index here. canvasSize is passed as both
+            // selectedPiece serves as the selected cell index here. canvasSize is passed as both
             // dimensions.
-            int selected = view.canvasWidth;
+            int selected = view.selectedPiece;
             int size = activity.selectedIndex;
             CollageView.swapCells(view, selected, size, size);
             CollageArtActivity.getDiscardButton(CollageArtActivity.this).setSelected(false);
@@ -3213,7 +3213,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void onClick(DialogInterface dialogInterface, int which) {
             CollageArtActivity owner = CollageArtActivity.this;
             CollageView view = owner.collageView;
-            int selected = view.canvasWidth;
+            int selected = view.selectedPiece;
             int target = owner.selectedIndex;
             // Swaps the currently selected piece with the chosen target, then clears the swap
             // button so swap mode ends.
@@ -3396,7 +3396,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     }
 
     /**
-     * canvasWidth holds the index of the selected piece within activeGroup. The code treats a
+     * selectedPiece holds the index of the selected piece within activeGroup. The code treats a
      * negative value as no selection before indexing pieces.
      */
     public class CollageView extends View {
@@ -3502,7 +3502,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public float strokeWidth;
         public RectF boundsRect;
         public ArrayList<CollagePieceGroup> itemGroups;
-        public int canvasWidth;
+        public int selectedPiece;
         public Paint linePaint;
         public RectF frameBounds;
         public float startX;
@@ -3617,9 +3617,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             for (int i6 = 0; i6 < this.groupList.get(this.activeGroup).pieces.length; i6++) {
                 boolean z = i6 == this.groupList.get(this.activeGroup).getSelectedIndex();
                 if (CollageArtActivity.this.hasBorder) {
-                    // drawFrame is told whether this piece is the touched one (canvasWidth) and
+                    // drawFrame is told whether this piece is the touched one (selectedPiece) and
                     // whether a rotation snap is currently held (isAdjusting).
-                    this.groupList.get(this.activeGroup).pieces[i6].drawFrame(canvas, width, height, i6 == this.canvasWidth, this.isAdjusting);
+                    this.groupList.get(this.activeGroup).pieces[i6].drawFrame(canvas, width, height, i6 == this.selectedPiece, this.isAdjusting);
                 } else {
                     // Tells the piece whether it is the only one in the layout.
                     boolean z2 = this.groupList.get(this.activeGroup).pieces.length == 1;
@@ -3627,8 +3627,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
             }
             // The selection outline appears only when the layout has more than one piece.
-            if (!CollageArtActivity.this.hasBorder && this.canvasWidth >= 0 && this.groupList.get(0).pieces.length > 1) {
-                canvas.drawRect(this.groupList.get(this.activeGroup).pieces[this.canvasWidth].bounds, this.borderPaint);
+            if (!CollageArtActivity.this.hasBorder && this.selectedPiece >= 0 && this.groupList.get(0).pieces.length > 1) {
+                canvas.drawRect(this.groupList.get(this.activeGroup).pieces[this.selectedPiece].bounds, this.borderPaint);
             }
             Bitmap bitmap = this.bitmapBuffer;
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -3763,20 +3763,20 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         }
                         // With nothing selected, the move itself tries to pick a piece, so sliding
                         // onto one starts dragging it.
-                        if (this.canvasWidth < 0) {
+                        if (this.selectedPiece < 0) {
                             handleTap(x, y, false);
                             // A piece picked here is dragged from this point on, not from where
                             // the finger went down.
                             this.lastTouchX = x;
                             this.rotationAngle = y;
                         }
-                        if (this.canvasWidth >= 0) {
+                        if (this.selectedPiece >= 0) {
                             if (CollageArtActivity.this.hasBorder && this.isSwapping) {
-                                this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].getCenter();
+                                this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getCenter();
                                 // Negated to match the sign that ACTION_DOWN used for
                                 // lastDistance.
                                 float angle = -ImageUtils.getAngle(x, y, this.matrixValues[0], this.matrixValues[1]);
-                                float rotationAngle = getRotationAngle(this.groupList.get(this.activeGroup).pieces[this.canvasWidth].matrix);
+                                float rotationAngle = getRotationAngle(this.groupList.get(this.activeGroup).pieces[this.selectedPiece].matrix);
                                 // Already at a right angle and within 4 degrees of the last angle:
                                 // the snap is held and no rotation is applied.
                                 if ((rotationAngle == 0.0f || rotationAngle == 90.0f || rotationAngle == 180.0f || rotationAngle == -180.0f || rotationAngle == -90.0f) && Math.abs(this.lastDistance - angle) < 4.0f) {
@@ -3807,7 +3807,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                     // becomes the new reference. Example: rotationAngle 88,
                                     // lastDistance 10, angle 11 gives 89, which is within 4 of 90,
                                     // so angle becomes 10 + 90 - 88 = 12.
-                                    this.groupList.get(this.activeGroup).pieces[this.canvasWidth].rotate(this.lastDistance - angle);
+                                    this.groupList.get(this.activeGroup).pieces[this.selectedPiece].rotate(this.lastDistance - angle);
                                     this.lastDistance = angle;
                                 }
                                 // The scale factor is the current distance to the piece center
@@ -3815,10 +3815,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                 // gives 1.5. Below minScale, only growth is accepted.
                                 float sqrt = (float) Math.sqrt(((x - this.matrixValues[0]) * (x - this.matrixValues[0])) + ((y - this.matrixValues[1]) * (y - this.matrixValues[1])));
                                 float sqrt2 = (float) Math.sqrt((((this.lastPoint.x - this.matrixValues[0]) * (this.lastPoint.x - this.matrixValues[0])) + ((this.lastPoint.y - this.matrixValues[1]) * (this.lastPoint.y - this.matrixValues[1]))));
-                                float v = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].getScale();
+                                float v = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getScale();
                                 float f2 = this.minScale;
                                 if (v >= f2 || (v < f2 && sqrt / sqrt2 > 1.0f)) {
-                                    this.groupList.get(this.activeGroup).pieces[this.canvasWidth].scale(sqrt / sqrt2, sqrt / sqrt2);
+                                    this.groupList.get(this.activeGroup).pieces[this.selectedPiece].scale(sqrt / sqrt2, sqrt / sqrt2);
                                     // lastPoint moves only when a scale is applied, so a rejected
                                     // shrink is measured from the same reference on the next move.
                                     this.lastPoint.set(x, y);
@@ -3826,7 +3826,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             } else {
                                 // A plain drag translates by the change since the last move. Here
                                 // rotationAngle holds the previous Y of the tracked pointer.
-                                this.groupList.get(this.activeGroup).pieces[this.canvasWidth].translate(x - this.lastTouchX, y - this.rotationAngle, CollageArtActivity.gridLocked);
+                                this.groupList.get(this.activeGroup).pieces[this.selectedPiece].translate(x - this.lastTouchX, y - this.rotationAngle, CollageArtActivity.gridLocked);
                                 this.lastTouchX = x;
                                 this.rotationAngle = y;
                             }
@@ -3857,7 +3857,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
             } else {
                 // Keeps the previous selection before handleTouch can replace it.
-                this.lastSelectedIndex = this.canvasWidth;
+                this.lastSelectedIndex = this.selectedPiece;
                 float x2 = event.getX();
                 float y2 = event.getY();
                 this.lastTouchX = x2;
@@ -3867,14 +3867,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 // Whether the gesture rotates or deletes is decided once here from the touch-down
                 // point. The start point and start angle are recorded for the rotate and scale
                 // math.
-                if (CollageArtActivity.this.hasBorder && this.canvasWidth >= 0) {
+                if (CollageArtActivity.this.hasBorder && this.selectedPiece >= 0) {
                     this.lastPoint.set(x2, y2);
-                    this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].getCenter();
+                    this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getCenter();
                     if (this.matrixValues != null) {
                         this.lastDistance = -ImageUtils.getAngle(x2, y2, this.matrixValues[0], this.matrixValues[1]);
                     }
-                    this.isSwapping = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].isOnRotateHandle(x2, y2);
-                    this.applyLayerAlpha = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].isOnDeleteHandle(x2, y2);
+                    this.isSwapping = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnRotateHandle(x2, y2);
+                    this.applyLayerAlpha = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnDeleteHandle(x2, y2);
                 } else {
                     handleTap(x2, y2, false);
                 }
@@ -4193,15 +4193,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     // With insertFrame set, bitmaps is left untouched. Without flag, the pieces
                     // are not updated.
                     if (!insertFrame)
-                        bitmaps[canvasWidth] = b;
+                        bitmaps[selectedPiece] = b;
                     if (!flag)
                         return;
                     for (int row = 0; row < this.groupList.size(); row++) {
                         // The same cropped bitmap goes into the selected cell of every layout row.
-                        this.groupList.get(row).pieces[canvasWidth]
+                        this.groupList.get(row).pieces[selectedPiece]
                                 .updateBitmap(b, false, gridLocked);
                         if (outerActivity().hasBorder) {
-                            this.groupList.get(row).pieces[canvasWidth].refreshFrame();
+                            this.groupList.get(row).pieces[selectedPiece].refreshFrame();
                         }
                     }
                 }
@@ -4435,35 +4435,35 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         public final void selectPiece(float f, float f2, boolean z) {
             // The previous selection is kept so a second tap can be compared or swapped.
-            int i = canvasWidth;
+            int i = selectedPiece;
             // If regions overlap, the last matching cell wins. If no region contains the point,
             // the selection stays as it was.
             for (int i4 = 0; i4 < this.groupList.get(activeGroup).pieces.length; i4++) {
                 if (this.groupList.get(activeGroup).pieces[i4].touchRegion.contains((int) f, (int) f2)) {
-                    this.canvasWidth = i4;
+                    this.selectedPiece = i4;
                 }
             }
             // In text mode, picking a different valid cell swaps the two cells and leaves the
             // mode.
             if (outerActivity().isTextMode) {
-                if (i != canvasWidth) {
-                    int i2 = canvasWidth;
+                if (i != selectedPiece) {
+                    int i2 = selectedPiece;
                     if (i > -1 && i2 > -1) {
                         swapItems(i2, i);
                         outerActivity().isTextMode = false;
                     }
                 }
-            } else if (this.lastSelectedIndex == this.canvasWidth
+            } else if (this.lastSelectedIndex == this.selectedPiece
                     && z) {
                 rebuildGroups();
-            } else if (canvasWidth >= 0 && this.groupList.get(0).pieces.length > 0) {
+            } else if (selectedPiece >= 0 && this.groupList.get(0).pieces.length > 0) {
                 // 0 is View.VISIBLE.
                 outerActivity().collageContainer.setVisibility(0);
 
                 outerActivity().showToolPanel(10, -1);
             }
-            if (this.canvasWidth >= 0) {
-                PieceView item = this.groupList.get(activeGroup).pieces[this.canvasWidth];
+            if (this.selectedPiece >= 0) {
+                PieceView item = this.groupList.get(activeGroup).pieces[this.selectedPiece];
                 item.readValues(this.pointValues);
                 this.pivotX = this.pointValues[0];
             }
@@ -4477,7 +4477,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // piece under the finger wins when pieces overlap.
             for (i = cellCount - 1; i >= 0; i--) {
                 if (groupList.get(activeGroup).pieces[i].contains(x, y)) {
-                    canvasWidth = i;
+                    selectedPiece = i;
                     touchedIndex = 1;
                     break;
                 }
@@ -4485,18 +4485,18 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             // A repeat tap on the piece that was already selected (only when tapAgain is set) or a
             // tap outside every piece clears the selection instead of reordering.
-            if ((lastSelectedIndex == canvasWidth && tapAgain) || touchedIndex == 0) {
+            if ((lastSelectedIndex == selectedPiece && tapAgain) || touchedIndex == 0) {
                 deselectAll();
-            } else if (canvasWidth >= 0 && canvasWidth < cellCount) {
+            } else if (selectedPiece >= 0 && selectedPiece < cellCount) {
                 // Move the touched piece, its bitmap and its item to the end so it is drawn on top
-                PieceView touchedCell = groupList.get(activeGroup).pieces[canvasWidth];
-                Bitmap touchedBitmap = bitmaps[canvasWidth];
-                StickerTextHelper touchedItem = photoItems[canvasWidth];
+                PieceView touchedCell = groupList.get(activeGroup).pieces[selectedPiece];
+                Bitmap touchedBitmap = bitmaps[selectedPiece];
+                StickerTextHelper touchedItem = photoItems[selectedPiece];
                 // Pieces, bitmaps and photoItems are parallel arrays sharing one index, so all
                 // three are shifted together. For example, with 4 pieces and index 1 touched,
                 // slots 1 and 2 take slots 2 and 3, and the touched entries land in slot 3.
                 for (i = 0; i < cellCount; i++) {
-                    if (i >= canvasWidth) {
+                    if (i >= selectedPiece) {
                         if (i < cellCount - 1) {
                             groupList.get(activeGroup).pieces[i] = groupList.get(activeGroup).pieces[i + 1];
                             bitmaps[i] = bitmaps[i + 1];
@@ -4511,23 +4511,23 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 // Keeps lastSelectedIndex pointing at the same piece after the shift. With 4
                 // pieces and index 1 moved, a previous index of 1 becomes 3, a previous 3 becomes
                 // 2, and 0 is unchanged.
-                if (lastSelectedIndex == canvasWidth) {
+                if (lastSelectedIndex == selectedPiece) {
                     lastSelectedIndex = cellCount - 1;
-                } else if (lastSelectedIndex > canvasWidth) {
+                } else if (lastSelectedIndex > selectedPiece) {
                     lastSelectedIndex--;
                 }
-                canvasWidth = cellCount - 1;
-                if (canvasWidth >= 0) {
+                selectedPiece = cellCount - 1;
+                if (selectedPiece >= 0) {
                     if (groupList.get(0).pieces.length > 0) {
                         collageContainer.setVisibility(View.VISIBLE);
                         CollageArtActivity.this.showToolPanel(10, -1);
                     }
                 }
             }
-            if (canvasWidth >= 0) {
+            if (selectedPiece >= 0) {
                 // Reads matrix entry 0, the x scale of the selected piece, into pivotX so later
                 // scale gestures start from that value.
-                groupList.get(activeGroup).pieces[canvasWidth].getValues(matrixValues);
+                groupList.get(activeGroup).pieces[selectedPiece].getValues(matrixValues);
                 pivotX = matrixValues[0];
             }
             postInvalidate();
@@ -4591,9 +4591,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             @Override
             public void onRotate(RotateGestureDetector rotationDetector) {
-                if (canvasWidth >= 0) {
+                if (selectedPiece >= 0) {
                     float f = rotationDetector.getAngle();
-                    activeItem = groupList.get(activeGroup).pieces[canvasWidth];
+                    activeItem = groupList.get(activeGroup).pieces[selectedPiece];
                     float rotationAngle2 = getRotationAngle(activeItem.matrix);
                     // Snap the rotation when the piece is close to a right angle
                     if ((rotationAngle2 == 0.0f || rotationAngle2 == 90.0f || rotationAngle2 == 180.0f || rotationAngle2 == -180.0f || rotationAngle2 == -90.0f) && Math.abs(currentRotation - f) < 4.0f) {
@@ -4641,16 +4641,16 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             @Override
             public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-                if (canvasWidth >= 0) {
+                if (selectedPiece >= 0) {
                     pivotX = scaleGestureDetector.getScaleFactor();
                     if (scaleGestureDetector.isInProgress()) {
                         // Each event's scale factor is clamped to 0.1..5 so a single jumpy gesture
                         // frame cannot collapse or blow up the piece.
                         pivotX = Math.max(0.1f, Math.min(pivotX, 5.0f));
-                        activeItem = groupList.get(activeGroup).pieces[canvasWidth];
+                        activeItem = groupList.get(activeGroup).pieces[selectedPiece];
                     } else {
                         pivotX = Math.max(0.1f, Math.min(pivotX, 5.0f));
-                        activeItem = groupList.get(activeGroup).pieces[canvasWidth];
+                        activeItem = groupList.get(activeGroup).pieces[selectedPiece];
                     }
                     // With a border the piece is scaled without a pivot. Otherwise it scales about
                     // the centre of its own bounds.
@@ -4833,7 +4833,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             frameDuration = 16;
             animInterval = 16;
             frameTotal = 15;
-            canvasWidth = -1;
+            selectedPiece = -1;
             lastSelectedIndex = -1;
             layerScale = 1;
             getScaleFactor();
@@ -4851,7 +4851,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     itemGroups.add(new CollagePieceGroup(groupList.get(i).pieces));
                 }
             }
-            canvasWidth = -1;
+            selectedPiece = -1;
             // The context menu does not exist yet while the view is being built.
             if (collageContainer != null) {
                 collageContainer.setVisibility(View.INVISIBLE);
@@ -4869,7 +4869,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         /** A handle was grabbed: the photo selection and its menu go away while the grid is dragged. */
         public void beginGroupDrag() {
-            canvasWidth = -1;
+            selectedPiece = -1;
             collageContainer.setVisibility(View.INVISIBLE);
             invalidate();
         }
@@ -5014,7 +5014,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         /** Crops the selected photo to left, top, right, bottom (its own pixels). */
         public void applyCrop(int left, int top, int right, int bottom) {
-            cropBitmap(left, top, right, bottom, bitmaps[canvasWidth], false, true);
+            cropBitmap(left, top, right, bottom, bitmaps[selectedPiece], false, true);
             invalidate();
         }
 
@@ -5039,10 +5039,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
          * photo's centre at the left, right, top, bottom edge of its cell, or of the collage in scrapbook mode), else 0.
          */
         public int adjustLayerTo(int action) {
-            if (canvasWidth < 0) {
+            if (selectedPiece < 0) {
                 return 0;
             }
-            PieceView piece = groupList.get(activeGroup).pieces[canvasWidth];
+            PieceView piece = groupList.get(activeGroup).pieces[selectedPiece];
             float[] c = piece.getCenter();
             RectF edge = hasBorder ? boundsRect : piece.bounds;
             float step = viewWidth / 50f;

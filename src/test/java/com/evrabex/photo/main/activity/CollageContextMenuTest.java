@@ -49,10 +49,10 @@ public class CollageContextMenuTest {
         CollageArtActivity activity = open(photosIntent(Color.RED, Color.GREEN));
         View menu = activity.findViewById(R.id.collage_context_menu);
         tap(activity.collageView, 0, 240, 235);
-        assertEquals(1, activity.collageView.canvasWidth);
+        assertEquals(1, activity.collageView.selectedPiece);
         assertEquals(View.VISIBLE, menu.getVisibility());
         tap(activity.collageView, 1000, 160, 20);
-        assertEquals(-1, activity.collageView.canvasWidth);
+        assertEquals(-1, activity.collageView.selectedPiece);
         assertEquals(View.INVISIBLE, menu.getVisibility());
     }
 

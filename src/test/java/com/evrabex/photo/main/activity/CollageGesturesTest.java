@@ -48,7 +48,7 @@ public class CollageGesturesTest {
         assertEquals(Color.GREEN, render(view).getPixel(240, 100));
         tap(view, 1000, 80, 235);
         tap(view, 1150, 80, 235);
-        assertEquals(0, view.canvasWidth);
+        assertEquals(0, view.selectedPiece);
         assertEquals(Color.RED, render(view).getPixel(85, 100));
     }
 
@@ -98,7 +98,7 @@ public class CollageGesturesTest {
         CollageArtActivity.CollageView view = activity.collageView;
         touch(view, 0, ACTION_DOWN, 80, 235);
         touch(view, 10, ACTION_POINTER_DOWN, 80, 235, 180, 235);
-        PieceView photo = view.groupList.get(0).pieces[view.canvasWidth];
+        PieceView photo = view.groupList.get(0).pieces[view.selectedPiece];
         touch(view, 20, ACTION_MOVE, 80, 235, 80 + 100 * cos(30), 235 + 100 * sin(30));
         assertEquals(-30f, view.getRotationAngle(photo.matrix), 0f);
         // At 87 degrees the photo snaps to a right angle.
