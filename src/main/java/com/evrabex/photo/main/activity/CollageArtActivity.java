@@ -3496,7 +3496,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public int frameIndex;
         public int shapeIndex;
         public Runnable pendingTask;
-        public int getProgressOffset;
+        public int backgroundType;
         public Rect buildLayerOutlines;
         public Paint borderPaint;
         public float strokeWidth;
@@ -3518,7 +3518,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public PieceView activeItem;
         public float MIN_SCALE = 0.1F;
         public RectF bottomRightDragRect = new RectF();
-        public int scaleMode;
+        public int blurType;
         public float rotationBase;
         public RectF[] photoRect;
         public boolean touchLocked;
@@ -3572,7 +3572,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             canvas.save();
             // In mode 2 the bitmap is drawn again into nested, shrinking rects. cellRects must
             // hold at least columnCount entries.
-            if (this.getProgressOffset == 2) {
+            if (this.backgroundType == 2) {
                 float f2 = this.gestureStartX / (this.columnCount + 1);
                 float f3 = this.gestureStartY / (this.columnCount + 1);
                 for (int i = 0; i < this.columnCount; i++) {
@@ -3584,16 +3584,16 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             canvas.drawPaint(this.backgroundPaint);
             // Mode 0 fills the frame with dividerPaint, while modes 1 and 2 draw displayBitmap
             // into it.
-            if (this.getProgressOffset == 0) {
+            if (this.backgroundType == 0) {
                 canvas.drawRect(this.boundsRect, this.dividerPaint);
             }
             // Drawing a recycled bitmap throws, so such a bitmap is skipped rather than drawn.
             if (this.displayBitmap != null && !this.displayBitmap.isRecycled()) {
-                int i3 = this.getProgressOffset;
+                int i3 = this.backgroundType;
                 if (i3 == 1 || i3 == 2) {
                     this.frameRect.set(this.boundsRect);
                     canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, this.frameRect, this.bitmapPaint);
-                    if (this.getProgressOffset == 2) {
+                    if (this.backgroundType == 2) {
                         for (int i4 = 0; i4 < this.columnCount; i4++) {
                             canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, this.cellRects[i4], this.bitmapPaint);
                         }
@@ -4262,15 +4262,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             matrix.reset();
             matrix.preScale(j2, j2);
             canvas.setMatrix(matrix);
-            // getProgressOffset 0 fills the background with dividerPaint. 1 stretches
+            // backgroundType 0 fills the background with dividerPaint. 1 stretches
             // displayBitmap over the whole output, and 2 also draws nested copies.
-            if (this.getProgressOffset == 0) {
+            if (this.backgroundType == 0) {
                 canvas.drawRect(0.0f, 0.0f, (float) realWidth, (float) realHeight, this.dividerPaint);
             }
             if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
 
-                if (this.getProgressOffset == 1 || this.getProgressOffset == 2) {
-                    if (this.getProgressOffset == 2) {
+                if (this.backgroundType == 1 || this.backgroundType == 2) {
+                    if (this.backgroundType == 2) {
                         // nested frames, each inset by one more step
                         float frameWidth = ((float) realWidth) / 4.0f / ((float) (columnCount + 1));
                         float frameHeight = ((float) realHeight) / 4.0f / ((float) (columnCount + 1));
@@ -4285,7 +4285,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
                         canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, rect, this.borderPaint);
                     }
-                    if (this.getProgressOffset == 2) {
+                    if (this.backgroundType == 2) {
 
                         for (int i5 = 0; i5 < columnCount; i5++) {
 
@@ -4538,9 +4538,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             if (bitmapLoader == null) bitmapLoader = new StickerEditor();
 
 
-            // The cascade path uses scaleMode 2 and the plain blur uses 1.
-            scaleMode = isAlpha ? 2 : 1;
-            getProgressOffset = scaleMode;
+            // The cascade path uses blurType 2 and the plain blur uses 1.
+            blurType = isAlpha ? 2 : 1;
+            backgroundType = blurType;
             if (isAlpha) {
                 // Entering cascade mode without a border pushes the corner bar to its maximum.
                 if (!hasBorder) {
