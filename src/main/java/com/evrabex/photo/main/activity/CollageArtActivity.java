@@ -3452,7 +3452,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public float[] startValues;
 		public int clearSelection;
 		public boolean applyLayerAlpha;
-		public float rotationAngle;
+		public float lastTouchY;
 		public Paint dividerPaint;
 		public Paint circlePaint;
 		public Paint highlightPaint;
@@ -3472,7 +3472,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public float[] pointBuffer;
 		public int animInterval;
 		public float lastTouchX;
-		public float lastTouchY;
+		public float lastFrameTouchY;
 		public PointF lastPoint;
 		public int frameWidth;
 		public int frameHeight;
@@ -3486,7 +3486,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public Bitmap sourceBitmap;
         public Bitmap bitmapBuffer;
         public RectF applyLayerZoom;
-        public int offsetY2;
+        public int offsetY;
         public boolean layoutChanged;
         public Bitmap displayBitmap;
         public CollageController controller;
@@ -3524,7 +3524,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public boolean touchLocked;
         public float[] matrixValues;
         public Paint borderPaint2;
-        public float offsetY;
+        public float lastFrameTouchX;
 
         public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
             @Override
@@ -3577,10 +3577,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 float f3 = this.gestureStartY / (this.columnCount + 1);
                 for (int i = 0; i < this.columnCount; i++) {
                     int i2 = i + 1;
-                    this.cellRects[i].set(this.offsetX + (i2 * f2), this.offsetY2 + (i2 * f3), (this.offsetX + (this.focusX * width)) - (i2 * f2), (this.offsetY2 + (this.focusY * width)) - (i2 * f3));
+                    this.cellRects[i].set(this.offsetX + (i2 * f2), this.offsetY + (i2 * f3), (this.offsetX + (this.focusX * width)) - (i2 * f2), (this.offsetY + (this.focusY * width)) - (i2 * f3));
                 }
             }
-            this.boundsRect.set(this.offsetX, this.offsetY2, this.offsetX + (this.focusX * width), this.offsetY2 + (this.focusY * width));
+            this.boundsRect.set(this.offsetX, this.offsetY, this.offsetX + (this.focusX * width), this.offsetY + (this.focusY * width));
             canvas.drawPaint(this.backgroundPaint);
             // Mode 0 fills the frame with dividerPaint, while modes 1 and 2 draw displayBitmap
             // into it.
@@ -3652,14 +3652,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 canvas.restore();
                 // Masks are drawn with baseMatrix, not baseMatrix2, so zooming does not move them.
                 canvas.setMatrix(this.baseMatrix);
-                canvas.drawRect(0.0f, 0.0f, this.viewWidth, this.offsetY2, this.backgroundPaint);
-                canvas.drawRect(this.offsetX, this.offsetY2 + (this.focusY * width), this.viewWidth, this.viewHeight, this.backgroundPaint);
+                canvas.drawRect(0.0f, 0.0f, this.viewWidth, this.offsetY, this.backgroundPaint);
+                canvas.drawRect(this.offsetX, this.offsetY + (this.focusY * width), this.viewWidth, this.viewHeight, this.backgroundPaint);
             } else {
                 canvas.restore();
-                if (this.offsetY2 == 0) {
+                if (this.offsetY == 0) {
                     canvas.setMatrix(this.baseMatrix);
                     canvas.drawRect(0.0f, 0.0f, this.offsetX, this.viewHeight, this.backgroundPaint);
-                    canvas.drawRect(this.offsetX + (this.focusX * width), this.offsetY2, this.viewWidth, this.viewHeight, this.backgroundPaint);
+                    canvas.drawRect(this.offsetX + (this.focusX * width), this.offsetY, this.viewWidth, this.viewHeight, this.backgroundPaint);
                 }
             }
             // Handles are drawn after the masks so they stay on top. They use the zoom matrix
@@ -3667,7 +3667,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // origin.
             if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && this.itemGroups.get(this.activeGroup).showHandles) {
                 canvas.setMatrix(this.baseMatrix2);
-                canvas.translate(this.offsetX, this.offsetY2);
+                canvas.translate(this.offsetX, this.offsetY);
                 ArrayList<CollagePiece> arrayList = this.itemGroups.get(this.activeGroup).handles;
                 if (arrayList != null && !arrayList.isEmpty()) {
                     for (int i7 = 0; i7 < arrayList.size(); i7++) {
@@ -3718,7 +3718,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                 if (event.getPointerId(action) == this.clearSelection) {
                                     int i = action == 0 ? 1 : 0;
                                     this.lastTouchX = event.getX(i);
-                                    this.rotationAngle = event.getY(i);
+                                    this.lastTouchY = event.getY(i);
                                     this.clearSelection = event.getPointerId(i);
                                 }
                             }
@@ -3739,13 +3739,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             if (this.itemGroups != null && !this.itemGroups.isEmpty()) {
                                 if (this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
                                     this.baseMatrix2.getValues(this.startValues);
-                                    // offsetY and lastTouchY hold the previous touch in frame
+                                    // lastFrameTouchX and lastFrameTouchY hold the previous touch in frame
                                     // coordinates. If offsetX is 40 and the previous x was 140,
-                                    // offsetY is 100, so a new x of 150 moves the handle by 10.
+                                    // lastFrameTouchX is 100, so a new x of 150 moves the handle by 10.
                                     // The move is divided by the zoom, startValues[0].
-                                    this.itemGroups.get(this.activeGroup).moveSelectedHandle(((x - this.offsetY) - this.offsetX) / this.startValues[0], ((y - this.lastTouchY) - this.offsetY2) / this.startValues[0]);
-                                    this.offsetY = x - this.offsetX;
-                                    this.lastTouchY = y - this.offsetY2;
+                                    this.itemGroups.get(this.activeGroup).moveSelectedHandle(((x - this.lastFrameTouchX) - this.offsetX) / this.startValues[0], ((y - this.lastFrameTouchY) - this.offsetY) / this.startValues[0]);
+                                    this.lastFrameTouchX = x - this.offsetX;
+                                    this.lastFrameTouchY = y - this.offsetY;
                                     this.itemGroups.get(this.activeGroup).update();
                                     for (int i2 = 0; i2 < this.groupList.get(this.activeGroup).pieces.length; i2++) {
                                         // After a handle moves, every piece re-reads its points.
@@ -3768,7 +3768,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             // A piece picked here is dragged from this point on, not from where
                             // the finger went down.
                             this.lastTouchX = x;
-                            this.rotationAngle = y;
+                            this.lastTouchY = y;
                         }
                         if (this.selectedPiece >= 0) {
                             if (CollageArtActivity.this.hasBorder && this.isSwapping) {
@@ -3825,10 +3825,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                 }
                             } else {
                                 // A plain drag translates by the change since the last move. Here
-                                // rotationAngle holds the previous Y of the tracked pointer.
-                                this.groupList.get(this.activeGroup).pieces[this.selectedPiece].translate(x - this.lastTouchX, y - this.rotationAngle, CollageArtActivity.gridLocked);
+                                // lastTouchY holds the previous Y of the tracked pointer.
+                                this.groupList.get(this.activeGroup).pieces[this.selectedPiece].translate(x - this.lastTouchX, y - this.lastTouchY, CollageArtActivity.gridLocked);
                                 this.lastTouchX = x;
-                                this.rotationAngle = y;
+                                this.lastTouchY = y;
                             }
                             invalidate();
                         }
@@ -3861,7 +3861,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 float x2 = event.getX();
                 float y2 = event.getY();
                 this.lastTouchX = x2;
-                this.rotationAngle = y2;
+                this.lastTouchY = y2;
                 this.isAdjusting = false;
                 this.clearSelection = event.getPointerId(0);
                 // Whether the gesture rotates or deletes is decided once here from the touch-down
@@ -3884,13 +3884,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     float f4 = fArr[0];
                     float f5 = fArr[2];
                     float f6 = fArr[5];
-                    this.offsetY = x2 - this.offsetX;
-                    this.lastTouchY = y2 - this.offsetY2;
+                    this.lastFrameTouchX = x2 - this.offsetX;
+                    this.lastFrameTouchY = y2 - this.offsetY;
                     // Undoes baseMatrix2's translation (values 2 and 5) and scale (value 0), then
                     // subtracts the frame offset. With scale 2, translation 100, x 300 and offsetX
                     // 20, the result is 80. Only the X scale is used, so both axes must share it.
                     float f7 = ((x2 - f5) / f4) - this.offsetX;
-                    float f8 = ((y2 - f6) / f4) - this.offsetY2;
+                    float f8 = ((y2 - f6) / f4) - this.offsetY;
                     this.itemGroups.get(this.activeGroup).selectedHandle = -1;
                     for (int i4 = 0; i4 < this.itemGroups.get(this.activeGroup).handles.size(); i4++) {
                         CollagePiece collagePiece = this.itemGroups.get(this.activeGroup).handles.get(i4);
@@ -3945,7 +3945,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         PointF[] pointFArr = layoutBuilder.layouts.get(i4).points.get(i5);
                         Bitmap bitmap = CollageArtActivity.this.bitmaps[i5];
                         int i8 = this.offsetX;
-                        int i9 = this.offsetY2;
+                        int i9 = this.offsetY;
                         boolean z2 = CollageArtActivity.this.hasBorder;
                         Bitmap bitmap2 = CollageArtActivity.this.currentBitmap;
                         Bitmap bitmap3 = CollageArtActivity.this.previewBitmap;
@@ -3963,7 +3963,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         Bitmap bitmap4 = CollageArtActivity.this.bitmaps[i5];
                         int[] edges = layoutBuilder.layouts.get(i4).getEdges(i5);
                         int i11 = this.offsetX;
-                        int i12 = this.offsetY2;
+                        int i12 = this.offsetY;
                         boolean z4 = CollageArtActivity.this.hasBorder;
                         Bitmap bitmap5 = CollageArtActivity.this.currentBitmap;
                         Bitmap bitmap6 = CollageArtActivity.this.previewBitmap;
@@ -4093,7 +4093,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
                     if (isHighLightLine) {
                         pieceViews[j1] = new PieceView(
-                                collageALayoutBuilder.layouts.get(i).points.get(j1), bitmaps[j1], null, offsetX, offsetY2,
+                                collageALayoutBuilder.layouts.get(i).points.get(j1), bitmaps[j1], null, offsetX, offsetY,
                                 hasBorder, j1, false, currentBitmap, previewBitmap, viewWidth,
                                 collageALayoutBuilder.layouts.get(i).isShaped(), highLightLinePosition, canvasw, canvasw,
                                 gridLocked);
@@ -4103,7 +4103,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     } else {
                         pieceViews[j1] = new PieceView(
                                 collageALayoutBuilder.layouts.get(i).points.get(j1), arrBit[j1],
-                                collageALayoutBuilder.layouts.get(i).getCorners(j1), offsetX, offsetY2, hasBorder, j1, true,
+                                collageALayoutBuilder.layouts.get(i).getCorners(j1), offsetX, offsetY, hasBorder, j1, true,
                                 currentBitmap, previewBitmap, viewWidth,
                                 (j1 == cornerCount) ? 4 : 1, collageALayoutBuilder.layouts.get(i).isShaped(), canvasw,
                                 canvasw, gridLocked);
@@ -4302,13 +4302,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // offset so that they start at the origin.
             matrix.postScale(layerScale, layerScale, (float) newWidth / 2f, ((float) newHeight) / 2f);
 
-            matrix.preTranslate(-offsetX, -offsetY2);
+            matrix.preTranslate(-offsetX, -offsetY);
 
             canvas.setMatrix(matrix);
             // The layer id is handed to each piece's drawPiece, and the layer is composited back
             // at restoreToCount.
             int saveLayerId = canvas.saveLayer(-width / layerScale, -height / layerScale,
-                    offsetX + (float) width / layerScale, offsetY2 + height / layerScale, null, 31);
+                    offsetX + (float) width / layerScale, offsetY + height / layerScale, null, 31);
             for (int i = 0; i < pieceRow.pieces.length; i++) {
                 // Marks the layout's selected cell for drawPiece.
                 boolean z = i == pieceRow.getSelectedIndex();
@@ -4336,7 +4336,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
                         StickerData stickerData = ((FrameOverlayView) view).getStickerData();
                         matrix2.set(stickerData.getTransform());
-                        matrix2.postTranslate(-offsetX, -offsetY2);
+                        matrix2.postTranslate(-offsetX, -offsetY);
                         matrix2.postScale(j2, j2);
                         canvas.setMatrix(matrix2);
                         Bitmap bitmap = ((FrameOverlayView) view).getSavedStickerBitmap();
@@ -4349,7 +4349,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     } else if (view instanceof DrawView) {
                         DrawView toolLyaView = (DrawView) view;
                         toolLyaView.setDrawingCacheEnabled(true);
-                        matrix2.postTranslate(-offsetX, -offsetY2);
+                        matrix2.postTranslate(-offsetX, -offsetY);
                         matrix2.postScale(j2, j2);
                         canvas.setMatrix(matrix2);
                         Bitmap bitmap2 = toolLyaView.getDrawingCache();
@@ -4362,7 +4362,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         if (!textData.isUnchanged()) {
                             matrix2.set(textData.getMatrix());
                         }
-                        matrix2.postTranslate(-offsetX, -offsetY2);
+                        matrix2.postTranslate(-offsetX, -offsetY);
                         matrix2.postScale(j2, j2);
                         canvas.setMatrix(matrix2);
                         CollageStateHelper.drawText(canvas, textData, this.viewWidth);
@@ -4379,7 +4379,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     if (view instanceof DrawView) {
                         DrawView toolLyaView = (DrawView) view;
                         toolLyaView.setDrawingCacheEnabled(true);
-                        matrix2.postTranslate(-offsetX, -offsetY2);
+                        matrix2.postTranslate(-offsetX, -offsetY);
                         matrix2.postScale(j2, j2);
                         canvas.setMatrix(matrix2);
                         Bitmap bitmap2 = toolLyaView.getDrawingCache();
@@ -4936,7 +4936,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         /** Centres a w x h collage in the view and stretches every grid layout's cells onto it. */
         public void setCanvasSize(int w, int h) {
             offsetX = (viewWidth - w) / 2;
-            offsetY2 = (viewHeight - h) / 2;
+            offsetY = (viewHeight - h) / 2;
             if (!hasBorder) {
                 for (PieceRow row : groupList) {
                     for (PieceView piece : row.pieces) {
@@ -4946,7 +4946,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         piece.frameW = w;
                         piece.frameH = h;
                         piece.offsetX = offsetX;
-                        piece.offsetY = offsetY2;
+                        piece.offsetY = offsetY;
                         piece.applyPoints(piece.points, gridLocked);
                     }
                 }
