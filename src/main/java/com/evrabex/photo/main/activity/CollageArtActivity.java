@@ -3427,17 +3427,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public int activeIndex;
 		public Runnable redrawTask;
 		public int backgroundMode;
-		public RectF highlightRect;
+		public RectF leftBand;
 		public Rect clipRectCache;
 		public Paint bitmapPaint;
-		public RectF clipRectF;
+		public RectF rightBand;
 		public int activeGroup;
 		public float zoomLevel;
 		public float lastDistance;
 		public RectF[] cellRects;
 		public float currentRotation;
 		public int fitMode;
-		public RectF bottomBounds;
+		public RectF bottomBand;
 		public float cornerScale;
 		public int frameCounter;
 		public Matrix layerMatrix;
@@ -3490,7 +3490,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public boolean layoutChanged;
         public Bitmap displayBitmap;
         public CollageController controller;
-        public RectF applyLayerMatrix = new RectF();
+        public RectF topBand = new RectF();
         public int colorIndex;
         public int patternIndex;
         public int frameIndex;
@@ -3640,14 +3640,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // spills past the frame.
             if (CollageArtActivity.this.hasBorder) {
                 canvas.restore();
-                this.applyLayerMatrix.set(0.0f, 0.0f, canvas.getWidth(), this.boundsRect.top);
-                this.highlightRect.set(0.0f, this.boundsRect.top, this.boundsRect.left, this.boundsRect.bottom);
-                this.clipRectF.set(this.boundsRect.right, this.boundsRect.top, canvas.getWidth(), this.boundsRect.bottom);
-                this.bottomBounds.set(0.0f, this.boundsRect.bottom, canvas.getWidth(), canvas.getHeight());
-                canvas.drawRect(this.applyLayerMatrix, this.backgroundPaint);
-                canvas.drawRect(this.highlightRect, this.backgroundPaint);
-                canvas.drawRect(this.clipRectF, this.backgroundPaint);
-                canvas.drawRect(this.bottomBounds, this.backgroundPaint);
+                this.topBand.set(0.0f, 0.0f, canvas.getWidth(), this.boundsRect.top);
+                this.leftBand.set(0.0f, this.boundsRect.top, this.boundsRect.left, this.boundsRect.bottom);
+                this.rightBand.set(this.boundsRect.right, this.boundsRect.top, canvas.getWidth(), this.boundsRect.bottom);
+                this.bottomBand.set(0.0f, this.boundsRect.bottom, canvas.getWidth(), canvas.getHeight());
+                canvas.drawRect(this.topBand, this.backgroundPaint);
+                canvas.drawRect(this.leftBand, this.backgroundPaint);
+                canvas.drawRect(this.rightBand, this.backgroundPaint);
+                canvas.drawRect(this.bottomBand, this.backgroundPaint);
             } else if (this.offsetX == 0) {
                 canvas.restore();
                 // Masks are drawn with baseMatrix, not baseMatrix2, so zooming does not move them.
@@ -4788,9 +4788,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             highlightPaint.setColor(Color.DKGRAY);
             frameRect = new RectF();
             boundsRect = new RectF();
-            highlightRect = new RectF();
-            clipRectF = new RectF();
-            bottomBounds = new RectF();
+            leftBand = new RectF();
+            rightBand = new RectF();
+            bottomBand = new RectF();
             clipRectCache = new Rect();
             buildLayerOutlines = new Rect();
             // The cascade count slider goes up to 10 copies.
