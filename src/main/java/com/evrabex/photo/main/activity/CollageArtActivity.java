@@ -3485,7 +3485,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public ScaleGestureDetector scaleDetector;
 		public Bitmap sourceBitmap;
         public Bitmap bitmapBuffer;
-        public RectF applyLayerZoom;
+        public RectF bitmapBufferRect;
         public int offsetY;
         public boolean layoutChanged;
         public Bitmap displayBitmap;
@@ -3632,7 +3632,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             Bitmap bitmap = this.bitmapBuffer;
             if (bitmap != null && !bitmap.isRecycled()) {
-                canvas.drawBitmap(this.bitmapBuffer, null, this.applyLayerZoom, this.bitmapPaint);
+                canvas.drawBitmap(this.bitmapBuffer, null, this.bitmapBufferRect, this.bitmapPaint);
             }
             // Restoring drops the piece transform. The four bands are then painted with the
             // background around boundsRect: the top and bottom span the full width, and the left
