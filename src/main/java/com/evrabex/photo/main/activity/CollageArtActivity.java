@@ -3497,7 +3497,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public int shapeIndex;
         public Runnable pendingTask;
         public int backgroundType;
-        public Rect buildLayerOutlines;
+        public Rect displaySrcRect;
         public Paint borderPaint;
         public float strokeWidth;
         public RectF boundsRect;
@@ -3592,10 +3592,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 int i3 = this.backgroundType;
                 if (i3 == 1 || i3 == 2) {
                     this.frameRect.set(this.boundsRect);
-                    canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, this.frameRect, this.bitmapPaint);
+                    canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.frameRect, this.bitmapPaint);
                     if (this.backgroundType == 2) {
                         for (int i4 = 0; i4 < this.columnCount; i4++) {
-                            canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, this.cellRects[i4], this.bitmapPaint);
+                            canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cellRects[i4], this.bitmapPaint);
                         }
                     }
                 }
@@ -4283,14 +4283,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     }
                     RectF rect = new RectF(0.0f, 0.0f, (float) realWidth, (float) realHeight);
                     if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
-                        canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, rect, this.borderPaint);
+                        canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, rect, this.borderPaint);
                     }
                     if (this.backgroundType == 2) {
 
                         for (int i5 = 0; i5 < columnCount; i5++) {
 
                             if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
-                                canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, this.cellRects[i5], this.borderPaint);
+                                canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cellRects[i5], this.borderPaint);
                             }
                         }
                     }
@@ -4584,7 +4584,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             int left = (int) ((w - dw) / 2.0f);
             int top = (int) ((h - dh) / 2.0f);
 
-            buildLayerOutlines.set(left, top, (int) (left + dw), (int) (top + dh));
+            displaySrcRect.set(left, top, (int) (left + dw), (int) (top + dh));
         }
 
         public class RotationListener implements RotateGestureDetector.OnRotateListener {
@@ -4792,7 +4792,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             rightBand = new RectF();
             bottomBand = new RectF();
             clipRectCache = new Rect();
-            buildLayerOutlines = new Rect();
+            displaySrcRect = new Rect();
             // The cascade count slider goes up to 10 copies.
             cellRects = new RectF[10];
             for (int i = 0; i < cellRects.length; i++) {
