@@ -3410,7 +3410,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public Bitmap[] photoBitmaps;
 		public int offsetX;
 		public int columnCount;
-		public boolean isSwapping;
+		public boolean downOnRotateHandle;
 		public Bitmap overlayBitmap;
 		public Bitmap backgroundBitmap;
 		public int lastSelectedIndex;
@@ -3451,7 +3451,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public Matrix drawMatrix;
 		public float[] startValues;
 		public int clearSelection;
-		public boolean applyLayerAlpha;
+		public boolean downOnDeleteHandle;
 		public float lastTouchY;
 		public Paint dividerPaint;
 		public Paint circlePaint;
@@ -3529,9 +3529,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
             @Override
             public boolean onDoubleTap(MotionEvent event) {
-                // applyLayerAlpha is set on ACTION_DOWN when the touch starts on a delete handle.
+                // downOnDeleteHandle is set on ACTION_DOWN when the touch starts on a delete handle.
                 // Skipping the tap there stops a delete gesture from also selecting another piece.
-                if (!CollageView.this.applyLayerAlpha) {
+                if (!CollageView.this.downOnDeleteHandle) {
                     CollageView.tapPiece(CollageArtActivity.this.collageView, event.getX(), event.getY(), false);
                 }
                 CollageView collage = CollageArtActivity.this.collageView;
@@ -3553,7 +3553,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
-                if (!CollageView.this.applyLayerAlpha) {
+                if (!CollageView.this.downOnDeleteHandle) {
                     CollageView.tapPiece(CollageArtActivity.this.collageView, event.getX(), event.getY(), true);
                 }
                 return true;
@@ -3726,10 +3726,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             // Unlike UP, CANCEL neither clears the selected handle nor opens the
                             // delete dialog.
                             this.clearSelection = -1;
-                            this.isSwapping = false;
-                            this.applyLayerAlpha = false;
+                            this.downOnRotateHandle = false;
+                            this.downOnDeleteHandle = false;
                         }
-                    } else if (!this.applyLayerAlpha) {
+                    } else if (!this.downOnDeleteHandle) {
                         // Positions come from the tracked pointer id, not from index 0, so a
                         // second finger does not make the piece jump.
                         int findPointerIndex = event.findPointerIndex(this.clearSelection);
@@ -3771,7 +3771,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             this.lastTouchY = y;
                         }
                         if (this.selectedPiece >= 0) {
-                            if (CollageArtActivity.this.hasBorder && this.isSwapping) {
+                            if (CollageArtActivity.this.hasBorder && this.downOnRotateHandle) {
                                 this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getCenter();
                                 // Negated to match the sign that ACTION_DOWN used for
                                 // lastDistance.
@@ -3848,11 +3848,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     this.clearSelection = -1;
                     // The delete dialog depends only on where the gesture began, not on where it
                     // was released.
-                    if (this.applyLayerAlpha) {
+                    if (this.downOnDeleteHandle) {
                         CollageArtActivity.this.showDeleteDialog();
                     }
-                    this.isSwapping = false;
-                    this.applyLayerAlpha = false;
+                    this.downOnRotateHandle = false;
+                    this.downOnDeleteHandle = false;
                     invalidate();
                 }
             } else {
@@ -3873,8 +3873,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     if (this.matrixValues != null) {
                         this.lastDistance = -ImageUtils.getAngle(x2, y2, this.matrixValues[0], this.matrixValues[1]);
                     }
-                    this.isSwapping = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnRotateHandle(x2, y2);
-                    this.applyLayerAlpha = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnDeleteHandle(x2, y2);
+                    this.downOnRotateHandle = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnRotateHandle(x2, y2);
+                    this.downOnDeleteHandle = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnDeleteHandle(x2, y2);
                 } else {
                     handleTap(x2, y2, false);
                 }
@@ -4004,8 +4004,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             @Override
             public boolean onDoubleTap(MotionEvent event) {
                 CollageView view = CollageView.this;
-                // While applyLayerAlpha is set, taps do not change the selection.
-                if (!view.applyLayerAlpha) {
+                // While downOnDeleteHandle is set, taps do not change the selection.
+                if (!view.downOnDeleteHandle) {
                     CollageView.handleTap(view.outerActivity().collageView, event.getX(), event.getY(), false);
                 }
                 CollageView current = CollageArtActivity.this.collageView;
@@ -4028,7 +4028,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
                 CollageView view = CollageView.this;
-                if (!view.applyLayerAlpha) {
+                if (!view.downOnDeleteHandle) {
                     CollageView.handleTap(view.outerActivity().collageView, event.getX(), event.getY(), true);
                 }
                 return true;
@@ -4672,7 +4672,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             public boolean onDoubleTap(MotionEvent e) {
                 // A double tap selects without the tap-again toggle, so the piece stays selected
                 // before adjustLayerTo runs.
-                if (!applyLayerAlpha)
+                if (!downOnDeleteHandle)
                     CollageView.handleTap(CollageArtActivity.this.collageView, e.getX(), e.getY(), false);
                 CollageView view = CollageArtActivity.this.collageView;
                 // No layer adjustment happens while no group is active.
@@ -4693,7 +4693,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                if (!applyLayerAlpha)
+                if (!downOnDeleteHandle)
                     CollageView.handleTap(CollageArtActivity.this.collageView, e.getX(), e.getY(), true);
                 return true;
             }
