@@ -3450,7 +3450,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public float layerScale;
 		public Matrix drawMatrix;
 		public float[] startValues;
-		public int clearSelection;
+		public int activePointerId;
 		public boolean downOnDeleteHandle;
 		public float lastTouchY;
 		public Paint dividerPaint;
@@ -3715,24 +3715,24 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                 // the tracked pointer, tracking moves to index 1 when index 0 left
                                 // and to index 0 otherwise.
                                 int action = (event.getAction() & 65280) >> 8;
-                                if (event.getPointerId(action) == this.clearSelection) {
+                                if (event.getPointerId(action) == this.activePointerId) {
                                     int i = action == 0 ? 1 : 0;
                                     this.lastTouchX = event.getX(i);
                                     this.lastTouchY = event.getY(i);
-                                    this.clearSelection = event.getPointerId(i);
+                                    this.activePointerId = event.getPointerId(i);
                                 }
                             }
                         } else {
                             // Unlike UP, CANCEL neither clears the selected handle nor opens the
                             // delete dialog.
-                            this.clearSelection = -1;
+                            this.activePointerId = -1;
                             this.downOnRotateHandle = false;
                             this.downOnDeleteHandle = false;
                         }
                     } else if (!this.downOnDeleteHandle) {
                         // Positions come from the tracked pointer id, not from index 0, so a
                         // second finger does not make the piece jump.
-                        int findPointerIndex = event.findPointerIndex(this.clearSelection);
+                        int findPointerIndex = event.findPointerIndex(this.activePointerId);
                         float x = event.getX(findPointerIndex);
                         float y = event.getY(findPointerIndex);
                         if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles && this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
@@ -3845,7 +3845,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         this.itemGroups.get(this.activeGroup).selectedHandle = -1;
                     }
                     this.isAdjusting = false;
-                    this.clearSelection = -1;
+                    this.activePointerId = -1;
                     // The delete dialog depends only on where the gesture began, not on where it
                     // was released.
                     if (this.downOnDeleteHandle) {
@@ -3863,7 +3863,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 this.lastTouchX = x2;
                 this.lastTouchY = y2;
                 this.isAdjusting = false;
-                this.clearSelection = event.getPointerId(0);
+                this.activePointerId = event.getPointerId(0);
                 // Whether the gesture rotates or deletes is decided once here from the touch-down
                 // point. The start point and start angle are recorded for the rotate and scale
                 // math.
