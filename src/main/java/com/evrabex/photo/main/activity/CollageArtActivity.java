@@ -3433,7 +3433,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public RectF rightBand;
 		public int activeGroup;
 		public float zoomLevel;
-		public float lastDistance;
+		public float lastAngle;
 		public RectF[] cellRects;
 		public float currentRotation;
 		public int fitMode;
@@ -3774,41 +3774,41 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             if (CollageArtActivity.this.hasBorder && this.downOnRotateHandle) {
                                 this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getCenter();
                                 // Negated to match the sign that ACTION_DOWN used for
-                                // lastDistance.
+                                // lastAngle.
                                 float angle = -ImageUtils.getAngle(x, y, this.matrixValues[0], this.matrixValues[1]);
                                 float rotationAngle = getRotationAngle(this.groupList.get(this.activeGroup).pieces[this.selectedPiece].matrix);
                                 // Already at a right angle and within 4 degrees of the last angle:
                                 // the snap is held and no rotation is applied.
-                                if ((rotationAngle == 0.0f || rotationAngle == 90.0f || rotationAngle == 180.0f || rotationAngle == -180.0f || rotationAngle == -90.0f) && Math.abs(this.lastDistance - angle) < 4.0f) {
+                                if ((rotationAngle == 0.0f || rotationAngle == 90.0f || rotationAngle == 180.0f || rotationAngle == -180.0f || rotationAngle == -90.0f) && Math.abs(this.lastAngle - angle) < 4.0f) {
                                     this.isAdjusting = true;
                                 } else {
                                     // Snap to the nearest multiple of 90 degrees when within 4 degrees of it
-                                    if (Math.abs((rotationAngle - this.lastDistance) + angle) < 4.0f) {
-                                        angle = this.lastDistance - rotationAngle;
+                                    if (Math.abs((rotationAngle - this.lastAngle) + angle) < 4.0f) {
+                                        angle = this.lastAngle - rotationAngle;
                                         this.isAdjusting = true;
-                                    } else if (Math.abs(90.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
-                                        angle = (this.lastDistance + 90.0f) - rotationAngle;
+                                    } else if (Math.abs(90.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
+                                        angle = (this.lastAngle + 90.0f) - rotationAngle;
                                         this.isAdjusting = true;
-                                    } else if (Math.abs(180.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
-                                        angle = (this.lastDistance + 180.0f) - rotationAngle;
+                                    } else if (Math.abs(180.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
+                                        angle = (this.lastAngle + 180.0f) - rotationAngle;
                                         this.isAdjusting = true;
-                                    } else if (Math.abs(-180.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
-                                        angle = (this.lastDistance + -180.0f) - rotationAngle;
+                                    } else if (Math.abs(-180.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
+                                        angle = (this.lastAngle + -180.0f) - rotationAngle;
                                         this.isAdjusting = true;
                                     } else {
-                                        if (Math.abs(-90.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
-                                            angle = (this.lastDistance + -90.0f) - rotationAngle;
+                                        if (Math.abs(-90.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
+                                            angle = (this.lastAngle + -90.0f) - rotationAngle;
                                             this.isAdjusting = true;
                                         } else {
                                             this.isAdjusting = false;
                                         }
                                     }
-                                    // Rotates by the change since the last step, and lastDistance
+                                    // Rotates by the change since the last step, and lastAngle
                                     // becomes the new reference. Example: rotationAngle 88,
-                                    // lastDistance 10, angle 11 gives 89, which is within 4 of 90,
+                                    // lastAngle 10, angle 11 gives 89, which is within 4 of 90,
                                     // so angle becomes 10 + 90 - 88 = 12.
-                                    this.groupList.get(this.activeGroup).pieces[this.selectedPiece].rotate(this.lastDistance - angle);
-                                    this.lastDistance = angle;
+                                    this.groupList.get(this.activeGroup).pieces[this.selectedPiece].rotate(this.lastAngle - angle);
+                                    this.lastAngle = angle;
                                 }
                                 // The scale factor is the current distance to the piece center
                                 // divided by the distance at lastPoint. For example, 150 over 100
@@ -3871,7 +3871,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     this.lastPoint.set(x2, y2);
                     this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getCenter();
                     if (this.matrixValues != null) {
-                        this.lastDistance = -ImageUtils.getAngle(x2, y2, this.matrixValues[0], this.matrixValues[1]);
+                        this.lastAngle = -ImageUtils.getAngle(x2, y2, this.matrixValues[0], this.matrixValues[1]);
                     }
                     this.downOnRotateHandle = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnRotateHandle(x2, y2);
                     this.downOnDeleteHandle = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnDeleteHandle(x2, y2);
