@@ -3432,7 +3432,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public Paint bitmapPaint;
 		public RectF rightBand;
 		public int activeGroup;
-		public float zoomLevel;
+		public float spacingValue;
 		public float lastAngle;
 		public RectF[] cellRects;
 		public float currentRotation;
@@ -3749,10 +3749,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                     this.itemGroups.get(this.activeGroup).update();
                                     for (int i2 = 0; i2 < this.groupList.get(this.activeGroup).pieces.length; i2++) {
                                         // After a handle moves, every piece re-reads its points.
-                                        // The spacing is reapplied at zoomLevel once per piece,
+                                        // The spacing is reapplied at spacingValue once per piece,
                                         // because the call sits inside the loop.
                                         this.groupList.get(this.activeGroup).pieces[i2].applyPoints(this.groupList.get(this.activeGroup).pieces[i2].points, CollageArtActivity.gridLocked);
-                                        applyPieceSpacing(this.activeGroup, this.zoomLevel, true);
+                                        applyPieceSpacing(this.activeGroup, this.spacingValue, true);
                                     }
                                     invalidate();
                                 }
@@ -3840,7 +3840,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         this.itemGroups.get(this.activeGroup).update();
                         for (int i3 = 0; i3 < this.groupList.get(this.activeGroup).pieces.length; i3++) {
                             this.groupList.get(this.activeGroup).pieces[i3].applyPoints(this.groupList.get(this.activeGroup).pieces[i3].points, CollageArtActivity.gridLocked);
-                            applyPieceSpacing(this.activeGroup, this.zoomLevel, true);
+                            applyPieceSpacing(this.activeGroup, this.spacingValue, true);
                         }
                         this.itemGroups.get(this.activeGroup).selectedHandle = -1;
                     }
@@ -4847,7 +4847,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             if (!hasBorder) {
                 itemGroups = new ArrayList<>();
                 for (int i = 0; i < groupList.size(); i++) {
-                    applyPieceSpacing(i, zoomLevel, false);
+                    applyPieceSpacing(i, spacingValue, false);
                     itemGroups.add(new CollagePieceGroup(groupList.get(i).pieces));
                 }
             }
@@ -4876,7 +4876,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         /** Spacing slider value (0..30) to the gaps of one layout; every slider step is a 300th of the view width. */
         public void applyPieceSpacing(int group, float space, boolean animate) {
-            zoomLevel = space;
+            spacingValue = space;
             for (PieceView piece : groupList.get(group).pieces) {
                 piece.space = space * viewWidth / 300f;
                 piece.round = roundness / 200f;
@@ -4893,7 +4893,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void setRoundness(int value) {
             roundness = value;
             for (int i = 0; i < groupList.size(); i++) {
-                applyPieceSpacing(i, zoomLevel, false);
+                applyPieceSpacing(i, spacingValue, false);
             }
         }
 
