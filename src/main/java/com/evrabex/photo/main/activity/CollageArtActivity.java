@@ -3291,7 +3291,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             return;
                         }
                         // A progress of 0 gives one cascade copy, so the count is never zero.
-                        view.columnCount = progress + 1;
+                        view.cascadeCount = progress + 1;
                     } else {
                         if (id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_collage_border) {
                             return;
@@ -3409,7 +3409,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public float pivotY;
 		public Bitmap[] photoBitmaps;
 		public int offsetX;
-		public int columnCount;
+		public int cascadeCount;
 		public boolean downOnRotateHandle;
 		public Bitmap overlayBitmap;
 		public Bitmap backgroundBitmap;
@@ -3434,7 +3434,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public int activeGroup;
 		public float spacingValue;
 		public float lastAngle;
-		public RectF[] cellRects;
+		public RectF[] cascadeRects;
 		public float currentRotation;
 		public int fitMode;
 		public RectF bottomBand;
@@ -3464,9 +3464,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public int currentCell;
 		public List<PieceRow> groupList;
 		public Matrix baseMatrix2;
-		public float gestureStartX;
+		public float cascadeSpanX;
 		public ArrayList<Float> layerScales;
-		public float gestureStartY;
+		public float cascadeSpanY;
 		public long lastFrameTime;
 		public float[] endValues;
 		public float[] pointBuffer;
@@ -3565,19 +3565,19 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             int width = getWidth();
             int height = getHeight();
             // Both frame sides scale by the view width, so focusX:focusY sets the aspect. With
-            // focusX 1 and width 800, gestureStartX is 200. With columnCount 3 the step is 50, so
+            // focusX 1 and width 800, cascadeSpanX is 200. With cascadeCount 3 the step is 50, so
             // the cells are inset 50, 100 and 150 on each side.
-            this.gestureStartX = (this.focusX * width) / 4.0f;
-            this.gestureStartY = (this.focusY * width) / 4.0f;
+            this.cascadeSpanX = (this.focusX * width) / 4.0f;
+            this.cascadeSpanY = (this.focusY * width) / 4.0f;
             canvas.save();
-            // In mode 2 the bitmap is drawn again into nested, shrinking rects. cellRects must
-            // hold at least columnCount entries.
+            // In mode 2 the bitmap is drawn again into nested, shrinking rects. cascadeRects must
+            // hold at least cascadeCount entries.
             if (this.backgroundType == 2) {
-                float f2 = this.gestureStartX / (this.columnCount + 1);
-                float f3 = this.gestureStartY / (this.columnCount + 1);
-                for (int i = 0; i < this.columnCount; i++) {
+                float f2 = this.cascadeSpanX / (this.cascadeCount + 1);
+                float f3 = this.cascadeSpanY / (this.cascadeCount + 1);
+                for (int i = 0; i < this.cascadeCount; i++) {
                     int i2 = i + 1;
-                    this.cellRects[i].set(this.offsetX + (i2 * f2), this.offsetY + (i2 * f3), (this.offsetX + (this.focusX * width)) - (i2 * f2), (this.offsetY + (this.focusY * width)) - (i2 * f3));
+                    this.cascadeRects[i].set(this.offsetX + (i2 * f2), this.offsetY + (i2 * f3), (this.offsetX + (this.focusX * width)) - (i2 * f2), (this.offsetY + (this.focusY * width)) - (i2 * f3));
                 }
             }
             this.boundsRect.set(this.offsetX, this.offsetY, this.offsetX + (this.focusX * width), this.offsetY + (this.focusY * width));
@@ -3594,8 +3594,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     this.frameRect.set(this.boundsRect);
                     canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.frameRect, this.bitmapPaint);
                     if (this.backgroundType == 2) {
-                        for (int i4 = 0; i4 < this.columnCount; i4++) {
-                            canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cellRects[i4], this.bitmapPaint);
+                        for (int i4 = 0; i4 < this.cascadeCount; i4++) {
+                            canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cascadeRects[i4], this.bitmapPaint);
                         }
                     }
                 }
@@ -4272,10 +4272,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (this.backgroundType == 1 || this.backgroundType == 2) {
                     if (this.backgroundType == 2) {
                         // nested frames, each inset by one more step
-                        float frameWidth = ((float) realWidth) / 4.0f / ((float) (columnCount + 1));
-                        float frameHeight = ((float) realHeight) / 4.0f / ((float) (columnCount + 1));
-                        for (int i5 = 0; i5 < columnCount; i5++) {
-                            RectF rect = cellRects[i5];
+                        float frameWidth = ((float) realWidth) / 4.0f / ((float) (cascadeCount + 1));
+                        float frameHeight = ((float) realHeight) / 4.0f / ((float) (cascadeCount + 1));
+                        for (int i5 = 0; i5 < cascadeCount; i5++) {
+                            RectF rect = cascadeRects[i5];
                             float marginLeft = (i5 + 1) * frameWidth;
                             float marginTop = (i5 + 1) * frameHeight;
                             rect.set(marginLeft, marginTop, realWidth - marginLeft, realHeight - marginTop);
@@ -4287,10 +4287,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     }
                     if (this.backgroundType == 2) {
 
-                        for (int i5 = 0; i5 < columnCount; i5++) {
+                        for (int i5 = 0; i5 < cascadeCount; i5++) {
 
                             if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
-                                canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cellRects[i5], this.borderPaint);
+                                canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cascadeRects[i5], this.borderPaint);
                             }
                         }
                     }
@@ -4794,11 +4794,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             clipRectCache = new Rect();
             displaySrcRect = new Rect();
             // The cascade count slider goes up to 10 copies.
-            cellRects = new RectF[10];
-            for (int i = 0; i < cellRects.length; i++) {
-                cellRects[i] = new RectF();
+            cascadeRects = new RectF[10];
+            for (int i = 0; i < cascadeRects.length; i++) {
+                cascadeRects[i] = new RectF();
             }
-            columnCount = 1;
+            cascadeCount = 1;
             baseMatrix = new Matrix();
             baseMatrix2 = new Matrix();
             drawMatrix = new Matrix();
