@@ -3400,7 +3400,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
      * negative value as no selection before indexing pieces.
      */
     public class CollageView extends View {
-		public Bitmap bitmapCache;
+		public Bitmap arrowBitmap;
 		public RectF frameRect;
 		public int frameTotal;
 		public float focusX;
@@ -3438,9 +3438,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public float currentRotation;
 		public int fitMode;
 		public RectF bottomBand;
-		public float cornerScale;
+		public float handleRadius;
 		public int frameCounter;
-		public Matrix layerMatrix;
+		public Matrix arrowMatrix;
 		public boolean isAdjusting;
 		public boolean isAnimating;
 		public RectF panBounds;
@@ -3455,7 +3455,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public float lastTouchY;
 		public Paint dividerPaint;
 		public Paint circlePaint;
-		public Paint highlightPaint;
+		public Paint circleOutlinePaint;
 		public Paint outlinePaint;
 		public float rotationStep;
 		public Rect outlineRect;
@@ -3678,15 +3678,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             if (this.itemGroups.get(this.activeGroup).selectedHandle == i7) {
                                 this.circlePaint.setColor(ContextCompat.getColor(CollageArtActivity.this.appContext, blackandcolor.photo.editor.color.plash.effect.R.color.collage_double_arrow_selected));
                             }
-                            canvas.drawCircle(arrayList.get(i7).center.x, arrayList.get(i7).center.y, this.cornerScale, this.circlePaint);
-                            canvas.drawCircle(arrayList.get(i7).center.x, arrayList.get(i7).center.y, this.cornerScale, this.highlightPaint);
-                            this.layerMatrix.reset();
+                            canvas.drawCircle(arrayList.get(i7).center.x, arrayList.get(i7).center.y, this.handleRadius, this.circlePaint);
+                            canvas.drawCircle(arrayList.get(i7).center.x, arrayList.get(i7).center.y, this.handleRadius, this.circleOutlinePaint);
+                            this.arrowMatrix.reset();
                             // The arrow is centered on the handle, then turned by -atan(1/slope)
                             // degrees around it. A slope of 1 gives -45. A slope of 0 gives 1/0 =
                             // Infinity in float and then -90, without any exception.
-                            this.layerMatrix.postTranslate(arrayList.get(i7).center.x - (this.bitmapCache.getWidth() / 2), arrayList.get(i7).center.y - (this.bitmapCache.getHeight() / 2));
-                            this.layerMatrix.postRotate(-((float) Math.toDegrees(Math.atan(1.0f / arrayList.get(i7).slope))), arrayList.get(i7).center.x, arrayList.get(i7).center.y);
-                            canvas.drawBitmap(this.bitmapCache, this.layerMatrix, this.circlePaint);
+                            this.arrowMatrix.postTranslate(arrayList.get(i7).center.x - (this.arrowBitmap.getWidth() / 2), arrayList.get(i7).center.y - (this.arrowBitmap.getHeight() / 2));
+                            this.arrowMatrix.postRotate(-((float) Math.toDegrees(Math.atan(1.0f / arrayList.get(i7).slope))), arrayList.get(i7).center.x, arrayList.get(i7).center.y);
+                            canvas.drawBitmap(this.arrowBitmap, this.arrowMatrix, this.circlePaint);
                         }
                     }
                 }
@@ -3897,7 +3897,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         // The hit radius is divided by the zoom so the target keeps its on-screen
                         // size. Hidden handles are skipped, and when handles overlap the last
                         // match wins.
-                        if (collagePiece.contains(f7, f8, (this.cornerScale * 2.0f) / f4) && !collagePiece.hidden) {
+                        if (collagePiece.contains(f7, f8, (this.handleRadius * 2.0f) / f4) && !collagePiece.hidden) {
                             this.itemGroups.get(this.activeGroup).selectedHandle = i4;
                         }
                     }
@@ -4783,9 +4783,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             borderPaint.setStrokeWidth(2 * density);
             borderPaint.setColor(ContextCompat.getColor(context, R.color.collage_double_arrow_selected));
             circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            highlightPaint.setStyle(Paint.Style.STROKE);
-            highlightPaint.setColor(Color.DKGRAY);
+            circleOutlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            circleOutlinePaint.setStyle(Paint.Style.STROKE);
+            circleOutlinePaint.setColor(Color.DKGRAY);
             frameRect = new RectF();
             boundsRect = new RectF();
             leftBand = new RectF();
@@ -4802,7 +4802,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             baseMatrix = new Matrix();
             baseMatrix2 = new Matrix();
             drawMatrix = new Matrix();
-            layerMatrix = new Matrix();
+            arrowMatrix = new Matrix();
             groupList = new ArrayList<>();
             layerScales = new ArrayList<>();
             itemGroups = new ArrayList<>();
@@ -4815,9 +4815,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             scaleDetector = new ScaleGestureDetector(context, new ScaleHandler());
             rotateDetector = new RotateGestureDetector(new RotationListener());
             // The handle arrow: a double arrow across the handle circle, turned along the handle's line when drawn.
-            cornerScale = 12 * density;
-            int a = (int) cornerScale;
-            bitmapCache = Bitmap.createBitmap(2 * a, a, Bitmap.Config.ARGB_8888);
+            handleRadius = 12 * density;
+            int a = (int) handleRadius;
+            arrowBitmap = Bitmap.createBitmap(2 * a, a, Bitmap.Config.ARGB_8888);
             Path arrow = new Path();
             arrow.addRect(a / 2f, a / 3f, 1.5f * a, 2 * a / 3f, Path.Direction.CW);
             arrow.moveTo(0, a / 2f);
@@ -4828,7 +4828,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             arrow.lineTo(1.5f * a, a);
             Paint arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             arrowPaint.setColor(Color.DKGRAY);
-            new Canvas(bitmapCache).drawPath(arrow, arrowPaint);
+            new Canvas(arrowBitmap).drawPath(arrow, arrowPaint);
             redrawTask = new RedrawRunnable();
             frameDuration = 16;
             animInterval = 16;
