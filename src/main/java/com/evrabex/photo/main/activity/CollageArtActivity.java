@@ -1259,7 +1259,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		// postConcat appends. The result is the shared transformMatrix field, so each call
 		// overwrites what an earlier caller still holds.
 		transformMatrix.set(collageView.groupList.get(collageView.activeGroup).items[0].matrix);
-		transformMatrix.postConcat(collageView.baseMatrix2);
+		transformMatrix.postConcat(collageView.zoomMatrix);
 		return transformMatrix;
 	}
 
@@ -2576,7 +2576,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             findViewById(R.id.button_collage_border).setVisibility(View.VISIBLE);
         }
         if (!this.hasBorder) {
-            CollageView.applyLayerMatrix(this.collageView, 0, this.collageView.baseMatrix2, 45, false);
+            CollageView.applyLayerMatrix(this.collageView, 0, this.collageView.zoomMatrix, 45, false);
             if (this.cornerSeekBar != null) {
                 this.cornerSeekBar.setProgress(45);
             }
@@ -3449,7 +3449,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public int frameDuration;
 		public float layerScale;
 		public Matrix drawMatrix;
-		public float[] startValues;
+		public float[] zoomValues;
 		public int activePointerId;
 		public boolean downOnDeleteHandle;
 		public float lastTouchY;
@@ -3463,12 +3463,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public PieceCallback callback;
 		public int currentCell;
 		public List<PieceRow> groupList;
-		public Matrix baseMatrix2;
+		public Matrix zoomMatrix;
 		public float cascadeSpanX;
 		public ArrayList<Float> layerScales;
 		public float cascadeSpanY;
 		public long lastFrameTime;
-		public float[] endValues;
+		public float[] rotationValues;
 		public float[] pointBuffer;
 		public int animInterval;
 		public float lastTouchX;
@@ -3600,10 +3600,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     }
                 }
             }
-            // Without a border the pieces are drawn under the zoom and pan in baseMatrix2. In
+            // Without a border the pieces are drawn under the zoom and pan in zoomMatrix. In
             // border mode they are drawn in view coordinates.
             if (!CollageArtActivity.this.hasBorder) {
-                canvas.setMatrix(this.baseMatrix2);
+                canvas.setMatrix(this.zoomMatrix);
             }
             int i5;
             if (CollageArtActivity.this.hasBorder) {
@@ -3650,7 +3650,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 canvas.drawRect(this.bottomBand, this.backgroundPaint);
             } else if (this.offsetX == 0) {
                 canvas.restore();
-                // Masks are drawn with baseMatrix, not baseMatrix2, so zooming does not move them.
+                // Masks are drawn with baseMatrix, not zoomMatrix, so zooming does not move them.
                 canvas.setMatrix(this.baseMatrix);
                 canvas.drawRect(0.0f, 0.0f, this.viewWidth, this.offsetY, this.backgroundPaint);
                 canvas.drawRect(this.offsetX, this.offsetY + (this.focusY * width), this.viewWidth, this.viewHeight, this.backgroundPaint);
@@ -3666,7 +3666,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // shifted by the frame offset because handle centers are stored relative to the frame
             // origin.
             if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && this.itemGroups.get(this.activeGroup).showHandles) {
-                canvas.setMatrix(this.baseMatrix2);
+                canvas.setMatrix(this.zoomMatrix);
                 canvas.translate(this.offsetX, this.offsetY);
                 ArrayList<CollagePiece> arrayList = this.itemGroups.get(this.activeGroup).handles;
                 if (arrayList != null && !arrayList.isEmpty()) {
@@ -3738,12 +3738,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles && this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
                             if (this.itemGroups != null && !this.itemGroups.isEmpty()) {
                                 if (this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
-                                    this.baseMatrix2.getValues(this.startValues);
+                                    this.zoomMatrix.getValues(this.zoomValues);
                                     // lastFrameTouchX and lastFrameTouchY hold the previous touch in frame
                                     // coordinates. If offsetX is 40 and the previous x was 140,
                                     // lastFrameTouchX is 100, so a new x of 150 moves the handle by 10.
-                                    // The move is divided by the zoom, startValues[0].
-                                    this.itemGroups.get(this.activeGroup).moveSelectedHandle(((x - this.lastFrameTouchX) - this.offsetX) / this.startValues[0], ((y - this.lastFrameTouchY) - this.offsetY) / this.startValues[0]);
+                                    // The move is divided by the zoom, zoomValues[0].
+                                    this.itemGroups.get(this.activeGroup).moveSelectedHandle(((x - this.lastFrameTouchX) - this.offsetX) / this.zoomValues[0], ((y - this.lastFrameTouchY) - this.offsetY) / this.zoomValues[0]);
                                     this.lastFrameTouchX = x - this.offsetX;
                                     this.lastFrameTouchY = y - this.offsetY;
                                     this.itemGroups.get(this.activeGroup).update();
@@ -3879,14 +3879,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     handleTap(x2, y2, false);
                 }
                 if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles) {
-                    this.baseMatrix2.getValues(this.startValues);
-                    float[] fArr = this.startValues;
+                    this.zoomMatrix.getValues(this.zoomValues);
+                    float[] fArr = this.zoomValues;
                     float f4 = fArr[0];
                     float f5 = fArr[2];
                     float f6 = fArr[5];
                     this.lastFrameTouchX = x2 - this.offsetX;
                     this.lastFrameTouchY = y2 - this.offsetY;
-                    // Undoes baseMatrix2's translation (values 2 and 5) and scale (value 0), then
+                    // Undoes zoomMatrix's translation (values 2 and 5) and scale (value 0), then
                     // subtracts the frame offset. With scale 2, translation 100, x 300 and offsetX
                     // 20, the result is 80. Only the X scale is used, so both axes must share it.
                     float f7 = ((x2 - f5) / f4) - this.offsetX;
@@ -3989,9 +3989,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     for (int i13 = 0; i13 < this.groupList.size(); i13++) {
                         applyPieceSpacing(i13, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_space_value), false);
                     }
-                    setPieceMatrix(0, this.baseMatrix2, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value), true);
+                    setPieceMatrix(0, this.zoomMatrix, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value), true);
                 } else if (CollageArtActivity.this.bitmaps.length == 1) {
-                    setPieceMatrix(0, this.baseMatrix2, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value), false);
+                    setPieceMatrix(0, this.zoomMatrix, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value), false);
                 }
             }
             if (!CollageArtActivity.this.hasBorder) {
@@ -4151,7 +4151,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 setItemScale(0, 0, false);
                 if (layerScale == 1) {
                     if (!hasBorder) {
-                        applyItemMatrix(0, baseMatrix2,
+                        applyItemMatrix(0, zoomMatrix,
                                 getResources()
                                         .getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value),
                                 true);
@@ -4210,11 +4210,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 
         public float getRotationAngle(Matrix matrix) {
-            matrix.getValues(endValues);
+            matrix.getValues(rotationValues);
             // Converts the first two matrix values to degrees (57.29… degrees per radian) and
             // rounds to a whole degree. A 90° rotation gives values 0 and -1, so this returns -90.
-            // endValues must hold at least nine floats.
-            return (float) Math.round(57.29577951308232d * Math.atan2((double) endValues[1], (double) endValues[0]));
+            // rotationValues must hold at least nine floats.
+            return (float) Math.round(57.29577951308232d * Math.atan2((double) rotationValues[1], (double) rotationValues[0]));
         }
 
         public PointF getScaleFactor() {
@@ -4732,9 +4732,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (z) {
                     postDelayed(this, animInterval);
                 } else {
-                    // When the animation ends, drawMatrix is reset to baseMatrix2 so no partial
+                    // When the animation ends, drawMatrix is reset to zoomMatrix so no partial
                     // step remains.
-                    drawMatrix.set(baseMatrix2);
+                    drawMatrix.set(zoomMatrix);
                 }
                 // Only the area covered by the first piece of the active group is redrawn on each
                 // tick.
@@ -4800,14 +4800,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             cascadeCount = 1;
             baseMatrix = new Matrix();
-            baseMatrix2 = new Matrix();
+            zoomMatrix = new Matrix();
             drawMatrix = new Matrix();
             arrowMatrix = new Matrix();
             groupList = new ArrayList<>();
             layerScales = new ArrayList<>();
             itemGroups = new ArrayList<>();
-            startValues = new float[9];
-            endValues = new float[9];
+            zoomValues = new float[9];
+            rotationValues = new float[9];
             pointValues = new float[9];
             matrixValues = new float[9];
             lastPoint = new PointF();
@@ -4899,7 +4899,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         /**
          * Size slider value (0..50) to the collage's scale, 1 down to 0.5 about the view centre (the maximum leaves
-         * room for the cascade's copies), set in matrix and used for drawing (baseMatrix2); animated when asked.
+         * room for the cascade's copies), set in matrix and used for drawing (zoomMatrix); animated when asked.
          */
         public void setPieceMatrix(int group, Matrix matrix, int value, boolean animate) {
             if (animate) {
@@ -4912,7 +4912,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             layerScale = 1 - value / 100f;
             matrix.setScale(layerScale, layerScale, viewWidth / 2f, viewHeight / 2f);
-            baseMatrix2.set(matrix);
+            zoomMatrix.set(matrix);
             invalidate();
         }
 

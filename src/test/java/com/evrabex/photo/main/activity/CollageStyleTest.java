@@ -41,7 +41,7 @@ public class CollageStyleTest {
     /** The drawn pixel at a point of the collage given in cell coordinates (before the size scaling). */
     private static int pixel(CollageArtActivity activity, float x, float y) {
         float[] p = {x, y};
-        activity.collageView.baseMatrix2.mapPoints(p);
+        activity.collageView.zoomMatrix.mapPoints(p);
         return render(activity.collageView).getPixel((int) p[0], (int) p[1]);
     }
 
