@@ -3441,7 +3441,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public float handleRadius;
 		public int frameCounter;
 		public Matrix arrowMatrix;
-		public boolean isAdjusting;
+		public boolean isSnapping;
 		public boolean isAnimating;
 		public RectF panBounds;
 		public Paint backgroundPaint;
@@ -3498,7 +3498,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public Runnable pendingTask;
         public int backgroundType;
         public Rect displaySrcRect;
-        public Paint borderPaint;
+        public Paint selectionPaint;
         public float strokeWidth;
         public RectF boundsRect;
         public ArrayList<CollagePieceGroup> itemGroups;
@@ -3618,8 +3618,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 boolean z = i6 == this.groupList.get(this.activeGroup).getSelectedIndex();
                 if (CollageArtActivity.this.hasBorder) {
                     // drawFrame is told whether this piece is the touched one (selectedPiece) and
-                    // whether a rotation snap is currently held (isAdjusting).
-                    this.groupList.get(this.activeGroup).pieces[i6].drawFrame(canvas, width, height, i6 == this.selectedPiece, this.isAdjusting);
+                    // whether a rotation snap is currently held (isSnapping).
+                    this.groupList.get(this.activeGroup).pieces[i6].drawFrame(canvas, width, height, i6 == this.selectedPiece, this.isSnapping);
                 } else {
                     // Tells the piece whether it is the only one in the layout.
                     boolean z2 = this.groupList.get(this.activeGroup).pieces.length == 1;
@@ -3628,7 +3628,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             // The selection outline appears only when the layout has more than one piece.
             if (!CollageArtActivity.this.hasBorder && this.selectedPiece >= 0 && this.groupList.get(0).pieces.length > 1) {
-                canvas.drawRect(this.groupList.get(this.activeGroup).pieces[this.selectedPiece].bounds, this.borderPaint);
+                canvas.drawRect(this.groupList.get(this.activeGroup).pieces[this.selectedPiece].bounds, this.selectionPaint);
             }
             Bitmap bitmap = this.bitmapBuffer;
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -3780,27 +3780,27 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                 // Already at a right angle and within 4 degrees of the last angle:
                                 // the snap is held and no rotation is applied.
                                 if ((rotationAngle == 0.0f || rotationAngle == 90.0f || rotationAngle == 180.0f || rotationAngle == -180.0f || rotationAngle == -90.0f) && Math.abs(this.lastAngle - angle) < 4.0f) {
-                                    this.isAdjusting = true;
+                                    this.isSnapping = true;
                                 } else {
                                     // Snap to the nearest multiple of 90 degrees when within 4 degrees of it
                                     if (Math.abs((rotationAngle - this.lastAngle) + angle) < 4.0f) {
                                         angle = this.lastAngle - rotationAngle;
-                                        this.isAdjusting = true;
+                                        this.isSnapping = true;
                                     } else if (Math.abs(90.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
                                         angle = (this.lastAngle + 90.0f) - rotationAngle;
-                                        this.isAdjusting = true;
+                                        this.isSnapping = true;
                                     } else if (Math.abs(180.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
                                         angle = (this.lastAngle + 180.0f) - rotationAngle;
-                                        this.isAdjusting = true;
+                                        this.isSnapping = true;
                                     } else if (Math.abs(-180.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
                                         angle = (this.lastAngle + -180.0f) - rotationAngle;
-                                        this.isAdjusting = true;
+                                        this.isSnapping = true;
                                     } else {
                                         if (Math.abs(-90.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
                                             angle = (this.lastAngle + -90.0f) - rotationAngle;
-                                            this.isAdjusting = true;
+                                            this.isSnapping = true;
                                         } else {
-                                            this.isAdjusting = false;
+                                            this.isSnapping = false;
                                         }
                                     }
                                     // Rotates by the change since the last step, and lastAngle
@@ -3844,7 +3844,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         }
                         this.itemGroups.get(this.activeGroup).selectedHandle = -1;
                     }
-                    this.isAdjusting = false;
+                    this.isSnapping = false;
                     this.activePointerId = -1;
                     // The delete dialog depends only on where the gesture began, not on where it
                     // was released.
@@ -3862,7 +3862,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 float y2 = event.getY();
                 this.lastTouchX = x2;
                 this.lastTouchY = y2;
-                this.isAdjusting = false;
+                this.isSnapping = false;
                 this.activePointerId = event.getPointerId(0);
                 // Whether the gesture rotates or deletes is decided once here from the touch-down
                 // point. The start point and start angle are recorded for the rotate and scale
@@ -4283,14 +4283,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     }
                     RectF rect = new RectF(0.0f, 0.0f, (float) realWidth, (float) realHeight);
                     if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
-                        canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, rect, this.borderPaint);
+                        canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, rect, this.selectionPaint);
                     }
                     if (this.backgroundType == 2) {
 
                         for (int i5 = 0; i5 < cascadeCount; i5++) {
 
                             if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
-                                canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cascadeRects[i5], this.borderPaint);
+                                canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cascadeRects[i5], this.selectionPaint);
                             }
                         }
                     }
@@ -4597,32 +4597,32 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     float rotationAngle2 = getRotationAngle(activeItem.matrix);
                     // Snap the rotation when the piece is close to a right angle
                     if ((rotationAngle2 == 0.0f || rotationAngle2 == 90.0f || rotationAngle2 == 180.0f || rotationAngle2 == -180.0f || rotationAngle2 == -90.0f) && Math.abs(currentRotation - f) < 4.0f) {
-                        isAdjusting = true;
+                        isSnapping = true;
                         return;
                     }
                     // Each window below replaces f so that the applied step lands the piece
                     // exactly on the nearby right angle instead of a few degrees off.
                     if (Math.abs((rotationAngle2 - currentRotation) + f) < 4.0f) {
                         f = currentRotation - rotationAngle2;
-                        isAdjusting = true;
+                        isSnapping = true;
                     }
                     if (Math.abs(90.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
                         f = (currentRotation + 90.0f) - rotationAngle2;
-                        isAdjusting = true;
+                        isSnapping = true;
                     }
                     if (Math.abs(180.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
                         f = (currentRotation + 180.0f) - rotationAngle2;
-                        isAdjusting = true;
+                        isSnapping = true;
                     }
                     if (Math.abs(-180.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
                         f = (currentRotation - 180.0f) - rotationAngle2;
-                        isAdjusting = true;
+                        isSnapping = true;
                     }
                     if (Math.abs(-90.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
                         f = (currentRotation - 90.0f) - rotationAngle2;
-                        isAdjusting = true;
+                        isSnapping = true;
                     } else {
-                        isAdjusting = false;
+                        isSnapping = false;
                     }
                     // Only the change since the last event is applied. currentRotation then stores
                     // the detector angle that step was based on.
@@ -4778,10 +4778,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             dividerPaint = new Paint();
             dividerPaint.setColor(Color.WHITE);
             bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-            borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setStrokeWidth(2 * density);
-            borderPaint.setColor(ContextCompat.getColor(context, R.color.collage_double_arrow_selected));
+            selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            selectionPaint.setStyle(Paint.Style.STROKE);
+            selectionPaint.setStrokeWidth(2 * density);
+            selectionPaint.setColor(ContextCompat.getColor(context, R.color.collage_double_arrow_selected));
             circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             circleOutlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             circleOutlinePaint.setStyle(Paint.Style.STROKE);

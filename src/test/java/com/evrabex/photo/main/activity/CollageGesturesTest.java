@@ -104,7 +104,7 @@ public class CollageGesturesTest {
         // At 87 degrees the photo snaps to a right angle.
         touch(view, 30, ACTION_MOVE, 80, 235, 80 + 100 * cos(87), 235 + 100 * sin(87));
         assertEquals(-90f, view.getRotationAngle(photo.matrix), 0f);
-        assertTrue(view.isAdjusting);
+        assertTrue(view.isSnapping);
     }
 
     private static float cos(double degrees) {
