@@ -3405,7 +3405,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public int frameTotal;
 		public float focusX;
 		public float focusY;
-		public float pivotX;
+		public float pinchScale;
 		public float pivotY;
 		public Bitmap[] photoBitmaps;
 		public int offsetX;
@@ -3415,7 +3415,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public Bitmap backgroundBitmap;
 		public int lastSelectedIndex;
 		public ShapeData shapeData;
-		public float[] pointValues;
+		public float[] pieceValues;
 		public CollagePieceGroup pieceGroup;
 		public Matrix baseMatrix;
 		public float minScale = 0.1F;
@@ -4464,8 +4464,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             if (this.selectedPiece >= 0) {
                 PieceView item = this.groupList.get(activeGroup).pieces[this.selectedPiece];
-                item.readValues(this.pointValues);
-                this.pivotX = this.pointValues[0];
+                item.readValues(this.pieceValues);
+                this.pinchScale = this.pieceValues[0];
             }
             postInvalidate();
         }
@@ -4525,10 +4525,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
             }
             if (selectedPiece >= 0) {
-                // Reads matrix entry 0, the x scale of the selected piece, into pivotX so later
+                // Reads matrix entry 0, the x scale of the selected piece, into pinchScale so later
                 // scale gestures start from that value.
                 groupList.get(activeGroup).pieces[selectedPiece].getValues(matrixValues);
-                pivotX = matrixValues[0];
+                pinchScale = matrixValues[0];
             }
             postInvalidate();
         }
@@ -4642,22 +4642,22 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             @Override
             public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
                 if (selectedPiece >= 0) {
-                    pivotX = scaleGestureDetector.getScaleFactor();
+                    pinchScale = scaleGestureDetector.getScaleFactor();
                     if (scaleGestureDetector.isInProgress()) {
                         // Each event's scale factor is clamped to 0.1..5 so a single jumpy gesture
                         // frame cannot collapse or blow up the piece.
-                        pivotX = Math.max(0.1f, Math.min(pivotX, 5.0f));
+                        pinchScale = Math.max(0.1f, Math.min(pinchScale, 5.0f));
                         activeItem = groupList.get(activeGroup).pieces[selectedPiece];
                     } else {
-                        pivotX = Math.max(0.1f, Math.min(pivotX, 5.0f));
+                        pinchScale = Math.max(0.1f, Math.min(pinchScale, 5.0f));
                         activeItem = groupList.get(activeGroup).pieces[selectedPiece];
                     }
                     // With a border the piece is scaled without a pivot. Otherwise it scales about
                     // the centre of its own bounds.
                     if (hasBorder) {
-                        activeItem.scale(pivotX, pivotX);
+                        activeItem.scale(pinchScale, pinchScale);
                     } else {
-                        activeItem.scaleAt(pivotX, pivotX, activeItem.bounds.centerX(), activeItem.bounds.centerY());
+                        activeItem.scaleAt(pinchScale, pinchScale, activeItem.bounds.centerX(), activeItem.bounds.centerY());
                     }
                     invalidate();
                     requestLayout();
@@ -4808,7 +4808,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             itemGroups = new ArrayList<>();
             zoomValues = new float[9];
             rotationValues = new float[9];
-            pointValues = new float[9];
+            pieceValues = new float[9];
             matrixValues = new float[9];
             lastPoint = new PointF();
             gestureDetector = new GestureDetectorCompat(context, new GestureListener());
