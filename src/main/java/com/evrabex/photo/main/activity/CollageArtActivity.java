@@ -3403,8 +3403,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public Bitmap arrowBitmap;
 		public RectF frameRect;
 		public int frameTotal;
-		public float focusX;
-		public float focusY;
+		public float frameScaleX;
+		public float frameScaleY;
 		public float pinchScale;
 		public float pivotY;
 		public Bitmap[] photoBitmaps;
@@ -3564,11 +3564,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void onDraw(Canvas canvas) {
             int width = getWidth();
             int height = getHeight();
-            // Both frame sides scale by the view width, so focusX:focusY sets the aspect. With
-            // focusX 1 and width 800, cascadeSpanX is 200. With cascadeCount 3 the step is 50, so
+            // Both frame sides scale by the view width, so frameScaleX:frameScaleY sets the aspect. With
+            // frameScaleX 1 and width 800, cascadeSpanX is 200. With cascadeCount 3 the step is 50, so
             // the cells are inset 50, 100 and 150 on each side.
-            this.cascadeSpanX = (this.focusX * width) / 4.0f;
-            this.cascadeSpanY = (this.focusY * width) / 4.0f;
+            this.cascadeSpanX = (this.frameScaleX * width) / 4.0f;
+            this.cascadeSpanY = (this.frameScaleY * width) / 4.0f;
             canvas.save();
             // In mode 2 the bitmap is drawn again into nested, shrinking rects. cascadeRects must
             // hold at least cascadeCount entries.
@@ -3577,10 +3577,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 float f3 = this.cascadeSpanY / (this.cascadeCount + 1);
                 for (int i = 0; i < this.cascadeCount; i++) {
                     int i2 = i + 1;
-                    this.cascadeRects[i].set(this.offsetX + (i2 * f2), this.offsetY + (i2 * f3), (this.offsetX + (this.focusX * width)) - (i2 * f2), (this.offsetY + (this.focusY * width)) - (i2 * f3));
+                    this.cascadeRects[i].set(this.offsetX + (i2 * f2), this.offsetY + (i2 * f3), (this.offsetX + (this.frameScaleX * width)) - (i2 * f2), (this.offsetY + (this.frameScaleY * width)) - (i2 * f3));
                 }
             }
-            this.boundsRect.set(this.offsetX, this.offsetY, this.offsetX + (this.focusX * width), this.offsetY + (this.focusY * width));
+            this.boundsRect.set(this.offsetX, this.offsetY, this.offsetX + (this.frameScaleX * width), this.offsetY + (this.frameScaleY * width));
             canvas.drawPaint(this.backgroundPaint);
             // Mode 0 fills the frame with dividerPaint, while modes 1 and 2 draw displayBitmap
             // into it.
@@ -3653,13 +3653,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 // Masks are drawn with baseMatrix, not zoomMatrix, so zooming does not move them.
                 canvas.setMatrix(this.baseMatrix);
                 canvas.drawRect(0.0f, 0.0f, this.viewWidth, this.offsetY, this.backgroundPaint);
-                canvas.drawRect(this.offsetX, this.offsetY + (this.focusY * width), this.viewWidth, this.viewHeight, this.backgroundPaint);
+                canvas.drawRect(this.offsetX, this.offsetY + (this.frameScaleY * width), this.viewWidth, this.viewHeight, this.backgroundPaint);
             } else {
                 canvas.restore();
                 if (this.offsetY == 0) {
                     canvas.setMatrix(this.baseMatrix);
                     canvas.drawRect(0.0f, 0.0f, this.offsetX, this.viewHeight, this.backgroundPaint);
-                    canvas.drawRect(this.offsetX + (this.focusX * width), this.offsetY, this.viewWidth, this.viewHeight, this.backgroundPaint);
+                    canvas.drawRect(this.offsetX + (this.frameScaleX * width), this.offsetY, this.viewWidth, this.viewHeight, this.backgroundPaint);
                 }
             }
             // Handles are drawn after the masks so they stay on top. They use the zoom matrix
@@ -3995,8 +3995,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
             }
             if (!CollageArtActivity.this.hasBorder) {
-                // For example, focusX 1, focusY 0.75 and size 1000 give a 1000 x 750 canvas.
-                setCanvasSize((int) (this.focusX * size), (int) (this.focusY * size));
+                // For example, frameScaleX 1, frameScaleY 0.75 and size 1000 give a 1000 x 750 canvas.
+                setCanvasSize((int) (this.frameScaleX * size), (int) (this.frameScaleY * size));
             }
         }
 
@@ -4159,8 +4159,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
             }
             if (!hasBorder) {
-                updateLayout((int) (focusX * canvasw),
-                        (int) (focusY * canvasw));
+                updateLayout((int) (frameScaleX * canvasw),
+                        (int) (frameScaleY * canvasw));
             }
         }
 
@@ -4218,26 +4218,26 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         public PointF getScaleFactor() {
-            focusY = 1.0f;
-            focusX = 1.0f;
-            // focusY starts as the ratio baseRatio / baseScale. Without a border, ratios above
-            // 1.25 are capped. A ratio of 2.0 gives focusX 0.625 and focusY 1.25.
+            frameScaleY = 1.0f;
+            frameScaleX = 1.0f;
+            // frameScaleY starts as the ratio baseRatio / baseScale. Without a border, ratios above
+            // 1.25 are capped. A ratio of 2.0 gives frameScaleX 0.625 and frameScaleY 1.25.
             float maxRiorg = baseRatio / baseScale;
-            focusY = maxRiorg;
+            frameScaleY = maxRiorg;
             if (!hasBorder && maxRiorg > 1.25f) {
-                focusX = 1.25f / (maxRiorg);
-                focusY = 1.25f;
+                frameScaleX = 1.25f / (maxRiorg);
+                frameScaleY = 1.25f;
             }
-            return new PointF(focusX, focusY);
+            return new PointF(frameScaleX, frameScaleY);
         }
 
         // Renders the collage with its background, stickers, texts and drawings to a JPEG file and returns its path.
         public final String saveImage(int width, int height) {
 
-            int realWidth = (int) ((float) width * collageView.focusX);
-            // Both sides are derived from width, so the output aspect is focusX:focusY and height
-            // plays no part here. With width 1000, focusX 1 and focusY 1.25 this gives 1000x1250.
-            int realHeight = (int) ((float) width * collageView.focusY);
+            int realWidth = (int) ((float) width * collageView.frameScaleX);
+            // Both sides are derived from width, so the output aspect is frameScaleX:frameScaleY and height
+            // plays no part here. With width 1000, frameScaleX 1 and frameScaleY 1.25 this gives 1000x1250.
+            int realHeight = (int) ((float) width * collageView.frameScaleY);
             // j2 scales the longer side to the size ImageUtils.getMaxSize returns. A limit of 1500
             // turns 1000x1250 into 1200x1500.
             float j2 = ((float) ImageUtils.getMaxSize(appContext, 1500.0f)) / ((float) Math.max(realWidth, realHeight));
@@ -4837,7 +4837,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             lastSelectedIndex = -1;
             layerScale = 1;
             getScaleFactor();
-            setCanvasSize((int) (focusX * width), (int) (focusY * width));
+            setCanvasSize((int) (frameScaleX * width), (int) (frameScaleY * width));
             buildLayout(bitmaps.length, width, height);
             rebuildGroups();
         }
@@ -4964,7 +4964,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         /** Lays the collage out again for the ratio baseScale:baseRatio on a view w wide. */
         public void layoutItems(int w, int h) {
             getScaleFactor();
-            setCanvasSize((int) (focusX * w), (int) (focusY * w));
+            setCanvasSize((int) (frameScaleX * w), (int) (frameScaleY * w));
             if (displayBitmap != null) {
                 fitBitmapToView(displayBitmap.getWidth(), displayBitmap.getHeight());
             }
