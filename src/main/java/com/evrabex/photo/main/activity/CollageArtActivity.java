@@ -3428,7 +3428,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public Runnable redrawTask;
 		public int backgroundMode;
 		public RectF leftBand;
-		public Rect clipRectCache;
+		public Rect dirtyRect;
 		public Paint bitmapPaint;
 		public RectF rightBand;
 		public int activeGroup;
@@ -3501,7 +3501,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public Paint selectionPaint;
         public float strokeWidth;
         public RectF boundsRect;
-        public ArrayList<CollagePieceGroup> itemGroups;
+        public ArrayList<CollagePieceGroup> handleGroups;
         public int selectedPiece;
         public Paint linePaint;
         public RectF frameBounds;
@@ -3665,17 +3665,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // Handles are drawn after the masks so they stay on top. They use the zoom matrix
             // shifted by the frame offset because handle centers are stored relative to the frame
             // origin.
-            if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && this.itemGroups.get(this.activeGroup).showHandles) {
+            if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && this.handleGroups.get(this.activeGroup).showHandles) {
                 canvas.setMatrix(this.zoomMatrix);
                 canvas.translate(this.offsetX, this.offsetY);
-                ArrayList<CollagePiece> arrayList = this.itemGroups.get(this.activeGroup).handles;
+                ArrayList<CollagePiece> arrayList = this.handleGroups.get(this.activeGroup).handles;
                 if (arrayList != null && !arrayList.isEmpty()) {
                     for (int i7 = 0; i7 < arrayList.size(); i7++) {
                         if (!arrayList.get(i7).hidden) {
                             // -1 is opaque white. Only the selected handle gets the highlight
                             // color.
                             this.circlePaint.setColor(-1);
-                            if (this.itemGroups.get(this.activeGroup).selectedHandle == i7) {
+                            if (this.handleGroups.get(this.activeGroup).selectedHandle == i7) {
                                 this.circlePaint.setColor(ContextCompat.getColor(CollageArtActivity.this.appContext, blackandcolor.photo.editor.color.plash.effect.R.color.collage_double_arrow_selected));
                             }
                             canvas.drawCircle(arrayList.get(i7).center.x, arrayList.get(i7).center.y, this.handleRadius, this.circlePaint);
@@ -3735,18 +3735,18 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         int findPointerIndex = event.findPointerIndex(this.activePointerId);
                         float x = event.getX(findPointerIndex);
                         float y = event.getY(findPointerIndex);
-                        if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles && this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
-                            if (this.itemGroups != null && !this.itemGroups.isEmpty()) {
-                                if (this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
+                        if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && !this.handleGroups.isEmpty() && this.handleGroups.get(this.activeGroup).showHandles && this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
+                            if (this.handleGroups != null && !this.handleGroups.isEmpty()) {
+                                if (this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
                                     this.zoomMatrix.getValues(this.zoomValues);
                                     // lastFrameTouchX and lastFrameTouchY hold the previous touch in frame
                                     // coordinates. If offsetX is 40 and the previous x was 140,
                                     // lastFrameTouchX is 100, so a new x of 150 moves the handle by 10.
                                     // The move is divided by the zoom, zoomValues[0].
-                                    this.itemGroups.get(this.activeGroup).moveSelectedHandle(((x - this.lastFrameTouchX) - this.offsetX) / this.zoomValues[0], ((y - this.lastFrameTouchY) - this.offsetY) / this.zoomValues[0]);
+                                    this.handleGroups.get(this.activeGroup).moveSelectedHandle(((x - this.lastFrameTouchX) - this.offsetX) / this.zoomValues[0], ((y - this.lastFrameTouchY) - this.offsetY) / this.zoomValues[0]);
                                     this.lastFrameTouchX = x - this.offsetX;
                                     this.lastFrameTouchY = y - this.offsetY;
-                                    this.itemGroups.get(this.activeGroup).update();
+                                    this.handleGroups.get(this.activeGroup).update();
                                     for (int i2 = 0; i2 < this.groupList.get(this.activeGroup).pieces.length; i2++) {
                                         // After a handle moves, every piece re-reads its points.
                                         // The spacing is reapplied at spacingValue once per piece,
@@ -3836,13 +3836,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 } else {
                     // Ends a handle drag: a final update and re-layout, then the handle is
                     // deselected.
-                    if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles && this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
-                        this.itemGroups.get(this.activeGroup).update();
+                    if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && !this.handleGroups.isEmpty() && this.handleGroups.get(this.activeGroup).showHandles && this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
+                        this.handleGroups.get(this.activeGroup).update();
                         for (int i3 = 0; i3 < this.groupList.get(this.activeGroup).pieces.length; i3++) {
                             this.groupList.get(this.activeGroup).pieces[i3].applyPoints(this.groupList.get(this.activeGroup).pieces[i3].points, CollageArtActivity.gridLocked);
                             applyPieceSpacing(this.activeGroup, this.spacingValue, true);
                         }
-                        this.itemGroups.get(this.activeGroup).selectedHandle = -1;
+                        this.handleGroups.get(this.activeGroup).selectedHandle = -1;
                     }
                     this.isSnapping = false;
                     this.activePointerId = -1;
@@ -3878,7 +3878,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 } else {
                     handleTap(x2, y2, false);
                 }
-                if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles) {
+                if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && !this.handleGroups.isEmpty() && this.handleGroups.get(this.activeGroup).showHandles) {
                     this.zoomMatrix.getValues(this.zoomValues);
                     float[] fArr = this.zoomValues;
                     float f4 = fArr[0];
@@ -3891,17 +3891,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     // 20, the result is 80. Only the X scale is used, so both axes must share it.
                     float f7 = ((x2 - f5) / f4) - this.offsetX;
                     float f8 = ((y2 - f6) / f4) - this.offsetY;
-                    this.itemGroups.get(this.activeGroup).selectedHandle = -1;
-                    for (int i4 = 0; i4 < this.itemGroups.get(this.activeGroup).handles.size(); i4++) {
-                        CollagePiece collagePiece = this.itemGroups.get(this.activeGroup).handles.get(i4);
+                    this.handleGroups.get(this.activeGroup).selectedHandle = -1;
+                    for (int i4 = 0; i4 < this.handleGroups.get(this.activeGroup).handles.size(); i4++) {
+                        CollagePiece collagePiece = this.handleGroups.get(this.activeGroup).handles.get(i4);
                         // The hit radius is divided by the zoom so the target keeps its on-screen
                         // size. Hidden handles are skipped, and when handles overlap the last
                         // match wins.
                         if (collagePiece.contains(f7, f8, (this.handleRadius * 2.0f) / f4) && !collagePiece.hidden) {
-                            this.itemGroups.get(this.activeGroup).selectedHandle = i4;
+                            this.handleGroups.get(this.activeGroup).selectedHandle = i4;
                         }
                     }
-                    if (this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
+                    if (this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
                         beginGroupDrag();
                     }
                     return true;
@@ -4738,8 +4738,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
                 // Only the area covered by the first piece of the active group is redrawn on each
                 // tick.
-                groupList.get(activeGroup).pieces[0].drawRect.roundOut(clipRectCache);
-                invalidate(clipRectCache);
+                groupList.get(activeGroup).pieces[0].drawRect.roundOut(dirtyRect);
+                invalidate(dirtyRect);
                 lastFrameTime = System.nanoTime();
             }
         }
@@ -4791,7 +4791,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             leftBand = new RectF();
             rightBand = new RectF();
             bottomBand = new RectF();
-            clipRectCache = new Rect();
+            dirtyRect = new Rect();
             displaySrcRect = new Rect();
             // The cascade count slider goes up to 10 copies.
             cascadeRects = new RectF[10];
@@ -4805,7 +4805,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             arrowMatrix = new Matrix();
             groupList = new ArrayList<>();
             layerScales = new ArrayList<>();
-            itemGroups = new ArrayList<>();
+            handleGroups = new ArrayList<>();
             zoomValues = new float[9];
             rotationValues = new float[9];
             pieceValues = new float[9];
@@ -4845,10 +4845,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         /** Deselects the photo and rebuilds the handles of every grid layout, re-applying spacing and roundness. */
         public void rebuildGroups() {
             if (!hasBorder) {
-                itemGroups = new ArrayList<>();
+                handleGroups = new ArrayList<>();
                 for (int i = 0; i < groupList.size(); i++) {
                     applyPieceSpacing(i, spacingValue, false);
-                    itemGroups.add(new CollagePieceGroup(groupList.get(i).pieces));
+                    handleGroups.add(new CollagePieceGroup(groupList.get(i).pieces));
                 }
             }
             selectedPiece = -1;
@@ -4951,7 +4951,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     }
                 }
             }
-            for (CollagePieceGroup group : itemGroups) {
+            for (CollagePieceGroup group : handleGroups) {
                 group.update();
             }
             invalidate();
