@@ -3573,11 +3573,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // In mode 2 the bitmap is drawn again into nested, shrinking rects. cascadeRects must
             // hold at least cascadeCount entries.
             if (this.backgroundType == 2) {
-                float f2 = this.cascadeSpanX / (this.cascadeCount + 1);
-                float f3 = this.cascadeSpanY / (this.cascadeCount + 1);
+                float stepX = this.cascadeSpanX / (this.cascadeCount + 1);
+                float stepY = this.cascadeSpanY / (this.cascadeCount + 1);
                 for (int i = 0; i < this.cascadeCount; i++) {
-                    int i2 = i + 1;
-                    this.cascadeRects[i].set(this.offsetX + (i2 * f2), this.offsetY + (i2 * f3), (this.offsetX + (this.frameScaleX * width)) - (i2 * f2), (this.offsetY + (this.frameScaleY * width)) - (i2 * f3));
+                    int depth = i + 1;
+                    this.cascadeRects[i].set(this.offsetX + (depth * stepX), this.offsetY + (depth * stepY), (this.offsetX + (this.frameScaleX * width)) - (depth * stepX), (this.offsetY + (this.frameScaleY * width)) - (depth * stepY));
                 }
             }
             this.boundsRect.set(this.offsetX, this.offsetY, this.offsetX + (this.frameScaleX * width), this.offsetY + (this.frameScaleY * width));
@@ -3589,13 +3589,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             // Drawing a recycled bitmap throws, so such a bitmap is skipped rather than drawn.
             if (this.displayBitmap != null && !this.displayBitmap.isRecycled()) {
-                int i3 = this.backgroundType;
-                if (i3 == 1 || i3 == 2) {
+                int type = this.backgroundType;
+                if (type == 1 || type == 2) {
                     this.frameRect.set(this.boundsRect);
                     canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.frameRect, this.bitmapPaint);
                     if (this.backgroundType == 2) {
-                        for (int i4 = 0; i4 < this.cascadeCount; i4++) {
-                            canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cascadeRects[i4], this.bitmapPaint);
+                        for (int i = 0; i < this.cascadeCount; i++) {
+                            canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cascadeRects[i], this.bitmapPaint);
                         }
                     }
                 }
@@ -3605,25 +3605,25 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             if (!CollageArtActivity.this.hasBorder) {
                 canvas.setMatrix(this.zoomMatrix);
             }
-            int i5;
+            int layerId;
             if (CollageArtActivity.this.hasBorder) {
-                i5 = 0;
+                layerId = 0;
             } else {
                 // 31 is Canvas.ALL_SAVE_FLAG. The offscreen layer extends layerPadding past both
                 // sides, and its id is passed to each piece's draw. In border mode no layer is
                 // made and 0 is passed.
-                i5 = canvas.saveLayer(-Constants.layerPadding, 0.0f, width + Constants.layerPadding, height, null, 31);
+                layerId = canvas.saveLayer(-Constants.layerPadding, 0.0f, width + Constants.layerPadding, height, null, 31);
             }
-            for (int i6 = 0; i6 < this.groupList.get(this.activeGroup).pieces.length; i6++) {
-                boolean z = i6 == this.groupList.get(this.activeGroup).getSelectedIndex();
+            for (int i = 0; i < this.groupList.get(this.activeGroup).pieces.length; i++) {
+                boolean selected = i == this.groupList.get(this.activeGroup).getSelectedIndex();
                 if (CollageArtActivity.this.hasBorder) {
                     // drawFrame is told whether this piece is the touched one (selectedPiece) and
                     // whether a rotation snap is currently held (isSnapping).
-                    this.groupList.get(this.activeGroup).pieces[i6].drawFrame(canvas, width, height, i6 == this.selectedPiece, this.isSnapping);
+                    this.groupList.get(this.activeGroup).pieces[i].drawFrame(canvas, width, height, i == this.selectedPiece, this.isSnapping);
                 } else {
                     // Tells the piece whether it is the only one in the layout.
-                    boolean z2 = this.groupList.get(this.activeGroup).pieces.length == 1;
-                    this.groupList.get(this.activeGroup).pieces[i6].draw(canvas, width, height, i5, z, false, z2);
+                    boolean onlyPiece = this.groupList.get(this.activeGroup).pieces.length == 1;
+                    this.groupList.get(this.activeGroup).pieces[i].draw(canvas, width, height, layerId, selected, false, onlyPiece);
                 }
             }
             // The selection outline appears only when the layout has more than one piece.
@@ -3668,24 +3668,24 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && this.handleGroups.get(this.activeGroup).showHandles) {
                 canvas.setMatrix(this.zoomMatrix);
                 canvas.translate(this.offsetX, this.offsetY);
-                ArrayList<CollagePiece> arrayList = this.handleGroups.get(this.activeGroup).handles;
-                if (arrayList != null && !arrayList.isEmpty()) {
-                    for (int i7 = 0; i7 < arrayList.size(); i7++) {
-                        if (!arrayList.get(i7).hidden) {
+                ArrayList<CollagePiece> handles = this.handleGroups.get(this.activeGroup).handles;
+                if (handles != null && !handles.isEmpty()) {
+                    for (int i = 0; i < handles.size(); i++) {
+                        if (!handles.get(i).hidden) {
                             // -1 is opaque white. Only the selected handle gets the highlight
                             // color.
                             this.circlePaint.setColor(-1);
-                            if (this.handleGroups.get(this.activeGroup).selectedHandle == i7) {
+                            if (this.handleGroups.get(this.activeGroup).selectedHandle == i) {
                                 this.circlePaint.setColor(ContextCompat.getColor(CollageArtActivity.this.appContext, blackandcolor.photo.editor.color.plash.effect.R.color.collage_double_arrow_selected));
                             }
-                            canvas.drawCircle(arrayList.get(i7).center.x, arrayList.get(i7).center.y, this.handleRadius, this.circlePaint);
-                            canvas.drawCircle(arrayList.get(i7).center.x, arrayList.get(i7).center.y, this.handleRadius, this.circleOutlinePaint);
+                            canvas.drawCircle(handles.get(i).center.x, handles.get(i).center.y, this.handleRadius, this.circlePaint);
+                            canvas.drawCircle(handles.get(i).center.x, handles.get(i).center.y, this.handleRadius, this.circleOutlinePaint);
                             this.arrowMatrix.reset();
                             // The arrow is centered on the handle, then turned by -atan(1/slope)
                             // degrees around it. A slope of 1 gives -45. A slope of 0 gives 1/0 =
                             // Infinity in float and then -90, without any exception.
-                            this.arrowMatrix.postTranslate(arrayList.get(i7).center.x - (this.arrowBitmap.getWidth() / 2), arrayList.get(i7).center.y - (this.arrowBitmap.getHeight() / 2));
-                            this.arrowMatrix.postRotate(-((float) Math.toDegrees(Math.atan(1.0f / arrayList.get(i7).slope))), arrayList.get(i7).center.x, arrayList.get(i7).center.y);
+                            this.arrowMatrix.postTranslate(handles.get(i).center.x - (this.arrowBitmap.getWidth() / 2), handles.get(i).center.y - (this.arrowBitmap.getHeight() / 2));
+                            this.arrowMatrix.postRotate(-((float) Math.toDegrees(Math.atan(1.0f / handles.get(i).slope))), handles.get(i).center.x, handles.get(i).center.y);
                             canvas.drawBitmap(this.arrowBitmap, this.arrowMatrix, this.circlePaint);
                         }
                     }
