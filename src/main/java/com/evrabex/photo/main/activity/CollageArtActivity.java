@@ -3714,12 +3714,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                 // 65280 >> 8 gives the index of the pointer leaving. If that is
                                 // the tracked pointer, tracking moves to index 1 when index 0 left
                                 // and to index 0 otherwise.
-                                int action = (event.getAction() & 65280) >> 8;
-                                if (event.getPointerId(action) == this.activePointerId) {
-                                    int i = action == 0 ? 1 : 0;
-                                    this.lastTouchX = event.getX(i);
-                                    this.lastTouchY = event.getY(i);
-                                    this.activePointerId = event.getPointerId(i);
+                                int leavingIndex = (event.getAction() & 65280) >> 8;
+                                if (event.getPointerId(leavingIndex) == this.activePointerId) {
+                                    int newIndex = leavingIndex == 0 ? 1 : 0;
+                                    this.lastTouchX = event.getX(newIndex);
+                                    this.lastTouchY = event.getY(newIndex);
+                                    this.activePointerId = event.getPointerId(newIndex);
                                 }
                             }
                         } else {
@@ -3732,9 +3732,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     } else if (!this.downOnDeleteHandle) {
                         // Positions come from the tracked pointer id, not from index 0, so a
                         // second finger does not make the piece jump.
-                        int findPointerIndex = event.findPointerIndex(this.activePointerId);
-                        float x = event.getX(findPointerIndex);
-                        float y = event.getY(findPointerIndex);
+                        int pointerIndex = event.findPointerIndex(this.activePointerId);
+                        float x = event.getX(pointerIndex);
+                        float y = event.getY(pointerIndex);
                         if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && !this.handleGroups.isEmpty() && this.handleGroups.get(this.activeGroup).showHandles && this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
                             if (this.handleGroups != null && !this.handleGroups.isEmpty()) {
                                 if (this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
@@ -3747,11 +3747,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                     this.lastFrameTouchX = x - this.offsetX;
                                     this.lastFrameTouchY = y - this.offsetY;
                                     this.handleGroups.get(this.activeGroup).update();
-                                    for (int i2 = 0; i2 < this.groupList.get(this.activeGroup).pieces.length; i2++) {
+                                    for (int i = 0; i < this.groupList.get(this.activeGroup).pieces.length; i++) {
                                         // After a handle moves, every piece re-reads its points.
                                         // The spacing is reapplied at spacingValue once per piece,
                                         // because the call sits inside the loop.
-                                        this.groupList.get(this.activeGroup).pieces[i2].applyPoints(this.groupList.get(this.activeGroup).pieces[i2].points, CollageArtActivity.gridLocked);
+                                        this.groupList.get(this.activeGroup).pieces[i].applyPoints(this.groupList.get(this.activeGroup).pieces[i].points, CollageArtActivity.gridLocked);
                                         applyPieceSpacing(this.activeGroup, this.spacingValue, true);
                                     }
                                     invalidate();
@@ -3813,12 +3813,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                 // The scale factor is the current distance to the piece center
                                 // divided by the distance at lastPoint. For example, 150 over 100
                                 // gives 1.5. Below minScale, only growth is accepted.
-                                float sqrt = (float) Math.sqrt(((x - this.matrixValues[0]) * (x - this.matrixValues[0])) + ((y - this.matrixValues[1]) * (y - this.matrixValues[1])));
-                                float sqrt2 = (float) Math.sqrt((((this.lastPoint.x - this.matrixValues[0]) * (this.lastPoint.x - this.matrixValues[0])) + ((this.lastPoint.y - this.matrixValues[1]) * (this.lastPoint.y - this.matrixValues[1]))));
-                                float v = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getScale();
-                                float f2 = this.minScale;
-                                if (v >= f2 || (v < f2 && sqrt / sqrt2 > 1.0f)) {
-                                    this.groupList.get(this.activeGroup).pieces[this.selectedPiece].scale(sqrt / sqrt2, sqrt / sqrt2);
+                                float distance = (float) Math.sqrt(((x - this.matrixValues[0]) * (x - this.matrixValues[0])) + ((y - this.matrixValues[1]) * (y - this.matrixValues[1])));
+                                float refDistance = (float) Math.sqrt((((this.lastPoint.x - this.matrixValues[0]) * (this.lastPoint.x - this.matrixValues[0])) + ((this.lastPoint.y - this.matrixValues[1]) * (this.lastPoint.y - this.matrixValues[1]))));
+                                float scale = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getScale();
+                                float min = this.minScale;
+                                if (scale >= min || (scale < min && distance / refDistance > 1.0f)) {
+                                    this.groupList.get(this.activeGroup).pieces[this.selectedPiece].scale(distance / refDistance, distance / refDistance);
                                     // lastPoint moves only when a scale is applied, so a rejected
                                     // shrink is measured from the same reference on the next move.
                                     this.lastPoint.set(x, y);
@@ -3838,8 +3838,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     // deselected.
                     if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && !this.handleGroups.isEmpty() && this.handleGroups.get(this.activeGroup).showHandles && this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
                         this.handleGroups.get(this.activeGroup).update();
-                        for (int i3 = 0; i3 < this.groupList.get(this.activeGroup).pieces.length; i3++) {
-                            this.groupList.get(this.activeGroup).pieces[i3].applyPoints(this.groupList.get(this.activeGroup).pieces[i3].points, CollageArtActivity.gridLocked);
+                        for (int i = 0; i < this.groupList.get(this.activeGroup).pieces.length; i++) {
+                            this.groupList.get(this.activeGroup).pieces[i].applyPoints(this.groupList.get(this.activeGroup).pieces[i].points, CollageArtActivity.gridLocked);
                             applyPieceSpacing(this.activeGroup, this.spacingValue, true);
                         }
                         this.handleGroups.get(this.activeGroup).selectedHandle = -1;
@@ -3858,47 +3858,47 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             } else {
                 // Keeps the previous selection before handleTouch can replace it.
                 this.lastSelectedIndex = this.selectedPiece;
-                float x2 = event.getX();
-                float y2 = event.getY();
-                this.lastTouchX = x2;
-                this.lastTouchY = y2;
+                float x = event.getX();
+                float y = event.getY();
+                this.lastTouchX = x;
+                this.lastTouchY = y;
                 this.isSnapping = false;
                 this.activePointerId = event.getPointerId(0);
                 // Whether the gesture rotates or deletes is decided once here from the touch-down
                 // point. The start point and start angle are recorded for the rotate and scale
                 // math.
                 if (CollageArtActivity.this.hasBorder && this.selectedPiece >= 0) {
-                    this.lastPoint.set(x2, y2);
+                    this.lastPoint.set(x, y);
                     this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getCenter();
                     if (this.matrixValues != null) {
-                        this.lastAngle = -ImageUtils.getAngle(x2, y2, this.matrixValues[0], this.matrixValues[1]);
+                        this.lastAngle = -ImageUtils.getAngle(x, y, this.matrixValues[0], this.matrixValues[1]);
                     }
-                    this.downOnRotateHandle = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnRotateHandle(x2, y2);
-                    this.downOnDeleteHandle = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnDeleteHandle(x2, y2);
+                    this.downOnRotateHandle = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnRotateHandle(x, y);
+                    this.downOnDeleteHandle = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnDeleteHandle(x, y);
                 } else {
-                    handleTap(x2, y2, false);
+                    handleTap(x, y, false);
                 }
                 if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && !this.handleGroups.isEmpty() && this.handleGroups.get(this.activeGroup).showHandles) {
                     this.zoomMatrix.getValues(this.zoomValues);
-                    float[] fArr = this.zoomValues;
-                    float f4 = fArr[0];
-                    float f5 = fArr[2];
-                    float f6 = fArr[5];
-                    this.lastFrameTouchX = x2 - this.offsetX;
-                    this.lastFrameTouchY = y2 - this.offsetY;
+                    float[] values = this.zoomValues;
+                    float zoom = values[0];
+                    float translateX = values[2];
+                    float translateY = values[5];
+                    this.lastFrameTouchX = x - this.offsetX;
+                    this.lastFrameTouchY = y - this.offsetY;
                     // Undoes zoomMatrix's translation (values 2 and 5) and scale (value 0), then
                     // subtracts the frame offset. With scale 2, translation 100, x 300 and offsetX
                     // 20, the result is 80. Only the X scale is used, so both axes must share it.
-                    float f7 = ((x2 - f5) / f4) - this.offsetX;
-                    float f8 = ((y2 - f6) / f4) - this.offsetY;
+                    float frameX = ((x - translateX) / zoom) - this.offsetX;
+                    float frameY = ((y - translateY) / zoom) - this.offsetY;
                     this.handleGroups.get(this.activeGroup).selectedHandle = -1;
-                    for (int i4 = 0; i4 < this.handleGroups.get(this.activeGroup).handles.size(); i4++) {
-                        CollagePiece collagePiece = this.handleGroups.get(this.activeGroup).handles.get(i4);
+                    for (int i = 0; i < this.handleGroups.get(this.activeGroup).handles.size(); i++) {
+                        CollagePiece handle = this.handleGroups.get(this.activeGroup).handles.get(i);
                         // The hit radius is divided by the zoom so the target keeps its on-screen
                         // size. Hidden handles are skipped, and when handles overlap the last
                         // match wins.
-                        if (collagePiece.contains(f7, f8, (this.handleRadius * 2.0f) / f4) && !collagePiece.hidden) {
-                            this.handleGroups.get(this.activeGroup).selectedHandle = i4;
+                        if (handle.contains(frameX, frameY, (this.handleRadius * 2.0f) / zoom) && !handle.hidden) {
+                            this.handleGroups.get(this.activeGroup).selectedHandle = i;
                         }
                     }
                     if (this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
@@ -3907,9 +3907,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     return true;
                 }
             }
-            CollageArtActivity collageArtActivity = CollageArtActivity.this;
+            CollageArtActivity activity = CollageArtActivity.this;
             // Every path that reaches here pushes the current cell matrix to the stickers.
-            collageArtActivity.applyMatrixToStickers(collageArtActivity.computeCellMatrix());
+            activity.applyMatrixToStickers(activity.computeCellMatrix());
             return true;
         }
 
