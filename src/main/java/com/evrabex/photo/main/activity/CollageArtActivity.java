@@ -3924,70 +3924,70 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // filled, so pieceCount must be at least imageCount and bitmaps must hold imageCount
             // entries.
             int pieceCount = layoutBuilder.layouts.get(0).points.size();
-            for (int i4 = 0; i4 < layoutBuilder.layouts.size(); i4++) {
-                PieceView[] pieceViewArr = new PieceView[pieceCount];
-                for (int i5 = 0; i5 < imageCount; i5++) {
-                    int i6 = -1;
-                    boolean z = false;
+            for (int i = 0; i < layoutBuilder.layouts.size(); i++) {
+                PieceView[] pieces = new PieceView[pieceCount];
+                for (int j = 0; j < imageCount; j++) {
+                    int shapeId = -1;
+                    boolean hasShape = false;
                     // A cell whose index matches marks this image as shaped. If several cells
                     // match, the last one decides the shape.
-                    if (layoutBuilder.layouts.get(i4).cells != null && !layoutBuilder.layouts.get(i4).cells.isEmpty()) {
-                        Iterator<LayoutCell> it = layoutBuilder.layouts.get(i4).cells.iterator();
+                    if (layoutBuilder.layouts.get(i).cells != null && !layoutBuilder.layouts.get(i).cells.isEmpty()) {
+                        Iterator<LayoutCell> it = layoutBuilder.layouts.get(i).cells.iterator();
                         while (it.hasNext()) {
-                            LayoutCell next = it.next();
-                            if (i5 == next.index) {
-                                i6 = next.shape;
-                                z = true;
+                            LayoutCell cell = it.next();
+                            if (j == cell.index) {
+                                shapeId = cell.shape;
+                                hasShape = true;
                             }
                         }
                     }
-                    if (z) {
-                        PointF[] pointFArr = layoutBuilder.layouts.get(i4).points.get(i5);
-                        Bitmap bitmap = CollageArtActivity.this.bitmaps[i5];
-                        int i8 = this.offsetX;
-                        int i9 = this.offsetY;
-                        boolean z2 = CollageArtActivity.this.hasBorder;
-                        Bitmap bitmap2 = CollageArtActivity.this.currentBitmap;
-                        Bitmap bitmap3 = CollageArtActivity.this.previewBitmap;
-                        boolean shaped = layoutBuilder.layouts.get(i4).isShaped();
-                        boolean z3 = CollageArtActivity.gridLocked;
-                        pieceViewArr[i5] = new PieceView(pointFArr, bitmap, null, i8, i9, z2, i5, false, bitmap2, bitmap3, this.viewWidth, shaped, i6, size, size, z3);
+                    if (hasShape) {
+                        PointF[] points = layoutBuilder.layouts.get(i).points.get(j);
+                        Bitmap bitmap = CollageArtActivity.this.bitmaps[j];
+                        int left = this.offsetX;
+                        int top = this.offsetY;
+                        boolean border = CollageArtActivity.this.hasBorder;
+                        Bitmap deleteIcon = CollageArtActivity.this.currentBitmap;
+                        Bitmap zoomIcon = CollageArtActivity.this.previewBitmap;
+                        boolean shaped = layoutBuilder.layouts.get(i).isShaped();
+                        boolean locked = CollageArtActivity.gridLocked;
+                        pieces[j] = new PieceView(points, bitmap, null, left, top, border, j, false, deleteIcon, zoomIcon, this.viewWidth, shaped, shapeId, size, size, locked);
                         if (CollageArtActivity.this.hasBorder) {
-                            pieceViewArr[i5].setFrame(CollageArtActivity.this.frameDrawable);
+                            pieces[j].setFrame(CollageArtActivity.this.frameDrawable);
                         }
                     } else {
                         // The layout's selected index gets 4 here and every other piece gets 1.
                         // Shaped pieces, built above, take no edges.
-                        int i10 = i5 == layoutBuilder.layouts.get(i4).getSelectedIndex() ? 4 : 1;
-                        PointF[] pointFArr2 = layoutBuilder.layouts.get(i4).points.get(i5);
-                        Bitmap bitmap4 = CollageArtActivity.this.bitmaps[i5];
-                        int[] edges = layoutBuilder.layouts.get(i4).getEdges(i5);
-                        int i11 = this.offsetX;
-                        int i12 = this.offsetY;
-                        boolean z4 = CollageArtActivity.this.hasBorder;
-                        Bitmap bitmap5 = CollageArtActivity.this.currentBitmap;
-                        Bitmap bitmap6 = CollageArtActivity.this.previewBitmap;
-                        boolean shaped2 = layoutBuilder.layouts.get(i4).isShaped();
-                        boolean z5 = CollageArtActivity.gridLocked;
-                        pieceViewArr[i5] = new PieceView(pointFArr2, bitmap4, edges, i11, i12, z4, i5, false, bitmap5, bitmap6, this.viewWidth, i10, shaped2, size, size, z5);
+                        int cornerMode = j == layoutBuilder.layouts.get(i).getSelectedIndex() ? 4 : 1;
+                        PointF[] points = layoutBuilder.layouts.get(i).points.get(j);
+                        Bitmap bitmap = CollageArtActivity.this.bitmaps[j];
+                        int[] edges = layoutBuilder.layouts.get(i).getEdges(j);
+                        int left = this.offsetX;
+                        int top = this.offsetY;
+                        boolean border = CollageArtActivity.this.hasBorder;
+                        Bitmap deleteIcon = CollageArtActivity.this.currentBitmap;
+                        Bitmap zoomIcon = CollageArtActivity.this.previewBitmap;
+                        boolean shaped = layoutBuilder.layouts.get(i).isShaped();
+                        boolean locked = CollageArtActivity.gridLocked;
+                        pieces[j] = new PieceView(points, bitmap, edges, left, top, border, j, false, deleteIcon, zoomIcon, this.viewWidth, cornerMode, shaped, size, size, locked);
                         if (CollageArtActivity.this.hasBorder) {
-                            pieceViewArr[i5].setFrame(CollageArtActivity.this.frameDrawable);
+                            pieces[j].setFrame(CollageArtActivity.this.frameDrawable);
                         }
                     }
                 }
-                this.layerScales.add(Float.valueOf(computeLayerScale(pieceViewArr)));
-                List<PieceRow> arrayList = this.groupList;
-                PieceRow pieceRow = new PieceRow(pieceViewArr);
-                pieceRow.info = layoutBuilder.layouts.get(i4).info;
-                pieceRow.setSelectedIndex(layoutBuilder.layouts.get(i4).getSelectedIndex());
-                arrayList.add(pieceRow);
+                this.layerScales.add(Float.valueOf(computeLayerScale(pieces)));
+                List<PieceRow> rows = this.groupList;
+                PieceRow pieceRow = new PieceRow(pieces);
+                pieceRow.info = layoutBuilder.layouts.get(i).info;
+                pieceRow.setSelectedIndex(layoutBuilder.layouts.get(i).getSelectedIndex());
+                rows.add(pieceRow);
             }
             // Spacing and the starting matrix apply only without a border. A single image gets no
             // spacing and is given false in the last argument.
             if (!CollageArtActivity.this.hasBorder) {
                 if (imageCount != 1) {
-                    for (int i13 = 0; i13 < this.groupList.size(); i13++) {
-                        applyPieceSpacing(i13, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_space_value), false);
+                    for (int i = 0; i < this.groupList.size(); i++) {
+                        applyPieceSpacing(i, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_space_value), false);
                     }
                     setPieceMatrix(0, this.zoomMatrix, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value), true);
                 } else if (CollageArtActivity.this.bitmaps.length == 1) {
