@@ -4036,24 +4036,24 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         // Removes the picture at the given index and rebuilds every layout with one cell less.
-        public final void removeImage(int index, int canvasw, int canvash) {
+        public final void removeImage(int index, int width, int height) {
             // The old pieces are kept before groupList is cleared, because the bordered branch
             // below copies their bounds.
-            PieceView[] pieceView = groupList.get(0).pieces;
+            PieceView[] oldPieces = groupList.get(0).pieces;
             if (index < 0 || index >= groupList.get(0).pieces.length) {
                 return;
             }
             int count = groupList.get(0).pieces.length - 1;
 
-            Bitmap[] arrBit = new Bitmap[count];
-            Bitmap[] newbitmaps = new Bitmap[count];
+            Bitmap[] pieceBitmaps = new Bitmap[count];
+            Bitmap[] newBitmaps = new Bitmap[count];
             int j = 0;
             // Walks the old picture count and skips index, so the survivors keep their order.
             // Removing index 1 of 0..3 leaves old 0, 2 and 3 as new 0, 1 and 2.
             for (int i = 0; i < count + 1; i++) {
                 if (i != index) {
-                    arrBit[j] = groupList.get(0).pieces[i].getBitmap();
-                    newbitmaps[j] = bitmaps[i];
+                    pieceBitmaps[j] = groupList.get(0).pieces[i].getBitmap();
+                    newBitmaps[j] = bitmaps[i];
                     j++;
                 }
             }
@@ -4065,23 +4065,23 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             layerScales.clear();
 
-            // canvasw is passed for both width and height, so the layouts are built square.
-            CollageLayoutBuilder collageALayoutBuilder = CollageLayoutBuilder.build(
-                    CollageArtActivity.this, count, canvasw, canvasw, hasBorder);
-            int cellCount = collageALayoutBuilder.layouts.get(0).points.size();
-            bitmaps = newbitmaps;
-            for (int i = 0; i < collageALayoutBuilder.layouts.size(); i++) {
+            // width is passed for both width and height, so the layouts are built square.
+            CollageLayoutBuilder layoutBuilder = CollageLayoutBuilder.build(
+                    CollageArtActivity.this, count, width, width, hasBorder);
+            int cellCount = layoutBuilder.layouts.get(0).points.size();
+            bitmaps = newBitmaps;
+            for (int i = 0; i < layoutBuilder.layouts.size(); i++) {
                 // Arrays are sized from the first layout's cell count but filled for count
                 // pictures.
                 PieceView[] pieceViews = new PieceView[cellCount];
                 for (int j1 = 0; j1 < count; j1++) {
                     boolean isHighLightLine = false;
                     int highLightLinePosition = -1;
-                    if (collageALayoutBuilder.layouts.get(i).highlightLines != null
-                            && !collageALayoutBuilder.layouts.get(i).highlightLines.isEmpty()) {
+                    if (layoutBuilder.layouts.get(i).highlightLines != null
+                            && !layoutBuilder.layouts.get(i).highlightLines.isEmpty()) {
                         // If several highlight lines name this cell, the last one sets the
                         // position. Such cells get the picture from bitmaps and no corners.
-                        for (LayoutCell l : collageALayoutBuilder.layouts.get(i).highlightLines) {
+                        for (LayoutCell l : layoutBuilder.layouts.get(i).highlightLines) {
                             if (j1 == l.index) {
                                 isHighLightLine = true;
                                 highLightLinePosition = l.position;
@@ -4089,24 +4089,24 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         }
                     }
 
-                    int cornerCount = collageALayoutBuilder.layouts.get(i).getSelectedIndex();
+                    int selectedCell = layoutBuilder.layouts.get(i).getSelectedIndex();
 
                     if (isHighLightLine) {
                         pieceViews[j1] = new PieceView(
-                                collageALayoutBuilder.layouts.get(i).points.get(j1), bitmaps[j1], null, offsetX, offsetY,
+                                layoutBuilder.layouts.get(i).points.get(j1), bitmaps[j1], null, offsetX, offsetY,
                                 hasBorder, j1, false, currentBitmap, previewBitmap, viewWidth,
-                                collageALayoutBuilder.layouts.get(i).isShaped(), highLightLinePosition, canvasw, canvasw,
+                                layoutBuilder.layouts.get(i).isShaped(), highLightLinePosition, width, width,
                                 gridLocked);
                         if (hasBorder) {
                             pieceViews[j1].setFrameDrawable(frameDrawable);
                         }
                     } else {
                         pieceViews[j1] = new PieceView(
-                                collageALayoutBuilder.layouts.get(i).points.get(j1), arrBit[j1],
-                                collageALayoutBuilder.layouts.get(i).getCorners(j1), offsetX, offsetY, hasBorder, j1, true,
+                                layoutBuilder.layouts.get(i).points.get(j1), pieceBitmaps[j1],
+                                layoutBuilder.layouts.get(i).getCorners(j1), offsetX, offsetY, hasBorder, j1, true,
                                 currentBitmap, previewBitmap, viewWidth,
-                                (j1 == cornerCount) ? 4 : 1, collageALayoutBuilder.layouts.get(i).isShaped(), canvasw,
-                                canvasw, gridLocked);
+                                (j1 == selectedCell) ? 4 : 1, layoutBuilder.layouts.get(i).isShaped(), width,
+                                width, gridLocked);
                         if (hasBorder)
                             pieceViews[j1].setFrameDrawable(frameDrawable);
                     }
@@ -4114,18 +4114,18 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
                 if (hasBorder) {
                     // keep the old cells' bounds, shifted past the removed one
-                    for (int k = 0; k < pieceView.length; k++) {
+                    for (int k = 0; k < oldPieces.length; k++) {
                         if (k < index) {
-                            pieceViews[k].bounds.set(pieceView[k].bounds);
+                            pieceViews[k].bounds.set(oldPieces[k].bounds);
                         }
                         if (k > index) {
-                            pieceViews[k - 1].bounds.set(pieceView[k].bounds);
+                            pieceViews[k - 1].bounds.set(oldPieces[k].bounds);
                         }
                     }
                 }
                 PieceRow pieceRow = new PieceRow(pieceViews);
-                pieceRow.shape = collageALayoutBuilder.layouts.get(i).shape;
-                pieceRow.setSelectedIndex(collageALayoutBuilder.layouts.get(i).getSelectedIndex());
+                pieceRow.shape = layoutBuilder.layouts.get(i).shape;
+                pieceRow.setSelectedIndex(layoutBuilder.layouts.get(i).getSelectedIndex());
                 groupList.add(pieceRow);
                 // layerScales is kept parallel to groupList, one ratio per layout.
                 layerScales.add(computeRatio(pieceViews));
@@ -4138,7 +4138,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 
             if (!hasBorder) {
-                layoutItems(canvasw, canvash);
+                layoutItems(width, height);
             }
 
             rebuildGroups();
@@ -4159,8 +4159,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
             }
             if (!hasBorder) {
-                updateLayout((int) (frameScaleX * canvasw),
-                        (int) (frameScaleY * canvasw));
+                updateLayout((int) (frameScaleX * width),
+                        (int) (frameScaleY * width));
             }
         }
 
