@@ -4164,42 +4164,42 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
         }
 
-        public void cropBitmap(int cx, int cy, int crzW, int crzH, Bitmap bit, boolean insertFrame, boolean flag) {
-            int Width = bit.getWidth();
-            int Height = bit.getHeight();
-            if (crzW > Width) {
-                crzW = Width;
+        public void cropBitmap(int left, int top, int crzW, int crzH, Bitmap bitmap, boolean insertFrame, boolean updatePieces) {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            if (crzW > width) {
+                crzW = width;
             }
-            if (crzH > Height) {
-                crzH = Height;
+            if (crzH > height) {
+                crzH = height;
             }
-            crzW -= cx;
-            // Sizes become width and height measured from cx and cy. A bitmap 800 wide with crzW
-            // 1000 and cx 100 is clamped to 800 and gives a width of 700. A zero or negative size
-            // does nothing and leaves bit alive.
+            crzW -= left;
+            // Sizes become width and height measured from left and top. A bitmap 800 wide with crzW
+            // 1000 and left 100 is clamped to 800 and gives a width of 700. A zero or negative size
+            // does nothing and leaves bitmap alive.
             if (crzW > 0) {
-                crzH -= cy;
+                crzH -= top;
                 if (crzH > 0) {
-                    Bitmap b = null;
+                    Bitmap cropped = null;
                     if (Build.VERSION.SDK_INT < 12) {
-                        b = StickerEditor.createBitmap(bit, cx, cy, crzW, crzH, false);
+                        cropped = StickerEditor.createBitmap(bitmap, left, top, crzW, crzH, false);
                     } else {
-                        b = Bitmap.createBitmap(bit, cx, cy, crzW, crzH);
+                        cropped = Bitmap.createBitmap(bitmap, left, top, crzW, crzH);
                     }
                     // createBitmap may hand back the source itself, so the source is recycled only
                     // when a new bitmap was made.
-                    if (bit != b)
-                        bit.recycle();
-                    // With insertFrame set, bitmaps is left untouched. Without flag, the pieces
+                    if (bitmap != cropped)
+                        bitmap.recycle();
+                    // With insertFrame set, bitmaps is left untouched. Without updatePieces, the pieces
                     // are not updated.
                     if (!insertFrame)
-                        bitmaps[selectedPiece] = b;
-                    if (!flag)
+                        bitmaps[selectedPiece] = cropped;
+                    if (!updatePieces)
                         return;
                     for (int row = 0; row < this.groupList.size(); row++) {
                         // The same cropped bitmap goes into the selected cell of every layout row.
                         this.groupList.get(row).pieces[selectedPiece]
-                                .updateBitmap(b, false, gridLocked);
+                                .updateBitmap(cropped, false, gridLocked);
                         if (outerActivity().hasBorder) {
                             this.groupList.get(row).pieces[selectedPiece].refreshFrame();
                         }
