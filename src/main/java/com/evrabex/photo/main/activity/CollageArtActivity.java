@@ -4222,10 +4222,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             frameScaleX = 1.0f;
             // frameScaleY starts as the ratio baseRatio / baseScale. Without a border, ratios above
             // 1.25 are capped. A ratio of 2.0 gives frameScaleX 0.625 and frameScaleY 1.25.
-            float maxRiorg = baseRatio / baseScale;
-            frameScaleY = maxRiorg;
-            if (!hasBorder && maxRiorg > 1.25f) {
-                frameScaleX = 1.25f / (maxRiorg);
+            float ratio = baseRatio / baseScale;
+            frameScaleY = ratio;
+            if (!hasBorder && ratio > 1.25f) {
+                frameScaleX = 1.25f / (ratio);
                 frameScaleY = 1.25f;
             }
             return new PointF(frameScaleX, frameScaleY);
@@ -4238,11 +4238,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // Both sides are derived from width, so the output aspect is frameScaleX:frameScaleY and height
             // plays no part here. With width 1000, frameScaleX 1 and frameScaleY 1.25 this gives 1000x1250.
             int realHeight = (int) ((float) width * collageView.frameScaleY);
-            // j2 scales the longer side to the size ImageUtils.getMaxSize returns. A limit of 1500
+            // outputScale scales the longer side to the size ImageUtils.getMaxSize returns. A limit of 1500
             // turns 1000x1250 into 1200x1500.
-            float j2 = ((float) ImageUtils.getMaxSize(appContext, 1500.0f)) / ((float) Math.max(realWidth, realHeight));
-            int newWidth = (int) (((float) realWidth) * j2);
-            int newHeight = (int) (((float) realHeight) * j2);
+            float outputScale = ((float) ImageUtils.getMaxSize(appContext, 1500.0f)) / ((float) Math.max(realWidth, realHeight));
+            int newWidth = (int) (((float) realWidth) * outputScale);
+            int newHeight = (int) (((float) realHeight) * outputScale);
             // If scaling rounds a side down to zero or below, the unscaled size is used instead.
             if (newWidth <= 0) {
                 newWidth = realWidth;
@@ -4260,7 +4260,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             PieceRow pieceRow = groupList.get(activeGroup);
             Matrix matrix = new Matrix();
             matrix.reset();
-            matrix.preScale(j2, j2);
+            matrix.preScale(outputScale, outputScale);
             canvas.setMatrix(matrix);
             // backgroundType 0 fills the background with dividerPaint. 1 stretches
             // displayBitmap over the whole output, and 2 also draws nested copies.
@@ -4272,12 +4272,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (this.backgroundType == 1 || this.backgroundType == 2) {
                     if (this.backgroundType == 2) {
                         // nested frames, each inset by one more step
-                        float frameWidth = ((float) realWidth) / 4.0f / ((float) (cascadeCount + 1));
-                        float frameHeight = ((float) realHeight) / 4.0f / ((float) (cascadeCount + 1));
-                        for (int i5 = 0; i5 < cascadeCount; i5++) {
-                            RectF rect = cascadeRects[i5];
-                            float marginLeft = (i5 + 1) * frameWidth;
-                            float marginTop = (i5 + 1) * frameHeight;
+                        float stepX = ((float) realWidth) / 4.0f / ((float) (cascadeCount + 1));
+                        float stepY = ((float) realHeight) / 4.0f / ((float) (cascadeCount + 1));
+                        for (int i = 0; i < cascadeCount; i++) {
+                            RectF rect = cascadeRects[i];
+                            float marginLeft = (i + 1) * stepX;
+                            float marginTop = (i + 1) * stepY;
                             rect.set(marginLeft, marginTop, realWidth - marginLeft, realHeight - marginTop);
                         }
                     }
@@ -4287,17 +4287,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     }
                     if (this.backgroundType == 2) {
 
-                        for (int i5 = 0; i5 < cascadeCount; i5++) {
+                        for (int i = 0; i < cascadeCount; i++) {
 
                             if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
-                                canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cascadeRects[i5], this.selectionPaint);
+                                canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cascadeRects[i], this.selectionPaint);
                             }
                         }
                     }
                 }
             }
 
-            // The zoom by layerScale is applied about the output centre after the j2 scale.
+            // The zoom by layerScale is applied about the output centre after the outputScale scale.
             // preTranslate then runs first on each point, moving piece coordinates by the view
             // offset so that they start at the origin.
             matrix.postScale(layerScale, layerScale, (float) newWidth / 2f, ((float) newHeight) / 2f);
@@ -4311,80 +4311,80 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     offsetX + (float) width / layerScale, offsetY + height / layerScale, null, 31);
             for (int i = 0; i < pieceRow.pieces.length; i++) {
                 // Marks the layout's selected cell for drawPiece.
-                boolean z = i == pieceRow.getSelectedIndex();
+                boolean selected = i == pieceRow.getSelectedIndex();
                 if (outerActivity().hasBorder) {
                     pieceRow.pieces[i].drawFramed(canvas, newWidth, newHeight, false, false);
                 } else {
-                    PieceView[] pieceViewArr = pieceRow.pieces;
-                    pieceViewArr[i].drawPiece(canvas, newWidth, newHeight, saveLayerId, z, true, pieceViewArr.length == 1);
+                    PieceView[] pieces = pieceRow.pieces;
+                    pieces[i].drawPiece(canvas, newWidth, newHeight, saveLayerId, selected, true, pieces.length == 1);
                 }
             }
 
             // Stickers are drawn in child order, so later children cover earlier ones. Each
             // sticker matrix replaces the piece matrix and carries only the offset shift and the
-            // j2 scale.
+            // outputScale scale.
             if (outerActivity().colorFrame != null) {
                 int i = 0;
                 while (true) {
-                    int i2 = i;
-                    if (i2 >= outerActivity().colorFrame.getChildCount()) {
+                    int childIndex = i;
+                    if (childIndex >= outerActivity().colorFrame.getChildCount()) {
                         break;
                     }
-                    Matrix matrix2 = new Matrix();
-                    View view = outerActivity().colorFrame.getChildAt(i2);
+                    Matrix childMatrix = new Matrix();
+                    View view = outerActivity().colorFrame.getChildAt(childIndex);
                     if (view instanceof FrameOverlayView) {
 
                         StickerData stickerData = ((FrameOverlayView) view).getStickerData();
-                        matrix2.set(stickerData.getTransform());
-                        matrix2.postTranslate(-offsetX, -offsetY);
-                        matrix2.postScale(j2, j2);
-                        canvas.setMatrix(matrix2);
+                        childMatrix.set(stickerData.getTransform());
+                        childMatrix.postTranslate(-offsetX, -offsetY);
+                        childMatrix.postScale(outputScale, outputScale);
+                        canvas.setMatrix(childMatrix);
                         Bitmap bitmap = ((FrameOverlayView) view).getSavedStickerBitmap();
                         if (bitmap != null && !bitmap.isRecycled()) {
                             Paint paint = ((FrameOverlayView) view).stickerPaint;
-                            float f8 = (float) stickerData.left;
-                            float f42 = (float) stickerData.top;
-                            canvas.drawBitmap(bitmap, f8, f42, paint);
+                            float left = (float) stickerData.left;
+                            float top = (float) stickerData.top;
+                            canvas.drawBitmap(bitmap, left, top, paint);
                         }
                     } else if (view instanceof DrawView) {
-                        DrawView toolLyaView = (DrawView) view;
-                        toolLyaView.setDrawingCacheEnabled(true);
-                        matrix2.postTranslate(-offsetX, -offsetY);
-                        matrix2.postScale(j2, j2);
-                        canvas.setMatrix(matrix2);
-                        Bitmap bitmap2 = toolLyaView.getDrawingCache();
-                        canvas.drawBitmap(bitmap2, (float) toolLyaView.getxLeft(), (float) 0, toolLyaView.bitmapPaint);
-                        Log.e("position", "left " + toolLyaView.getxLeft() + " top " + toolLyaView.getLeft());
+                        DrawView drawView = (DrawView) view;
+                        drawView.setDrawingCacheEnabled(true);
+                        childMatrix.postTranslate(-offsetX, -offsetY);
+                        childMatrix.postScale(outputScale, outputScale);
+                        canvas.setMatrix(childMatrix);
+                        Bitmap drawing = drawView.getDrawingCache();
+                        canvas.drawBitmap(drawing, (float) drawView.getxLeft(), (float) 0, drawView.bitmapPaint);
+                        Log.e("position", "left " + drawView.getxLeft() + " top " + drawView.getLeft());
                     } else if (view instanceof DecorateView) {
                         TextData textData = ((DecorateView) view).getTextData();
 
                         // An unchanged text keeps the identity matrix before the shift and scale.
                         if (!textData.isUnchanged()) {
-                            matrix2.set(textData.getMatrix());
+                            childMatrix.set(textData.getMatrix());
                         }
-                        matrix2.postTranslate(-offsetX, -offsetY);
-                        matrix2.postScale(j2, j2);
-                        canvas.setMatrix(matrix2);
+                        childMatrix.postTranslate(-offsetX, -offsetY);
+                        childMatrix.postScale(outputScale, outputScale);
+                        canvas.setMatrix(childMatrix);
                         CollageStateHelper.drawText(canvas, textData, this.viewWidth);
 
                     }
-                    i = i2 + 1;
+                    i = childIndex + 1;
                 }
             }
             // Drawing-layer children are drawn last, on top of stickers and texts.
             if (getDrawingLayer(CollageArtActivity.this) != null) {
-                for (int i2 = 0; i2 < getDrawingLayer(CollageArtActivity.this).getChildCount(); i2++) {
-                    Matrix matrix2 = new Matrix();
-                    View view = getDrawingLayer(CollageArtActivity.this).getChildAt(i2);
+                for (int i = 0; i < getDrawingLayer(CollageArtActivity.this).getChildCount(); i++) {
+                    Matrix childMatrix = new Matrix();
+                    View view = getDrawingLayer(CollageArtActivity.this).getChildAt(i);
                     if (view instanceof DrawView) {
-                        DrawView toolLyaView = (DrawView) view;
-                        toolLyaView.setDrawingCacheEnabled(true);
-                        matrix2.postTranslate(-offsetX, -offsetY);
-                        matrix2.postScale(j2, j2);
-                        canvas.setMatrix(matrix2);
-                        Bitmap bitmap2 = toolLyaView.getDrawingCache();
-                        canvas.drawBitmap(bitmap2, (float) toolLyaView.getxLeft(), (float) 0, toolLyaView.bitmapPaint);
-                        Log.e("position", "left " + toolLyaView.getxLeft() + " top " + toolLyaView.getLeft());
+                        DrawView drawView = (DrawView) view;
+                        drawView.setDrawingCacheEnabled(true);
+                        childMatrix.postTranslate(-offsetX, -offsetY);
+                        childMatrix.postScale(outputScale, outputScale);
+                        canvas.setMatrix(childMatrix);
+                        Bitmap drawing = drawView.getDrawingCache();
+                        canvas.drawBitmap(drawing, (float) drawView.getxLeft(), (float) 0, drawView.bitmapPaint);
+                        Log.e("position", "left " + drawView.getxLeft() + " top " + drawView.getLeft());
                     }
                 }
             }
@@ -4405,17 +4405,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         outputStream);
                 outputStream.flush();
                 outputStream.close();
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
                 savedPath = null;
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 savedPath = null;
             } finally {
                 try {
                     if (outputStream != null) outputStream.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // resultBitmap is local and freed once written.
