@@ -4423,38 +4423,38 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             return savedPath;
         }
 
-        public final void handleTap(float f, float f2, boolean z) {
+        public final void handleTap(float x, float y, boolean tapAgain) {
             // Bordered collages hit-test cells through selectTouchedCell, others through the
             // pieces' touch regions.
             if (hasBorder) {
-                selectTouchedCell(f, f2, z);
+                selectTouchedCell(x, y, tapAgain);
             } else {
-                selectPiece(f, f2, z);
+                selectPiece(x, y, tapAgain);
             }
         }
 
-        public final void selectPiece(float f, float f2, boolean z) {
+        public final void selectPiece(float x, float y, boolean tapAgain) {
             // The previous selection is kept so a second tap can be compared or swapped.
-            int i = selectedPiece;
+            int previous = selectedPiece;
             // If regions overlap, the last matching cell wins. If no region contains the point,
             // the selection stays as it was.
-            for (int i4 = 0; i4 < this.groupList.get(activeGroup).pieces.length; i4++) {
-                if (this.groupList.get(activeGroup).pieces[i4].touchRegion.contains((int) f, (int) f2)) {
-                    this.selectedPiece = i4;
+            for (int i = 0; i < this.groupList.get(activeGroup).pieces.length; i++) {
+                if (this.groupList.get(activeGroup).pieces[i].touchRegion.contains((int) x, (int) y)) {
+                    this.selectedPiece = i;
                 }
             }
             // In text mode, picking a different valid cell swaps the two cells and leaves the
             // mode.
             if (outerActivity().isTextMode) {
-                if (i != selectedPiece) {
-                    int i2 = selectedPiece;
-                    if (i > -1 && i2 > -1) {
-                        swapItems(i2, i);
+                if (previous != selectedPiece) {
+                    int selected = selectedPiece;
+                    if (previous > -1 && selected > -1) {
+                        swapItems(selected, previous);
                         outerActivity().isTextMode = false;
                     }
                 }
             } else if (this.lastSelectedIndex == this.selectedPiece
-                    && z) {
+                    && tapAgain) {
                 rebuildGroups();
             } else if (selectedPiece >= 0 && this.groupList.get(0).pieces.length > 0) {
                 // 0 is View.VISIBLE.
