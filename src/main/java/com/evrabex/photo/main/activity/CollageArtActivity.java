@@ -4471,21 +4471,21 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         public final void selectTouchedCell(float x, float y, boolean tapAgain) {
-            int i, touchedIndex = 0;
+            int i, found = 0;
             int cellCount = groupList.get(activeGroup).pieces.length;
             // Scans from the last piece down because later pieces are drawn on top, so the topmost
             // piece under the finger wins when pieces overlap.
             for (i = cellCount - 1; i >= 0; i--) {
                 if (groupList.get(activeGroup).pieces[i].contains(x, y)) {
                     selectedPiece = i;
-                    touchedIndex = 1;
+                    found = 1;
                     break;
                 }
             }
 
             // A repeat tap on the piece that was already selected (only when tapAgain is set) or a
             // tap outside every piece clears the selection instead of reordering.
-            if ((lastSelectedIndex == selectedPiece && tapAgain) || touchedIndex == 0) {
+            if ((lastSelectedIndex == selectedPiece && tapAgain) || found == 0) {
                 deselectAll();
             } else if (selectedPiece >= 0 && selectedPiece < cellCount) {
                 // Move the touched piece, its bitmap and its item to the end so it is drawn on top
@@ -4533,15 +4533,15 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             postInvalidate();
         }
 
-        public void loadCollageBitmap(int size, boolean isAlpha) {
+        public void loadCollageBitmap(int size, boolean isCascade) {
 
             if (bitmapLoader == null) bitmapLoader = new StickerEditor();
 
 
             // The cascade path uses blurType 2 and the plain blur uses 1.
-            blurType = isAlpha ? 2 : 1;
+            blurType = isCascade ? 2 : 1;
             backgroundType = blurType;
-            if (isAlpha) {
+            if (isCascade) {
                 // Entering cascade mode without a border pushes the corner bar to its maximum.
                 if (!hasBorder) {
                     cornerSeekBar.setProgress(cornerSeekBar.getMax());
@@ -4592,42 +4592,42 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             @Override
             public void onRotate(RotateGestureDetector rotationDetector) {
                 if (selectedPiece >= 0) {
-                    float f = rotationDetector.getAngle();
+                    float angle = rotationDetector.getAngle();
                     activeItem = groupList.get(activeGroup).pieces[selectedPiece];
-                    float rotationAngle2 = getRotationAngle(activeItem.matrix);
+                    float rotationAngle = getRotationAngle(activeItem.matrix);
                     // Snap the rotation when the piece is close to a right angle
-                    if ((rotationAngle2 == 0.0f || rotationAngle2 == 90.0f || rotationAngle2 == 180.0f || rotationAngle2 == -180.0f || rotationAngle2 == -90.0f) && Math.abs(currentRotation - f) < 4.0f) {
+                    if ((rotationAngle == 0.0f || rotationAngle == 90.0f || rotationAngle == 180.0f || rotationAngle == -180.0f || rotationAngle == -90.0f) && Math.abs(currentRotation - angle) < 4.0f) {
                         isSnapping = true;
                         return;
                     }
-                    // Each window below replaces f so that the applied step lands the piece
+                    // Each window below replaces angle so that the applied step lands the piece
                     // exactly on the nearby right angle instead of a few degrees off.
-                    if (Math.abs((rotationAngle2 - currentRotation) + f) < 4.0f) {
-                        f = currentRotation - rotationAngle2;
+                    if (Math.abs((rotationAngle - currentRotation) + angle) < 4.0f) {
+                        angle = currentRotation - rotationAngle;
                         isSnapping = true;
                     }
-                    if (Math.abs(90.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
-                        f = (currentRotation + 90.0f) - rotationAngle2;
+                    if (Math.abs(90.0f - ((rotationAngle - currentRotation) + angle)) < 4.0f) {
+                        angle = (currentRotation + 90.0f) - rotationAngle;
                         isSnapping = true;
                     }
-                    if (Math.abs(180.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
-                        f = (currentRotation + 180.0f) - rotationAngle2;
+                    if (Math.abs(180.0f - ((rotationAngle - currentRotation) + angle)) < 4.0f) {
+                        angle = (currentRotation + 180.0f) - rotationAngle;
                         isSnapping = true;
                     }
-                    if (Math.abs(-180.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
-                        f = (currentRotation - 180.0f) - rotationAngle2;
+                    if (Math.abs(-180.0f - ((rotationAngle - currentRotation) + angle)) < 4.0f) {
+                        angle = (currentRotation - 180.0f) - rotationAngle;
                         isSnapping = true;
                     }
-                    if (Math.abs(-90.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
-                        f = (currentRotation - 90.0f) - rotationAngle2;
+                    if (Math.abs(-90.0f - ((rotationAngle - currentRotation) + angle)) < 4.0f) {
+                        angle = (currentRotation - 90.0f) - rotationAngle;
                         isSnapping = true;
                     } else {
                         isSnapping = false;
                     }
                     // Only the change since the last event is applied. currentRotation then stores
                     // the detector angle that step was based on.
-                    activeItem.rotate(currentRotation - f);
-                    currentRotation = f;
+                    activeItem.rotate(currentRotation - angle);
+                    currentRotation = angle;
                     invalidate();
                     requestLayout();
                 }
