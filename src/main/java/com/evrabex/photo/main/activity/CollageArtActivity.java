@@ -4706,10 +4706,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 // Frames to advance are the milliseconds since the last tick divided by
                 // frameDuration. For example, 40 ms at a 16 ms frameDuration gives 2.
                 // frameDuration must be nonzero or the integer division throws.
-                boolean z;
-                long nanoTime = System.nanoTime();
+                boolean running;
+                long now = System.nanoTime();
                 int elapsedFrames =
-                        ((int) ((((float) (nanoTime - lastFrameTime)) / 1000000.0f)) / frameDuration);
+                        ((int) ((((float) (now - lastFrameTime)) / 1000000.0f)) / frameDuration);
                 // Advances at least one frame per tick so the animation always reaches frameTotal,
                 // even when ticks arrive early.
                 if (elapsedFrames <= 0) elapsedFrames = 1;
@@ -4724,12 +4724,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         getProgressOffset(frameCounter), false);
                 if (frameCounter >= frameTotal) {
                     isAnimating = false;
-                    z = false;
+                    running = false;
                 } else {
-                    z = true;
+                    running = true;
                 }
 
-                if (z) {
+                if (running) {
                     postDelayed(this, animInterval);
                 } else {
                     // When the animation ends, drawMatrix is reset to zoomMatrix so no partial
@@ -5043,7 +5043,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 return 0;
             }
             PieceView piece = groupList.get(activeGroup).pieces[selectedPiece];
-            float[] c = piece.getCenter();
+            float[] center = piece.getCenter();
             RectF edge = hasBorder ? boundsRect : piece.bounds;
             float step = viewWidth / 50f;
             float zoom = 1.1f;
@@ -5052,23 +5052,23 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             } else if (action == 2 || action == 3) {
                 piece.rotate(action == 2 ? 90 : -90);
             } else if (action == 4 || action == 5) {
-                piece.scaleAt(action == 4 ? -1 : 1, action == 4 ? 1 : -1, c[0], c[1]);
+                piece.scaleAt(action == 4 ? -1 : 1, action == 4 ? 1 : -1, center[0], center[1]);
             } else if (action == 6 || action == 7) {
                 piece.rotate(action == 7 ? 5 : -5);
             } else if (action == 8) {
                 if (piece.getScale() * zoom > 4) {
                     return 1;
                 }
-                piece.scaleAt(zoom, zoom, c[0], c[1]);
+                piece.scaleAt(zoom, zoom, center[0], center[1]);
             } else if (action == 9) {
                 if (piece.getScale() / zoom < (gridLocked ? 1 : 0.5f)) {
                     return 2;
                 }
-                piece.scaleAt(1 / zoom, 1 / zoom, c[0], c[1]);
+                piece.scaleAt(1 / zoom, 1 / zoom, center[0], center[1]);
             } else if (action >= 10 && action <= 13) {
                 float dx = action == 10 ? -step : action == 11 ? step : 0;
                 float dy = action == 12 ? -step : action == 13 ? step : 0;
-                if (!edge.contains(c[0] + dx, c[1] + dy)) {
+                if (!edge.contains(center[0] + dx, center[1] + dy)) {
                     return action - 7;
                 }
                 piece.translate(dx, dy, gridLocked);
