@@ -1028,7 +1028,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			CollageView view = collageView;
 			int index = view.selectedPiece;
 			int i = selectedIndex;
-			CollageView.updateCell(view, index, i, i);
+			CollageView.deleteImage(view, index, i, i);
 			// The discard button is deselected only after the current cell has been updated.
 			getDiscardButton(CollageArtActivity.this).setSelected(false);
 		}
@@ -1540,30 +1540,30 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		// This chain runs separately from the one above, so an id handled there is tested again
 		// here.
 		if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_fit) {
-			CollageView.adjustLayerTo$zoomValue(collageView, 0);
+			CollageView.adjustLayerTo(collageView, 0);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_center) {
 			contextCenterButton.setSelected(true);
-			CollageView.adjustLayerTo$zoomValue(collageView, 1);
+			CollageView.adjustLayerTo(collageView, 1);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_left) {
-			CollageView.adjustLayerTo$zoomValue(collageView,
+			CollageView.adjustLayerTo(collageView,
 					3);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_right) {
-			CollageView.adjustLayerTo$zoomValue(collageView,
+			CollageView.adjustLayerTo(collageView,
 					2);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_flip_horizontal) {
-			CollageView.adjustLayerTo$zoomValue(collageView,
+			CollageView.adjustLayerTo(collageView,
 					4);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_flip_vertical) {
-			CollageView.adjustLayerTo$zoomValue(collageView,
+			CollageView.adjustLayerTo(collageView,
 					5);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_negative) {
-			CollageView.adjustLayerTo$zoomValue(collageView, 0x6);
+			CollageView.adjustLayerTo(collageView, 0x6);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_positive) {
-			CollageView.adjustLayerTo$zoomValue(collageView, 0x7);
+			CollageView.adjustLayerTo(collageView, 0x7);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_zoom_in) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView, 8));
+			showLimitToast(CollageView.adjustLayerTo(collageView, 8));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_zoom_out) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView, 9));
+			showLimitToast(CollageView.adjustLayerTo(collageView, 9));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_move) {
 			if ((findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).getVisibility() == View.VISIBLE) {
 				(findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).setVisibility(View.GONE);
@@ -1573,17 +1573,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 				addTextButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move, 0, 0);
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_left) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+			showLimitToast(CollageView.adjustLayerTo(collageView,
 					0xa));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_right) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+			showLimitToast(CollageView.adjustLayerTo(collageView,
                     0xb
             ));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_up) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+			showLimitToast(CollageView.adjustLayerTo(collageView,
 					0xc));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_down) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+			showLimitToast(CollageView.adjustLayerTo(collageView,
 					0xd));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_grid_lock) {
 			// Unlocking needs confirmation through dialogClickListener. Locking happens at once.
@@ -3152,7 +3152,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // dimensions.
             int selected = view.selectedPiece;
             int size = activity.selectedIndex;
-            CollageView.swapCells(view, selected, size, size);
+            CollageView.deleteImage(view, selected, size, size);
             CollageArtActivity.getDiscardButton(CollageArtActivity.this).setSelected(false);
         }
     }
@@ -3532,7 +3532,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 // downOnDeleteHandle is set on ACTION_DOWN when the touch starts on a delete handle.
                 // Skipping the tap there stops a delete gesture from also selecting another piece.
                 if (!CollageView.this.downOnDeleteHandle) {
-                    CollageView.tapPiece(CollageArtActivity.this.collageView, event.getX(), event.getY(), false);
+                    CollageView.handleTap(CollageArtActivity.this.collageView, event.getX(), event.getY(), false);
                 }
                 CollageView collage = CollageArtActivity.this.collageView;
                 // Without an active layout group there is nothing to restyle. Returning false
@@ -3540,7 +3540,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (collage.activeGroup < 0) {
                     return false;
                 }
-                CollageView.changeStyle(collage, 1);
+                CollageView.adjustLayerTo(collage, 1);
                 return true;
             }
 
@@ -3554,7 +3554,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
                 if (!CollageView.this.downOnDeleteHandle) {
-                    CollageView.tapPiece(CollageArtActivity.this.collageView, event.getX(), event.getY(), true);
+                    CollageView.handleTap(CollageArtActivity.this.collageView, event.getX(), event.getY(), true);
                 }
                 return true;
             }
@@ -4014,7 +4014,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (current.activeGroup < 0) {
                     return false;
                 }
-                CollageView.zoomBy(current, 1);
+                CollageView.adjustLayerTo(current, 1);
                 return true;
             }
 
@@ -4746,18 +4746,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         public CollageArtActivity outerActivity() { return CollageArtActivity.this; }
         public static void handleTap(CollageView view, float x, float y, boolean tapAgain) { view.handleTap(x, y, tapAgain); }
-        public static void tapPiece(CollageView view, float x, float y, boolean tapAgain) { view.handleTap(x, y, tapAgain); }
         public static void deleteImage(CollageView view, int index, int width, int height) { view.removeImage(index, width, height); }
-        public static void updateCell(CollageView view, int index, int width, int height) { view.removeImage(index, width, height); }
-        public static void swapCells(CollageView view, int index, int width, int height) { view.removeImage(index, width, height); }
         public static String saveCollage(CollageView view, int width, int height) { return view.saveImage(width, height); }
         public static void applyLayerMatrix(CollageView view, int group, Matrix matrix, int value, boolean animate) { view.setPieceMatrix(group, matrix, value, animate); }
         public static void applyPadding(CollageView view, int group, float value, boolean animate) { view.applyPieceSpacing(group, value, animate); }
         public static void applyCellRatio(CollageView view, int width, int height) { view.layoutItems(width, height); }
-        public static int adjustLayerTo$zoomValue(CollageView view, int action) { return view.adjustLayerTo(action); }
         public static int adjustLayerTo(CollageView view, int action) { return view.adjustLayerTo(action); }
-        public static int changeStyle(CollageView view, int action) { return view.adjustLayerTo(action); }
-        public static int zoomBy(CollageView view, int action) { return view.adjustLayerTo(action); }
         public static void setRoundness(CollageView view, int value) { view.setRoundness(value); }
         public static void refreshGrid(CollageView view) { view.refreshGrid(); }
         public static void swapPieces(CollageView view, int first, int second) { view.swapItems(first, second); }
