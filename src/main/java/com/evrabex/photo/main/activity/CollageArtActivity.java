@@ -4148,7 +4148,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 CollageArtActivity.clearCanvasState(CollageArtActivity.this);
             }
             if (count == 1) {
-                setItemScale(0, 0, false);
+                applyPieceSpacing(0, 0, false);
                 if (layerScale == 1) {
                     if (!hasBorder) {
                         applyItemMatrix(0, zoomMatrix,
@@ -4877,10 +4877,6 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 piece.applyPoints(piece.points, gridLocked);
             }
             invalidate();
-        }
-
-        public void setItemScale(int group, int space, boolean animate) {
-            applyPieceSpacing(group, space, animate);
         }
 
         /** Roundness slider value (0..100): corner radius up to half the cell's shorter side. */
