@@ -3609,10 +3609,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             if (CollageArtActivity.this.hasBorder) {
                 layerId = 0;
             } else {
-                // 31 is Canvas.ALL_SAVE_FLAG. The offscreen layer extends layerPadding past both
+                // The offscreen layer extends layerPadding past both
                 // sides, and its id is passed to each piece's draw. In border mode no layer is
                 // made and 0 is passed.
-                layerId = canvas.saveLayer(-Constants.layerPadding, 0.0f, width + Constants.layerPadding, height, null, 31);
+                layerId = canvas.saveLayer(-Constants.layerPadding, 0.0f, width + Constants.layerPadding, height, null, Canvas.ALL_SAVE_FLAG);
             }
             for (int i = 0; i < this.groupList.get(this.activeGroup).pieces.length; i++) {
                 boolean selected = i == this.groupList.get(this.activeGroup).getSelectedIndex();
@@ -4308,7 +4308,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // The layer id is handed to each piece's drawPiece, and the layer is composited back
             // at restoreToCount.
             int saveLayerId = canvas.saveLayer(-width / layerScale, -height / layerScale,
-                    offsetX + (float) width / layerScale, offsetY + height / layerScale, null, 31);
+                    offsetX + (float) width / layerScale, offsetY + height / layerScale, null, Canvas.ALL_SAVE_FLAG);
             for (int i = 0; i < pieceRow.pieces.length; i++) {
                 // Marks the layout's selected cell for drawPiece.
                 boolean selected = i == pieceRow.getSelectedIndex();
