@@ -931,7 +931,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // After the delete, the delete button is shown as not selected.
-            CollageView.deleteImage(collageView, collageView.canvasWidth, displayWidth, displayWidth);
+            CollageView.deleteImage(collageView, collageView.selectedPiece, displayWidth, displayWidth);
             contextDeleteButton.setSelected(false);
         }
     }
@@ -1026,9 +1026,9 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		@Override // android.content.DialogInterface.OnClickListener
 		public void onClick(DialogInterface dialog, int which) {
 			CollageView view = collageView;
-			int index = view.canvasWidth;
+			int index = view.selectedPiece;
 			int width = displayWidth;
-			CollageView.updateCell(view, index, width, width);
+			CollageView.deleteImage(view, index, width, width);
 			// The delete button is deselected only after the current cell has been updated.
 			getDeleteButton(CollageArtActivity.this).setSelected(false);
 		}
@@ -1259,7 +1259,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		// postConcat appends. The result is the shared transformMatrix field, so each call
 		// overwrites what an earlier caller still holds.
 		transformMatrix.set(collageView.groupList.get(collageView.activeGroup).pieces[0].matrix);
-		transformMatrix.postConcat(collageView.baseMatrix2);
+		transformMatrix.postConcat(collageView.zoomMatrix);
 		return transformMatrix;
 	}
 
@@ -1415,10 +1415,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 			showDeleteDialog();
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_crop) {
 			if ((collageView != null)
-					&& (collageView.canvasWidth >= 0)) {
-				// canvasWidth is used as a piece index into group 0. A negative value means
+					&& (collageView.selectedPiece >= 0)) {
+				// selectedPiece is used as a piece index into group 0. A negative value means
 				// nothing is cropped.
-				showCropFragment(collageView.groupList.get(0).pieces[collageView.canvasWidth]
+				showCropFragment(collageView.groupList.get(0).pieces[collageView.selectedPiece]
 						.getBitmap());
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_save_collage_image) {
@@ -1540,30 +1540,30 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		// This chain runs separately from the one above, so an id handled there is tested again
 		// here.
 		if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_fit) {
-			CollageView.adjustLayerTo$zoomValue(collageView, 0);
+			CollageView.adjustLayerTo(collageView, 0);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_center) {
 			contextCenterButton.setSelected(true);
-			CollageView.adjustLayerTo$zoomValue(collageView, 1);
+			CollageView.adjustLayerTo(collageView, 1);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_left) {
-			CollageView.adjustLayerTo$zoomValue(collageView,
+			CollageView.adjustLayerTo(collageView,
 					3);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_right) {
-			CollageView.adjustLayerTo$zoomValue(collageView,
+			CollageView.adjustLayerTo(collageView,
 					2);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_flip_horizontal) {
-			CollageView.adjustLayerTo$zoomValue(collageView,
+			CollageView.adjustLayerTo(collageView,
 					4);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_flip_vertical) {
-			CollageView.adjustLayerTo$zoomValue(collageView,
+			CollageView.adjustLayerTo(collageView,
 					5);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_negative) {
-			CollageView.adjustLayerTo$zoomValue(collageView, 0x6);
+			CollageView.adjustLayerTo(collageView, 0x6);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_rotate_positive) {
-			CollageView.adjustLayerTo$zoomValue(collageView, 0x7);
+			CollageView.adjustLayerTo(collageView, 0x7);
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_zoom_in) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView, 8));
+			showLimitToast(CollageView.adjustLayerTo(collageView, 8));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_zoom_out) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView, 9));
+			showLimitToast(CollageView.adjustLayerTo(collageView, 9));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_move) {
 			if ((findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).getVisibility() == View.VISIBLE) {
 				(findViewById(blackandcolor.photo.editor.color.plash.effect.R.id.layout_move)).setVisibility(View.GONE);
@@ -1573,17 +1573,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 				moveButton.setCompoundDrawablesWithIntrinsicBounds(0, blackandcolor.photo.editor.color.plash.effect.R.drawable.ic_move, 0, 0);
 			}
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_left) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+			showLimitToast(CollageView.adjustLayerTo(collageView,
 					0xa));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_right) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+			showLimitToast(CollageView.adjustLayerTo(collageView,
                     0xb
             ));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_up) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+			showLimitToast(CollageView.adjustLayerTo(collageView,
 					0xc));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_context_move_down) {
-			showLimitToast(CollageView.adjustLayerTo$zoomValue(collageView,
+			showLimitToast(CollageView.adjustLayerTo(collageView,
 					0xd));
 		} else if (id == blackandcolor.photo.editor.color.plash.effect.R.id.button_collage_grid_lock) {
 			// Unlocking needs confirmation through unlockConfirmListener. Locking happens at once.
@@ -1799,7 +1799,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             swapWarningShown = false;
             return;
         }
-        if (collageView != null && collageView.canvasWidth >= 0) {
+        if (collageView != null && collageView.selectedPiece >= 0) {
             collageView.clearSelection();
             return;
         }
@@ -2576,7 +2576,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             findViewById(R.id.button_collage_border).setVisibility(View.VISIBLE);
         }
         if (!this.hasBorder) {
-            CollageView.applyLayerMatrix(this.collageView, 0, this.collageView.baseMatrix2, 45, false);
+            CollageView.applyLayerMatrix(this.collageView, 0, this.collageView.zoomMatrix, 45, false);
             if (this.sizeBar != null) {
                 this.sizeBar.setProgress(45);
             }
@@ -3148,11 +3148,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void onClick(DialogInterface dialog, int which) {
             CollageArtActivity activity = CollageArtActivity.this;
             CollageView view = activity.collageView;
-            // canvasWidth serves as the selected cell index here. displayWidth is passed as both
+            // selectedPiece serves as the selected cell index here. displayWidth is passed as both
             // dimensions.
-            int selected = view.canvasWidth;
+            int selected = view.selectedPiece;
             int width = activity.displayWidth;
-            CollageView.swapCells(view, selected, width, width);
+            CollageView.deleteImage(view, selected, width, width);
             CollageArtActivity.getDeleteButton(CollageArtActivity.this).setSelected(false);
         }
     }
@@ -3213,7 +3213,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void onClick(DialogInterface dialogInterface, int which) {
             CollageArtActivity owner = CollageArtActivity.this;
             CollageView view = owner.collageView;
-            int selected = view.canvasWidth;
+            int selected = view.selectedPiece;
             int width = owner.displayWidth;
             // Removes the currently selected piece from the photo collage, then clears the delete
             // button so its selection ends.
@@ -3291,7 +3291,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                             return;
                         }
                         // A progress of 0 gives one cascade copy, so the count is never zero.
-                        view.columnCount = progress + 1;
+                        view.cascadeCount = progress + 1;
                     } else {
                         if (id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_collage_border) {
                             return;
@@ -3396,26 +3396,26 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
     }
 
     /**
-     * canvasWidth holds the index of the selected piece within activeGroup. The code treats a
+     * selectedPiece holds the index of the selected piece within activeGroup. The code treats a
      * negative value as no selection before indexing pieces.
      */
     public class CollageView extends View {
-		public Bitmap bitmapCache;
+		public Bitmap arrowBitmap;
 		public RectF frameRect;
 		public int frameTotal;
-		public float focusX;
-		public float focusY;
-		public float pivotX;
+		public float frameScaleX;
+		public float frameScaleY;
+		public float pinchScale;
 		public float pivotY;
 		public Bitmap[] photoBitmaps;
 		public int offsetX;
-		public int columnCount;
-		public boolean isSwapping;
+		public int cascadeCount;
+		public boolean downOnRotateHandle;
 		public Bitmap overlayBitmap;
 		public Bitmap backgroundBitmap;
 		public int lastSelectedIndex;
 		public ShapeData shapeData;
-		public float[] pointValues;
+		public float[] pieceValues;
 		public CollagePieceGroup pieceGroup;
 		public Matrix baseMatrix;
 		public float minScale = 0.1F;
@@ -3427,21 +3427,21 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public int activeIndex;
 		public Runnable redrawTask;
 		public int backgroundMode;
-		public RectF highlightRect;
-		public Rect clipRectCache;
+		public RectF leftBand;
+		public Rect dirtyRect;
 		public Paint bitmapPaint;
-		public RectF clipRectF;
+		public RectF rightBand;
 		public int activeGroup;
-		public float zoomLevel;
-		public float lastDistance;
-		public RectF[] cellRects;
+		public float spacingValue;
+		public float lastAngle;
+		public RectF[] cascadeRects;
 		public float currentRotation;
 		public int fitMode;
-		public RectF bottomBounds;
-		public float cornerScale;
+		public RectF bottomBand;
+		public float handleRadius;
 		public int frameCounter;
-		public Matrix layerMatrix;
-		public boolean isAdjusting;
+		public Matrix arrowMatrix;
+		public boolean isSnapping;
 		public boolean isAnimating;
 		public RectF panBounds;
 		public Paint backgroundPaint;
@@ -3449,13 +3449,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public int frameDuration;
 		public float layerScale;
 		public Matrix drawMatrix;
-		public float[] startValues;
-		public int clearSelection;
-		public boolean applyLayerAlpha;
-		public float rotationAngle;
+		public float[] zoomValues;
+		public int activePointerId;
+		public boolean downOnDeleteHandle;
+		public float lastTouchY;
 		public Paint dividerPaint;
 		public Paint circlePaint;
-		public Paint highlightPaint;
+		public Paint circleOutlinePaint;
 		public Paint outlinePaint;
 		public float rotationStep;
 		public Rect outlineRect;
@@ -3463,16 +3463,16 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public PieceCallback callback;
 		public int currentCell;
 		public List<PieceRow> groupList;
-		public Matrix baseMatrix2;
-		public float gestureStartX;
+		public Matrix zoomMatrix;
+		public float cascadeSpanX;
 		public ArrayList<Float> layerScales;
-		public float gestureStartY;
+		public float cascadeSpanY;
 		public long lastFrameTime;
-		public float[] endValues;
+		public float[] rotationValues;
 		public float[] pointBuffer;
 		public int animInterval;
 		public float lastTouchX;
-		public float lastTouchY;
+		public float lastFrameTouchY;
 		public PointF lastPoint;
 		public int frameWidth;
 		public int frameHeight;
@@ -3485,24 +3485,24 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 		public ScaleGestureDetector scaleDetector;
 		public Bitmap sourceBitmap;
         public Bitmap bitmapBuffer;
-        public RectF applyLayerZoom;
-        public int offsetY2;
+        public RectF bitmapBufferRect;
+        public int offsetY;
         public boolean layoutChanged;
         public Bitmap displayBitmap;
         public CollageController controller;
-        public RectF applyLayerMatrix = new RectF();
+        public RectF topBand = new RectF();
         public int colorIndex;
         public int patternIndex;
         public int frameIndex;
         public int shapeIndex;
         public Runnable pendingTask;
-        public int getProgressOffset;
-        public Rect buildLayerOutlines;
-        public Paint borderPaint;
+        public int backgroundType;
+        public Rect displaySrcRect;
+        public Paint selectionPaint;
         public float strokeWidth;
         public RectF boundsRect;
-        public ArrayList<CollagePieceGroup> itemGroups;
-        public int canvasWidth;
+        public ArrayList<CollagePieceGroup> handleGroups;
+        public int selectedPiece;
         public Paint linePaint;
         public RectF frameBounds;
         public float startX;
@@ -3518,21 +3518,21 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public PieceView activeItem;
         public float MIN_SCALE = 0.1F;
         public RectF bottomRightDragRect = new RectF();
-        public int scaleMode;
+        public int blurType;
         public float rotationBase;
         public RectF[] photoRect;
         public boolean touchLocked;
         public float[] matrixValues;
         public Paint borderPaint2;
-        public float offsetY;
+        public float lastFrameTouchX;
 
         public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
             @Override
             public boolean onDoubleTap(MotionEvent event) {
-                // applyLayerAlpha is set on ACTION_DOWN when the touch starts on a delete handle.
+                // downOnDeleteHandle is set on ACTION_DOWN when the touch starts on a delete handle.
                 // Skipping the tap there stops a delete gesture from also selecting another piece.
-                if (!CollageView.this.applyLayerAlpha) {
-                    CollageView.tapPiece(CollageArtActivity.this.collageView, event.getX(), event.getY(), false);
+                if (!CollageView.this.downOnDeleteHandle) {
+                    CollageView.handleTap(CollageArtActivity.this.collageView, event.getX(), event.getY(), false);
                 }
                 CollageView collage = CollageArtActivity.this.collageView;
                 // Without an active layout group there is nothing to restyle. Returning false
@@ -3540,7 +3540,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (collage.activeGroup < 0) {
                     return false;
                 }
-                CollageView.changeStyle(collage, 1);
+                CollageView.adjustLayerTo(collage, 1);
                 return true;
             }
 
@@ -3553,8 +3553,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
-                if (!CollageView.this.applyLayerAlpha) {
-                    CollageView.tapPiece(CollageArtActivity.this.collageView, event.getX(), event.getY(), true);
+                if (!CollageView.this.downOnDeleteHandle) {
+                    CollageView.handleTap(CollageArtActivity.this.collageView, event.getX(), event.getY(), true);
                 }
                 return true;
             }
@@ -3564,75 +3564,75 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         public void onDraw(Canvas canvas) {
             int width = getWidth();
             int height = getHeight();
-            // Both frame sides scale by the view width, so focusX:focusY sets the aspect. With
-            // focusX 1 and width 800, gestureStartX is 200. With columnCount 3 the step is 50, so
+            // Both frame sides scale by the view width, so frameScaleX:frameScaleY sets the aspect. With
+            // frameScaleX 1 and width 800, cascadeSpanX is 200. With cascadeCount 3 the step is 50, so
             // the cells are inset 50, 100 and 150 on each side.
-            this.gestureStartX = (this.focusX * width) / 4.0f;
-            this.gestureStartY = (this.focusY * width) / 4.0f;
+            this.cascadeSpanX = (this.frameScaleX * width) / 4.0f;
+            this.cascadeSpanY = (this.frameScaleY * width) / 4.0f;
             canvas.save();
-            // In mode 2 the bitmap is drawn again into nested, shrinking rects. cellRects must
-            // hold at least columnCount entries.
-            if (this.getProgressOffset == 2) {
-                float f2 = this.gestureStartX / (this.columnCount + 1);
-                float f3 = this.gestureStartY / (this.columnCount + 1);
-                for (int i = 0; i < this.columnCount; i++) {
-                    int i2 = i + 1;
-                    this.cellRects[i].set(this.offsetX + (i2 * f2), this.offsetY2 + (i2 * f3), (this.offsetX + (this.focusX * width)) - (i2 * f2), (this.offsetY2 + (this.focusY * width)) - (i2 * f3));
+            // In mode 2 the bitmap is drawn again into nested, shrinking rects. cascadeRects must
+            // hold at least cascadeCount entries.
+            if (this.backgroundType == 2) {
+                float stepX = this.cascadeSpanX / (this.cascadeCount + 1);
+                float stepY = this.cascadeSpanY / (this.cascadeCount + 1);
+                for (int i = 0; i < this.cascadeCount; i++) {
+                    int depth = i + 1;
+                    this.cascadeRects[i].set(this.offsetX + (depth * stepX), this.offsetY + (depth * stepY), (this.offsetX + (this.frameScaleX * width)) - (depth * stepX), (this.offsetY + (this.frameScaleY * width)) - (depth * stepY));
                 }
             }
-            this.boundsRect.set(this.offsetX, this.offsetY2, this.offsetX + (this.focusX * width), this.offsetY2 + (this.focusY * width));
+            this.boundsRect.set(this.offsetX, this.offsetY, this.offsetX + (this.frameScaleX * width), this.offsetY + (this.frameScaleY * width));
             canvas.drawPaint(this.backgroundPaint);
             // Mode 0 fills the frame with dividerPaint, while modes 1 and 2 draw displayBitmap
             // into it.
-            if (this.getProgressOffset == 0) {
+            if (this.backgroundType == 0) {
                 canvas.drawRect(this.boundsRect, this.dividerPaint);
             }
             // Drawing a recycled bitmap throws, so such a bitmap is skipped rather than drawn.
             if (this.displayBitmap != null && !this.displayBitmap.isRecycled()) {
-                int i3 = this.getProgressOffset;
-                if (i3 == 1 || i3 == 2) {
+                int type = this.backgroundType;
+                if (type == 1 || type == 2) {
                     this.frameRect.set(this.boundsRect);
-                    canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, this.frameRect, this.bitmapPaint);
-                    if (this.getProgressOffset == 2) {
-                        for (int i4 = 0; i4 < this.columnCount; i4++) {
-                            canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, this.cellRects[i4], this.bitmapPaint);
+                    canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.frameRect, this.bitmapPaint);
+                    if (this.backgroundType == 2) {
+                        for (int i = 0; i < this.cascadeCount; i++) {
+                            canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cascadeRects[i], this.bitmapPaint);
                         }
                     }
                 }
             }
-            // Without a border the pieces are drawn under the zoom and pan in baseMatrix2. In
+            // Without a border the pieces are drawn under the zoom and pan in zoomMatrix. In
             // border mode they are drawn in view coordinates.
             if (!CollageArtActivity.this.hasBorder) {
-                canvas.setMatrix(this.baseMatrix2);
+                canvas.setMatrix(this.zoomMatrix);
             }
-            int i5;
+            int layerId;
             if (CollageArtActivity.this.hasBorder) {
-                i5 = 0;
+                layerId = 0;
             } else {
-                // 31 is Canvas.ALL_SAVE_FLAG. The offscreen layer extends layerPadding past both
+                // The offscreen layer extends layerPadding past both
                 // sides, and its id is passed to each piece's draw. In border mode no layer is
                 // made and 0 is passed.
-                i5 = canvas.saveLayer(-Constants.layerPadding, 0.0f, width + Constants.layerPadding, height, null, 31);
+                layerId = canvas.saveLayer(-Constants.layerPadding, 0.0f, width + Constants.layerPadding, height, null, Canvas.ALL_SAVE_FLAG);
             }
-            for (int i6 = 0; i6 < this.groupList.get(this.activeGroup).pieces.length; i6++) {
-                boolean z = i6 == this.groupList.get(this.activeGroup).getFloatingIndex();
+            for (int i = 0; i < this.groupList.get(this.activeGroup).pieces.length; i++) {
+                boolean selected = i == this.groupList.get(this.activeGroup).getFloatingIndex();
                 if (CollageArtActivity.this.hasBorder) {
-                    // drawFrame is told whether this piece is the touched one (canvasWidth) and
-                    // whether a rotation snap is currently held (isAdjusting).
-                    this.groupList.get(this.activeGroup).pieces[i6].drawFrame(canvas, width, height, i6 == this.canvasWidth, this.isAdjusting);
+                    // drawFrame is told whether this piece is the touched one (selectedPiece) and
+                    // whether a rotation snap is currently held (isSnapping).
+                    this.groupList.get(this.activeGroup).pieces[i].drawFrame(canvas, width, height, i == this.selectedPiece, this.isSnapping);
                 } else {
                     // Tells the piece whether it is the only one in the layout.
-                    boolean z2 = this.groupList.get(this.activeGroup).pieces.length == 1;
-                    this.groupList.get(this.activeGroup).pieces[i6].draw(canvas, width, height, i5, z, false, z2);
+                    boolean onlyPiece = this.groupList.get(this.activeGroup).pieces.length == 1;
+                    this.groupList.get(this.activeGroup).pieces[i].draw(canvas, width, height, layerId, selected, false, onlyPiece);
                 }
             }
             // The selection outline appears only when the layout has more than one piece.
-            if (!CollageArtActivity.this.hasBorder && this.canvasWidth >= 0 && this.groupList.get(0).pieces.length > 1) {
-                canvas.drawRect(this.groupList.get(this.activeGroup).pieces[this.canvasWidth].bounds, this.borderPaint);
+            if (!CollageArtActivity.this.hasBorder && this.selectedPiece >= 0 && this.groupList.get(0).pieces.length > 1) {
+                canvas.drawRect(this.groupList.get(this.activeGroup).pieces[this.selectedPiece].bounds, this.selectionPaint);
             }
             Bitmap bitmap = this.bitmapBuffer;
             if (bitmap != null && !bitmap.isRecycled()) {
-                canvas.drawBitmap(this.bitmapBuffer, null, this.applyLayerZoom, this.bitmapPaint);
+                canvas.drawBitmap(this.bitmapBuffer, null, this.bitmapBufferRect, this.bitmapPaint);
             }
             // Restoring drops the piece transform. The four bands are then painted with the
             // background around boundsRect: the top and bottom span the full width, and the left
@@ -3640,53 +3640,53 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // spills past the frame.
             if (CollageArtActivity.this.hasBorder) {
                 canvas.restore();
-                this.applyLayerMatrix.set(0.0f, 0.0f, canvas.getWidth(), this.boundsRect.top);
-                this.highlightRect.set(0.0f, this.boundsRect.top, this.boundsRect.left, this.boundsRect.bottom);
-                this.clipRectF.set(this.boundsRect.right, this.boundsRect.top, canvas.getWidth(), this.boundsRect.bottom);
-                this.bottomBounds.set(0.0f, this.boundsRect.bottom, canvas.getWidth(), canvas.getHeight());
-                canvas.drawRect(this.applyLayerMatrix, this.backgroundPaint);
-                canvas.drawRect(this.highlightRect, this.backgroundPaint);
-                canvas.drawRect(this.clipRectF, this.backgroundPaint);
-                canvas.drawRect(this.bottomBounds, this.backgroundPaint);
+                this.topBand.set(0.0f, 0.0f, canvas.getWidth(), this.boundsRect.top);
+                this.leftBand.set(0.0f, this.boundsRect.top, this.boundsRect.left, this.boundsRect.bottom);
+                this.rightBand.set(this.boundsRect.right, this.boundsRect.top, canvas.getWidth(), this.boundsRect.bottom);
+                this.bottomBand.set(0.0f, this.boundsRect.bottom, canvas.getWidth(), canvas.getHeight());
+                canvas.drawRect(this.topBand, this.backgroundPaint);
+                canvas.drawRect(this.leftBand, this.backgroundPaint);
+                canvas.drawRect(this.rightBand, this.backgroundPaint);
+                canvas.drawRect(this.bottomBand, this.backgroundPaint);
             } else if (this.offsetX == 0) {
                 canvas.restore();
-                // Masks are drawn with baseMatrix, not baseMatrix2, so zooming does not move them.
+                // Masks are drawn with baseMatrix, not zoomMatrix, so zooming does not move them.
                 canvas.setMatrix(this.baseMatrix);
-                canvas.drawRect(0.0f, 0.0f, this.viewWidth, this.offsetY2, this.backgroundPaint);
-                canvas.drawRect(this.offsetX, this.offsetY2 + (this.focusY * width), this.viewWidth, this.viewHeight, this.backgroundPaint);
+                canvas.drawRect(0.0f, 0.0f, this.viewWidth, this.offsetY, this.backgroundPaint);
+                canvas.drawRect(this.offsetX, this.offsetY + (this.frameScaleY * width), this.viewWidth, this.viewHeight, this.backgroundPaint);
             } else {
                 canvas.restore();
-                if (this.offsetY2 == 0) {
+                if (this.offsetY == 0) {
                     canvas.setMatrix(this.baseMatrix);
                     canvas.drawRect(0.0f, 0.0f, this.offsetX, this.viewHeight, this.backgroundPaint);
-                    canvas.drawRect(this.offsetX + (this.focusX * width), this.offsetY2, this.viewWidth, this.viewHeight, this.backgroundPaint);
+                    canvas.drawRect(this.offsetX + (this.frameScaleX * width), this.offsetY, this.viewWidth, this.viewHeight, this.backgroundPaint);
                 }
             }
             // Handles are drawn after the masks so they stay on top. They use the zoom matrix
             // shifted by the frame offset because handle centers are stored relative to the frame
             // origin.
-            if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && this.itemGroups.get(this.activeGroup).showHandles) {
-                canvas.setMatrix(this.baseMatrix2);
-                canvas.translate(this.offsetX, this.offsetY2);
-                ArrayList<CollagePiece> arrayList = this.itemGroups.get(this.activeGroup).handles;
-                if (arrayList != null && !arrayList.isEmpty()) {
-                    for (int i7 = 0; i7 < arrayList.size(); i7++) {
-                        if (!arrayList.get(i7).hidden) {
+            if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && this.handleGroups.get(this.activeGroup).showHandles) {
+                canvas.setMatrix(this.zoomMatrix);
+                canvas.translate(this.offsetX, this.offsetY);
+                ArrayList<CollagePiece> handles = this.handleGroups.get(this.activeGroup).handles;
+                if (handles != null && !handles.isEmpty()) {
+                    for (int i = 0; i < handles.size(); i++) {
+                        if (!handles.get(i).hidden) {
                             // -1 is opaque white. Only the selected handle gets the highlight
                             // color.
                             this.circlePaint.setColor(-1);
-                            if (this.itemGroups.get(this.activeGroup).selectedHandle == i7) {
+                            if (this.handleGroups.get(this.activeGroup).selectedHandle == i) {
                                 this.circlePaint.setColor(ContextCompat.getColor(CollageArtActivity.this.appContext, blackandcolor.photo.editor.color.plash.effect.R.color.collage_double_arrow_selected));
                             }
-                            canvas.drawCircle(arrayList.get(i7).center.x, arrayList.get(i7).center.y, this.cornerScale, this.circlePaint);
-                            canvas.drawCircle(arrayList.get(i7).center.x, arrayList.get(i7).center.y, this.cornerScale, this.highlightPaint);
-                            this.layerMatrix.reset();
+                            canvas.drawCircle(handles.get(i).center.x, handles.get(i).center.y, this.handleRadius, this.circlePaint);
+                            canvas.drawCircle(handles.get(i).center.x, handles.get(i).center.y, this.handleRadius, this.circleOutlinePaint);
+                            this.arrowMatrix.reset();
                             // The arrow is centered on the handle, then turned by -atan(1/slope)
                             // degrees around it. A slope of 1 gives -45. A slope of 0 gives 1/0 =
                             // Infinity in float and then -90, without any exception.
-                            this.layerMatrix.postTranslate(arrayList.get(i7).center.x - (this.bitmapCache.getWidth() / 2), arrayList.get(i7).center.y - (this.bitmapCache.getHeight() / 2));
-                            this.layerMatrix.postRotate(-((float) Math.toDegrees(Math.atan(1.0f / arrayList.get(i7).slope))), arrayList.get(i7).center.x, arrayList.get(i7).center.y);
-                            canvas.drawBitmap(this.bitmapCache, this.layerMatrix, this.circlePaint);
+                            this.arrowMatrix.postTranslate(handles.get(i).center.x - (this.arrowBitmap.getWidth() / 2), handles.get(i).center.y - (this.arrowBitmap.getHeight() / 2));
+                            this.arrowMatrix.postRotate(-((float) Math.toDegrees(Math.atan(1.0f / handles.get(i).slope))), handles.get(i).center.x, handles.get(i).center.y);
+                            canvas.drawBitmap(this.arrowBitmap, this.arrowMatrix, this.circlePaint);
                         }
                     }
                 }
@@ -3714,45 +3714,45 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                                 // 65280 >> 8 gives the index of the pointer leaving. If that is
                                 // the tracked pointer, tracking moves to index 1 when index 0 left
                                 // and to index 0 otherwise.
-                                int action = (event.getAction() & 65280) >> 8;
-                                if (event.getPointerId(action) == this.clearSelection) {
-                                    int i = action == 0 ? 1 : 0;
-                                    this.lastTouchX = event.getX(i);
-                                    this.rotationAngle = event.getY(i);
-                                    this.clearSelection = event.getPointerId(i);
+                                int leavingIndex = (event.getAction() & 65280) >> 8;
+                                if (event.getPointerId(leavingIndex) == this.activePointerId) {
+                                    int newIndex = leavingIndex == 0 ? 1 : 0;
+                                    this.lastTouchX = event.getX(newIndex);
+                                    this.lastTouchY = event.getY(newIndex);
+                                    this.activePointerId = event.getPointerId(newIndex);
                                 }
                             }
                         } else {
                             // Unlike UP, CANCEL neither clears the selected handle nor opens the
                             // delete dialog.
-                            this.clearSelection = -1;
-                            this.isSwapping = false;
-                            this.applyLayerAlpha = false;
+                            this.activePointerId = -1;
+                            this.downOnRotateHandle = false;
+                            this.downOnDeleteHandle = false;
                         }
-                    } else if (!this.applyLayerAlpha) {
+                    } else if (!this.downOnDeleteHandle) {
                         // Positions come from the tracked pointer id, not from index 0, so a
                         // second finger does not make the piece jump.
-                        int findPointerIndex = event.findPointerIndex(this.clearSelection);
-                        float x = event.getX(findPointerIndex);
-                        float y = event.getY(findPointerIndex);
-                        if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles && this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
-                            if (this.itemGroups != null && !this.itemGroups.isEmpty()) {
-                                if (this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
-                                    this.baseMatrix2.getValues(this.startValues);
-                                    // offsetY and lastTouchY hold the previous touch in frame
+                        int pointerIndex = event.findPointerIndex(this.activePointerId);
+                        float x = event.getX(pointerIndex);
+                        float y = event.getY(pointerIndex);
+                        if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && !this.handleGroups.isEmpty() && this.handleGroups.get(this.activeGroup).showHandles && this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
+                            if (this.handleGroups != null && !this.handleGroups.isEmpty()) {
+                                if (this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
+                                    this.zoomMatrix.getValues(this.zoomValues);
+                                    // lastFrameTouchX and lastFrameTouchY hold the previous touch in frame
                                     // coordinates. If offsetX is 40 and the previous x was 140,
-                                    // offsetY is 100, so a new x of 150 moves the handle by 10.
-                                    // The move is divided by the zoom, startValues[0].
-                                    this.itemGroups.get(this.activeGroup).moveSelectedHandle(((x - this.offsetY) - this.offsetX) / this.startValues[0], ((y - this.lastTouchY) - this.offsetY2) / this.startValues[0]);
-                                    this.offsetY = x - this.offsetX;
-                                    this.lastTouchY = y - this.offsetY2;
-                                    this.itemGroups.get(this.activeGroup).update();
-                                    for (int i2 = 0; i2 < this.groupList.get(this.activeGroup).pieces.length; i2++) {
+                                    // lastFrameTouchX is 100, so a new x of 150 moves the handle by 10.
+                                    // The move is divided by the zoom, zoomValues[0].
+                                    this.handleGroups.get(this.activeGroup).moveSelectedHandle(((x - this.lastFrameTouchX) - this.offsetX) / this.zoomValues[0], ((y - this.lastFrameTouchY) - this.offsetY) / this.zoomValues[0]);
+                                    this.lastFrameTouchX = x - this.offsetX;
+                                    this.lastFrameTouchY = y - this.offsetY;
+                                    this.handleGroups.get(this.activeGroup).update();
+                                    for (int i = 0; i < this.groupList.get(this.activeGroup).pieces.length; i++) {
                                         // After a handle moves, every piece re-reads its points.
-                                        // The spacing is reapplied at zoomLevel once per piece,
+                                        // The spacing is reapplied at spacingValue once per piece,
                                         // because the call sits inside the loop.
-                                        this.groupList.get(this.activeGroup).pieces[i2].applyPoints(this.groupList.get(this.activeGroup).pieces[i2].points, CollageArtActivity.gridLocked);
-                                        applyPieceSpacing(this.activeGroup, this.zoomLevel, true);
+                                        this.groupList.get(this.activeGroup).pieces[i].applyPoints(this.groupList.get(this.activeGroup).pieces[i].points, CollageArtActivity.gridLocked);
+                                        applyPieceSpacing(this.activeGroup, this.spacingValue, true);
                                     }
                                     invalidate();
                                 }
@@ -3763,72 +3763,72 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         }
                         // With nothing selected, the move itself tries to pick a piece, so sliding
                         // onto one starts dragging it.
-                        if (this.canvasWidth < 0) {
+                        if (this.selectedPiece < 0) {
                             handleTap(x, y, false);
                             // A piece picked here is dragged from this point on, not from where
                             // the finger went down.
                             this.lastTouchX = x;
-                            this.rotationAngle = y;
+                            this.lastTouchY = y;
                         }
-                        if (this.canvasWidth >= 0) {
-                            if (CollageArtActivity.this.hasBorder && this.isSwapping) {
-                                this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].getCenter();
+                        if (this.selectedPiece >= 0) {
+                            if (CollageArtActivity.this.hasBorder && this.downOnRotateHandle) {
+                                this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getCenter();
                                 // Negated to match the sign that ACTION_DOWN used for
-                                // lastDistance.
+                                // lastAngle.
                                 float angle = -ImageUtils.getAngle(x, y, this.matrixValues[0], this.matrixValues[1]);
-                                float rotationAngle = getRotationAngle(this.groupList.get(this.activeGroup).pieces[this.canvasWidth].matrix);
+                                float rotationAngle = getRotationAngle(this.groupList.get(this.activeGroup).pieces[this.selectedPiece].matrix);
                                 // Already at a right angle and within 4 degrees of the last angle:
                                 // the snap is held and no rotation is applied.
-                                if ((rotationAngle == 0.0f || rotationAngle == 90.0f || rotationAngle == 180.0f || rotationAngle == -180.0f || rotationAngle == -90.0f) && Math.abs(this.lastDistance - angle) < 4.0f) {
-                                    this.isAdjusting = true;
+                                if ((rotationAngle == 0.0f || rotationAngle == 90.0f || rotationAngle == 180.0f || rotationAngle == -180.0f || rotationAngle == -90.0f) && Math.abs(this.lastAngle - angle) < 4.0f) {
+                                    this.isSnapping = true;
                                 } else {
                                     // Snap to the nearest multiple of 90 degrees when within 4 degrees of it
-                                    if (Math.abs((rotationAngle - this.lastDistance) + angle) < 4.0f) {
-                                        angle = this.lastDistance - rotationAngle;
-                                        this.isAdjusting = true;
-                                    } else if (Math.abs(90.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
-                                        angle = (this.lastDistance + 90.0f) - rotationAngle;
-                                        this.isAdjusting = true;
-                                    } else if (Math.abs(180.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
-                                        angle = (this.lastDistance + 180.0f) - rotationAngle;
-                                        this.isAdjusting = true;
-                                    } else if (Math.abs(-180.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
-                                        angle = (this.lastDistance + -180.0f) - rotationAngle;
-                                        this.isAdjusting = true;
+                                    if (Math.abs((rotationAngle - this.lastAngle) + angle) < 4.0f) {
+                                        angle = this.lastAngle - rotationAngle;
+                                        this.isSnapping = true;
+                                    } else if (Math.abs(90.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
+                                        angle = (this.lastAngle + 90.0f) - rotationAngle;
+                                        this.isSnapping = true;
+                                    } else if (Math.abs(180.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
+                                        angle = (this.lastAngle + 180.0f) - rotationAngle;
+                                        this.isSnapping = true;
+                                    } else if (Math.abs(-180.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
+                                        angle = (this.lastAngle + -180.0f) - rotationAngle;
+                                        this.isSnapping = true;
                                     } else {
-                                        if (Math.abs(-90.0f - ((rotationAngle - this.lastDistance) + angle)) < 4.0f) {
-                                            angle = (this.lastDistance + -90.0f) - rotationAngle;
-                                            this.isAdjusting = true;
+                                        if (Math.abs(-90.0f - ((rotationAngle - this.lastAngle) + angle)) < 4.0f) {
+                                            angle = (this.lastAngle + -90.0f) - rotationAngle;
+                                            this.isSnapping = true;
                                         } else {
-                                            this.isAdjusting = false;
+                                            this.isSnapping = false;
                                         }
                                     }
-                                    // Rotates by the change since the last step, and lastDistance
+                                    // Rotates by the change since the last step, and lastAngle
                                     // becomes the new reference. Example: rotationAngle 88,
-                                    // lastDistance 10, angle 11 gives 89, which is within 4 of 90,
+                                    // lastAngle 10, angle 11 gives 89, which is within 4 of 90,
                                     // so angle becomes 10 + 90 - 88 = 12.
-                                    this.groupList.get(this.activeGroup).pieces[this.canvasWidth].rotate(this.lastDistance - angle);
-                                    this.lastDistance = angle;
+                                    this.groupList.get(this.activeGroup).pieces[this.selectedPiece].rotate(this.lastAngle - angle);
+                                    this.lastAngle = angle;
                                 }
                                 // The scale factor is the current distance to the piece center
                                 // divided by the distance at lastPoint. For example, 150 over 100
                                 // gives 1.5. Below minScale, only growth is accepted.
-                                float sqrt = (float) Math.sqrt(((x - this.matrixValues[0]) * (x - this.matrixValues[0])) + ((y - this.matrixValues[1]) * (y - this.matrixValues[1])));
-                                float sqrt2 = (float) Math.sqrt((((this.lastPoint.x - this.matrixValues[0]) * (this.lastPoint.x - this.matrixValues[0])) + ((this.lastPoint.y - this.matrixValues[1]) * (this.lastPoint.y - this.matrixValues[1]))));
-                                float v = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].getScale();
-                                float f2 = this.minScale;
-                                if (v >= f2 || (v < f2 && sqrt / sqrt2 > 1.0f)) {
-                                    this.groupList.get(this.activeGroup).pieces[this.canvasWidth].scale(sqrt / sqrt2, sqrt / sqrt2);
+                                float distance = (float) Math.sqrt(((x - this.matrixValues[0]) * (x - this.matrixValues[0])) + ((y - this.matrixValues[1]) * (y - this.matrixValues[1])));
+                                float refDistance = (float) Math.sqrt((((this.lastPoint.x - this.matrixValues[0]) * (this.lastPoint.x - this.matrixValues[0])) + ((this.lastPoint.y - this.matrixValues[1]) * (this.lastPoint.y - this.matrixValues[1]))));
+                                float scale = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getScale();
+                                float min = this.minScale;
+                                if (scale >= min || (scale < min && distance / refDistance > 1.0f)) {
+                                    this.groupList.get(this.activeGroup).pieces[this.selectedPiece].scale(distance / refDistance, distance / refDistance);
                                     // lastPoint moves only when a scale is applied, so a rejected
                                     // shrink is measured from the same reference on the next move.
                                     this.lastPoint.set(x, y);
                                 }
                             } else {
                                 // A plain drag translates by the change since the last move. Here
-                                // rotationAngle holds the previous Y of the tracked pointer.
-                                this.groupList.get(this.activeGroup).pieces[this.canvasWidth].translate(x - this.lastTouchX, y - this.rotationAngle, CollageArtActivity.gridLocked);
+                                // lastTouchY holds the previous Y of the tracked pointer.
+                                this.groupList.get(this.activeGroup).pieces[this.selectedPiece].translate(x - this.lastTouchX, y - this.lastTouchY, CollageArtActivity.gridLocked);
                                 this.lastTouchX = x;
-                                this.rotationAngle = y;
+                                this.lastTouchY = y;
                             }
                             invalidate();
                         }
@@ -3836,80 +3836,80 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 } else {
                     // Ends a handle drag: a final update and re-layout, then the handle is
                     // deselected.
-                    if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles && this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
-                        this.itemGroups.get(this.activeGroup).update();
-                        for (int i3 = 0; i3 < this.groupList.get(this.activeGroup).pieces.length; i3++) {
-                            this.groupList.get(this.activeGroup).pieces[i3].applyPoints(this.groupList.get(this.activeGroup).pieces[i3].points, CollageArtActivity.gridLocked);
-                            applyPieceSpacing(this.activeGroup, this.zoomLevel, true);
+                    if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && !this.handleGroups.isEmpty() && this.handleGroups.get(this.activeGroup).showHandles && this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
+                        this.handleGroups.get(this.activeGroup).update();
+                        for (int i = 0; i < this.groupList.get(this.activeGroup).pieces.length; i++) {
+                            this.groupList.get(this.activeGroup).pieces[i].applyPoints(this.groupList.get(this.activeGroup).pieces[i].points, CollageArtActivity.gridLocked);
+                            applyPieceSpacing(this.activeGroup, this.spacingValue, true);
                         }
-                        this.itemGroups.get(this.activeGroup).selectedHandle = -1;
+                        this.handleGroups.get(this.activeGroup).selectedHandle = -1;
                     }
-                    this.isAdjusting = false;
-                    this.clearSelection = -1;
+                    this.isSnapping = false;
+                    this.activePointerId = -1;
                     // The delete dialog depends only on where the gesture began, not on where it
                     // was released.
-                    if (this.applyLayerAlpha) {
+                    if (this.downOnDeleteHandle) {
                         CollageArtActivity.this.showDeleteDialog();
                     }
-                    this.isSwapping = false;
-                    this.applyLayerAlpha = false;
+                    this.downOnRotateHandle = false;
+                    this.downOnDeleteHandle = false;
                     invalidate();
                 }
             } else {
                 // Keeps the previous selection before handleTouch can replace it.
-                this.lastSelectedIndex = this.canvasWidth;
-                float x2 = event.getX();
-                float y2 = event.getY();
-                this.lastTouchX = x2;
-                this.rotationAngle = y2;
-                this.isAdjusting = false;
-                this.clearSelection = event.getPointerId(0);
+                this.lastSelectedIndex = this.selectedPiece;
+                float x = event.getX();
+                float y = event.getY();
+                this.lastTouchX = x;
+                this.lastTouchY = y;
+                this.isSnapping = false;
+                this.activePointerId = event.getPointerId(0);
                 // Whether the gesture rotates or deletes is decided once here from the touch-down
                 // point. The start point and start angle are recorded for the rotate and scale
                 // math.
-                if (CollageArtActivity.this.hasBorder && this.canvasWidth >= 0) {
-                    this.lastPoint.set(x2, y2);
-                    this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].getCenter();
+                if (CollageArtActivity.this.hasBorder && this.selectedPiece >= 0) {
+                    this.lastPoint.set(x, y);
+                    this.matrixValues = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].getCenter();
                     if (this.matrixValues != null) {
-                        this.lastDistance = -ImageUtils.getAngle(x2, y2, this.matrixValues[0], this.matrixValues[1]);
+                        this.lastAngle = -ImageUtils.getAngle(x, y, this.matrixValues[0], this.matrixValues[1]);
                     }
-                    this.isSwapping = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].isOnRotateHandle(x2, y2);
-                    this.applyLayerAlpha = this.groupList.get(this.activeGroup).pieces[this.canvasWidth].isOnDeleteHandle(x2, y2);
+                    this.downOnRotateHandle = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnRotateHandle(x, y);
+                    this.downOnDeleteHandle = this.groupList.get(this.activeGroup).pieces[this.selectedPiece].isOnDeleteHandle(x, y);
                 } else {
-                    handleTap(x2, y2, false);
+                    handleTap(x, y, false);
                 }
-                if (!CollageArtActivity.this.hasBorder && this.itemGroups != null && !this.itemGroups.isEmpty() && this.itemGroups.get(this.activeGroup).showHandles) {
-                    this.baseMatrix2.getValues(this.startValues);
-                    float[] fArr = this.startValues;
-                    float f4 = fArr[0];
-                    float f5 = fArr[2];
-                    float f6 = fArr[5];
-                    this.offsetY = x2 - this.offsetX;
-                    this.lastTouchY = y2 - this.offsetY2;
-                    // Undoes baseMatrix2's translation (values 2 and 5) and scale (value 0), then
+                if (!CollageArtActivity.this.hasBorder && this.handleGroups != null && !this.handleGroups.isEmpty() && this.handleGroups.get(this.activeGroup).showHandles) {
+                    this.zoomMatrix.getValues(this.zoomValues);
+                    float[] values = this.zoomValues;
+                    float zoom = values[0];
+                    float translateX = values[2];
+                    float translateY = values[5];
+                    this.lastFrameTouchX = x - this.offsetX;
+                    this.lastFrameTouchY = y - this.offsetY;
+                    // Undoes zoomMatrix's translation (values 2 and 5) and scale (value 0), then
                     // subtracts the frame offset. With scale 2, translation 100, x 300 and offsetX
                     // 20, the result is 80. Only the X scale is used, so both axes must share it.
-                    float f7 = ((x2 - f5) / f4) - this.offsetX;
-                    float f8 = ((y2 - f6) / f4) - this.offsetY2;
-                    this.itemGroups.get(this.activeGroup).selectedHandle = -1;
-                    for (int i4 = 0; i4 < this.itemGroups.get(this.activeGroup).handles.size(); i4++) {
-                        CollagePiece collagePiece = this.itemGroups.get(this.activeGroup).handles.get(i4);
+                    float frameX = ((x - translateX) / zoom) - this.offsetX;
+                    float frameY = ((y - translateY) / zoom) - this.offsetY;
+                    this.handleGroups.get(this.activeGroup).selectedHandle = -1;
+                    for (int i = 0; i < this.handleGroups.get(this.activeGroup).handles.size(); i++) {
+                        CollagePiece handle = this.handleGroups.get(this.activeGroup).handles.get(i);
                         // The hit radius is divided by the zoom so the target keeps its on-screen
                         // size. Hidden handles are skipped, and when handles overlap the last
                         // match wins.
-                        if (collagePiece.contains(f7, f8, (this.cornerScale * 2.0f) / f4) && !collagePiece.hidden) {
-                            this.itemGroups.get(this.activeGroup).selectedHandle = i4;
+                        if (handle.contains(frameX, frameY, (this.handleRadius * 2.0f) / zoom) && !handle.hidden) {
+                            this.handleGroups.get(this.activeGroup).selectedHandle = i;
                         }
                     }
-                    if (this.itemGroups.get(this.activeGroup).selectedHandle >= 0) {
+                    if (this.handleGroups.get(this.activeGroup).selectedHandle >= 0) {
                         beginGroupDrag();
                     }
                     return true;
                 }
             }
-            CollageArtActivity collageArtActivity = CollageArtActivity.this;
+            CollageArtActivity activity = CollageArtActivity.this;
             // Every path that reaches here pushes the current cell matrix to the stickers.
-            collageArtActivity.applyMatrixToStickers(collageArtActivity.computeCellMatrix());
+            activity.applyMatrixToStickers(activity.computeCellMatrix());
             return true;
         }
 
@@ -3924,79 +3924,79 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             // filled, so pieceCount must be at least imageCount and bitmaps must hold imageCount
             // entries.
             int pieceCount = layoutBuilder.layouts.get(0).points.size();
-            for (int i4 = 0; i4 < layoutBuilder.layouts.size(); i4++) {
-                PieceView[] pieceViewArr = new PieceView[pieceCount];
-                for (int i5 = 0; i5 < imageCount; i5++) {
-                    int i6 = -1;
-                    boolean z = false;
+            for (int i = 0; i < layoutBuilder.layouts.size(); i++) {
+                PieceView[] pieces = new PieceView[pieceCount];
+                for (int j = 0; j < imageCount; j++) {
+                    int shapeId = -1;
+                    boolean hasShape = false;
                     // A cell whose index matches marks this image as shaped. If several cells
                     // match, the last one decides the shape.
-                    if (layoutBuilder.layouts.get(i4).cells != null && !layoutBuilder.layouts.get(i4).cells.isEmpty()) {
-                        Iterator<LayoutCell> it = layoutBuilder.layouts.get(i4).cells.iterator();
+                    if (layoutBuilder.layouts.get(i).cells != null && !layoutBuilder.layouts.get(i).cells.isEmpty()) {
+                        Iterator<LayoutCell> it = layoutBuilder.layouts.get(i).cells.iterator();
                         while (it.hasNext()) {
-                            LayoutCell next = it.next();
-                            if (i5 == next.index) {
-                                i6 = next.shape;
-                                z = true;
+                            LayoutCell cell = it.next();
+                            if (j == cell.index) {
+                                shapeId = cell.shape;
+                                hasShape = true;
                             }
                         }
                     }
-                    if (z) {
-                        PointF[] pointFArr = layoutBuilder.layouts.get(i4).points.get(i5);
-                        Bitmap bitmap = CollageArtActivity.this.bitmaps[i5];
-                        int i8 = this.offsetX;
-                        int i9 = this.offsetY2;
-                        boolean z2 = CollageArtActivity.this.hasBorder;
-                        Bitmap bitmap2 = CollageArtActivity.this.pieceDeleteIcon;
-                        Bitmap bitmap3 = CollageArtActivity.this.pieceZoomIcon;
-                        boolean shaped = layoutBuilder.layouts.get(i4).isShaped();
-                        boolean z3 = CollageArtActivity.gridLocked;
-                        pieceViewArr[i5] = new PieceView(pointFArr, bitmap, null, i8, i9, z2, i5, false, bitmap2, bitmap3, this.viewWidth, shaped, i6, size, size, z3);
+                    if (hasShape) {
+                        PointF[] points = layoutBuilder.layouts.get(i).points.get(j);
+                        Bitmap bitmap = CollageArtActivity.this.bitmaps[j];
+                        int left = this.offsetX;
+                        int top = this.offsetY;
+                        boolean border = CollageArtActivity.this.hasBorder;
+                        Bitmap deleteIcon = CollageArtActivity.this.pieceDeleteIcon;
+                        Bitmap zoomIcon = CollageArtActivity.this.pieceZoomIcon;
+                        boolean shaped = layoutBuilder.layouts.get(i).isShaped();
+                        boolean locked = CollageArtActivity.gridLocked;
+                        pieces[j] = new PieceView(points, bitmap, null, left, top, border, j, false, deleteIcon, zoomIcon, this.viewWidth, shaped, shapeId, size, size, locked);
                         if (CollageArtActivity.this.hasBorder) {
-                            pieceViewArr[i5].setFrame(CollageArtActivity.this.frameDrawable);
+                            pieces[j].setFrame(CollageArtActivity.this.frameDrawable);
                         }
                     } else {
                         // The layout's floating index gets 4 here and every other piece gets 1.
                         // Shaped pieces, built above, take no edges.
-                        int i10 = i5 == layoutBuilder.layouts.get(i4).getFloatingIndex() ? 4 : 1;
-                        PointF[] pointFArr2 = layoutBuilder.layouts.get(i4).points.get(i5);
-                        Bitmap bitmap4 = CollageArtActivity.this.bitmaps[i5];
-                        int[] edges = layoutBuilder.layouts.get(i4).getEdges(i5);
-                        int i11 = this.offsetX;
-                        int i12 = this.offsetY2;
-                        boolean z4 = CollageArtActivity.this.hasBorder;
-                        Bitmap bitmap5 = CollageArtActivity.this.pieceDeleteIcon;
-                        Bitmap bitmap6 = CollageArtActivity.this.pieceZoomIcon;
-                        boolean shaped2 = layoutBuilder.layouts.get(i4).isShaped();
-                        boolean z5 = CollageArtActivity.gridLocked;
-                        pieceViewArr[i5] = new PieceView(pointFArr2, bitmap4, edges, i11, i12, z4, i5, false, bitmap5, bitmap6, this.viewWidth, i10, shaped2, size, size, z5);
+                        int cornerMode = j == layoutBuilder.layouts.get(i).getFloatingIndex() ? 4 : 1;
+                        PointF[] points = layoutBuilder.layouts.get(i).points.get(j);
+                        Bitmap bitmap = CollageArtActivity.this.bitmaps[j];
+                        int[] edges = layoutBuilder.layouts.get(i).getEdges(j);
+                        int left = this.offsetX;
+                        int top = this.offsetY;
+                        boolean border = CollageArtActivity.this.hasBorder;
+                        Bitmap deleteIcon = CollageArtActivity.this.pieceDeleteIcon;
+                        Bitmap zoomIcon = CollageArtActivity.this.pieceZoomIcon;
+                        boolean shaped = layoutBuilder.layouts.get(i).isShaped();
+                        boolean locked = CollageArtActivity.gridLocked;
+                        pieces[j] = new PieceView(points, bitmap, edges, left, top, border, j, false, deleteIcon, zoomIcon, this.viewWidth, cornerMode, shaped, size, size, locked);
                         if (CollageArtActivity.this.hasBorder) {
-                            pieceViewArr[i5].setFrame(CollageArtActivity.this.frameDrawable);
+                            pieces[j].setFrame(CollageArtActivity.this.frameDrawable);
                         }
                     }
                 }
-                this.layerScales.add(Float.valueOf(computeLayerScale(pieceViewArr)));
-                List<PieceRow> arrayList = this.groupList;
-                PieceRow pieceRow = new PieceRow(pieceViewArr);
-                pieceRow.spec = layoutBuilder.layouts.get(i4).spec;
-                pieceRow.setFloatingIndex(layoutBuilder.layouts.get(i4).getFloatingIndex());
-                arrayList.add(pieceRow);
+                this.layerScales.add(Float.valueOf(computeLayerScale(pieces)));
+                List<PieceRow> rows = this.groupList;
+                PieceRow pieceRow = new PieceRow(pieces);
+                pieceRow.spec = layoutBuilder.layouts.get(i).spec;
+                pieceRow.setFloatingIndex(layoutBuilder.layouts.get(i).getFloatingIndex());
+                rows.add(pieceRow);
             }
             // Spacing and the starting matrix apply only without a border. A single image gets no
             // spacing and is given false in the last argument.
             if (!CollageArtActivity.this.hasBorder) {
                 if (imageCount != 1) {
-                    for (int i13 = 0; i13 < this.groupList.size(); i13++) {
-                        applyPieceSpacing(i13, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_space_value), false);
+                    for (int i = 0; i < this.groupList.size(); i++) {
+                        applyPieceSpacing(i, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_space_value), false);
                     }
-                    setPieceMatrix(0, this.baseMatrix2, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value), true);
+                    setPieceMatrix(0, this.zoomMatrix, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value), true);
                 } else if (CollageArtActivity.this.bitmaps.length == 1) {
-                    setPieceMatrix(0, this.baseMatrix2, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value), false);
+                    setPieceMatrix(0, this.zoomMatrix, getResources().getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value), false);
                 }
             }
             if (!CollageArtActivity.this.hasBorder) {
-                // For example, focusX 1, focusY 0.75 and size 1000 give a 1000 x 750 canvas.
-                setCanvasSize((int) (this.focusX * size), (int) (this.focusY * size));
+                // For example, frameScaleX 1, frameScaleY 0.75 and size 1000 give a 1000 x 750 canvas.
+                setCanvasSize((int) (this.frameScaleX * size), (int) (this.frameScaleY * size));
             }
         }
 
@@ -4004,8 +4004,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             @Override
             public boolean onDoubleTap(MotionEvent event) {
                 CollageView view = CollageView.this;
-                // While applyLayerAlpha is set, taps do not change the selection.
-                if (!view.applyLayerAlpha) {
+                // While downOnDeleteHandle is set, taps do not change the selection.
+                if (!view.downOnDeleteHandle) {
                     CollageView.handleTap(view.outerActivity().collageView, event.getX(), event.getY(), false);
                 }
                 CollageView current = CollageArtActivity.this.collageView;
@@ -4014,7 +4014,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 if (current.activeGroup < 0) {
                     return false;
                 }
-                CollageView.zoomBy(current, 1);
+                CollageView.adjustLayerTo(current, 1);
                 return true;
             }
 
@@ -4028,7 +4028,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
                 CollageView view = CollageView.this;
-                if (!view.applyLayerAlpha) {
+                if (!view.downOnDeleteHandle) {
                     CollageView.handleTap(view.outerActivity().collageView, event.getX(), event.getY(), true);
                 }
                 return true;
@@ -4036,24 +4036,24 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         }
 
         // Removes the picture at the given index and rebuilds every layout with one cell less.
-        public final void removeImage(int index, int canvasw, int canvash) {
+        public final void removeImage(int index, int width, int height) {
             // The old pieces are kept before groupList is cleared, because the bordered branch
             // below copies their bounds.
-            PieceView[] pieceView = groupList.get(0).pieces;
+            PieceView[] oldPieces = groupList.get(0).pieces;
             if (index < 0 || index >= groupList.get(0).pieces.length) {
                 return;
             }
             int count = groupList.get(0).pieces.length - 1;
 
-            Bitmap[] arrBit = new Bitmap[count];
-            Bitmap[] newbitmaps = new Bitmap[count];
+            Bitmap[] pieceBitmaps = new Bitmap[count];
+            Bitmap[] newBitmaps = new Bitmap[count];
             int j = 0;
             // Walks the old picture count and skips index, so the survivors keep their order.
             // Removing index 1 of 0..3 leaves old 0, 2 and 3 as new 0, 1 and 2.
             for (int i = 0; i < count + 1; i++) {
                 if (i != index) {
-                    arrBit[j] = groupList.get(0).pieces[i].getBitmap();
-                    newbitmaps[j] = bitmaps[i];
+                    pieceBitmaps[j] = groupList.get(0).pieces[i].getBitmap();
+                    newBitmaps[j] = bitmaps[i];
                     j++;
                 }
             }
@@ -4065,23 +4065,23 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             layerScales.clear();
 
-            // canvasw is passed for both width and height, so the layouts are built square.
-            CollageLayoutBuilder collageALayoutBuilder = CollageLayoutBuilder.create(
-                    CollageArtActivity.this, count, canvasw, canvasw, hasBorder);
-            int cellCount = collageALayoutBuilder.layouts.get(0).points.size();
-            bitmaps = newbitmaps;
-            for (int i = 0; i < collageALayoutBuilder.layouts.size(); i++) {
+            // width is passed for both width and height, so the layouts are built square.
+            CollageLayoutBuilder layoutBuilder = CollageLayoutBuilder.create(
+                    CollageArtActivity.this, count, width, width, hasBorder);
+            int cellCount = layoutBuilder.layouts.get(0).points.size();
+            bitmaps = newBitmaps;
+            for (int i = 0; i < layoutBuilder.layouts.size(); i++) {
                 // Arrays are sized from the first layout's cell count but filled for count
                 // pictures.
                 PieceView[] pieceViews = new PieceView[cellCount];
                 for (int j1 = 0; j1 < count; j1++) {
                     boolean isHighLightLine = false;
                     int highLightLinePosition = -1;
-                    if (collageALayoutBuilder.layouts.get(i).cells != null
-                            && !collageALayoutBuilder.layouts.get(i).cells.isEmpty()) {
+                    if (layoutBuilder.layouts.get(i).cells != null
+                            && !layoutBuilder.layouts.get(i).cells.isEmpty()) {
                         // If several shaped cells name this cell, the last one sets the
                         // shape. Such cells get the picture from bitmaps and no edges.
-                        for (LayoutCell l : collageALayoutBuilder.layouts.get(i).cells) {
+                        for (LayoutCell l : layoutBuilder.layouts.get(i).cells) {
                             if (j1 == l.index) {
                                 isHighLightLine = true;
                                 highLightLinePosition = l.shape;
@@ -4089,24 +4089,24 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         }
                     }
 
-                    int cornerCount = collageALayoutBuilder.layouts.get(i).getFloatingIndex();
+                    int selectedCell = layoutBuilder.layouts.get(i).getFloatingIndex();
 
                     if (isHighLightLine) {
                         pieceViews[j1] = new PieceView(
-                                collageALayoutBuilder.layouts.get(i).points.get(j1), bitmaps[j1], null, offsetX, offsetY2,
+                                layoutBuilder.layouts.get(i).points.get(j1), bitmaps[j1], null, offsetX, offsetY,
                                 hasBorder, j1, false, pieceDeleteIcon, pieceZoomIcon, viewWidth,
-                                collageALayoutBuilder.layouts.get(i).isShaped(), highLightLinePosition, canvasw, canvasw,
+                                layoutBuilder.layouts.get(i).isShaped(), highLightLinePosition, width, width,
                                 gridLocked);
                         if (hasBorder) {
                             pieceViews[j1].setFrame(frameDrawable);
                         }
                     } else {
                         pieceViews[j1] = new PieceView(
-                                collageALayoutBuilder.layouts.get(i).points.get(j1), arrBit[j1],
-                                collageALayoutBuilder.layouts.get(i).getEdges(j1), offsetX, offsetY2, hasBorder, j1, true,
+                                layoutBuilder.layouts.get(i).points.get(j1), pieceBitmaps[j1],
+                                layoutBuilder.layouts.get(i).getEdges(j1), offsetX, offsetY, hasBorder, j1, true,
                                 pieceDeleteIcon, pieceZoomIcon, viewWidth,
-                                (j1 == cornerCount) ? 4 : 1, collageALayoutBuilder.layouts.get(i).isShaped(), canvasw,
-                                canvasw, gridLocked);
+                                (j1 == selectedCell) ? 4 : 1, layoutBuilder.layouts.get(i).isShaped(), width,
+                                width, gridLocked);
                         if (hasBorder)
                             pieceViews[j1].setFrame(frameDrawable);
                     }
@@ -4114,18 +4114,18 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
                 if (hasBorder) {
                     // keep the old cells' bounds, shifted past the removed one
-                    for (int k = 0; k < pieceView.length; k++) {
+                    for (int k = 0; k < oldPieces.length; k++) {
                         if (k < index) {
-                            pieceViews[k].bounds.set(pieceView[k].bounds);
+                            pieceViews[k].bounds.set(oldPieces[k].bounds);
                         }
                         if (k > index) {
-                            pieceViews[k - 1].bounds.set(pieceView[k].bounds);
+                            pieceViews[k - 1].bounds.set(oldPieces[k].bounds);
                         }
                     }
                 }
                 PieceRow pieceRow = new PieceRow(pieceViews);
-                pieceRow.spec = collageALayoutBuilder.layouts.get(i).spec;
-                pieceRow.setFloatingIndex(collageALayoutBuilder.layouts.get(i).getFloatingIndex());
+                pieceRow.spec = layoutBuilder.layouts.get(i).spec;
+                pieceRow.setFloatingIndex(layoutBuilder.layouts.get(i).getFloatingIndex());
                 groupList.add(pieceRow);
                 // layerScales is kept parallel to groupList, one ratio per layout.
                 layerScales.add(computeRatio(pieceViews));
@@ -4138,7 +4138,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 
             if (!hasBorder) {
-                layoutItems(canvasw, canvash);
+                layoutItems(width, height);
             }
 
             rebuildGroups();
@@ -4148,10 +4148,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 CollageArtActivity.setupSinglePhotoControls(CollageArtActivity.this);
             }
             if (count == 1) {
-                setItemScale(0, 0, false);
+                applyPieceSpacing(0, 0, false);
                 if (layerScale == 1) {
                     if (!hasBorder) {
-                        applyItemMatrix(0, baseMatrix2,
+                        applyItemMatrix(0, zoomMatrix,
                                 getResources()
                                         .getInteger(blackandcolor.photo.editor.color.plash.effect.R.integer.default_ssize_value),
                                 true);
@@ -4159,49 +4159,49 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 }
             }
             if (!hasBorder) {
-                updateLayout((int) (focusX * canvasw),
-                        (int) (focusY * canvasw));
+                updateLayout((int) (frameScaleX * width),
+                        (int) (frameScaleY * width));
             }
         }
 
-        public void cropBitmap(int cx, int cy, int crzW, int crzH, Bitmap bit, boolean insertFrame, boolean flag) {
-            int Width = bit.getWidth();
-            int Height = bit.getHeight();
-            if (crzW > Width) {
-                crzW = Width;
+        public void cropBitmap(int left, int top, int crzW, int crzH, Bitmap bitmap, boolean insertFrame, boolean updatePieces) {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            if (crzW > width) {
+                crzW = width;
             }
-            if (crzH > Height) {
-                crzH = Height;
+            if (crzH > height) {
+                crzH = height;
             }
-            crzW -= cx;
-            // Sizes become width and height measured from cx and cy. A bitmap 800 wide with crzW
-            // 1000 and cx 100 is clamped to 800 and gives a width of 700. A zero or negative size
-            // does nothing and leaves bit alive.
+            crzW -= left;
+            // Sizes become width and height measured from left and top. A bitmap 800 wide with crzW
+            // 1000 and left 100 is clamped to 800 and gives a width of 700. A zero or negative size
+            // does nothing and leaves bitmap alive.
             if (crzW > 0) {
-                crzH -= cy;
+                crzH -= top;
                 if (crzH > 0) {
-                    Bitmap b = null;
+                    Bitmap cropped = null;
                     if (Build.VERSION.SDK_INT < 12) {
-                        b = StickerEditor.createBitmap(bit, cx, cy, crzW, crzH, false);
+                        cropped = StickerEditor.createBitmap(bitmap, left, top, crzW, crzH, false);
                     } else {
-                        b = Bitmap.createBitmap(bit, cx, cy, crzW, crzH);
+                        cropped = Bitmap.createBitmap(bitmap, left, top, crzW, crzH);
                     }
                     // createBitmap may hand back the source itself, so the source is recycled only
                     // when a new bitmap was made.
-                    if (bit != b)
-                        bit.recycle();
-                    // With insertFrame set, bitmaps is left untouched. Without flag, the pieces
+                    if (bitmap != cropped)
+                        bitmap.recycle();
+                    // With insertFrame set, bitmaps is left untouched. Without updatePieces, the pieces
                     // are not updated.
                     if (!insertFrame)
-                        bitmaps[canvasWidth] = b;
-                    if (!flag)
+                        bitmaps[selectedPiece] = cropped;
+                    if (!updatePieces)
                         return;
                     for (int row = 0; row < this.groupList.size(); row++) {
                         // The same cropped bitmap goes into the selected cell of every layout row.
-                        this.groupList.get(row).pieces[canvasWidth]
-                                .updateBitmap(b, false, gridLocked);
+                        this.groupList.get(row).pieces[selectedPiece]
+                                .updateBitmap(cropped, false, gridLocked);
                         if (outerActivity().hasBorder) {
-                            this.groupList.get(row).pieces[canvasWidth].refreshFrame();
+                            this.groupList.get(row).pieces[selectedPiece].refreshFrame();
                         }
                     }
                 }
@@ -4210,39 +4210,39 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
 
         public float getRotationAngle(Matrix matrix) {
-            matrix.getValues(endValues);
+            matrix.getValues(rotationValues);
             // Converts the first two matrix values to degrees (57.29… degrees per radian) and
             // rounds to a whole degree. A 90° rotation gives values 0 and -1, so this returns -90.
-            // endValues must hold at least nine floats.
-            return (float) Math.round(57.29577951308232d * Math.atan2((double) endValues[1], (double) endValues[0]));
+            // rotationValues must hold at least nine floats.
+            return (float) Math.round(57.29577951308232d * Math.atan2((double) rotationValues[1], (double) rotationValues[0]));
         }
 
         public PointF getScaleFactor() {
-            focusY = 1.0f;
-            focusX = 1.0f;
-            // focusY starts as the ratio ratioHeight / ratioWidth. Without a border, ratios above
-            // 1.25 are capped. A ratio of 2.0 gives focusX 0.625 and focusY 1.25.
-            float maxRiorg = ratioHeight / ratioWidth;
-            focusY = maxRiorg;
-            if (!hasBorder && maxRiorg > 1.25f) {
-                focusX = 1.25f / (maxRiorg);
-                focusY = 1.25f;
+            frameScaleY = 1.0f;
+            frameScaleX = 1.0f;
+            // frameScaleY starts as the ratio ratioHeight / ratioWidth. Without a border, ratios above
+            // 1.25 are capped. A ratio of 2.0 gives frameScaleX 0.625 and frameScaleY 1.25.
+            float ratio = ratioHeight / ratioWidth;
+            frameScaleY = ratio;
+            if (!hasBorder && ratio > 1.25f) {
+                frameScaleX = 1.25f / (ratio);
+                frameScaleY = 1.25f;
             }
-            return new PointF(focusX, focusY);
+            return new PointF(frameScaleX, frameScaleY);
         }
 
         // Renders the collage with its background, stickers, texts and drawings to a JPEG file and returns its path.
         public final String saveImage(int width, int height) {
 
-            int realWidth = (int) ((float) width * collageView.focusX);
-            // Both sides are derived from width, so the output aspect is focusX:focusY and height
-            // plays no part here. With width 1000, focusX 1 and focusY 1.25 this gives 1000x1250.
-            int realHeight = (int) ((float) width * collageView.focusY);
-            // j2 scales the longer side to the size ImageUtils.getMaxSize returns. A limit of 1500
+            int realWidth = (int) ((float) width * collageView.frameScaleX);
+            // Both sides are derived from width, so the output aspect is frameScaleX:frameScaleY and height
+            // plays no part here. With width 1000, frameScaleX 1 and frameScaleY 1.25 this gives 1000x1250.
+            int realHeight = (int) ((float) width * collageView.frameScaleY);
+            // outputScale scales the longer side to the size ImageUtils.getMaxSize returns. A limit of 1500
             // turns 1000x1250 into 1200x1500.
-            float j2 = ((float) ImageUtils.getMaxSize(appContext, 1500.0f)) / ((float) Math.max(realWidth, realHeight));
-            int newWidth = (int) (((float) realWidth) * j2);
-            int newHeight = (int) (((float) realHeight) * j2);
+            float outputScale = ((float) ImageUtils.getMaxSize(appContext, 1500.0f)) / ((float) Math.max(realWidth, realHeight));
+            int newWidth = (int) (((float) realWidth) * outputScale);
+            int newHeight = (int) (((float) realHeight) * outputScale);
             // If scaling rounds a side down to zero or below, the unscaled size is used instead.
             if (newWidth <= 0) {
                 newWidth = realWidth;
@@ -4260,131 +4260,131 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             PieceRow pieceRow = groupList.get(activeGroup);
             Matrix matrix = new Matrix();
             matrix.reset();
-            matrix.preScale(j2, j2);
+            matrix.preScale(outputScale, outputScale);
             canvas.setMatrix(matrix);
-            // getProgressOffset 0 fills the background with dividerPaint. 1 stretches
+            // backgroundType 0 fills the background with dividerPaint. 1 stretches
             // displayBitmap over the whole output, and 2 also draws nested copies.
-            if (this.getProgressOffset == 0) {
+            if (this.backgroundType == 0) {
                 canvas.drawRect(0.0f, 0.0f, (float) realWidth, (float) realHeight, this.dividerPaint);
             }
             if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
 
-                if (this.getProgressOffset == 1 || this.getProgressOffset == 2) {
-                    if (this.getProgressOffset == 2) {
+                if (this.backgroundType == 1 || this.backgroundType == 2) {
+                    if (this.backgroundType == 2) {
                         // nested frames, each inset by one more step
-                        float frameWidth = ((float) realWidth) / 4.0f / ((float) (columnCount + 1));
-                        float frameHeight = ((float) realHeight) / 4.0f / ((float) (columnCount + 1));
-                        for (int i5 = 0; i5 < columnCount; i5++) {
-                            RectF rect = cellRects[i5];
-                            float marginLeft = (i5 + 1) * frameWidth;
-                            float marginTop = (i5 + 1) * frameHeight;
+                        float stepX = ((float) realWidth) / 4.0f / ((float) (cascadeCount + 1));
+                        float stepY = ((float) realHeight) / 4.0f / ((float) (cascadeCount + 1));
+                        for (int i = 0; i < cascadeCount; i++) {
+                            RectF rect = cascadeRects[i];
+                            float marginLeft = (i + 1) * stepX;
+                            float marginTop = (i + 1) * stepY;
                             rect.set(marginLeft, marginTop, realWidth - marginLeft, realHeight - marginTop);
                         }
                     }
                     RectF rect = new RectF(0.0f, 0.0f, (float) realWidth, (float) realHeight);
                     if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
-                        canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, rect, this.borderPaint);
+                        canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, rect, this.selectionPaint);
                     }
-                    if (this.getProgressOffset == 2) {
+                    if (this.backgroundType == 2) {
 
-                        for (int i5 = 0; i5 < columnCount; i5++) {
+                        for (int i = 0; i < cascadeCount; i++) {
 
                             if (!(this.displayBitmap == null || this.displayBitmap.isRecycled())) {
-                                canvas.drawBitmap(this.displayBitmap, this.buildLayerOutlines, this.cellRects[i5], this.borderPaint);
+                                canvas.drawBitmap(this.displayBitmap, this.displaySrcRect, this.cascadeRects[i], this.selectionPaint);
                             }
                         }
                     }
                 }
             }
 
-            // The zoom by layerScale is applied about the output centre after the j2 scale.
+            // The zoom by layerScale is applied about the output centre after the outputScale scale.
             // preTranslate then runs first on each point, moving piece coordinates by the view
             // offset so that they start at the origin.
             matrix.postScale(layerScale, layerScale, (float) newWidth / 2f, ((float) newHeight) / 2f);
 
-            matrix.preTranslate(-offsetX, -offsetY2);
+            matrix.preTranslate(-offsetX, -offsetY);
 
             canvas.setMatrix(matrix);
             // The layer id is handed to each piece's draw, and the layer is composited back
             // at restoreToCount.
             int saveLayerId = canvas.saveLayer(-width / layerScale, -height / layerScale,
-                    offsetX + (float) width / layerScale, offsetY2 + height / layerScale, null, 31);
+                    offsetX + (float) width / layerScale, offsetY + height / layerScale, null, Canvas.ALL_SAVE_FLAG);
             for (int i = 0; i < pieceRow.pieces.length; i++) {
                 // Marks the layout's floating cell for draw.
-                boolean z = i == pieceRow.getFloatingIndex();
+                boolean selected = i == pieceRow.getFloatingIndex();
                 if (outerActivity().hasBorder) {
                     pieceRow.pieces[i].drawFrame(canvas, newWidth, newHeight, false, false);
                 } else {
-                    PieceView[] pieceViewArr = pieceRow.pieces;
-                    pieceViewArr[i].draw(canvas, newWidth, newHeight, saveLayerId, z, true, pieceViewArr.length == 1);
+                    PieceView[] pieces = pieceRow.pieces;
+                    pieces[i].draw(canvas, newWidth, newHeight, saveLayerId, selected, true, pieces.length == 1);
                 }
             }
 
             // Stickers are drawn in child order, so later children cover earlier ones. Each
             // sticker matrix replaces the piece matrix and carries only the offset shift and the
-            // j2 scale.
+            // outputScale scale.
             if (outerActivity().stickerContainer != null) {
                 int i = 0;
                 while (true) {
-                    int i2 = i;
-                    if (i2 >= outerActivity().stickerContainer.getChildCount()) {
+                    int childIndex = i;
+                    if (childIndex >= outerActivity().stickerContainer.getChildCount()) {
                         break;
                     }
-                    Matrix matrix2 = new Matrix();
-                    View view = outerActivity().stickerContainer.getChildAt(i2);
+                    Matrix childMatrix = new Matrix();
+                    View view = outerActivity().stickerContainer.getChildAt(childIndex);
                     if (view instanceof FrameOverlayView) {
 
                         StickerData stickerData = ((FrameOverlayView) view).getStickerData();
-                        matrix2.set(stickerData.getTransform());
-                        matrix2.postTranslate(-offsetX, -offsetY2);
-                        matrix2.postScale(j2, j2);
-                        canvas.setMatrix(matrix2);
+                        childMatrix.set(stickerData.getTransform());
+                        childMatrix.postTranslate(-offsetX, -offsetY);
+                        childMatrix.postScale(outputScale, outputScale);
+                        canvas.setMatrix(childMatrix);
                         Bitmap bitmap = ((FrameOverlayView) view).getSavedStickerBitmap();
                         if (bitmap != null && !bitmap.isRecycled()) {
                             Paint paint = ((FrameOverlayView) view).stickerPaint;
-                            float f8 = (float) stickerData.left;
-                            float f42 = (float) stickerData.top;
-                            canvas.drawBitmap(bitmap, f8, f42, paint);
+                            float left = (float) stickerData.left;
+                            float top = (float) stickerData.top;
+                            canvas.drawBitmap(bitmap, left, top, paint);
                         }
                     } else if (view instanceof DrawView) {
-                        DrawView toolLyaView = (DrawView) view;
-                        toolLyaView.setDrawingCacheEnabled(true);
-                        matrix2.postTranslate(-offsetX, -offsetY2);
-                        matrix2.postScale(j2, j2);
-                        canvas.setMatrix(matrix2);
-                        Bitmap bitmap2 = toolLyaView.getDrawingCache();
-                        canvas.drawBitmap(bitmap2, (float) toolLyaView.getxLeft(), (float) 0, toolLyaView.bitmapPaint);
-                        Log.e("position", "left " + toolLyaView.getxLeft() + " top " + toolLyaView.getLeft());
+                        DrawView drawView = (DrawView) view;
+                        drawView.setDrawingCacheEnabled(true);
+                        childMatrix.postTranslate(-offsetX, -offsetY);
+                        childMatrix.postScale(outputScale, outputScale);
+                        canvas.setMatrix(childMatrix);
+                        Bitmap drawing = drawView.getDrawingCache();
+                        canvas.drawBitmap(drawing, (float) drawView.getxLeft(), (float) 0, drawView.bitmapPaint);
+                        Log.e("position", "left " + drawView.getxLeft() + " top " + drawView.getLeft());
                     } else if (view instanceof DecorateView) {
                         TextData textData = ((DecorateView) view).getTextData();
 
                         // An unchanged text keeps the identity matrix before the shift and scale.
                         if (!textData.isUnchanged()) {
-                            matrix2.set(textData.getMatrix());
+                            childMatrix.set(textData.getMatrix());
                         }
-                        matrix2.postTranslate(-offsetX, -offsetY2);
-                        matrix2.postScale(j2, j2);
-                        canvas.setMatrix(matrix2);
+                        childMatrix.postTranslate(-offsetX, -offsetY);
+                        childMatrix.postScale(outputScale, outputScale);
+                        canvas.setMatrix(childMatrix);
                         CollageStateHelper.drawText(canvas, textData, this.viewWidth);
 
                     }
-                    i = i2 + 1;
+                    i = childIndex + 1;
                 }
             }
             // Drawing-layer children are drawn last, on top of stickers and texts.
             if (getDrawingLayer(CollageArtActivity.this) != null) {
-                for (int i2 = 0; i2 < getDrawingLayer(CollageArtActivity.this).getChildCount(); i2++) {
-                    Matrix matrix2 = new Matrix();
-                    View view = getDrawingLayer(CollageArtActivity.this).getChildAt(i2);
+                for (int i = 0; i < getDrawingLayer(CollageArtActivity.this).getChildCount(); i++) {
+                    Matrix childMatrix = new Matrix();
+                    View view = getDrawingLayer(CollageArtActivity.this).getChildAt(i);
                     if (view instanceof DrawView) {
-                        DrawView toolLyaView = (DrawView) view;
-                        toolLyaView.setDrawingCacheEnabled(true);
-                        matrix2.postTranslate(-offsetX, -offsetY2);
-                        matrix2.postScale(j2, j2);
-                        canvas.setMatrix(matrix2);
-                        Bitmap bitmap2 = toolLyaView.getDrawingCache();
-                        canvas.drawBitmap(bitmap2, (float) toolLyaView.getxLeft(), (float) 0, toolLyaView.bitmapPaint);
-                        Log.e("position", "left " + toolLyaView.getxLeft() + " top " + toolLyaView.getLeft());
+                        DrawView drawView = (DrawView) view;
+                        drawView.setDrawingCacheEnabled(true);
+                        childMatrix.postTranslate(-offsetX, -offsetY);
+                        childMatrix.postScale(outputScale, outputScale);
+                        canvas.setMatrix(childMatrix);
+                        Bitmap drawing = drawView.getDrawingCache();
+                        canvas.drawBitmap(drawing, (float) drawView.getxLeft(), (float) 0, drawView.bitmapPaint);
+                        Log.e("position", "left " + drawView.getxLeft() + " top " + drawView.getLeft());
                     }
                 }
             }
@@ -4405,17 +4405,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         outputStream);
                 outputStream.flush();
                 outputStream.close();
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
                 savedPath = null;
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 savedPath = null;
             } finally {
                 try {
                     if (outputStream != null) outputStream.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // resultBitmap is local and freed once written.
@@ -4423,80 +4423,80 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             return savedPath;
         }
 
-        public final void handleTap(float f, float f2, boolean z) {
+        public final void handleTap(float x, float y, boolean tapAgain) {
             // Bordered collages hit-test cells through selectTouchedCell, others through the
             // pieces' touch regions.
             if (hasBorder) {
-                selectTouchedCell(f, f2, z);
+                selectTouchedCell(x, y, tapAgain);
             } else {
-                selectPiece(f, f2, z);
+                selectPiece(x, y, tapAgain);
             }
         }
 
-        public final void selectPiece(float f, float f2, boolean z) {
+        public final void selectPiece(float x, float y, boolean tapAgain) {
             // The previous selection is kept so a second tap can be compared or swapped.
-            int i = canvasWidth;
+            int previous = selectedPiece;
             // If regions overlap, the last matching cell wins. If no region contains the point,
             // the selection stays as it was.
-            for (int i4 = 0; i4 < this.groupList.get(activeGroup).pieces.length; i4++) {
-                if (this.groupList.get(activeGroup).pieces[i4].touchRegion.contains((int) f, (int) f2)) {
-                    this.canvasWidth = i4;
+            for (int i = 0; i < this.groupList.get(activeGroup).pieces.length; i++) {
+                if (this.groupList.get(activeGroup).pieces[i].touchRegion.contains((int) x, (int) y)) {
+                    this.selectedPiece = i;
                 }
             }
             // In text mode, picking a different valid cell swaps the two cells and leaves the
             // mode.
             if (outerActivity().swapWarningShown) {
-                if (i != canvasWidth) {
-                    int i2 = canvasWidth;
-                    if (i > -1 && i2 > -1) {
-                        swapItems(i2, i);
+                if (previous != selectedPiece) {
+                    int selected = selectedPiece;
+                    if (previous > -1 && selected > -1) {
+                        swapItems(selected, previous);
                         outerActivity().swapWarningShown = false;
                     }
                 }
-            } else if (this.lastSelectedIndex == this.canvasWidth
-                    && z) {
+            } else if (this.lastSelectedIndex == this.selectedPiece
+                    && tapAgain) {
                 rebuildGroups();
-            } else if (canvasWidth >= 0 && this.groupList.get(0).pieces.length > 0) {
+            } else if (selectedPiece >= 0 && this.groupList.get(0).pieces.length > 0) {
                 // 0 is View.VISIBLE.
                 outerActivity().contextMenu.setVisibility(0);
 
                 outerActivity().showToolPanel(10, -1);
             }
-            if (this.canvasWidth >= 0) {
-                PieceView item = this.groupList.get(activeGroup).pieces[this.canvasWidth];
-                item.getValues(this.pointValues);
-                this.pivotX = this.pointValues[0];
+            if (this.selectedPiece >= 0) {
+                PieceView item = this.groupList.get(activeGroup).pieces[this.selectedPiece];
+                item.getValues(this.pieceValues);
+                this.pinchScale = this.pieceValues[0];
             }
             postInvalidate();
         }
 
         public final void selectTouchedCell(float x, float y, boolean tapAgain) {
-            int i, touchedIndex = 0;
+            int i, found = 0;
             int cellCount = groupList.get(activeGroup).pieces.length;
             // Scans from the last piece down because later pieces are drawn on top, so the topmost
             // piece under the finger wins when pieces overlap.
             for (i = cellCount - 1; i >= 0; i--) {
                 if (groupList.get(activeGroup).pieces[i].contains(x, y)) {
-                    canvasWidth = i;
-                    touchedIndex = 1;
+                    selectedPiece = i;
+                    found = 1;
                     break;
                 }
             }
 
             // A repeat tap on the piece that was already selected (only when tapAgain is set) or a
             // tap outside every piece clears the selection instead of reordering.
-            if ((lastSelectedIndex == canvasWidth && tapAgain) || touchedIndex == 0) {
+            if ((lastSelectedIndex == selectedPiece && tapAgain) || found == 0) {
                 deselectAll();
-            } else if (canvasWidth >= 0 && canvasWidth < cellCount) {
+            } else if (selectedPiece >= 0 && selectedPiece < cellCount) {
                 // Move the touched piece, its bitmap and its item to the end so it is drawn on top
-                PieceView touchedCell = groupList.get(activeGroup).pieces[canvasWidth];
-                Bitmap touchedBitmap = bitmaps[canvasWidth];
-                StickerTextHelper touchedItem = photoItems[canvasWidth];
+                PieceView touchedCell = groupList.get(activeGroup).pieces[selectedPiece];
+                Bitmap touchedBitmap = bitmaps[selectedPiece];
+                StickerTextHelper touchedItem = photoItems[selectedPiece];
                 // Pieces, bitmaps and photoItems are parallel arrays sharing one index, so all
                 // three are shifted together. For example, with 4 pieces and index 1 touched,
                 // slots 1 and 2 take slots 2 and 3, and the touched entries land in slot 3.
                 for (i = 0; i < cellCount; i++) {
-                    if (i >= canvasWidth) {
+                    if (i >= selectedPiece) {
                         if (i < cellCount - 1) {
                             groupList.get(activeGroup).pieces[i] = groupList.get(activeGroup).pieces[i + 1];
                             bitmaps[i] = bitmaps[i + 1];
@@ -4511,37 +4511,37 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 // Keeps lastSelectedIndex pointing at the same piece after the shift. With 4
                 // pieces and index 1 moved, a previous index of 1 becomes 3, a previous 3 becomes
                 // 2, and 0 is unchanged.
-                if (lastSelectedIndex == canvasWidth) {
+                if (lastSelectedIndex == selectedPiece) {
                     lastSelectedIndex = cellCount - 1;
-                } else if (lastSelectedIndex > canvasWidth) {
+                } else if (lastSelectedIndex > selectedPiece) {
                     lastSelectedIndex--;
                 }
-                canvasWidth = cellCount - 1;
-                if (canvasWidth >= 0) {
+                selectedPiece = cellCount - 1;
+                if (selectedPiece >= 0) {
                     if (groupList.get(0).pieces.length > 0) {
                         contextMenu.setVisibility(View.VISIBLE);
                         CollageArtActivity.this.showToolPanel(10, -1);
                     }
                 }
             }
-            if (canvasWidth >= 0) {
-                // Reads matrix entry 0, the x scale of the selected piece, into pivotX so later
+            if (selectedPiece >= 0) {
+                // Reads matrix entry 0, the x scale of the selected piece, into pinchScale so later
                 // scale gestures start from that value.
-                groupList.get(activeGroup).pieces[canvasWidth].getValues(matrixValues);
-                pivotX = matrixValues[0];
+                groupList.get(activeGroup).pieces[selectedPiece].getValues(matrixValues);
+                pinchScale = matrixValues[0];
             }
             postInvalidate();
         }
 
-        public void loadCollageBitmap(int size, boolean isAlpha) {
+        public void loadCollageBitmap(int size, boolean isCascade) {
 
             if (bitmapLoader == null) bitmapLoader = new StickerEditor();
 
 
-            // The cascade path uses scaleMode 2 and the plain blur uses 1.
-            scaleMode = isAlpha ? 2 : 1;
-            getProgressOffset = scaleMode;
-            if (isAlpha) {
+            // The cascade path uses blurType 2 and the plain blur uses 1.
+            blurType = isCascade ? 2 : 1;
+            backgroundType = blurType;
+            if (isCascade) {
                 // Entering cascade mode without a border pushes the size bar to its maximum.
                 if (!hasBorder) {
                     sizeBar.setProgress(sizeBar.getMax());
@@ -4584,50 +4584,50 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             int left = (int) ((w - dw) / 2.0f);
             int top = (int) ((h - dh) / 2.0f);
 
-            buildLayerOutlines.set(left, top, (int) (left + dw), (int) (top + dh));
+            displaySrcRect.set(left, top, (int) (left + dw), (int) (top + dh));
         }
 
         public class RotationListener implements RotateGestureDetector.OnRotateListener {
 
             @Override
             public void onRotate(RotateGestureDetector rotationDetector) {
-                if (canvasWidth >= 0) {
-                    float f = rotationDetector.getAngle();
-                    activeItem = groupList.get(activeGroup).pieces[canvasWidth];
-                    float rotationAngle2 = getRotationAngle(activeItem.matrix);
+                if (selectedPiece >= 0) {
+                    float angle = rotationDetector.getAngle();
+                    activeItem = groupList.get(activeGroup).pieces[selectedPiece];
+                    float rotationAngle = getRotationAngle(activeItem.matrix);
                     // Snap the rotation when the piece is close to a right angle
-                    if ((rotationAngle2 == 0.0f || rotationAngle2 == 90.0f || rotationAngle2 == 180.0f || rotationAngle2 == -180.0f || rotationAngle2 == -90.0f) && Math.abs(currentRotation - f) < 4.0f) {
-                        isAdjusting = true;
+                    if ((rotationAngle == 0.0f || rotationAngle == 90.0f || rotationAngle == 180.0f || rotationAngle == -180.0f || rotationAngle == -90.0f) && Math.abs(currentRotation - angle) < 4.0f) {
+                        isSnapping = true;
                         return;
                     }
-                    // Each window below replaces f so that the applied step lands the piece
+                    // Each window below replaces angle so that the applied step lands the piece
                     // exactly on the nearby right angle instead of a few degrees off.
-                    if (Math.abs((rotationAngle2 - currentRotation) + f) < 4.0f) {
-                        f = currentRotation - rotationAngle2;
-                        isAdjusting = true;
+                    if (Math.abs((rotationAngle - currentRotation) + angle) < 4.0f) {
+                        angle = currentRotation - rotationAngle;
+                        isSnapping = true;
                     }
-                    if (Math.abs(90.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
-                        f = (currentRotation + 90.0f) - rotationAngle2;
-                        isAdjusting = true;
+                    if (Math.abs(90.0f - ((rotationAngle - currentRotation) + angle)) < 4.0f) {
+                        angle = (currentRotation + 90.0f) - rotationAngle;
+                        isSnapping = true;
                     }
-                    if (Math.abs(180.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
-                        f = (currentRotation + 180.0f) - rotationAngle2;
-                        isAdjusting = true;
+                    if (Math.abs(180.0f - ((rotationAngle - currentRotation) + angle)) < 4.0f) {
+                        angle = (currentRotation + 180.0f) - rotationAngle;
+                        isSnapping = true;
                     }
-                    if (Math.abs(-180.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
-                        f = (currentRotation - 180.0f) - rotationAngle2;
-                        isAdjusting = true;
+                    if (Math.abs(-180.0f - ((rotationAngle - currentRotation) + angle)) < 4.0f) {
+                        angle = (currentRotation - 180.0f) - rotationAngle;
+                        isSnapping = true;
                     }
-                    if (Math.abs(-90.0f - ((rotationAngle2 - currentRotation) + f)) < 4.0f) {
-                        f = (currentRotation - 90.0f) - rotationAngle2;
-                        isAdjusting = true;
+                    if (Math.abs(-90.0f - ((rotationAngle - currentRotation) + angle)) < 4.0f) {
+                        angle = (currentRotation - 90.0f) - rotationAngle;
+                        isSnapping = true;
                     } else {
-                        isAdjusting = false;
+                        isSnapping = false;
                     }
                     // Only the change since the last event is applied. currentRotation then stores
                     // the detector angle that step was based on.
-                    activeItem.rotate(currentRotation - f);
-                    currentRotation = f;
+                    activeItem.rotate(currentRotation - angle);
+                    currentRotation = angle;
                     invalidate();
                     requestLayout();
                 }
@@ -4641,23 +4641,23 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             @Override
             public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-                if (canvasWidth >= 0) {
-                    pivotX = scaleGestureDetector.getScaleFactor();
+                if (selectedPiece >= 0) {
+                    pinchScale = scaleGestureDetector.getScaleFactor();
                     if (scaleGestureDetector.isInProgress()) {
                         // Each event's scale factor is clamped to 0.1..5 so a single jumpy gesture
                         // frame cannot collapse or blow up the piece.
-                        pivotX = Math.max(0.1f, Math.min(pivotX, 5.0f));
-                        activeItem = groupList.get(activeGroup).pieces[canvasWidth];
+                        pinchScale = Math.max(0.1f, Math.min(pinchScale, 5.0f));
+                        activeItem = groupList.get(activeGroup).pieces[selectedPiece];
                     } else {
-                        pivotX = Math.max(0.1f, Math.min(pivotX, 5.0f));
-                        activeItem = groupList.get(activeGroup).pieces[canvasWidth];
+                        pinchScale = Math.max(0.1f, Math.min(pinchScale, 5.0f));
+                        activeItem = groupList.get(activeGroup).pieces[selectedPiece];
                     }
                     // With a border the piece is scaled without a pivot. Otherwise it scales about
                     // the centre of its own bounds.
                     if (hasBorder) {
-                        activeItem.scale(pivotX, pivotX);
+                        activeItem.scale(pinchScale, pinchScale);
                     } else {
-                        activeItem.scaleAt(pivotX, pivotX, activeItem.bounds.centerX(), activeItem.bounds.centerY());
+                        activeItem.scaleAt(pinchScale, pinchScale, activeItem.bounds.centerX(), activeItem.bounds.centerY());
                     }
                     invalidate();
                     requestLayout();
@@ -4672,7 +4672,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             public boolean onDoubleTap(MotionEvent e) {
                 // A double tap selects without the tap-again toggle, so the piece stays selected
                 // before adjustLayerTo runs.
-                if (!applyLayerAlpha)
+                if (!downOnDeleteHandle)
                     CollageView.handleTap(CollageArtActivity.this.collageView, e.getX(), e.getY(), false);
                 CollageView view = CollageArtActivity.this.collageView;
                 // No layer adjustment happens while no group is active.
@@ -4693,7 +4693,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                if (!applyLayerAlpha)
+                if (!downOnDeleteHandle)
                     CollageView.handleTap(CollageArtActivity.this.collageView, e.getX(), e.getY(), true);
                 return true;
             }
@@ -4706,10 +4706,10 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 // Frames to advance are the milliseconds since the last tick divided by
                 // frameDuration. For example, 40 ms at a 16 ms frameDuration gives 2.
                 // frameDuration must be nonzero or the integer division throws.
-                boolean z;
-                long nanoTime = System.nanoTime();
+                boolean running;
+                long now = System.nanoTime();
                 int elapsedFrames =
-                        ((int) ((((float) (nanoTime - lastFrameTime)) / 1000000.0f)) / frameDuration);
+                        ((int) ((((float) (now - lastFrameTime)) / 1000000.0f)) / frameDuration);
                 // Advances at least one frame per tick so the animation always reaches frameTotal,
                 // even when ticks arrive early.
                 if (elapsedFrames <= 0) elapsedFrames = 1;
@@ -4724,40 +4724,34 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         getProgressOffset(frameCounter), false);
                 if (frameCounter >= frameTotal) {
                     isAnimating = false;
-                    z = false;
+                    running = false;
                 } else {
-                    z = true;
+                    running = true;
                 }
 
-                if (z) {
+                if (running) {
                     postDelayed(this, animInterval);
                 } else {
-                    // When the animation ends, drawMatrix is reset to baseMatrix2 so no partial
+                    // When the animation ends, drawMatrix is reset to zoomMatrix so no partial
                     // step remains.
-                    drawMatrix.set(baseMatrix2);
+                    drawMatrix.set(zoomMatrix);
                 }
                 // Only the area covered by the first piece of the active group is redrawn on each
                 // tick.
-                groupList.get(activeGroup).pieces[0].bounds.roundOut(clipRectCache);
-                invalidate(clipRectCache);
+                groupList.get(activeGroup).pieces[0].bounds.roundOut(dirtyRect);
+                invalidate(dirtyRect);
                 lastFrameTime = System.nanoTime();
             }
         }
 
         public CollageArtActivity outerActivity() { return CollageArtActivity.this; }
         public static void handleTap(CollageView view, float x, float y, boolean tapAgain) { view.handleTap(x, y, tapAgain); }
-        public static void tapPiece(CollageView view, float x, float y, boolean tapAgain) { view.handleTap(x, y, tapAgain); }
         public static void deleteImage(CollageView view, int index, int width, int height) { view.removeImage(index, width, height); }
-        public static void updateCell(CollageView view, int index, int width, int height) { view.removeImage(index, width, height); }
-        public static void swapCells(CollageView view, int index, int width, int height) { view.removeImage(index, width, height); }
         public static String saveCollage(CollageView view, int width, int height) { return view.saveImage(width, height); }
         public static void applyLayerMatrix(CollageView view, int group, Matrix matrix, int value, boolean animate) { view.setPieceMatrix(group, matrix, value, animate); }
         public static void applyPadding(CollageView view, int group, float value, boolean animate) { view.applyPieceSpacing(group, value, animate); }
         public static void applyCellRatio(CollageView view, int width, int height) { view.layoutItems(width, height); }
-        public static int adjustLayerTo$zoomValue(CollageView view, int action) { return view.adjustLayerTo(action); }
         public static int adjustLayerTo(CollageView view, int action) { return view.adjustLayerTo(action); }
-        public static int changeStyle(CollageView view, int action) { return view.adjustLayerTo(action); }
-        public static int zoomBy(CollageView view, int action) { return view.adjustLayerTo(action); }
         public static void setRoundness(CollageView view, int value) { view.setRoundness(value); }
         public static void refreshGrid(CollageView view) { view.refreshGrid(); }
         public static void swapPieces(CollageView view, int first, int second) { view.swapItems(first, second); }
@@ -4778,46 +4772,46 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             dividerPaint = new Paint();
             dividerPaint.setColor(Color.WHITE);
             bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-            borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setStrokeWidth(2 * density);
-            borderPaint.setColor(ContextCompat.getColor(context, R.color.collage_double_arrow_selected));
+            selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            selectionPaint.setStyle(Paint.Style.STROKE);
+            selectionPaint.setStrokeWidth(2 * density);
+            selectionPaint.setColor(ContextCompat.getColor(context, R.color.collage_double_arrow_selected));
             circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            highlightPaint.setStyle(Paint.Style.STROKE);
-            highlightPaint.setColor(Color.DKGRAY);
+            circleOutlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            circleOutlinePaint.setStyle(Paint.Style.STROKE);
+            circleOutlinePaint.setColor(Color.DKGRAY);
             frameRect = new RectF();
             boundsRect = new RectF();
-            highlightRect = new RectF();
-            clipRectF = new RectF();
-            bottomBounds = new RectF();
-            clipRectCache = new Rect();
-            buildLayerOutlines = new Rect();
+            leftBand = new RectF();
+            rightBand = new RectF();
+            bottomBand = new RectF();
+            dirtyRect = new Rect();
+            displaySrcRect = new Rect();
             // The cascade count slider goes up to 10 copies.
-            cellRects = new RectF[10];
-            for (int i = 0; i < cellRects.length; i++) {
-                cellRects[i] = new RectF();
+            cascadeRects = new RectF[10];
+            for (int i = 0; i < cascadeRects.length; i++) {
+                cascadeRects[i] = new RectF();
             }
-            columnCount = 1;
+            cascadeCount = 1;
             baseMatrix = new Matrix();
-            baseMatrix2 = new Matrix();
+            zoomMatrix = new Matrix();
             drawMatrix = new Matrix();
-            layerMatrix = new Matrix();
+            arrowMatrix = new Matrix();
             groupList = new ArrayList<>();
             layerScales = new ArrayList<>();
-            itemGroups = new ArrayList<>();
-            startValues = new float[9];
-            endValues = new float[9];
-            pointValues = new float[9];
+            handleGroups = new ArrayList<>();
+            zoomValues = new float[9];
+            rotationValues = new float[9];
+            pieceValues = new float[9];
             matrixValues = new float[9];
             lastPoint = new PointF();
             gestureDetector = new GestureDetectorCompat(context, new GestureListener());
             scaleDetector = new ScaleGestureDetector(context, new ScaleHandler());
             rotateDetector = new RotateGestureDetector(new RotationListener());
             // The handle arrow: a double arrow across the handle circle, turned along the handle's line when drawn.
-            cornerScale = 12 * density;
-            int a = (int) cornerScale;
-            bitmapCache = Bitmap.createBitmap(2 * a, a, Bitmap.Config.ARGB_8888);
+            handleRadius = 12 * density;
+            int a = (int) handleRadius;
+            arrowBitmap = Bitmap.createBitmap(2 * a, a, Bitmap.Config.ARGB_8888);
             Path arrow = new Path();
             arrow.addRect(a / 2f, a / 3f, 1.5f * a, 2 * a / 3f, Path.Direction.CW);
             arrow.moveTo(0, a / 2f);
@@ -4828,16 +4822,16 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             arrow.lineTo(1.5f * a, a);
             Paint arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             arrowPaint.setColor(Color.DKGRAY);
-            new Canvas(bitmapCache).drawPath(arrow, arrowPaint);
+            new Canvas(arrowBitmap).drawPath(arrow, arrowPaint);
             redrawTask = new RedrawRunnable();
             frameDuration = 16;
             animInterval = 16;
             frameTotal = 15;
-            canvasWidth = -1;
+            selectedPiece = -1;
             lastSelectedIndex = -1;
             layerScale = 1;
             getScaleFactor();
-            setCanvasSize((int) (focusX * width), (int) (focusY * width));
+            setCanvasSize((int) (frameScaleX * width), (int) (frameScaleY * width));
             buildLayout(bitmaps.length, width, height);
             rebuildGroups();
         }
@@ -4845,13 +4839,13 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         /** Deselects the photo and rebuilds the handles of every grid layout, re-applying spacing and roundness. */
         public void rebuildGroups() {
             if (!hasBorder) {
-                itemGroups = new ArrayList<>();
+                handleGroups = new ArrayList<>();
                 for (int i = 0; i < groupList.size(); i++) {
-                    applyPieceSpacing(i, zoomLevel, false);
-                    itemGroups.add(new CollagePieceGroup(groupList.get(i).pieces));
+                    applyPieceSpacing(i, spacingValue, false);
+                    handleGroups.add(new CollagePieceGroup(groupList.get(i).pieces));
                 }
             }
-            canvasWidth = -1;
+            selectedPiece = -1;
             // The context menu does not exist yet while the view is being built.
             if (contextMenu != null) {
                 contextMenu.setVisibility(View.INVISIBLE);
@@ -4869,14 +4863,14 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         /** A handle was grabbed: the photo selection and its menu go away while the grid is dragged. */
         public void beginGroupDrag() {
-            canvasWidth = -1;
+            selectedPiece = -1;
             contextMenu.setVisibility(View.INVISIBLE);
             invalidate();
         }
 
         /** Spacing slider value (0..30) to the gaps of one layout; every slider step is a 300th of the view width. */
         public void applyPieceSpacing(int group, float space, boolean animate) {
-            zoomLevel = space;
+            spacingValue = space;
             for (PieceView piece : groupList.get(group).pieces) {
                 piece.space = space * viewWidth / 300f;
                 piece.round = roundness / 200f;
@@ -4885,21 +4879,17 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             invalidate();
         }
 
-        public void setItemScale(int group, int space, boolean animate) {
-            applyPieceSpacing(group, space, animate);
-        }
-
         /** Roundness slider value (0..100): corner radius up to half the cell's shorter side. */
         public void setRoundness(int value) {
             roundness = value;
             for (int i = 0; i < groupList.size(); i++) {
-                applyPieceSpacing(i, zoomLevel, false);
+                applyPieceSpacing(i, spacingValue, false);
             }
         }
 
         /**
          * Size slider value (0..50) to the collage's scale, 1 down to 0.5 about the view centre (the maximum leaves
-         * room for the cascade's copies), set in matrix and used for drawing (baseMatrix2); animated when asked.
+         * room for the cascade's copies), set in matrix and used for drawing (zoomMatrix); animated when asked.
          */
         public void setPieceMatrix(int group, Matrix matrix, int value, boolean animate) {
             if (animate) {
@@ -4912,7 +4902,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             }
             layerScale = 1 - value / 100f;
             matrix.setScale(layerScale, layerScale, viewWidth / 2f, viewHeight / 2f);
-            baseMatrix2.set(matrix);
+            zoomMatrix.set(matrix);
             invalidate();
         }
 
@@ -4936,7 +4926,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         /** Centres a w x h collage in the view and stretches every grid layout's cells onto it. */
         public void setCanvasSize(int w, int h) {
             offsetX = (viewWidth - w) / 2;
-            offsetY2 = (viewHeight - h) / 2;
+            offsetY = (viewHeight - h) / 2;
             if (!hasBorder) {
                 for (PieceRow row : groupList) {
                     for (PieceView piece : row.pieces) {
@@ -4946,12 +4936,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         piece.frameW = w;
                         piece.frameH = h;
                         piece.offsetX = offsetX;
-                        piece.offsetY = offsetY2;
+                        piece.offsetY = offsetY;
                         piece.applyPoints(piece.points, gridLocked);
                     }
                 }
             }
-            for (CollagePieceGroup group : itemGroups) {
+            for (CollagePieceGroup group : handleGroups) {
                 group.update();
             }
             invalidate();
@@ -4964,7 +4954,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
         /** Lays the collage out again for the ratio ratioWidth:ratioHeight on a view w wide. */
         public void layoutItems(int w, int h) {
             getScaleFactor();
-            setCanvasSize((int) (focusX * w), (int) (focusY * w));
+            setCanvasSize((int) (frameScaleX * w), (int) (frameScaleY * w));
             if (displayBitmap != null) {
                 fitBitmapToView(displayBitmap.getWidth(), displayBitmap.getHeight());
             }
@@ -5014,7 +5004,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 
         /** Crops the selected photo to left, top, right, bottom (its own pixels). */
         public void applyCrop(int left, int top, int right, int bottom) {
-            cropBitmap(left, top, right, bottom, bitmaps[canvasWidth], false, true);
+            cropBitmap(left, top, right, bottom, bitmaps[selectedPiece], false, true);
             invalidate();
         }
 
@@ -5039,11 +5029,11 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
          * photo's centre at the left, right, top, bottom edge of its cell, or of the collage in scrapbook mode), else 0.
          */
         public int adjustLayerTo(int action) {
-            if (canvasWidth < 0) {
+            if (selectedPiece < 0) {
                 return 0;
             }
-            PieceView piece = groupList.get(activeGroup).pieces[canvasWidth];
-            float[] c = piece.getCenter();
+            PieceView piece = groupList.get(activeGroup).pieces[selectedPiece];
+            float[] center = piece.getCenter();
             RectF edge = hasBorder ? boundsRect : piece.bounds;
             float step = viewWidth / 50f;
             float zoom = 1.1f;
@@ -5052,23 +5042,23 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
             } else if (action == 2 || action == 3) {
                 piece.rotate(action == 2 ? 90 : -90);
             } else if (action == 4 || action == 5) {
-                piece.scaleAt(action == 4 ? -1 : 1, action == 4 ? 1 : -1, c[0], c[1]);
+                piece.scaleAt(action == 4 ? -1 : 1, action == 4 ? 1 : -1, center[0], center[1]);
             } else if (action == 6 || action == 7) {
                 piece.rotate(action == 7 ? 5 : -5);
             } else if (action == 8) {
                 if (piece.getScale() * zoom > 4) {
                     return 1;
                 }
-                piece.scaleAt(zoom, zoom, c[0], c[1]);
+                piece.scaleAt(zoom, zoom, center[0], center[1]);
             } else if (action == 9) {
                 if (piece.getScale() / zoom < (gridLocked ? 1 : 0.5f)) {
                     return 2;
                 }
-                piece.scaleAt(1 / zoom, 1 / zoom, c[0], c[1]);
+                piece.scaleAt(1 / zoom, 1 / zoom, center[0], center[1]);
             } else if (action >= 10 && action <= 13) {
                 float dx = action == 10 ? -step : action == 11 ? step : 0;
                 float dy = action == 12 ? -step : action == 13 ? step : 0;
-                if (!edge.contains(c[0] + dx, c[1] + dy)) {
+                if (!edge.contains(center[0] + dx, center[1] + dy)) {
                     return action - 7;
                 }
                 piece.translate(dx, dy, gridLocked);
