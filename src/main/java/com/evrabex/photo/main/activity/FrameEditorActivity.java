@@ -426,12 +426,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         if ((id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_sticker_focal_zoom_vertical && id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_sticker_focal_zoom_horizontal) || getStickerView(FrameEditorActivity.this) == null) {
                             return;
                         }
-                        getStickerView(FrameEditorActivity.this).setFocalZoom(getFocalVerticalSeekBar(FrameEditorActivity.this).getProgress(), getStrengthSeekBar(FrameEditorActivity.this).getProgress());
+                        getStickerView(FrameEditorActivity.this).setFocalZoom(getFocalZoomVerticalSeekBar(FrameEditorActivity.this).getProgress(), getFocalZoomHorizontalSeekBar(FrameEditorActivity.this).getProgress());
                         return;
                     } else if (getStickerView(FrameEditorActivity.this) != null) {
                         // As with focal zoom, both motion blur values are re-read from their bars
                         // on each release. The integer progress is converted to float unchanged.
-                        getStickerView(FrameEditorActivity.this).setMotionBlur((float) (getPaintSizeBar(FrameEditorActivity.this).getProgress() / 1), (float) (getBlurSeekBar(FrameEditorActivity.this).getProgress() / 1));
+                        getStickerView(FrameEditorActivity.this).setMotionBlur((float) (getMotionBlurDistanceSeekBar(FrameEditorActivity.this).getProgress() / 1), (float) (getMotionBlurAngleSeekBar(FrameEditorActivity.this).getProgress() / 1));
                         return;
                     } else {
                         return;
@@ -2193,8 +2193,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public FrameLayout effectContainer;
     public RelativeLayout blurOptionsLayout;
-    public SeekBar blurSeekBar2;
-    public SeekBar blurSeekBar;
+    public SeekBar motionBlurAngleSeekBar;
+    public SeekBar motionBlurDistanceSeekBar;
     public TextView valueLabel;
     public TextView hardnessCountText;
     public int gridColumns = 4;
@@ -2680,8 +2680,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int stickerColumns = 2;
     public int canvasHeight = 0;
     public RelativeLayout canvasContainer;
-    public SeekBar dispersionSeekBar;
-    public SeekBar blurStrengthSeekBar;
+    public SeekBar focalZoomHorizontalSeekBar;
+    public SeekBar focalZoomVerticalSeekBar;
     public float scaleFactor;
     public TextWatermarkController blurPreview;
     public Animation slideInAnimation2, slideInAnimation;
@@ -2731,14 +2731,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.blurOptionsLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
         this.blurPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
         this.effectHost = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
-        this.blurSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
-        this.blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        this.blurSeekBar2 = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
-        this.blurSeekBar2.setOnSeekBarChangeListener(seekBarListener);
-        this.dispersionSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
-        this.dispersionSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        this.blurStrengthSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
-        this.blurStrengthSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        this.motionBlurDistanceSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.motionBlurAngleSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        this.motionBlurAngleSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.focalZoomHorizontalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        this.focalZoomHorizontalSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.focalZoomVerticalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(seekBarListener);
         this.blurSeekBar3 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
         this.blurSeekBar3.setOnSeekBarChangeListener(seekBarListener);
         this.filterPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
@@ -3410,8 +3410,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 effectHost.setVisibility(View.VISIBLE);
 
                 // Focal zoom values are used as progress directly, without scaling.
-                dispersionSeekBar.setProgress(stickerView.getFocalZoomHorizontal());
-                blurStrengthSeekBar.setProgress(stickerView.getFocalZoomVertical());
+                focalZoomHorizontalSeekBar.setProgress(stickerView.getFocalZoomHorizontal());
+                focalZoomVerticalSeekBar.setProgress(stickerView.getFocalZoomVertical());
                 return;
 
             case R.id.btn_sticker_motion_blur:
@@ -3421,12 +3421,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 int progress = (int) (stickerView.getMotionBlurDistance() * 1f);
                 // SeekBar clamps progress to the max in effect when it is set, so a value above
                 // the current max is cut down before setMax(100) runs.
-                blurSeekBar.setProgress(progress);
-                blurSeekBar.setMax(100);
+                motionBlurDistanceSeekBar.setProgress(progress);
+                motionBlurDistanceSeekBar.setMax(100);
 
                 progress = (int) (stickerView.getMotionBlurAngle() * 1f);
-                blurSeekBar2.setProgress(progress);
-                blurSeekBar2.setMax(100);
+                motionBlurAngleSeekBar.setProgress(progress);
+                motionBlurAngleSeekBar.setMax(100);
 
                 return;
 
@@ -3956,10 +3956,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static FullFragment getLayerTransformer(FrameEditorActivity activity) { return activity.fullFragment; }
     public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) { return activity.glitchFragment; }
     public static PipFragment getPipFragment(FrameEditorActivity activity) { return activity.pipFragment; }
-    public static SeekBar getFocalVerticalSeekBar(FrameEditorActivity activity) { return activity.blurStrengthSeekBar; }
-    public static SeekBar getStrengthSeekBar(FrameEditorActivity activity) { return activity.dispersionSeekBar; }
-    public static SeekBar getPaintSizeBar(FrameEditorActivity activity) { return activity.blurSeekBar; }
-    public static SeekBar getBlurSeekBar(FrameEditorActivity activity) { return activity.blurSeekBar2; }
+    public static SeekBar getFocalZoomVerticalSeekBar(FrameEditorActivity activity) { return activity.focalZoomVerticalSeekBar; }
+    public static SeekBar getFocalZoomHorizontalSeekBar(FrameEditorActivity activity) { return activity.focalZoomHorizontalSeekBar; }
+    public static SeekBar getMotionBlurDistanceSeekBar(FrameEditorActivity activity) { return activity.motionBlurDistanceSeekBar; }
+    public static SeekBar getMotionBlurAngleSeekBar(FrameEditorActivity activity) { return activity.motionBlurAngleSeekBar; }
     public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayHelper.setOverlayAlpha(alpha); return activity.overlayAlpha = alpha; }
     public static boolean setProcessing(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
     public static int setRotationDegrees(FrameEditorActivity activity, int buttonId) { activity.lastOpacity = buttonId; return buttonId; }
