@@ -507,23 +507,23 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         @Override
         public void onStickerSelected(FrameOverlayView frame) {
-            // Selecting a sticker shows the effect and options panels and hides every other tool
+            // Selecting a sticker shows the edit and options panels and hides every other tool
             // panel. All of these panels share the same area.
             setProcessing(FrameEditorActivity.this, true);
             FrameEditorActivity.this.showToolPanel(8);
             setRotationDegrees(FrameEditorActivity.this, -1);
             setStickerView(FrameEditorActivity.this, frame);
-            getEffectContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
-            getOptionsPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
-            getFilterHost(FrameEditorActivity.this).setVisibility(View.GONE);
-            getBrushPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            getDispersionPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            // bringToFront runs after the visibility changes, so the effect container draws above
+            getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+            getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+            getStickerColorPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getEraserPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getOpacityPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            // bringToFront runs after the visibility changes, so the edit container draws above
             // the sibling panels just hidden.
-            getEffectContainer(FrameEditorActivity.this).bringToFront();
-            getFragmentHost(FrameEditorActivity.this).setVisibility(View.GONE);
-            getCropPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            getLayerPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getStickerEditContainer(FrameEditorActivity.this).bringToFront();
+            getBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getSkewPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getMotionBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             updateFrameState(FrameEditorActivity.this);
         }
 
@@ -532,8 +532,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // An open skew editor works on this sticker, so it closes (discarded) with it.
             closeStickerEditor(false);
             setStickerView(FrameEditorActivity.this, null);
-            getEffectContainer(FrameEditorActivity.this).setVisibility(View.GONE);
-            getOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.GONE);
+            getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             // The processing flag is cleared, and frames reloaded, only when isFrameVisible
             // returns false. Otherwise both are left as they are.
             if (!isFrameVisible(FrameEditorActivity.this)) {
@@ -1725,7 +1725,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         editorContainer.addView(eraserView);
         // The eraser takes the strokes over the stickers; its bar stays above it.
         editorContainer.bringToFront();
-        effectContainer.bringToFront();
+        stickerEditContainer.bringToFront();
         clearStickerSelection();
         decorationLayout.setVisibility(View.VISIBLE);
         decorationLayout.bringToFront();
@@ -2191,8 +2191,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     }
 
-    public FrameLayout effectContainer;
-    public RelativeLayout blurOptionsLayout;
+    public FrameLayout stickerEditContainer;
+    public RelativeLayout motionBlurPanel;
     public SeekBar motionBlurAngleSeekBar;
     public SeekBar motionBlurDistanceSeekBar;
     public TextView valueLabel;
@@ -2396,7 +2396,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void initViews() {
-        effectContainer = findViewById(R.id.fl_sticker_edit);
+        stickerEditContainer = findViewById(R.id.fl_sticker_edit);
         this.editorContainer = findViewById(R.id.fl_eraser_sticker);
         bottomPanel = findViewById(R.id.ll_sticker_edit_option);
         decorationLayout = findViewById(R.id.ll_sticker_edit_eraser);
@@ -2676,7 +2676,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             editorView.setBlurEraserBitmap(masterBitmap);
         }
     }
-    public RelativeLayout effectHost;
+    public RelativeLayout focalZoomPanel;
     public int stickerColumns = 2;
     public int canvasHeight = 0;
     public RelativeLayout canvasContainer;
@@ -2728,9 +2728,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // 140dp converted to pixels; on a density of 3.0 this is 420px.
         currentScale = 140.0f * getResources().getDisplayMetrics().density;
         ((TextView) findViewById(R.id.textEraserSticker)).setTypeface(FontManager.getInstance().typeface);
-        this.blurOptionsLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.motionBlurPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
         this.blurPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
-        this.effectHost = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.focalZoomPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
         this.motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
         this.motionBlurDistanceSeekBar.setOnSeekBarChangeListener(seekBarListener);
         this.motionBlurAngleSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
@@ -3355,7 +3355,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 
     public void onEditStickerBtnClick(View v) {
-        RelativeLayout relativeLayout;
+        RelativeLayout panel;
         switch (v.getId()) {
 
             case R.id.apply_skew:
@@ -3380,7 +3380,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             case R.id.btn_focal_zoom_sticker_done:
                 bottomPanel.setVisibility(View.VISIBLE);
-                relativeLayout = effectHost;
+                panel = focalZoomPanel;
                 break;
 
 
@@ -3394,7 +3394,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             case R.id.btn_motion_blur_sticker_done:
                 bottomPanel.setVisibility(View.VISIBLE);
-                relativeLayout = blurOptionsLayout;
+                panel = motionBlurPanel;
                 break;
 
             case R.id.btn_sticker_blur:
@@ -3407,7 +3407,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             case R.id.btn_sticker_focal_zoom:
                 bottomPanel.setVisibility(View.GONE);
-                effectHost.setVisibility(View.VISIBLE);
+                focalZoomPanel.setVisibility(View.VISIBLE);
 
                 // Focal zoom values are used as progress directly, without scaling.
                 focalZoomHorizontalSeekBar.setProgress(stickerView.getFocalZoomHorizontal());
@@ -3416,7 +3416,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             case R.id.btn_sticker_motion_blur:
                 bottomPanel.setVisibility(View.GONE);
-                blurOptionsLayout.setVisibility(View.VISIBLE);
+                motionBlurPanel.setVisibility(View.VISIBLE);
 
                 int progress = (int) (stickerView.getMotionBlurDistance() * 1f);
                 // SeekBar clamps progress to the max in effect when it is set, so a value above
@@ -3452,7 +3452,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Reached only by the focal zoom and motion blur done buttons, which break out of the
         // switch to hide their own panel after the bottom panel is shown again; every other case
         // returns.
-        relativeLayout.setVisibility(View.GONE);
+        panel.setVisibility(View.GONE);
     }
 
     @Override
@@ -3963,14 +3963,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayHelper.setOverlayAlpha(alpha); return activity.overlayAlpha = alpha; }
     public static boolean setProcessing(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
     public static int setRotationDegrees(FrameEditorActivity activity, int buttonId) { activity.lastOpacity = buttonId; return buttonId; }
-    public static FrameLayout getEffectContainer(FrameEditorActivity activity) { return activity.effectContainer; }
-    public static LinearLayout getOptionsPanel(FrameEditorActivity activity) { return activity.bottomPanel; }
-    public static LinearLayout getFilterHost(FrameEditorActivity activity) { return activity.filterPanel; }
-    public static RelativeLayout getBrushPanel(FrameEditorActivity activity) { return activity.decorationLayout; }
-    public static LinearLayout getDispersionPanel(FrameEditorActivity activity) { return activity.alphaPanel; }
-    public static LinearLayout getFragmentHost(FrameEditorActivity activity) { return activity.blurPanel; }
-    public static LinearLayout getCropPanel(FrameEditorActivity activity) { return activity.adjustLayout; }
-    public static RelativeLayout getLayerPanel(FrameEditorActivity activity) { return activity.blurOptionsLayout; }
+    public static FrameLayout getStickerEditContainer(FrameEditorActivity activity) { return activity.stickerEditContainer; }
+    public static LinearLayout getStickerOptionsPanel(FrameEditorActivity activity) { return activity.bottomPanel; }
+    public static LinearLayout getStickerColorPanel(FrameEditorActivity activity) { return activity.filterPanel; }
+    public static RelativeLayout getEraserPanel(FrameEditorActivity activity) { return activity.decorationLayout; }
+    public static LinearLayout getOpacityPanel(FrameEditorActivity activity) { return activity.alphaPanel; }
+    public static LinearLayout getBlurPanel(FrameEditorActivity activity) { return activity.blurPanel; }
+    public static LinearLayout getSkewPanel(FrameEditorActivity activity) { return activity.adjustLayout; }
+    public static RelativeLayout getMotionBlurPanel(FrameEditorActivity activity) { return activity.motionBlurPanel; }
     public static void updateFrameState(FrameEditorActivity activity) { activity.applyStickerColor(); }
     public static boolean isFrameVisible(FrameEditorActivity activity) { return activity.frameVisible; }
     public static void reloadFrames(FrameEditorActivity activity, boolean reload) { activity.reloadImage(reload); }
