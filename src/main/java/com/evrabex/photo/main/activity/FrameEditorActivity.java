@@ -2195,13 +2195,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public RelativeLayout motionBlurPanel;
     public SeekBar motionBlurAngleSeekBar;
     public SeekBar motionBlurDistanceSeekBar;
-    public TextView valueLabel;
+    public TextView sizeCountText;
     public TextView hardnessCountText;
     public int gridColumns = 4;
     public int actionOpenFrame = 3;
     public CircleSizePaint circlePaint;
-    public LinearLayout bottomContainer2;
-    public LinearLayout effectPanel;
+    public LinearLayout eraseModeLayout;
+    public LinearLayout zoomModeLayout;
     public FrameSaveHelper blendFragment;
     public DispersionEditor dispersionEditor;
     public BlurFragment blurFragment;
@@ -2404,7 +2404,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         adjustLayout = findViewById(R.id.ll_sticker_skew);
         blurPanel = findViewById(R.id.ll_sticker_edit_blur);
         filterPanel = findViewById(R.id.ll_sticker_hair_color);
-        valueLabel = findViewById(R.id.tvSizeCount);
+        sizeCountText = findViewById(R.id.tvSizeCount);
         hardnessCountText = findViewById(R.id.tvHardnessCount);
         sizeSeekBar2 = findViewById(R.id.seekbar_size_cut);
         hardnessCutSeekBar = findViewById(R.id.seekbar_hardness_cut);
@@ -2417,9 +2417,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         circlePaint = findViewById(R.id.circleSize);
         circlePaint.setShow(false);
         undoButton = findViewById(R.id.btnBackEraser);
-        bottomContainer2 = findViewById(R.id.layout_eraser);
+        eraseModeLayout = findViewById(R.id.layout_eraser);
         colorPanel = findViewById(R.id.layout_redraw);
-        effectPanel = findViewById(R.id.layout_zoom);
+        zoomModeLayout = findViewById(R.id.layout_zoom);
         applyButton = findViewById(R.id.btn_zoom_cut);
         eraseButton = findViewById(R.id.btn_eraser_cut);
         // Eraser is the selected mode when the screen opens.
@@ -3514,7 +3514,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void bindClickListeners() {
         this.undoButton.setOnClickListener(v -> onBackPressed());
-        this.bottomContainer2.setOnClickListener(v -> {
+        this.eraseModeLayout.setOnClickListener(v -> {
             // Each panel sets one eraser mode (2, 3 or 4) and selects exactly one of the three
             // buttons. Only eraserView is null-checked; the buttons must already be bound.
             if (FrameEditorActivity.this.eraserView != null) {
@@ -3532,7 +3532,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             FrameEditorActivity.this.applyButton.setSelected(false);
             FrameEditorActivity.this.cancelButton.setSelected(true);
         });
-        this.effectPanel.setOnClickListener(v -> {
+        this.zoomModeLayout.setOnClickListener(v -> {
             FrameEditorActivity.this.eraseButton.setSelected(false);
             FrameEditorActivity.this.applyButton.setSelected(true);
             FrameEditorActivity.this.cancelButton.setSelected(false);
@@ -3609,12 +3609,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.sizeSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     // The eraser size scales to at most a fifth of the content width, divided as
                     // integers before the cast; a width of 1080 px gives 216. The circle preview
                     // and the saved preference get the raw progress, not the scaled size.
-                    getPatternDrawer(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).contentView.getWidth() / 5)));
-                    getValueLabel(FrameEditorActivity.this).setText("" + progress);
+                    getEraserView(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).contentView.getWidth() / 5)));
+                    getSizeCountText(FrameEditorActivity.this).setText("" + progress);
                     getSizePaint(FrameEditorActivity.this).setSize(progress);
                     PrefsStore.saveInt(FrameEditorActivity.this,"sizeEraserSticker",progress);
                 }
@@ -3622,12 +3622,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     getSizePaint(FrameEditorActivity.this).setShow(true);
-                    // Seeds the circle preview from the drawer's current values so it is right
+                    // Seeds the circle preview from the eraser's current values so it is right
                     // before the first progress change.
-                    getSizePaint(FrameEditorActivity.this).setHardness(getPatternDrawer(FrameEditorActivity.this).getHardness());
-                    getSizePaint(FrameEditorActivity.this).setSize(getPatternDrawer(FrameEditorActivity.this).getSizeEraser());
+                    getSizePaint(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
+                    getSizePaint(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
                 }
             }
 
@@ -3640,11 +3640,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.hardnessCutSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     // Hardness is passed through unscaled, unlike the size bar above, and saved on
                     // every change.
-                    getPatternDrawer(FrameEditorActivity.this).setHardnessEraser(progress);
-                    getSecondaryValueLabel(FrameEditorActivity.this).setText("" + progress);
+                    getEraserView(FrameEditorActivity.this).setHardnessEraser(progress);
+                    getHardnessCountText(FrameEditorActivity.this).setText("" + progress);
                     getSizePaint(FrameEditorActivity.this).setHardness(progress);
                     PrefsStore.saveInt(FrameEditorActivity.this,"hardnessEraser",progress);
                 }
@@ -3652,10 +3652,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if(getPatternDrawer(FrameEditorActivity.this)!=null) {
+                if(getEraserView(FrameEditorActivity.this)!=null) {
                     getSizePaint(FrameEditorActivity.this).setShow(true);
-                    getSizePaint(FrameEditorActivity.this).setHardness(getPatternDrawer(FrameEditorActivity.this).getHardness());
-                    getSizePaint(FrameEditorActivity.this).setSize(getPatternDrawer(FrameEditorActivity.this).getSizeEraser());
+                    getSizePaint(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
+                    getSizePaint(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
                 }
             }
 
@@ -3986,10 +3986,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static SelectableItemAdapter getOverlayAdapter(FrameEditorActivity activity) { return activity.currentFilter; }
     public static SelectableItemAdapter getPatternAdapter(FrameEditorActivity activity) { return activity.colorController; }
     public static StickerFilterListener getPatternListener(FrameEditorActivity activity) { return activity.colorListener; }
-    public static EraserTool getPatternDrawer(FrameEditorActivity activity) { return activity.eraserView; }
+    public static EraserTool getEraserView(FrameEditorActivity activity) { return activity.eraserView; }
     public static CircleSizePaint getSizePaint(FrameEditorActivity activity) { return activity.circlePaint; }
-    public static TextView getValueLabel(FrameEditorActivity activity) { return activity.valueLabel; }
-    public static TextView getSecondaryValueLabel(FrameEditorActivity activity) { return activity.hardnessCountText; }
+    public static TextView getSizeCountText(FrameEditorActivity activity) { return activity.sizeCountText; }
+    public static TextView getHardnessCountText(FrameEditorActivity activity) { return activity.hardnessCountText; }
     public static boolean setEraserEnabled(FrameEditorActivity activity, boolean enabled) { activity.isBackgroundChanged = enabled; return enabled; }
     public static boolean setPreviewEnabled(FrameEditorActivity activity, boolean enabled) { activity.isEnabled = enabled; return enabled; }
     public static void redrawPatternLayer(FrameEditorActivity activity, int index, Bitmap overlay, Bitmap mask) { activity.applySelectedFrameState(index, overlay, mask); }
