@@ -549,7 +549,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getBlurFragment(FrameEditorActivity.this));
+            transaction.remove(getBlendFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
         }
 
@@ -557,7 +557,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public void onApply(Bitmap bitmap) {
             editorView.setBlurEraserBitmap(bitmap);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getBlurFragment(FrameEditorActivity.this));
+            transaction.remove(getBlendFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
             refreshFrameLayout(FrameEditorActivity.this);
         }
@@ -567,44 +567,44 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getShapeHolder(FrameEditorActivity.this));
+            transaction.remove(getBrushFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             editorView.setBlurEraserBitmap(bitmap);
-            getShapeHolder(FrameEditorActivity.this).setSourceBitmap(null);
+            getBrushFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getShapeHolder(FrameEditorActivity.this));
+            transaction.remove(getBrushFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
             refreshFrameLayout(FrameEditorActivity.this);
         }
     };
 
     /**
-     * Layer panel callbacks. Apply also dismisses the blur fragment, because the layer result
-     * replaces the same bitmap the blur panel edits.
+     * Blur panel callbacks. Apply also dismisses the blend fragment, because the blur result
+     * replaces the same bitmap the blend panel edits.
      */
     public LayerHolder.LayerListener pipListener = new LayerHolder.LayerListener() {
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getLayerHolder(FrameEditorActivity.this));
+            transaction.remove(getBlurFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             editorView.setBlurEraserBitmap(bitmap);
-            getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
+            getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getLayerHolder(FrameEditorActivity.this));
+            transaction.remove(getBlurFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
-            // Also close the blur fragment if it is still showing
-            if (getBlurFragment(FrameEditorActivity.this) != null && getBlurFragment(FrameEditorActivity.this).isVisible()) {
+            // Also close the blend fragment if it is still showing
+            if (getBlendFragment(FrameEditorActivity.this) != null && getBlendFragment(FrameEditorActivity.this).isVisible()) {
                 FragmentTransaction transaction2 = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction2.remove(getBlurFragment(FrameEditorActivity.this));
+                transaction2.remove(getBlendFragment(FrameEditorActivity.this));
                 transaction2.commitAllowingStateLoss();
             }
         }
@@ -820,7 +820,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // The adjusted photo becomes the photo itself, the one later tools start from.
                     FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                     FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                    transaction.hide(FrameEditorActivity.getLayerTransformer(FrameEditorActivity.this));
+                    transaction.hide(FrameEditorActivity.getFullFragment(FrameEditorActivity.this));
                     transaction.commit();
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
@@ -2205,7 +2205,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public FrameSaveHelper blendFragment;
     public DispersionEditor dispersionEditor;
     public BlurFragment blurFragment;
-    public DecorateManager blendEngine;
+    public DecorateManager cropManager;
     public PreviewFragment previewFragment;
     public StickerEditor stickerEditor;
     public CollageStateHelper blurHelper;
@@ -2579,8 +2579,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             // Visible fragments are closed one per press, in this order. Only the first match is
             // closed.
-            if (blendEngine != null && blendEngine.isVisible()) {
-                blendEngine.close();
+            if (cropManager != null && cropManager.isVisible()) {
+                cropManager.close();
             }
             else if (adjustFragment != null && adjustFragment.isVisible()) {
                 adjustFragment.close();
@@ -3693,9 +3693,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         // Both cancel and apply clear the holder's source bitmap before the
                         // transaction; apply first disables the eraser and hands the result to the
                         // frame data.
-                        getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
+                        getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.remove(getLayerHolder(FrameEditorActivity.this));
+                        transaction.remove(getBlurFragment(FrameEditorActivity.this));
                         transaction.commitAllowingStateLoss();
                     }
 
@@ -3703,9 +3703,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     public void onApply(Bitmap bitmap) {
                         setEraserEnabled(FrameEditorActivity.this, false);
                         getFrameData(FrameEditorActivity.this).setBitmapSticker(bitmap);
-                        getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
+                        getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.remove(getLayerHolder(FrameEditorActivity.this));
+                        transaction.remove(getBlurFragment(FrameEditorActivity.this));
                         transaction.commitAllowingStateLoss();
                     }
                 });
@@ -3860,11 +3860,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void showCropFragment() {
-        blendEngine = cropFragment = new DecorateManager();
-        blendEngine.setListener(decorateListener);
-        blendEngine.setSourceBitmap(getEffectSourceBitmap());
+        cropManager = cropFragment = new DecorateManager();
+        cropManager.setListener(decorateListener);
+        cropManager.setSourceBitmap(getEffectSourceBitmap());
         findViewById(R.id.motion_fragment_container).bringToFront();
-        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendEngine).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, cropManager).commitAllowingStateLoss();
     }
 
     public final void showBrushesFragment() {
@@ -3947,13 +3947,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static FrameOverlayView getFrameData(FrameEditorActivity activity) { return activity.currentSticker; }
     public static FrameOverlayView setFrameData(FrameEditorActivity activity, FrameOverlayView frame) { activity.currentSticker = frame; return frame; }
     public static FrameOverlayView.StickerViewListener getFrameInfo(FrameEditorActivity activity) { return activity.info; }
-    public static DecorateManager getCropFragment(FrameEditorActivity activity) { return activity.blendEngine; }
+    public static DecorateManager getCropFragment(FrameEditorActivity activity) { return activity.cropManager; }
     public static DispersionEditor getDispersionFragment(FrameEditorActivity activity) { return activity.dispersionEditor; }
-    public static FrameSaveHelper getBlurFragment(FrameEditorActivity activity) { return activity.blendFragment; }
-    public static BrushFragment getShapeHolder(FrameEditorActivity activity) { return activity.brushFragment; }
-    public static BlurFragment getLayerHolder(FrameEditorActivity activity) { return activity.blurFragment; }
+    public static FrameSaveHelper getBlendFragment(FrameEditorActivity activity) { return activity.blendFragment; }
+    public static BrushFragment getBrushFragment(FrameEditorActivity activity) { return activity.brushFragment; }
+    public static BlurFragment getBlurFragment(FrameEditorActivity activity) { return activity.blurFragment; }
     public static BrushesFragment getBrushesFragment(FrameEditorActivity activity) { return activity.brushesFragment; }
-    public static FullFragment getLayerTransformer(FrameEditorActivity activity) { return activity.fullFragment; }
+    public static FullFragment getFullFragment(FrameEditorActivity activity) { return activity.fullFragment; }
     public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) { return activity.glitchFragment; }
     public static PipFragment getPipFragment(FrameEditorActivity activity) { return activity.pipFragment; }
     public static SeekBar getFocalZoomVerticalSeekBar(FrameEditorActivity activity) { return activity.focalZoomVerticalSeekBar; }
