@@ -2208,7 +2208,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public DecorateManager cropManager;
     public PreviewFragment previewFragment;
     public StickerEditor stickerEditor;
-    public CollageStateHelper blurHelper;
+    public CollageStateHelper textHelper;
     public Bitmap backupBitmap;
     public GalleryHelper galleryHelper;
     public LinearLayout optionsPanel;
@@ -2273,8 +2273,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 editorView.saveTransform();
             } else if (viewId == R.id.button_pip_text) {
                 showToolPanel(8);
-                if (blurHelper != null) {
-                    blurHelper.attach(activityRef, stickerContainer, fragmentContainerId);
+                if (textHelper != null) {
+                    textHelper.attach(activityRef, stickerContainer, fragmentContainerId);
                 }
                 // Buttons that open a fragment instead of a panel reset lastOpacity to -1, so the
                 // next tap on them opens again rather than toggling.
@@ -2574,8 +2574,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             if (stickerManager == null) {
                 stickerManager = new FrameStateStore();
             }
-            if (blurHelper == null) {
-                blurHelper = new CollageStateHelper();
+            if (textHelper == null) {
+                textHelper = new CollageStateHelper();
             }
             // Visible fragments are closed one per press, in this order. Only the first match is
             // closed.
@@ -2609,7 +2609,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             else if (brushesFragment != null && brushesFragment.isVisible()) {
                 brushesFragment.close();
             }
-            else if (blurHelper != null && blurHelper.handleBack(activityRef)) {
+            else if (textHelper != null && textHelper.handleBack(activityRef)) {
                 // the text helper has handled the back press
             }
             else if (previewFragment != null && previewFragment.isVisible()) {
@@ -2626,13 +2626,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     showToolPanel(8);
                     lastOpacity = -1;
                 }
-                else if(blurHelper != null && blurHelper.dismissOverlay(activityRef)){
+                else if(textHelper != null && textHelper.dismissOverlay(activityRef)){
                     // an open text overlay was dismissed
                 }
                 else if (stickerManager != null && stickerManager.isDirty()) {
                     // the sticker state store has handled the back press
                 }
-                else if(blurHelper != null && stickerContainer != null && CollageStateHelper.hasOverlay(stickerContainer)){
+                else if(textHelper != null && stickerContainer != null && CollageStateHelper.hasOverlay(stickerContainer)){
                     // When text overlays are present, Back only hides the bottom panel and never
                     // leaves the screen.
                     if (bottomPanel.getVisibility() == View.VISIBLE) {
@@ -3175,13 +3175,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         findViewById(R.id.pip_header).bringToFront();
         findViewById(R.id.rlt_collage_decoration).bringToFront();
         findViewById(this.fragmentContainerId).bringToFront();
-        this.blurHelper = new CollageStateHelper();
+        this.textHelper = new CollageStateHelper();
         this.stickerManager = new FrameStateStore();
         // Stickers and text are restored only when the activity is recreated from saved state.
         // Both helpers are created just above, so the null checks always pass.
         if (bundle != null) {
-            if (this.blurHelper != null) {
-                this.blurHelper.restore(this.activityRef, this.stickerContainer, this.fragmentContainerId);
+            if (this.textHelper != null) {
+                this.textHelper.restore(this.activityRef, this.stickerContainer, this.fragmentContainerId);
             }
             if (this.stickerManager != null) {
                 this.stickerManager.restore(this.activityRef, this.stickerContainer);
@@ -3467,8 +3467,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         super.onRestoreInstanceState(savedState);
         // Fields are created here when still null, so restore works even if nothing set them
         // earlier.
-        if (this.blurHelper == null) {
-            this.blurHelper = new CollageStateHelper();
+        if (this.textHelper == null) {
+            this.textHelper = new CollageStateHelper();
         }
         if (this.stickerManager == null) {
             this.stickerManager = new FrameStateStore();
@@ -3482,8 +3482,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             this.bottomContainer = (FrameLayout)findViewById(R.id.watermark_view_container);
             this.bottomContainer.bringToFront();
         }
-        if (this.blurHelper != null) {
-            this.blurHelper.restore(this.activityRef, savedState, this.stickerContainer, this.fragmentContainerId, null);
+        if (this.textHelper != null) {
+            this.textHelper.restore(this.activityRef, savedState, this.stickerContainer, this.fragmentContainerId, null);
         }
     }
 
@@ -3496,8 +3496,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public void onSaveInstanceState(Bundle outState) {
         // Skipped when there is no helper, so nothing is written for it and restore finds no
         // entries.
-        if (this.blurHelper != null) {
-            this.blurHelper.save(outState, this.stickerContainer, null);
+        if (this.textHelper != null) {
+            this.textHelper.save(outState, this.stickerContainer, null);
         }
         super.onSaveInstanceState(outState);
     }
