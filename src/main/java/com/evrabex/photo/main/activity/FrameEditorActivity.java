@@ -1575,14 +1575,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             stickerView.setStickerSource(cutout.getSourceBitmap());
             stickerView.setTransform(0f, 0f, 0, 0, 0);
         }
-        // Opacity is reset to fully opaque even when the cutout is discarded. isCutting is cleared
+        // Opacity is reset to fully opaque even when the cutout is discarded. isSkewing is cleared
         // only after the view is gone.
         stickerView.setBitmapAlpha(255);
         editorContainer.removeView(this.frameAdapter);
         this.frameAdapter = null;
         adjustLayout.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.VISIBLE);
-        isAdjustingSize = false;
+        isSkewing = false;
     }
 
     public final void selectToolButton(int toolIndex) {
@@ -1796,7 +1796,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public boolean toolbarVisible = true;
 
     public final void showStickerEditor() {
-        isAdjustingSize = true;
+        isSkewing = true;
         // The editing view is built from the sticker's saved bitmap while the sticker's own bitmap
         // alpha is set to 0.
         frameAdapter = new FrameImageView(this, stickerView, stickerView.getSavedStickerBitmap());
@@ -2214,7 +2214,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public LinearLayout optionsPanel;
     public int fragmentContainerId = R.id.pip_text_view_fragment_container;
     public Animation slideOutAnimation;
-    public boolean isAdjustingSize = false;
+    public boolean isSkewing = false;
     public boolean isFrameLoaded;
     public int previousFragmentId = -1;
     public boolean animateList = true;
@@ -2515,7 +2515,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // returns.
         if (!editorMode) {
             hasPendingEdit = false;
-            if (isAdjustingSize) {
+            if (isSkewing) {
                 if (frameAdapter != null) {
                     closeStickerEditor(false);
                 }
@@ -2549,7 +2549,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 isBackgroundChanged = false;
                 finishEraser(false);
             }
-            else if (isAdjustingSize) {
+            else if (isSkewing) {
                 closeStickerEditor(false);
             }
             else if (isBlurMode) {
