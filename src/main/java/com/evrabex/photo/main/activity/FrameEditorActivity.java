@@ -2700,7 +2700,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public FrameLayout bottomContainer;
     public FrameLayout overlayContainer;
     public int frameSource;
-    public ImageFilter currentEffect;
+    public ImageFilter cartoonTask;
 
     public int pPatternOffset;
     public SelectableItemAdapter currentFilter = null;
@@ -3031,9 +3031,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 if (i == 0) {
                     seekBarLayout.setVisibility(View.GONE);
                     mCartoonAdapter.setSelectedPosition(i);
-                    if (FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this) != null && FrameEditorActivity
+                    if (FrameEditorActivity.getCartoonTask(FrameEditorActivity.this) != null && FrameEditorActivity
                             .this.frameBitmap != null) {
-                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                         ).cancel(true);
                         FrameEditorActivity.this.editedBitmap = FrameEditorActivity
                                 .this.frameBitmap;
@@ -3067,10 +3067,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // for the new selection.
                 int progress = FrameEditorActivity.this.sizeSeekBar.getMax() / 3;
                 FrameEditorActivity.this.sizeSeekBar.setProgress(progress);
-                if (FrameEditorActivity.getSelectedIndex2(FrameEditorActivity.this) == progress) {
+                if (FrameEditorActivity.getLastCartoonProgress(FrameEditorActivity.this) == progress) {
                     FrameEditorActivity.this.sizeSeekBar.setProgress(progress + 1);
                 }
-                FrameEditorActivity.setSelectedIndex2(FrameEditorActivity.this, progress);
+                FrameEditorActivity.setLastCartoonProgress(FrameEditorActivity.this, progress);
             }
         });
         mCartoonRecyclerView.setAdapter(mCartoonAdapter);
@@ -3089,12 +3089,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // here. Changes from dragging are applied once in onStopTrackingTouch, so a drag
                 // does not start one task per step.
                 if (!fromTouch) {
-                    if (FrameEditorActivity.getCurrentEffect(
+                    if (FrameEditorActivity.getCartoonTask(
                             FrameEditorActivity.this) == null) {
                         ImageFilter task = new FilterProcessTask(
                                 (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
                         task.start(progress2);
-                        FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+                        FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
                         return;
                     }
                     // The running task is cancelled before a new one starts, so only the latest
@@ -3102,16 +3102,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // and released, and no new one is kept.
                     try {
 
-                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                         ).cancel(true);
                         ImageFilter task = new FilterProcessTask(
                                 (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
                         task.start(progress2);
-                        FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+                        FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
                     } catch (Exception e) {
-                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                         ).cancel(true);
-                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                         ).release();
                     }
                 }
@@ -3124,20 +3124,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // The value applied on release follows the same rules: progress divided by ten,
                 // and any running task cancelled and replaced.
                 int progress = seekBar.getProgress() / 10;
-                if (FrameEditorActivity.getCurrentEffect(FrameEditorActivity
+                if (FrameEditorActivity.getCartoonTask(FrameEditorActivity
                         .this) == null) {
                     ImageFilter task = new FilterProcessTask(
                             (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
                     task.start(progress);
-                    FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+                    FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
                     return;
                 }
-                FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                 ).cancel(true);
                 ImageFilter task = new FilterProcessTask(
                         (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
                 task.start(progress);
-                FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+                FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
             }
         });
         FrameLayout fmlStickerShopContainer = (FrameLayout) findViewById(R.id
@@ -3505,10 +3505,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     @Override
     public void onStop() {
         super.onStop();
-        if (this.currentEffect != null) {
-            // Runs on every stop, not only when finishing, so the work held by bitmapCache is
+        if (this.cartoonTask != null) {
+            // Runs on every stop, not only when finishing, so the work held by cartoonTask is
             // stopped whenever the activity leaves the screen.
-            this.currentEffect.stop(true);
+            this.cartoonTask.stop(true);
         }
     }
 
@@ -3738,33 +3738,33 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public class FilterProcessTask extends ImageFilter<Object, Object, Object> {
-        public int processedIndex;
-        public final WeakReference<i.a.a.a.a.k_2> targetRef;
+        public int progress;
+        public final WeakReference<i.a.a.a.a.k_2> filterRef;
 
-        public FilterProcessTask(i.a.a.a.a.k_2 layer) {
-            // Held weakly so a queued task does not keep the layer alive; if it has been
+        public FilterProcessTask(i.a.a.a.a.k_2 filter) {
+            // Held weakly so a queued task does not keep the filter alive; if it has been
             // collected, the work is skipped.
-            this.targetRef = new WeakReference<>(layer);
+            this.filterRef = new WeakReference<>(filter);
         }
 
         @Override
         public Object doInBackground(Object... params) {
             if (params != null) {
                 // A non-null params must hold an Integer at index 0; an empty array throws here.
-                // Null params means index 0.
-                this.processedIndex = (Integer) params[0];
+                // Null params means progress 0.
+                this.progress = (Integer) params[0];
             } else {
-                this.processedIndex = 0;
+                this.progress = 0;
             }
-            // Checked after the index is read, so a cancelled task still records processedIndex
+            // Checked after the progress is read, so a cancelled task still records progress
             // but changes nothing.
             if (isCancelled()) {
                 DebugLog.log("isCancelled");
                 return null;
             }
-            i.a.a.a.a.k_2 layer = this.targetRef.get();
-            if (layer != null) {
-                FrameEditorActivity.applyStickerChange(FrameEditorActivity.this, layer, this.processedIndex, false);
+            i.a.a.a.a.k_2 filter = this.filterRef.get();
+            if (filter != null) {
+                FrameEditorActivity.applyFilterIntensity(FrameEditorActivity.this, filter, this.progress, false);
                 publishResult();
             }
             return null;
@@ -3978,8 +3978,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static void onEffectApplied(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
     public static i.a.a.a.a.a getBackgroundTool(FrameEditorActivity activity) { return activity.backgroundTool; }
     public static int getBlendMode(FrameEditorActivity activity) { return activity.blendMode2; }
-    public static ImageFilter getCurrentEffect(FrameEditorActivity activity) { return activity.currentEffect; }
-    public static ImageFilter setCurrentEffect(FrameEditorActivity activity, ImageFilter effect) { activity.currentEffect = effect; return effect; }
+    public static ImageFilter getCartoonTask(FrameEditorActivity activity) { return activity.cartoonTask; }
+    public static ImageFilter setCartoonTask(FrameEditorActivity activity, ImageFilter task) { activity.cartoonTask = task; return task; }
     public static PipSaveHelper getEditorConfig(FrameEditorActivity activity) { return activity.dialogHelper; }
     public static List<FrameItem> getFrameList(FrameEditorActivity activity) { return activity.listCutFrameItems(); }
     public static void updatePatternList(FrameEditorActivity activity, List<FrameItem> frames, boolean root) { activity.setPatternList(frames, root); }
@@ -3993,11 +3993,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static boolean setEraserEnabled(FrameEditorActivity activity, boolean enabled) { activity.isBackgroundChanged = enabled; return enabled; }
     public static boolean setPreviewEnabled(FrameEditorActivity activity, boolean enabled) { activity.isEnabled = enabled; return enabled; }
     public static void redrawPatternLayer(FrameEditorActivity activity, int index, Bitmap overlay, Bitmap mask) { activity.applySelectedFrameState(index, overlay, mask); }
-    public static void applyStickerChange(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
+    public static void applyFilterIntensity(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
     public static Bitmap setPreviewBitmap(FrameEditorActivity activity, Bitmap bitmap) { activity.editedBitmap = bitmap; return bitmap; }
     public static int setSelectedIndex(FrameEditorActivity activity, int index) { activity.selectedEffectIndex = index; return index; }
-    public static int getSelectedIndex2(FrameEditorActivity activity) { return activity.previousFilterIndex; }
-    public static int setSelectedIndex2(FrameEditorActivity activity, int progress) { activity.previousFilterIndex = progress; return progress; }
+    public static int getLastCartoonProgress(FrameEditorActivity activity) { return activity.previousFilterIndex; }
+    public static int setLastCartoonProgress(FrameEditorActivity activity, int progress) { activity.previousFilterIndex = progress; return progress; }
     public static TextWatermarkController getTextEditor(FrameEditorActivity activity) { return activity.watermarkView; }
     public static HorizontalScrollView getToolScroll(FrameEditorActivity activity) { return activity.decorationScrollView; }
     public static int setPatternOffset(FrameEditorActivity activity, int offset) { activity.pPatternOffset = offset; return offset; }
