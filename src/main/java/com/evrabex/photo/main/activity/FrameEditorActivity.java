@@ -2703,8 +2703,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public ImageFilter cartoonTask;
 
     public int pPatternOffset;
-    public SelectableItemAdapter currentFilter = null;
-    public photo.editor.core.feature.tools.FrameOverlayView effectTool;
+    public SelectableItemAdapter overlayAdapter = null;
+    public photo.editor.core.feature.tools.FrameOverlayView overlayTool;
     public PipTool pipTool;
     public i.a.a.a.a.a filterImage;
     /**
@@ -2835,7 +2835,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.forwardOutAnimation = AnimationUtils.loadAnimation(this
                 , blackandcolor.photo.editor.color.plash.effect.R.anim.slide_left_to_right_for_exit);
 
-        initEffectTool();
+        initOverlayTool();
         // No sponsored content is shown once ads have been removed.
         if (PurchaseUtils.isAdsRemoved(this.appContext)) {
             ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(
@@ -2855,7 +2855,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.bottomContainer.bringToFront();
         boolean isOverLay = false;
         // The overlay button, adapter and opacity slider are set up only when there is at least
-        // one overlay item. Otherwise currentFilter stays null, which the "_default_overlay"
+        // one overlay item. Otherwise overlayAdapter stays null, which the "_default_overlay"
         // branch checks.
         if (FrameRepository.overlayItems != null && FrameRepository.overlayItems.size() > 0) {
             isOverLay = true;
@@ -2863,12 +2863,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         LinearLayoutManager layoutManager = null;
         if (isOverLay) {
             ((Button) findViewById(R.id.button_frame_overlay)).setVisibility(View.VISIBLE);
-            currentFilter = new SelectableItemAdapter(FrameRepository.overlayItems, this,
+            overlayAdapter = new SelectableItemAdapter(FrameRepository.overlayItems, this,
                     R.layout.item_overlay_pattern);
 
-            currentFilter.setSelectable(false);
-            currentFilter.setShowLabel(true);
-            currentFilter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
+            overlayAdapter.setSelectable(false);
+            overlayAdapter.setShowLabel(true);
+            overlayAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(FrameItem item, int i) {
                     // Tapping the already selected overlay does nothing, so the overlay is not
@@ -2886,7 +2886,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id
                     .rcv_frame_overlay_list);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setAdapter(currentFilter);
+            recyclerView.setAdapter(overlayAdapter);
             SeekBar opacityFrameSeekBar = (SeekBar) findViewById(R.id
                     .skb_frame_overlay_transparent);
             ImageUtils.styleSeekBar(this, opacityFrameSeekBar);
@@ -3276,16 +3276,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
         } else if (selectedSticker.equals("_default_overlay")) {
             showToolPanel(0);
-            if (this.currentFilter != null) {
+            if (this.overlayAdapter != null) {
                 int selectedStickerPos = extras.getInt("selectedStickerPos", -1);
                 // The requested overlay position is used only if it lies within the overlay list.
                 // Otherwise the panel opens with nothing preselected.
                 if (selectedStickerPos >= 0 && FrameRepository.overlayItems != null &&
                         FrameRepository.overlayItems.size() > selectedStickerPos) {
                     FrameItem frameItem = FrameRepository.overlayItems.get(selectedStickerPos);
-                    effectTool.setOverlay(true, frameItem.source);
-                    effectTool.refresh();
-                    this.currentFilter.setSelectedPosition(selectedStickerPos);
+                    overlayTool.setOverlay(true, frameItem.source);
+                    overlayTool.refresh();
+                    this.overlayAdapter.setSelectedPosition(selectedStickerPos);
                     if (layoutManager != null) {
                         layoutManager.scrollToPosition(selectedStickerPos);
                     }
@@ -3799,8 +3799,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 
     // Builds the frame overlay tool and lays it over the editor canvas, so a picked overlay shows.
-    public final void initEffectTool() {
-        effectTool = overlayHelper = new OverlayHelper(this);
+    public final void initOverlayTool() {
+        overlayTool = overlayHelper = new OverlayHelper(this);
         overlayHelper.photoRect = editorView.imageRect;
         canvasContainer.addView(overlayHelper, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -3983,7 +3983,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static PipSaveHelper getEditorConfig(FrameEditorActivity activity) { return activity.dialogHelper; }
     public static List<FrameItem> getFrameList(FrameEditorActivity activity) { return activity.listCutFrameItems(); }
     public static void updatePatternList(FrameEditorActivity activity, List<FrameItem> frames, boolean root) { activity.setPatternList(frames, root); }
-    public static SelectableItemAdapter getOverlayAdapter(FrameEditorActivity activity) { return activity.currentFilter; }
+    public static SelectableItemAdapter getOverlayAdapter(FrameEditorActivity activity) { return activity.overlayAdapter; }
     public static SelectableItemAdapter getPatternAdapter(FrameEditorActivity activity) { return activity.colorController; }
     public static StickerFilterListener getPatternListener(FrameEditorActivity activity) { return activity.colorListener; }
     public static EraserTool getEraserView(FrameEditorActivity activity) { return activity.eraserView; }
