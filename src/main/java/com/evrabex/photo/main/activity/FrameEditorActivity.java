@@ -2686,7 +2686,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public TextWatermarkController blurPreview;
     public Animation slideInAnimation2, slideInAnimation;
 
-    public List<FrameItem> stickerList;
+    public List<FrameItem> watermarkItems;
 
     public int currentTool = -1;
     public int blendMode2;
@@ -2697,7 +2697,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public TextView colorLabel;
     public TextView frameTransparentText;
     public boolean pendingRefresh = false;
-    public FrameLayout bottomContainer;
+    public FrameLayout watermarkContainer;
     public FrameLayout overlayContainer;
     public int frameSource;
     public ImageFilter cartoonTask;
@@ -2850,9 +2850,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.stickerContainer.bringToFront();
         this.stickerContainer.setOnHierarchyChangeListener(new
                                DecorateChildListener());
-        this.bottomContainer = (FrameLayout) findViewById(R.id
+        this.watermarkContainer = (FrameLayout) findViewById(R.id
                 .watermark_view_container);
-        this.bottomContainer.bringToFront();
+        this.watermarkContainer.bringToFront();
         boolean isOverLay = false;
         // The overlay button, adapter and opacity slider are set up only when there is at least
         // one overlay item. Otherwise overlayAdapter stays null, which the "_default_overlay"
@@ -2916,8 +2916,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         RecyclerView mAddWaterMarkRecyclerView = (RecyclerView) findViewById(
                 R.id.recyclerView_Watermark);
         mAddWaterMarkRecyclerView.setLayoutManager(linearLayoutManager2);
-        stickerList = WatermarkProvider.load(activityRef);
-        WatermarkAdapter mAddWaterMarkAdapter = new WatermarkAdapter(this.stickerList,
+        watermarkItems = WatermarkProvider.load(activityRef);
+        WatermarkAdapter mAddWaterMarkAdapter = new WatermarkAdapter(this.watermarkItems,
                 this, R.layout.item_watermark);
         mAddWaterMarkAdapter.setSelectable(true);
         mAddWaterMarkAdapter.setShowProBadge(false);
@@ -2928,7 +2928,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             @Override
             public void onItemSelected(FrameItem item, int i) {
                 mAddWaterMarkAdapter.setSelectedPosition(i);
-                FrameEditorActivity.getTextEditor(FrameEditorActivity.this).setEditing(false);
+                FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).setEditing(false);
             }
         });
         mAddWaterMarkRecyclerView.setAdapter(mAddWaterMarkAdapter);
@@ -3478,9 +3478,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // Brought to the front so the sticker views draw above the editor content.
             this.stickerContainer.bringToFront();
         }
-        if (this.bottomContainer == null) {
-            this.bottomContainer = (FrameLayout)findViewById(R.id.watermark_view_container);
-            this.bottomContainer.bringToFront();
+        if (this.watermarkContainer == null) {
+            this.watermarkContainer = (FrameLayout)findViewById(R.id.watermark_view_container);
+            this.watermarkContainer.bringToFront();
         }
         if (this.textHelper != null) {
             this.textHelper.restore(this.activityRef, savedState, this.stickerContainer, this.fragmentContainerId, null);
@@ -3998,7 +3998,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static int setSelectedIndex(FrameEditorActivity activity, int index) { activity.selectedEffectIndex = index; return index; }
     public static int getLastCartoonProgress(FrameEditorActivity activity) { return activity.previousFilterIndex; }
     public static int setLastCartoonProgress(FrameEditorActivity activity, int progress) { activity.previousFilterIndex = progress; return progress; }
-    public static TextWatermarkController getTextEditor(FrameEditorActivity activity) { return activity.watermarkView; }
+    public static TextWatermarkController getWatermarkView(FrameEditorActivity activity) { return activity.watermarkView; }
     public static HorizontalScrollView getToolScroll(FrameEditorActivity activity) { return activity.decorationScrollView; }
     public static int setPatternOffset(FrameEditorActivity activity, int offset) { activity.pPatternOffset = offset; return offset; }
 }
