@@ -2678,7 +2678,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
     public RelativeLayout focalZoomPanel;
     public int stickerColumns = 2;
-    public int canvasHeight = 0;
+    public int screenHeight = 0;
     public RelativeLayout canvasContainer;
     public SeekBar focalZoomHorizontalSeekBar;
     public SeekBar focalZoomVerticalSeekBar;
@@ -2689,12 +2689,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public List<FrameItem> watermarkItems;
 
     public int currentTool = -1;
-    public int blendMode2;
+    public int imageOrientation;
     public boolean returnToFrameList = true;
     public Matrix maskMatrix;
     public LinearLayout frameTransparentPhotoLayout;
 
-    public TextView colorLabel;
+    public TextView pipBlurLabel;
     public TextView frameTransparentText;
     public boolean pendingRefresh = false;
     public FrameLayout watermarkContainer;
@@ -2702,7 +2702,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int frameSource;
     public ImageFilter cartoonTask;
 
-    public int pPatternOffset;
+    public int footerHeight;
     public SelectableItemAdapter overlayAdapter = null;
     public photo.editor.core.feature.tools.FrameOverlayView overlayTool;
     public PipTool pipTool;
@@ -2758,13 +2758,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         Bundle extras = getIntent().getExtras();
         String terminalText = extras.getString("selectedImagePath");
 
-        this.blendMode2 = extras.getInt("orientationImage");
+        this.imageOrientation = extras.getInt("orientationImage");
         // MAX_SIZE replaces the default of 600. If the extra is absent, getInt returns 0.
         this.maxImageSize = extras.getInt("MAX_SIZE");
         // A failed decode is only logged and leaves frameBitmap null. The null check below then
         // shows an error and closes the screen.
         try {
-            this.frameBitmap = ImageUtils.rotate(ImageUtils.decodeSampled(terminalText, this.maxImageSize), this.blendMode2);
+            this.frameBitmap = ImageUtils.rotate(ImageUtils.decodeSampled(terminalText, this.maxImageSize), this.imageOrientation);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2809,11 +2809,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             Point size = new Point();
             windowManager.getDefaultDisplay().getSize(size);
             this.canvasWidth = size.x;
-            this.canvasHeight = size.y;
+            this.screenHeight = size.y;
         } else {
             Display defaultDisplay = windowManager.getDefaultDisplay();
             this.canvasWidth = defaultDisplay.getWidth();
-            this.canvasHeight = defaultDisplay.getHeight();
+            this.screenHeight = defaultDisplay.getHeight();
         }
 
         this.canvasContainer = (RelativeLayout) findViewById(R.id.layout_pip_main);
@@ -3166,7 +3166,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         } else {
                             getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
-                        setPatternOffset(FrameEditorActivity.this, getToolScroll(FrameEditorActivity.this).getHeight());
+                        setFooterHeight(FrameEditorActivity.this, getToolScroll(FrameEditorActivity.this).getHeight());
                     }
                 }
         );
@@ -3202,7 +3202,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 .pip_blur_seek_bar);
         blurSeek.setOnSeekBarChangeListener(seekBarListener);
         ImageUtils.styleSeekBar(this, blurSeek);
-        this.colorLabel = (TextView) findViewById(R.id
+        this.pipBlurLabel = (TextView) findViewById(R.id
                 .pip_blur_text_view);
         ((TextView) findViewById(R.id.textView_header)).setTypeface(FontManager.getInstance().typeface);
         this.stickerTextHelper = new StickerTextHelper();
@@ -3555,8 +3555,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         getPatternAdapter(FrameEditorActivity.this).setSelectedPosition(0);
 
                         Bitmap bmpTemp = BitmapFactory.decodeFile(getPatternListener(FrameEditorActivity.this).imagePath);
-                        // Rotation uses the current blend mode value.
-                        bmpTemp = ImageUtils.rotate(bmpTemp, getBlendMode(FrameEditorActivity.this));
+                        // Rotation uses the current image orientation value.
+                        bmpTemp = ImageUtils.rotate(bmpTemp, getImageOrientation(FrameEditorActivity.this));
                         // Both fields share the decoded and rotated bitmap, as in the asset branch
                         // below.
                         editedBitmap = bmpTemp;
@@ -3977,7 +3977,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static void refreshFrameLayout(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
     public static void onEffectApplied(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
     public static i.a.a.a.a.a getBackgroundTool(FrameEditorActivity activity) { return activity.backgroundTool; }
-    public static int getBlendMode(FrameEditorActivity activity) { return activity.blendMode2; }
+    public static int getImageOrientation(FrameEditorActivity activity) { return activity.imageOrientation; }
     public static ImageFilter getCartoonTask(FrameEditorActivity activity) { return activity.cartoonTask; }
     public static ImageFilter setCartoonTask(FrameEditorActivity activity, ImageFilter task) { activity.cartoonTask = task; return task; }
     public static PipSaveHelper getEditorConfig(FrameEditorActivity activity) { return activity.dialogHelper; }
@@ -4000,5 +4000,5 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static int setLastCartoonProgress(FrameEditorActivity activity, int progress) { activity.previousFilterIndex = progress; return progress; }
     public static TextWatermarkController getWatermarkView(FrameEditorActivity activity) { return activity.watermarkView; }
     public static HorizontalScrollView getToolScroll(FrameEditorActivity activity) { return activity.decorationScrollView; }
-    public static int setPatternOffset(FrameEditorActivity activity, int offset) { activity.pPatternOffset = offset; return offset; }
+    public static int setFooterHeight(FrameEditorActivity activity, int height) { activity.footerHeight = height; return height; }
 }
