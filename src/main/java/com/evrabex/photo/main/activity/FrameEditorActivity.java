@@ -2217,7 +2217,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public boolean isSkewing = false;
     public boolean isFrameLoaded;
     public int previousFragmentId = -1;
-    public boolean animateList = true;
+    public boolean isRootList = true;
 
     /**
      * Every view added to the watched container is cast to DecorateView. Adding any other view
@@ -2749,7 +2749,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             @Override
             public void onClick(View view) {
                 FrameEditorActivity activity = FrameEditorActivity.this;
-                activity.animateList = true;
+                activity.isRootList = true;
                 // The back control returns to the frame list.
                 FrameEditorActivity.updatePatternList(activity, FrameEditorActivity.getFrameList(activity), true);
             }
@@ -3543,10 +3543,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
 
-    public final void selectFilter(FrameItem item, int selectedFilterIndex) {
+    public final void selectFrameItem(FrameItem item, int position) {
 
-        if (animateList) {
-            if (selectedFilterIndex == 0) {
+        if (isRootList) {
+            if (position == 0) {
                 colorListener = new StickerFilterListener(this);
                 colorListener.setCallback(new StickerFilterListener.Callback() {
 
@@ -3579,19 +3579,19 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // pattern to position 0 and redraws with index -1.
                 pickImageFromGallery(1);
             } else {
-                animateList = false;
+                isRootList = false;
                 // Position 0 is the gallery entry, so titles start at position 1; position 3 lists
-                // the frames of menuTitles[2]. Clearing animateList makes the next tap load a
+                // the frames of menuTitles[2]. Clearing isRootList makes the next tap load a
                 // frame from that list instead.
-                List<FrameItem> frames = listCutFrames(menuTitles[selectedFilterIndex - 1]);
+                List<FrameItem> frames = listCutFrames(menuTitles[position - 1]);
                 setPatternList(frames, false);
             }
         } else {
             // Both fields point at the same bitmap until something replaces editedBitmap.
             frameBitmap = loadAssetBitmap(item.getAssetPath());
             editedBitmap = frameBitmap;
-            colorController.setSelectedPosition(selectedFilterIndex);
-            applySelectedFrameState(selectedFilterIndex, null, null);
+            colorController.setSelectedPosition(position);
+            applySelectedFrameState(position, null, null);
             setTransparentPhotoMode(true);
         }
     }
@@ -3808,10 +3808,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     /**
      * Shows items in the frame list. The root list starts with the gallery entry, so position i
-     * there opens the folder menuTitles[i - 1]; taps go to selectFilter.
+     * there opens the folder menuTitles[i - 1]; taps go to selectFrameItem.
      */
     public final void setPatternList(List<FrameItem> items, boolean root) {
-        animateList = root;
+        isRootList = root;
         if (root) {
             items.add(0, new FrameItem(R.drawable.ic_add_frame, null));
         }
@@ -3820,7 +3820,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             toolRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         }
         colorController = new SelectableItemAdapter(items, this, R.layout.item_overlay_pattern);
-        colorController.setOnItemSelectedListener((item, index) -> selectFilter(item, index));
+        colorController.setOnItemSelectedListener((item, index) -> selectFrameItem(item, index));
         toolRecyclerView.setAdapter(colorController);
     }
 
