@@ -485,33 +485,33 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         @Override
         public void onStickerAdded(Bitmap bitmap, Matrix matrix) {
 
-            setFrameData(FrameEditorActivity.this, new FrameOverlayView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIconBitmap, FrameEditorActivity.this.scaleIconBitmap, "", ""));
+            setCurrentSticker(FrameEditorActivity.this, new FrameOverlayView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIconBitmap, FrameEditorActivity.this.scaleIconBitmap, "", ""));
 
             // Both listeners are attached before initialize() runs. Selection and edit-mode events
             // raised during setup therefore already reach the activity.
-            getFrameData(FrameEditorActivity.this).setTextAndStickerSelectedListner(FrameStateStore.listenerFor(FrameEditorActivity.this.stickerContainer));
+            getCurrentSticker(FrameEditorActivity.this).setTextAndStickerSelectedListner(FrameStateStore.listenerFor(FrameEditorActivity.this.stickerContainer));
 
-            getFrameData(FrameEditorActivity.this).setStickerViewEditModeListener(getFrameInfo(FrameEditorActivity.this));
+            getCurrentSticker(FrameEditorActivity.this).setStickerViewEditModeListener(getStickerListener(FrameEditorActivity.this));
 
-            getFrameData(FrameEditorActivity.this).initialize();
+            getCurrentSticker(FrameEditorActivity.this).initialize();
             // This mutates the caller's matrix in place: the sticker is shifted 100 px right of
             // the incoming position before the matrix is handed to the view.
             matrix.postTranslate(100.0F, 0.0F);
-            getFrameData(FrameEditorActivity.this).setMatix(matrix);
-            selectStickerView(getFrameData(FrameEditorActivity.this));
-            FrameEditorActivity.this.stickerContainer.addView(getFrameData(FrameEditorActivity.this));
+            getCurrentSticker(FrameEditorActivity.this).setMatix(matrix);
+            selectStickerView(getCurrentSticker(FrameEditorActivity.this));
+            FrameEditorActivity.this.stickerContainer.addView(getCurrentSticker(FrameEditorActivity.this));
             // The view itself is the map key. Each added sticker keeps its own saved bitmap until
             // its entry is removed.
-            FrameEditorActivity.this.stickerBitmaps.put(getFrameData(FrameEditorActivity.this), getFrameData(FrameEditorActivity.this).getSavedStickerBitmap());
+            FrameEditorActivity.this.stickerBitmaps.put(getCurrentSticker(FrameEditorActivity.this), getCurrentSticker(FrameEditorActivity.this).getSavedStickerBitmap());
         }
 
         @Override
         public void onStickerSelected(FrameOverlayView frame) {
             // Selecting a sticker shows the edit and options panels and hides every other tool
             // panel. All of these panels share the same area.
-            setProcessing(FrameEditorActivity.this, true);
+            setPendingEdit(FrameEditorActivity.this, true);
             FrameEditorActivity.this.showToolPanel(8);
-            setRotationDegrees(FrameEditorActivity.this, -1);
+            setOpenToolButtonId(FrameEditorActivity.this, -1);
             setStickerView(FrameEditorActivity.this, frame);
             getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
             getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
@@ -524,7 +524,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             getBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             getSkewPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             getMotionBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            updateFrameState(FrameEditorActivity.this);
+            applyStickerColor(FrameEditorActivity.this);
         }
 
         @Override
@@ -534,10 +534,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             setStickerView(FrameEditorActivity.this, null);
             getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.GONE);
             getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            // The processing flag is cleared, and frames reloaded, only when isFrameVisible
+            // The hasPendingEdit flag is cleared, and frames reloaded, only when isInStickerMode
             // returns false. Otherwise both are left as they are.
-            if (!isFrameVisible(FrameEditorActivity.this)) {
-                setProcessing(FrameEditorActivity.this, false);
+            if (!isInStickerMode(FrameEditorActivity.this)) {
+                setPendingEdit(FrameEditorActivity.this, false);
                 reloadFrames(FrameEditorActivity.this, false);
             }
         }
@@ -816,7 +816,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                 @Override
                 public void onApply(Bitmap bitmap, StickerTextHelper helper) {
-                    FrameEditorActivity.setPreviewBitmap(FrameEditorActivity.this, bitmap);
+                    FrameEditorActivity.setEditedBitmap(FrameEditorActivity.this, bitmap);
                     // The adjusted photo becomes the photo itself, the one later tools start from.
                     FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                     FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
@@ -827,7 +827,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                 @Override
                 public void onValueChanged(int value) {
-                    FrameEditorActivity.setSelectedIndex(FrameEditorActivity.this, value);
+                    FrameEditorActivity.setSelectedAdjustment(FrameEditorActivity.this, value);
                 }
             });
             // Keeps the effect container drawn above its siblings.
@@ -1105,7 +1105,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // The picker opens 50 ms later on the main looper, after the header and menu below are
             // updated.
             new Handler(Looper.getMainLooper()).postDelayed(() -> openStickerPicker(), 50L);
-            // While the header shows Done, a deselected sticker stays a pending edit (isFrameVisible).
+            // While the header shows Done, a deselected sticker stays a pending edit (isInStickerMode).
             frameVisible = true;
             ((ImageButton) findViewById(R.id.button_save_pip_image))
                     .setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
@@ -1337,7 +1337,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // frame data reset before the pending views are reapplied, and those are only
             // reapplied when there are any. The rendered bitmap is set last.
             FrameEditorActivity.this.stickerContainer.removeAllViews();
-            FrameEditorActivity.setFrameData(FrameEditorActivity.this, null);
+            FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
             if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.applyPendingViews(FrameEditorActivity.this);
             }
@@ -2470,11 +2470,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 }
 
                 public void onShowProgress() {
-                    getEditorConfig(FrameEditorActivity.this).showProgress();
+                    getDialogHelper(FrameEditorActivity.this).showProgress();
                 }
 
                 public void onHideProgress() {
-                    getEditorConfig(FrameEditorActivity.this).hideProgress();
+                    getDialogHelper(FrameEditorActivity.this).hideProgress();
                 }
 
             });
@@ -2668,7 +2668,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // Sticker views and the frame data are cleared before the pending views are reapplied,
             // so none of them is added twice.
             stickerContainer.removeAllViews();
-            setFrameData(FrameEditorActivity.this, null);
+            setCurrentSticker(FrameEditorActivity.this, null);
             if (!getPendingViews(FrameEditorActivity.this).isEmpty()) {
                 applyPendingViews(FrameEditorActivity.this);
             }
@@ -3562,17 +3562,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         editedBitmap = bmpTemp;
                         frameBitmap = bmpTemp;
                         redrawPatternLayer(FrameEditorActivity.this, -1, null, null);
-                        FrameEditorActivity.setPreviewEnabled(FrameEditorActivity.this,true);
+                        FrameEditorActivity.setBackgroundToolPending(FrameEditorActivity.this,true);
                     }
 
                     @Override
                     public void onStart() {
-                        getEditorConfig(FrameEditorActivity.this).show();
+                        getDialogHelper(FrameEditorActivity.this).show();
                     }
 
                     @Override
                     public void onFinish() {
-                        getEditorConfig(FrameEditorActivity.this).hide();
+                        getDialogHelper(FrameEditorActivity.this).hide();
                     }
                 });
                 // The gallery result is handled through colorListener's callback, which sets the
@@ -3702,7 +3702,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     @Override
                     public void onApply(Bitmap bitmap) {
                         setEraserEnabled(FrameEditorActivity.this, false);
-                        getFrameData(FrameEditorActivity.this).setBitmapSticker(bitmap);
+                        getCurrentSticker(FrameEditorActivity.this).setBitmapSticker(bitmap);
                         getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.remove(getBlurFragment(FrameEditorActivity.this));
@@ -3944,9 +3944,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public static ArrayList<View> getPendingViews(FrameEditorActivity activity) { return activity.stickerViews; }
     public static void applyPendingViews(FrameEditorActivity activity) { activity.addStickerViewsToContainer(); }
-    public static FrameOverlayView getFrameData(FrameEditorActivity activity) { return activity.currentSticker; }
-    public static FrameOverlayView setFrameData(FrameEditorActivity activity, FrameOverlayView frame) { activity.currentSticker = frame; return frame; }
-    public static FrameOverlayView.StickerViewListener getFrameInfo(FrameEditorActivity activity) { return activity.info; }
+    public static FrameOverlayView getCurrentSticker(FrameEditorActivity activity) { return activity.currentSticker; }
+    public static FrameOverlayView setCurrentSticker(FrameEditorActivity activity, FrameOverlayView sticker) { activity.currentSticker = sticker; return sticker; }
+    public static FrameOverlayView.StickerViewListener getStickerListener(FrameEditorActivity activity) { return activity.info; }
     public static DecorateManager getCropFragment(FrameEditorActivity activity) { return activity.cropManager; }
     public static DispersionEditor getDispersionFragment(FrameEditorActivity activity) { return activity.dispersionEditor; }
     public static FrameSaveHelper getBlendFragment(FrameEditorActivity activity) { return activity.blendFragment; }
@@ -3961,8 +3961,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static SeekBar getMotionBlurDistanceSeekBar(FrameEditorActivity activity) { return activity.motionBlurDistanceSeekBar; }
     public static SeekBar getMotionBlurAngleSeekBar(FrameEditorActivity activity) { return activity.motionBlurAngleSeekBar; }
     public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayHelper.setOverlayAlpha(alpha); return activity.overlayAlpha = alpha; }
-    public static boolean setProcessing(FrameEditorActivity activity, boolean processing) { activity.hasPendingEdit = processing; return processing; }
-    public static int setRotationDegrees(FrameEditorActivity activity, int buttonId) { activity.lastOpacity = buttonId; return buttonId; }
+    public static boolean setPendingEdit(FrameEditorActivity activity, boolean pending) { activity.hasPendingEdit = pending; return pending; }
+    public static int setOpenToolButtonId(FrameEditorActivity activity, int buttonId) { activity.lastOpacity = buttonId; return buttonId; }
     public static FrameLayout getStickerEditContainer(FrameEditorActivity activity) { return activity.stickerEditContainer; }
     public static LinearLayout getStickerOptionsPanel(FrameEditorActivity activity) { return activity.bottomPanel; }
     public static LinearLayout getStickerColorPanel(FrameEditorActivity activity) { return activity.filterPanel; }
@@ -3971,8 +3971,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static LinearLayout getBlurPanel(FrameEditorActivity activity) { return activity.blurPanel; }
     public static LinearLayout getSkewPanel(FrameEditorActivity activity) { return activity.adjustLayout; }
     public static RelativeLayout getMotionBlurPanel(FrameEditorActivity activity) { return activity.motionBlurPanel; }
-    public static void updateFrameState(FrameEditorActivity activity) { activity.applyStickerColor(); }
-    public static boolean isFrameVisible(FrameEditorActivity activity) { return activity.frameVisible; }
+    public static void applyStickerColor(FrameEditorActivity activity) { activity.applyStickerColor(); }
+    public static boolean isInStickerMode(FrameEditorActivity activity) { return activity.frameVisible; }
     public static void reloadFrames(FrameEditorActivity activity, boolean reload) { activity.reloadImage(reload); }
     public static void refreshFrameLayout(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
     public static void onEffectApplied(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
@@ -3980,7 +3980,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static int getImageOrientation(FrameEditorActivity activity) { return activity.imageOrientation; }
     public static ImageFilter getCartoonTask(FrameEditorActivity activity) { return activity.cartoonTask; }
     public static ImageFilter setCartoonTask(FrameEditorActivity activity, ImageFilter task) { activity.cartoonTask = task; return task; }
-    public static PipSaveHelper getEditorConfig(FrameEditorActivity activity) { return activity.dialogHelper; }
+    public static PipSaveHelper getDialogHelper(FrameEditorActivity activity) { return activity.dialogHelper; }
     public static List<FrameItem> getFrameList(FrameEditorActivity activity) { return activity.listCutFrameItems(); }
     public static void updatePatternList(FrameEditorActivity activity, List<FrameItem> frames, boolean root) { activity.setPatternList(frames, root); }
     public static SelectableItemAdapter getOverlayAdapter(FrameEditorActivity activity) { return activity.overlayAdapter; }
@@ -3991,11 +3991,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static TextView getSizeCountText(FrameEditorActivity activity) { return activity.sizeCountText; }
     public static TextView getHardnessCountText(FrameEditorActivity activity) { return activity.hardnessCountText; }
     public static boolean setEraserEnabled(FrameEditorActivity activity, boolean enabled) { activity.isBackgroundChanged = enabled; return enabled; }
-    public static boolean setPreviewEnabled(FrameEditorActivity activity, boolean enabled) { activity.isEnabled = enabled; return enabled; }
+    public static boolean setBackgroundToolPending(FrameEditorActivity activity, boolean pending) { activity.isEnabled = pending; return pending; }
     public static void redrawPatternLayer(FrameEditorActivity activity, int index, Bitmap overlay, Bitmap mask) { activity.applySelectedFrameState(index, overlay, mask); }
     public static void applyFilterIntensity(FrameEditorActivity activity, i.a.a.a.a.k_2 filter, int progress, boolean apply) { activity.applyFilterIntensity(filter, progress, apply); }
-    public static Bitmap setPreviewBitmap(FrameEditorActivity activity, Bitmap bitmap) { activity.editedBitmap = bitmap; return bitmap; }
-    public static int setSelectedIndex(FrameEditorActivity activity, int index) { activity.selectedEffectIndex = index; return index; }
+    public static Bitmap setEditedBitmap(FrameEditorActivity activity, Bitmap bitmap) { activity.editedBitmap = bitmap; return bitmap; }
+    public static int setSelectedAdjustment(FrameEditorActivity activity, int index) { activity.selectedEffectIndex = index; return index; }
     public static int getLastCartoonProgress(FrameEditorActivity activity) { return activity.previousFilterIndex; }
     public static int setLastCartoonProgress(FrameEditorActivity activity, int progress) { activity.previousFilterIndex = progress; return progress; }
     public static TextWatermarkController getWatermarkView(FrameEditorActivity activity) { return activity.watermarkView; }

@@ -86,7 +86,7 @@ public class FrameStateStore {
     /** The screen's own sticker edit listener, the one that opens its sticker edit bar. */
     private static FrameOverlayView.EditModeListener editListener(FragmentActivity activity) {
         if (activity instanceof FrameEditorActivity) {
-            return FrameEditorActivity.getFrameInfo((FrameEditorActivity) activity);
+            return FrameEditorActivity.getStickerListener((FrameEditorActivity) activity);
         }
         return activity instanceof CollageArtActivity ? ((CollageArtActivity) activity).stickerEditListener : null;
     }
