@@ -2165,7 +2165,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }.start();
         }
 
-        RecyclerView recyclerView_filter = findViewById(R.id.rcv_frame_hair_color);
+        RecyclerView colorRecyclerView = findViewById(R.id.rcv_frame_hair_color);
         stickerColorDrawable = new ColorPickerAdapter(this);
         stickerColorDrawable.setHighlightSelection(true);
 
@@ -2182,12 +2182,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
         });
 
-        recyclerView_filter.setAdapter(stickerColorDrawable);
-        recyclerView_filter.setLayoutManager(
+        colorRecyclerView.setAdapter(stickerColorDrawable);
+        colorRecyclerView.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         );
-        recyclerView_filter.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView_filter.setVerticalFadingEdgeEnabled(true);
+        colorRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        colorRecyclerView.setVerticalFadingEdgeEnabled(true);
 
     }
 
@@ -2437,18 +2437,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // picker. Canceled results are ignored.
         if (requestCode == 2311 && resultCode == RESULT_OK) {
             if (data != null) {
-                String index2 = data.getStringExtra("is_use_sticker");
-                boolean isDowload = data.getBooleanExtra("is_download_completed", false);
-                if (isDowload) {
+                String stickerName = data.getStringExtra("is_use_sticker");
+                boolean isDownloaded = data.getBooleanExtra("is_download_completed", false);
+                if (isDownloaded) {
                     if (effectLoader != null) {
                         // Reloaded first, so that the position of a pack just downloaded is found.
                         effectLoader.reload();
-                        int index = effectLoader.findPosition(index2);
+                        int index = effectLoader.findPosition(stickerName);
                         effectLoader.select(index);
                     }
-                } else if (index2 != null && !index2.equals("")) {
+                } else if (stickerName != null && !stickerName.equals("")) {
                     if (effectLoader != null) {
-                        effectLoader.selectByName(index2);
+                        effectLoader.selectByName(stickerName);
                     }
                 }
             }
@@ -2756,7 +2756,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         });
         this.dialogHelper = new PipSaveHelper(this);
         Bundle extras = getIntent().getExtras();
-        String terminalText = extras.getString("selectedImagePath");
+        String imagePath = extras.getString("selectedImagePath");
 
         this.imageOrientation = extras.getInt("orientationImage");
         // MAX_SIZE replaces the default of 600. If the extra is absent, getInt returns 0.
@@ -2764,7 +2764,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // A failed decode is only logged and leaves frameBitmap null. The null check below then
         // shows an error and closes the screen.
         try {
-            this.frameBitmap = ImageUtils.rotate(ImageUtils.decodeSampled(terminalText, this.maxImageSize), this.imageOrientation);
+            this.frameBitmap = ImageUtils.rotate(ImageUtils.decodeSampled(imagePath, this.maxImageSize), this.imageOrientation);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2778,10 +2778,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             if (this.fromFrameType == -3) {
                 this.frameBitmap = loadAssetBitmap(getFirstCutPath());
             } else {
-                int i2 = extras.getInt("orientationImage", 0);
+                int orientation = extras.getInt("orientationImage", 0);
                 this.frameBitmap = BitmapFactory.decodeFile(extras.getString(
                         "background"));
-                Bitmap rotated = ImageUtils.rotate(this.frameBitmap, i2);
+                Bitmap rotated = ImageUtils.rotate(this.frameBitmap, orientation);
 
                 this.frameBitmap = rotated;
 
@@ -2790,10 +2790,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.editorMode = true;
         findViewById(R.id.divider2).setVisibility(8);
 
-        Bitmap bitmap2 = this.frameBitmap;
+        Bitmap loaded = this.frameBitmap;
         // Without a bitmap, nothing after this point runs. The screen shows a centered (gravity
         // 17) error toast and finishes before any views or listeners are set up.
-        if (bitmap2 == null) {
+        if (loaded == null) {
             Toast toast = Toast.makeText(this.appContext, getString(blackandcolor.photo.editor.color.plash
                     .effect.R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
             toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
@@ -2801,7 +2801,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             finish();
             return;
         }
-        setPreviewBitmaps(bitmap2);
+        setPreviewBitmaps(loaded);
         WindowManager windowManager = getWindowManager();
         // Display.getSize exists from API 13, matching the TargetApi on this class. Older versions
         // read width and height directly.
@@ -2853,15 +2853,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.watermarkContainer = (FrameLayout) findViewById(R.id
                 .watermark_view_container);
         this.watermarkContainer.bringToFront();
-        boolean isOverLay = false;
+        boolean hasOverlays = false;
         // The overlay button, adapter and opacity slider are set up only when there is at least
         // one overlay item. Otherwise overlayAdapter stays null, which the "_default_overlay"
         // branch checks.
         if (FrameRepository.overlayItems != null && FrameRepository.overlayItems.size() > 0) {
-            isOverLay = true;
+            hasOverlays = true;
         }
         LinearLayoutManager layoutManager = null;
-        if (isOverLay) {
+        if (hasOverlays) {
             ((Button) findViewById(R.id.button_frame_overlay)).setVisibility(View.VISIBLE);
             overlayAdapter = new SelectableItemAdapter(FrameRepository.overlayItems, this,
                     R.layout.item_overlay_pattern);
@@ -2870,15 +2870,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             overlayAdapter.setShowLabel(true);
             overlayAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(FrameItem item, int i) {
+                public void onItemSelected(FrameItem item, int position) {
                     // Tapping the already selected overlay does nothing, so the overlay is not
                     // reloaded.
                     if (FrameEditorActivity.getOverlayAdapter(FrameEditorActivity.this).getSelectedPosition() !=
-                            i) {
+                            position) {
                         FrameEditorActivity.getOverlayHelper(FrameEditorActivity.this).setOverlay(
                                 true, item.source);
                         FrameEditorActivity.getOverlayHelper(FrameEditorActivity.this).refresh();
-                        FrameEditorActivity.getOverlayAdapter(FrameEditorActivity.this).setSelectedPosition(i);
+                        FrameEditorActivity.getOverlayAdapter(FrameEditorActivity.this).setSelectedPosition(position);
                     }
                 }
             });
@@ -2909,30 +2909,30 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             });
         }
         this.watermarkPanel = findViewById(R.id.addTextWaterMarkView);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this,
+        LinearLayoutManager watermarkLayoutManager = new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false);
-        ImageView imageView2 = (ImageView) findViewById(R.id.imvNone);
+        ImageView noneButton = (ImageView) findViewById(R.id.imvNone);
         this.overlayView = findViewById(R.id.watermarkView);
-        RecyclerView mAddWaterMarkRecyclerView = (RecyclerView) findViewById(
+        RecyclerView watermarkRecyclerView = (RecyclerView) findViewById(
                 R.id.recyclerView_Watermark);
-        mAddWaterMarkRecyclerView.setLayoutManager(linearLayoutManager2);
+        watermarkRecyclerView.setLayoutManager(watermarkLayoutManager);
         watermarkItems = WatermarkProvider.load(activityRef);
-        WatermarkAdapter mAddWaterMarkAdapter = new WatermarkAdapter(this.watermarkItems,
+        WatermarkAdapter watermarkAdapter = new WatermarkAdapter(this.watermarkItems,
                 this, R.layout.item_watermark);
-        mAddWaterMarkAdapter.setSelectable(true);
-        mAddWaterMarkAdapter.setShowProBadge(false);
-        mAddWaterMarkAdapter.setShowDownload(false);
+        watermarkAdapter.setSelectable(true);
+        watermarkAdapter.setShowProBadge(false);
+        watermarkAdapter.setShowDownload(false);
         // The first watermark starts out selected.
-        mAddWaterMarkAdapter.setSelectedPosition(0);
-        mAddWaterMarkAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
+        watermarkAdapter.setSelectedPosition(0);
+        watermarkAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(FrameItem item, int i) {
-                mAddWaterMarkAdapter.setSelectedPosition(i);
+            public void onItemSelected(FrameItem item, int position) {
+                watermarkAdapter.setSelectedPosition(position);
                 FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).setEditing(false);
             }
         });
-        mAddWaterMarkRecyclerView.setAdapter(mAddWaterMarkAdapter);
-        mAddWaterMarkRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        watermarkRecyclerView.setAdapter(watermarkAdapter);
+        watermarkRecyclerView.setItemAnimator(new DefaultItemAnimator());
         this.updateWatermarkForFrame();
         // Built before the canvas is laid out, the watermark is placed again on the photo once the
         // canvas has its size.
@@ -2942,44 +2942,44 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
         });
         // The "none" button clears the watermark selection (-1) and removes the preview text.
-        imageView2.setOnClickListener(view -> {
-            mAddWaterMarkAdapter.setSelectedPosition(-1);
+        noneButton.setOnClickListener(view -> {
+            watermarkAdapter.setSelectedPosition(-1);
             watermarkView.clear();
         });
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this,
+        LinearLayoutManager cartoonLayoutManager = new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false);
         this.sizeSeekBar = (SeekBar) findViewById(R.id.cartoon_filter_transparent);
         LinearLayout seekBarLayout = (LinearLayout) findViewById(R.id
                 .cartoon_seek_bar_view);
 
 
-        final RecyclerView mCartoonRecyclerView = (RecyclerView) findViewById(R.id
+        final RecyclerView cartoonRecyclerView = (RecyclerView) findViewById(R.id
                 .recyclerView_cartoon);
-        mCartoonRecyclerView.setLayoutManager(linearLayoutManager3);
-        mCartoonRecyclerView.setHasFixedSize(true);
+        cartoonRecyclerView.setLayoutManager(cartoonLayoutManager);
+        cartoonRecyclerView.setHasFixedSize(true);
         // The list starts empty and is filled on a separate thread. The adapter shows no items
         // until the items that thread makes are added on the main thread.
-        final List cartoonItem = new ArrayList<>();
+        final List cartoonItems = new ArrayList<>();
         ArrayList cartoonList = CartoonFilterProvider.getFilters();
-        final CartoonFilterAdapter mCartoonAdapter = new CartoonFilterAdapter(cartoonItem, this,
+        final CartoonFilterAdapter cartoonAdapter = new CartoonFilterAdapter(cartoonItems, this,
                 R.layout.item_cartoon);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List items = CartoonFilterProvider.getItems(activityRef);
                 runOnUiThread(() -> {
-                    cartoonItem.addAll(items);
-                    mCartoonAdapter.setItems(cartoonItem);
-                    mCartoonAdapter.notifyDataSetChanged();
+                    cartoonItems.addAll(items);
+                    cartoonAdapter.setItems(cartoonItems);
+                    cartoonAdapter.notifyDataSetChanged();
                 });
             }
         }).start();
-        mCartoonAdapter.setSelectable(false);
-        mCartoonAdapter.setShowProBadge(false);
-        mCartoonAdapter.setShowDownload(false);
+        cartoonAdapter.setSelectable(false);
+        cartoonAdapter.setShowProBadge(false);
+        cartoonAdapter.setShowDownload(false);
         // The cartoon list starts with position 0, no filter, selected.
-        mCartoonAdapter.setSelectedPosition(0);
-        mCartoonAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
+        cartoonAdapter.setSelectedPosition(0);
+        cartoonAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
             // Seek bar range depends on the selected cartoon filter; other positions keep the current range
             public final void applyMaxProgress(SeekBar seekBar, int position) {
                 int seekbarMaxProgress = 100;
@@ -3024,13 +3024,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
 
             @Override
-            public void onItemSelected(FrameItem item, int i) {
+            public void onItemSelected(FrameItem item, int position) {
                 // Position 0 means no cartoon filter. It hides the slider, cancels any running
                 // task and shows the unfiltered frame bitmap again. Nothing is cancelled or
                 // redrawn when no task exists.
-                if (i == 0) {
+                if (position == 0) {
                     seekBarLayout.setVisibility(View.GONE);
-                    mCartoonAdapter.setSelectedPosition(i);
+                    cartoonAdapter.setSelectedPosition(position);
                     if (FrameEditorActivity.getCartoonTask(FrameEditorActivity.this) != null && FrameEditorActivity
                             .this.frameBitmap != null) {
                         FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
@@ -3042,7 +3042,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     }
                     return;
                 }
-                applyMaxProgress(FrameEditorActivity.this.sizeSeekBar, i);
+                applyMaxProgress(FrameEditorActivity.this.sizeSeekBar, position);
                 if (FrameEditorActivity.this.frameBitmap != null) {
                     // The slider is faded in only when it is hidden. It becomes VISIBLE only when
                     // the animation ends.
@@ -3058,7 +3058,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                                 });
 
                     }
-                    mCartoonAdapter.setSelectedPosition(i);
+                    cartoonAdapter.setSelectedPosition(position);
                 }
                 // The slider is reset to a third of its range, for example 100 when the maximum is
                 // 300 or 9 when it is 28. SeekBar does not notify its listener when the progress
@@ -3073,8 +3073,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 FrameEditorActivity.setLastCartoonProgress(FrameEditorActivity.this, progress);
             }
         });
-        mCartoonRecyclerView.setAdapter(mCartoonAdapter);
-        mCartoonRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        cartoonRecyclerView.setAdapter(cartoonAdapter);
+        cartoonRecyclerView.setItemAnimator(new DefaultItemAnimator());
         this.sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -3084,7 +3084,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
                 // Progress is scaled down by ten before it reaches the filter, for example 90
                 // becomes 9 and 28 becomes 2.
-                int progress2 = seekBar.getProgress() / 10;
+                int level = seekBar.getProgress() / 10;
                 // Only programmatic changes, such as the reset on selection, start a filter run
                 // here. Changes from dragging are applied once in onStopTrackingTouch, so a drag
                 // does not start one task per step.
@@ -3092,8 +3092,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     if (FrameEditorActivity.getCartoonTask(
                             FrameEditorActivity.this) == null) {
                         ImageFilter task = new FilterProcessTask(
-                                (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
-                        task.start(progress2);
+                                (i.a.a.a.a.k_2) cartoonList.get(cartoonAdapter.getSelectedPosition()));
+                        task.start(level);
                         FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
                         return;
                     }
@@ -3105,8 +3105,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                         ).cancel(true);
                         ImageFilter task = new FilterProcessTask(
-                                (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
-                        task.start(progress2);
+                                (i.a.a.a.a.k_2) cartoonList.get(cartoonAdapter.getSelectedPosition()));
+                        task.start(level);
                         FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
                     } catch (Exception e) {
                         FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
@@ -3127,7 +3127,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 if (FrameEditorActivity.getCartoonTask(FrameEditorActivity
                         .this) == null) {
                     ImageFilter task = new FilterProcessTask(
-                            (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
+                            (i.a.a.a.a.k_2) cartoonList.get(cartoonAdapter.getSelectedPosition()));
                     task.start(progress);
                     FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
                     return;
@@ -3135,7 +3135,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                 ).cancel(true);
                 ImageFilter task = new FilterProcessTask(
-                        (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
+                        (i.a.a.a.a.k_2) cartoonList.get(cartoonAdapter.getSelectedPosition()));
                 task.start(progress);
                 FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
             }
@@ -3302,14 +3302,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // overlay button is shown and child 1 otherwise. The delays let the footer be measured
         // first.
         if (FooterHintHelper.shouldShowHint(this)) {
-            final LinearLayout layout2 = (LinearLayout) findViewById(R.id
+            final LinearLayout footerButtons = (LinearLayout) findViewById(R.id
                     .square_footer_inner_container);
-            final boolean hasOverLayFinal = isOverLay;
+            final boolean hasOverlaysFinal = hasOverlays;
             this.decorationScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getToolScroll(FrameEditorActivity.this).scrollTo(layout2
-                            .getChildAt(!hasOverLayFinal ? 1 : 0).getMeasuredWidth(), 0);
+                    getToolScroll(FrameEditorActivity.this).scrollTo(footerButtons
+                            .getChildAt(!hasOverlaysFinal ? 1 : 0).getMeasuredWidth(), 0);
                 }
             }, 500);
             this.decorationScrollView.postDelayed(new Runnable() {
@@ -3554,13 +3554,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     public void onLoad() {
                         getPatternAdapter(FrameEditorActivity.this).setSelectedPosition(0);
 
-                        Bitmap bmpTemp = BitmapFactory.decodeFile(getPatternListener(FrameEditorActivity.this).imagePath);
+                        Bitmap picked = BitmapFactory.decodeFile(getPatternListener(FrameEditorActivity.this).imagePath);
                         // Rotation uses the current image orientation value.
-                        bmpTemp = ImageUtils.rotate(bmpTemp, getImageOrientation(FrameEditorActivity.this));
+                        picked = ImageUtils.rotate(picked, getImageOrientation(FrameEditorActivity.this));
                         // Both fields share the decoded and rotated bitmap, as in the asset branch
                         // below.
-                        editedBitmap = bmpTemp;
-                        frameBitmap = bmpTemp;
+                        editedBitmap = picked;
+                        frameBitmap = picked;
                         redrawPatternLayer(FrameEditorActivity.this, -1, null, null);
                         FrameEditorActivity.setBackgroundToolPending(FrameEditorActivity.this,true);
                     }
@@ -3598,10 +3598,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 
     public final void addStickerViewsToContainer() {
-        for (int i10 = 0; i10 < stickerViews.size(); i10++) {
+        for (int i = 0; i < stickerViews.size(); i++) {
             // addView appends, so later views in the list are drawn above earlier ones. A view
             // that already has a parent makes addView throw.
-            this.stickerContainer.addView(stickerViews.get(i10));
+            this.stickerContainer.addView(stickerViews.get(i));
         }
     }
 
@@ -3672,8 +3672,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 
     public void showBlurFragment(String type, Bitmap bitmap, Bitmap maskBitmap) {
-        FrameLayout fl = (FrameLayout) findViewById(R.id.blur_fragment_container);
-        fl.bringToFront();
+        FrameLayout container = (FrameLayout) findViewById(R.id.blur_fragment_container);
+        container.bringToFront();
         // The fragment is looked up by tag and reused; mask and the eraser listener are
         // applied only when it is first created, and a reused fragment only gets its listener and
         // source bitmap reset.
