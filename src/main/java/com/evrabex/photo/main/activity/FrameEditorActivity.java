@@ -1874,7 +1874,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                 currentSticker.setStickerViewEditModeListener(info);
 
-                // A file sticker is added without being selected while currentLayerIndex is -1 or
+                // A file sticker is added without being selected while frameSource is -1 or
                 // -2.
                 if (frameSource != -1 && frameSource != -2) {
                     selectStickerView(currentSticker);
@@ -2092,7 +2092,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final boolean hasStickers() {
-        // Only direct children of dragArea are checked.
+        // Only direct children of stickerContainer are checked.
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View view = stickerContainer.getChildAt(i);
             if (view instanceof FrameOverlayView) {
@@ -3730,7 +3730,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     /**
-     * Renders frameBitmap with brushEditor before the fragment is made visible.
+     * Renders frameBitmap with stickerTextHelper before the fragment is made visible.
      */
     public void refreshResult() {
         this.fullFragment.render(this.frameBitmap, this.stickerTextHelper);
