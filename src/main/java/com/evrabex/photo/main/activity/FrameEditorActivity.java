@@ -2198,7 +2198,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public TextView sizeCountText;
     public TextView hardnessCountText;
     public int gridColumns = 4;
-    public int actionOpenFrame = 3;
+    public int saveButtonAction = 3;
     public CircleSizePaint circlePaint;
     public LinearLayout eraseModeLayout;
     public LinearLayout zoomModeLayout;
@@ -2306,7 +2306,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         removeStickerViews();
                         reloadImage(true);
                     } else {
-                        NavigationHelper.openSave(this, actionOpenFrame);
+                        NavigationHelper.openSave(this, saveButtonAction);
                     }
                 } else if (viewId == R.id.button_cancel_pip_image) {
                     if (!editorMode) {
