@@ -2741,7 +2741,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(seekBarListener);
         this.blurSeekBar3 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
         this.blurSeekBar3.setOnSeekBarChangeListener(seekBarListener);
-        this.filterPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        this.filterPanel = findViewById(R.id.ll_sticker_hair_color);
         // The pip button starts hidden and is shown only when fromFrame is non-zero.
         findViewById(R.id.button_pip).setVisibility(8);
         this.previewImage = (ImageView) findViewById(R.id.back_frame);
@@ -3187,9 +3187,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 this.stickerManager.restore(this.activityRef, this.stickerContainer);
             }
         }
-        this.transparentFrameLayout = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
+        this.transparentFrameLayout = findViewById(R.id.ll_frame_transparent_photo);
 
-        this.transparentModeText = (TextView) findViewById(R.id.txt_frame_transparent_frame);
+        this.transparentModeText = findViewById(R.id.txt_frame_transparent_frame);
         SeekBar foreground = (SeekBar) findViewById(R.id
                 .skb_pip_foreground);
         foreground.setOnSeekBarChangeListener(seekBarListener);
