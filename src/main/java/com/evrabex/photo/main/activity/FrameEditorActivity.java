@@ -2743,7 +2743,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.blurSeekBar3.setOnSeekBarChangeListener(seekBarListener);
         this.filterPanel = findViewById(R.id.ll_sticker_hair_color);
         // The pip button starts hidden and is shown only when fromFrame is non-zero.
-        findViewById(R.id.button_pip).setVisibility(8);
+        findViewById(R.id.button_pip).setVisibility(View.GONE);
         this.previewImage = (ImageView) findViewById(R.id.back_frame);
         this.previewImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2774,7 +2774,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // other value decodes the "background" file and rotates it by the same orientation extra,
         // defaulting to 0.
         if (fromFrameType != 0) {
-            findViewById(R.id.button_pip).setVisibility(0);
+            findViewById(R.id.button_pip).setVisibility(View.VISIBLE);
             if (this.fromFrameType == -3) {
                 this.frameBitmap = loadAssetBitmap(getFirstCutPath());
             } else {
