@@ -426,12 +426,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         if ((id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_sticker_focal_zoom_vertical && id != blackandcolor.photo.editor.color.plash.effect.R.id.seekbar_sticker_focal_zoom_horizontal) || getStickerView(FrameEditorActivity.this) == null) {
                             return;
                         }
-                        getStickerView(FrameEditorActivity.this).setFocalZoom(getFocalVerticalSeekBar(FrameEditorActivity.this).getProgress(), getStrengthSeekBar(FrameEditorActivity.this).getProgress());
+                        getStickerView(FrameEditorActivity.this).setFocalZoom(getFocalZoomVerticalSeekBar(FrameEditorActivity.this).getProgress(), getFocalZoomHorizontalSeekBar(FrameEditorActivity.this).getProgress());
                         return;
                     } else if (getStickerView(FrameEditorActivity.this) != null) {
                         // As with focal zoom, both motion blur values are re-read from their bars
                         // on each release. The integer progress is converted to float unchanged.
-                        getStickerView(FrameEditorActivity.this).setMotionBlur((float) (getPaintSizeBar(FrameEditorActivity.this).getProgress() / 1), (float) (getBlurSeekBar(FrameEditorActivity.this).getProgress() / 1));
+                        getStickerView(FrameEditorActivity.this).setMotionBlur((float) (getMotionBlurDistanceSeekBar(FrameEditorActivity.this).getProgress() / 1), (float) (getMotionBlurAngleSeekBar(FrameEditorActivity.this).getProgress() / 1));
                         return;
                     } else {
                         return;
@@ -507,23 +507,23 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         @Override
         public void onStickerSelected(FrameOverlayView frame) {
-            // Selecting a sticker shows the effect and options panels and hides every other tool
+            // Selecting a sticker shows the edit and options panels and hides every other tool
             // panel. All of these panels share the same area.
             setHasPendingEdit(FrameEditorActivity.this, true);
             FrameEditorActivity.this.showToolPanel(8);
             setOpenToolButtonId(FrameEditorActivity.this, -1);
             setStickerView(FrameEditorActivity.this, frame);
-            getEffectContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+            getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
             getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
             getStickerColorPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             getEraserPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             getAlphaPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            // bringToFront runs after the visibility changes, so the effect container draws above
+            // bringToFront runs after the visibility changes, so the edit container draws above
             // the sibling panels just hidden.
-            getEffectContainer(FrameEditorActivity.this).bringToFront();
+            getStickerEditContainer(FrameEditorActivity.this).bringToFront();
             getBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             getSkewPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            getLayerPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getMotionBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             applyStickerColor(FrameEditorActivity.this);
         }
 
@@ -532,7 +532,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // An open skew editor works on this sticker, so it closes (discarded) with it.
             closeStickerEditor(false);
             setStickerView(FrameEditorActivity.this, null);
-            getEffectContainer(FrameEditorActivity.this).setVisibility(View.GONE);
+            getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.GONE);
             getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             // The hasPendingEdit flag is cleared, and reloadImage runs, only when isInStickerMode
             // returns false. Otherwise both are left as they are.
@@ -549,7 +549,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getBlurFragment(FrameEditorActivity.this));
+            transaction.remove(getBlendFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
         }
 
@@ -557,7 +557,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public void onApply(Bitmap bitmap) {
             editorView.setPhotoBitmap(bitmap);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getBlurFragment(FrameEditorActivity.this));
+            transaction.remove(getBlendFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
             updateWatermarkForFrame(FrameEditorActivity.this);
         }
@@ -583,28 +583,28 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     };
 
     /**
-     * Layer panel callbacks. Apply also dismisses the blur fragment, because the layer result
-     * replaces the same bitmap the blur panel edits.
+     * Blur panel callbacks. Apply also dismisses the blend fragment, because the blur result
+     * replaces the same bitmap the blend panel edits.
      */
     public LayerHolder.LayerListener blurFragmentListener = new LayerHolder.LayerListener() {
         @Override
         public void onCancel() {
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getLayerHolder(FrameEditorActivity.this));
+            transaction.remove(getBlurFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             editorView.setPhotoBitmap(bitmap);
-            getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
+            getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(getLayerHolder(FrameEditorActivity.this));
+            transaction.remove(getBlurFragment(FrameEditorActivity.this));
             transaction.commitAllowingStateLoss();
-            // Also close the blur fragment if it is still showing
-            if (getBlurFragment(FrameEditorActivity.this) != null && getBlurFragment(FrameEditorActivity.this).isVisible()) {
+            // Also close the blend fragment if it is still showing
+            if (getBlendFragment(FrameEditorActivity.this) != null && getBlendFragment(FrameEditorActivity.this).isVisible()) {
                 FragmentTransaction blurTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                blurTransaction.remove(getBlurFragment(FrameEditorActivity.this));
+                blurTransaction.remove(getBlendFragment(FrameEditorActivity.this));
                 blurTransaction.commitAllowingStateLoss();
             }
         }
@@ -1575,14 +1575,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             stickerView.setStickerSource(editor.getSourceBitmap());
             stickerView.setTransform(0f, 0f, 0, 0, 0);
         }
-        // Opacity is reset to fully opaque even when the editor is discarded. isAdjustingSize is cleared
+        // Opacity is reset to fully opaque even when the editor is discarded. isSkewing is cleared
         // only after the view is gone.
         stickerView.setBitmapAlpha(255);
         editorContainer.removeView(this.skewEditor);
         this.skewEditor = null;
         skewPanel.setVisibility(View.GONE);
         stickerOptionsPanel.setVisibility(View.VISIBLE);
-        isAdjustingSize = false;
+        isSkewing = false;
     }
 
     public final void selectToolButton(int toolIndex) {
@@ -1725,7 +1725,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         editorContainer.addView(eraserView);
         // The eraser takes the strokes over the stickers; its bar stays above it.
         editorContainer.bringToFront();
-        effectContainer.bringToFront();
+        stickerEditContainer.bringToFront();
         clearStickerSelection();
         eraserPanel.setVisibility(View.VISIBLE);
         eraserPanel.bringToFront();
@@ -1796,7 +1796,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public boolean toolbarVisible = true;
 
     public final void showStickerEditor() {
-        isAdjustingSize = true;
+        isSkewing = true;
         // The editing view is built from the sticker's saved bitmap while the sticker's own bitmap
         // alpha is set to 0.
         skewEditor = new FrameImageView(this, stickerView, stickerView.getSavedStickerBitmap());
@@ -1874,7 +1874,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                 currentSticker.setStickerViewEditModeListener(stickerEditListener);
 
-                // A file sticker is added without being selected while currentLayerIndex is -1 or
+                // A file sticker is added without being selected while frameSource is -1 or
                 // -2.
                 if (frameSource != -1 && frameSource != -2) {
                     selectStickerView(currentSticker);
@@ -2092,7 +2092,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final boolean hasStickers() {
-        // Only direct children of dragArea are checked.
+        // Only direct children of stickerContainer are checked.
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View view = stickerContainer.getChildAt(i);
             if (view instanceof FrameOverlayView) {
@@ -2165,7 +2165,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }.start();
         }
 
-        RecyclerView recyclerView_filter = findViewById(R.id.rcv_frame_hair_color);
+        RecyclerView colorRecyclerView = findViewById(R.id.rcv_frame_hair_color);
         stickerColorAdapter = new ColorPickerAdapter(this);
         stickerColorAdapter.setHighlightSelection(true);
 
@@ -2182,42 +2182,42 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
         });
 
-        recyclerView_filter.setAdapter(stickerColorAdapter);
-        recyclerView_filter.setLayoutManager(
+        colorRecyclerView.setAdapter(stickerColorAdapter);
+        colorRecyclerView.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         );
-        recyclerView_filter.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView_filter.setVerticalFadingEdgeEnabled(true);
+        colorRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        colorRecyclerView.setVerticalFadingEdgeEnabled(true);
 
     }
 
-    public FrameLayout effectContainer;
-    public RelativeLayout blurOptionsLayout;
-    public SeekBar blurSeekBar2;
-    public SeekBar blurSeekBar;
-    public TextView valueLabel;
+    public FrameLayout stickerEditContainer;
+    public RelativeLayout motionBlurPanel;
+    public SeekBar motionBlurAngleSeekBar;
+    public SeekBar motionBlurDistanceSeekBar;
+    public TextView sizeCountText;
     public TextView hardnessCountText;
     public int gridColumns = 4;
-    public int actionOpenFrame = 3;
+    public int saveButtonAction = 3;
     public CircleSizePaint circlePaint;
-    public LinearLayout bottomContainer2;
-    public LinearLayout effectPanel;
+    public LinearLayout eraseModeLayout;
+    public LinearLayout zoomModeLayout;
     public FrameSaveHelper blendFragment;
     public DispersionEditor dispersionEditor;
     public BlurFragment blurFragment;
-    public DecorateManager blendEngine;
+    public DecorateManager cropManager;
     public PreviewFragment previewFragment;
     public StickerEditor stickerEditor;
-    public CollageStateHelper blurHelper;
+    public CollageStateHelper textHelper;
     public Bitmap backupBitmap;
     public GalleryHelper galleryHelper;
     public LinearLayout optionsPanel;
     public int fragmentContainerId = R.id.pip_text_view_fragment_container;
     public Animation slideOutAnimation;
-    public boolean isAdjustingSize = false;
+    public boolean isSkewing = false;
     public boolean isFrameLoaded;
     public int previousFragmentId = -1;
-    public boolean animateList = true;
+    public boolean isRootList = true;
 
     /**
      * Every view added to the watched container is cast to DecorateView. Adding any other view
@@ -2273,8 +2273,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 editorView.saveTransform();
             } else if (viewId == R.id.button_pip_text) {
                 showToolPanel(8);
-                if (blurHelper != null) {
-                    blurHelper.show(activityRef, stickerContainer, fragmentContainerId);
+                if (textHelper != null) {
+                    textHelper.show(activityRef, stickerContainer, fragmentContainerId);
                 }
                 // Buttons that open a fragment instead of a panel reset openToolButtonId to -1, so the
                 // next tap on them opens again rather than toggling.
@@ -2306,7 +2306,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         removeStickerViews();
                         reloadImage(true);
                     } else {
-                        NavigationHelper.openSave(this, actionOpenFrame);
+                        NavigationHelper.openSave(this, saveButtonAction);
                     }
                 } else if (viewId == R.id.button_cancel_pip_image) {
                     if (!editorMode) {
@@ -2396,7 +2396,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void initViews() {
-        effectContainer = findViewById(R.id.fl_sticker_edit);
+        stickerEditContainer = findViewById(R.id.fl_sticker_edit);
         this.editorContainer = findViewById(R.id.fl_eraser_sticker);
         stickerOptionsPanel = findViewById(R.id.ll_sticker_edit_option);
         eraserPanel = findViewById(R.id.ll_sticker_edit_eraser);
@@ -2404,7 +2404,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         skewPanel = findViewById(R.id.ll_sticker_skew);
         blurPanel = findViewById(R.id.ll_sticker_edit_blur);
         stickerColorPanel = findViewById(R.id.ll_sticker_hair_color);
-        valueLabel = findViewById(R.id.tvSizeCount);
+        sizeCountText = findViewById(R.id.tvSizeCount);
         hardnessCountText = findViewById(R.id.tvHardnessCount);
         eraserSizeSeekBar = findViewById(R.id.seekbar_size_cut);
         eraserHardnessSeekBar = findViewById(R.id.seekbar_hardness_cut);
@@ -2417,9 +2417,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         circlePaint = findViewById(R.id.circleSize);
         circlePaint.setShow(false);
         eraserBackButton = findViewById(R.id.btnBackEraser);
-        bottomContainer2 = findViewById(R.id.layout_eraser);
+        eraseModeLayout = findViewById(R.id.layout_eraser);
         restoreLayout = findViewById(R.id.layout_redraw);
-        effectPanel = findViewById(R.id.layout_zoom);
+        zoomModeLayout = findViewById(R.id.layout_zoom);
         zoomButton = findViewById(R.id.btn_zoom_cut);
         eraseButton = findViewById(R.id.btn_eraser_cut);
         // Eraser is the selected mode when the screen opens.
@@ -2437,18 +2437,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // picker. Canceled results are ignored.
         if (requestCode == 2311 && resultCode == RESULT_OK) {
             if (data != null) {
-                String index2 = data.getStringExtra("is_use_sticker");
-                boolean isDowload = data.getBooleanExtra("is_download_completed", false);
-                if (isDowload) {
+                String stickerName = data.getStringExtra("is_use_sticker");
+                boolean isDownloaded = data.getBooleanExtra("is_download_completed", false);
+                if (isDownloaded) {
                     if (effectLoader != null) {
                         // Reloaded first, so that the position of a pack just downloaded is found.
                         effectLoader.refresh();
-                        int index = effectLoader.indexOf(index2);
+                        int index = effectLoader.indexOf(stickerName);
                         effectLoader.select(index);
                     }
-                } else if (index2 != null && !index2.equals("")) {
+                } else if (stickerName != null && !stickerName.equals("")) {
                     if (effectLoader != null) {
-                        effectLoader.selectPack(index2);
+                        effectLoader.selectPack(stickerName);
                     }
                 }
             }
@@ -2515,7 +2515,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // returns.
         if (!editorMode) {
             hasPendingEdit = false;
-            if (isAdjustingSize) {
+            if (isSkewing) {
                 if (skewEditor != null) {
                     closeStickerEditor(false);
                 }
@@ -2549,7 +2549,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 isErasing = false;
                 finishEraser(false);
             }
-            else if (isAdjustingSize) {
+            else if (isSkewing) {
                 closeStickerEditor(false);
             }
             else if (isColorPanelOpen) {
@@ -2574,13 +2574,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             if (stickerManager == null) {
                 stickerManager = new FrameStateStore();
             }
-            if (blurHelper == null) {
-                blurHelper = new CollageStateHelper();
+            if (textHelper == null) {
+                textHelper = new CollageStateHelper();
             }
             // Visible fragments are closed one per press, in this order. Only the first match is
             // closed.
-            if (blendEngine != null && blendEngine.isVisible()) {
-                blendEngine.close();
+            if (cropManager != null && cropManager.isVisible()) {
+                cropManager.close();
             }
             else if (adjustFragment != null && adjustFragment.isVisible()) {
                 adjustFragment.close();
@@ -2609,7 +2609,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             else if (brushesFragment != null && brushesFragment.isVisible()) {
                 brushesFragment.close();
             }
-            else if (blurHelper != null && blurHelper.handleBack(activityRef)) {
+            else if (textHelper != null && textHelper.handleBack(activityRef)) {
                 // the text helper has handled the back press
             }
             else if (previewFragment != null && previewFragment.isVisible()) {
@@ -2626,13 +2626,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     showToolPanel(8);
                     openToolButtonId = -1;
                 }
-                else if(blurHelper != null && blurHelper.dismissOverlay(activityRef)){
+                else if(textHelper != null && textHelper.dismissOverlay(activityRef)){
                     // an open text overlay was dismissed
                 }
                 else if (stickerManager != null && stickerManager.closeOpenEditor()) {
                     // the sticker state store has handled the back press
                 }
-                else if(blurHelper != null && stickerContainer != null && CollageStateHelper.closeContainer(stickerContainer)){
+                else if(textHelper != null && stickerContainer != null && CollageStateHelper.closeContainer(stickerContainer)){
                     // When a selection was cleared, Back only hides the bottom panel and never
                     // leaves the screen.
                     if (stickerOptionsPanel.getVisibility() == View.VISIBLE) {
@@ -2676,35 +2676,35 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             editorView.setPhotoBitmap(masterBitmap);
         }
     }
-    public RelativeLayout effectHost;
+    public RelativeLayout focalZoomPanel;
     public int stickerColumns = 2;
-    public int canvasHeight = 0;
+    public int screenHeight = 0;
     public RelativeLayout canvasContainer;
-    public SeekBar dispersionSeekBar;
-    public SeekBar blurStrengthSeekBar;
+    public SeekBar focalZoomHorizontalSeekBar;
+    public SeekBar focalZoomVerticalSeekBar;
     public float scaleFactor;
     public TextWatermarkController blurPreview;
     public Animation slideInAnimation2, slideInAnimation;
 
-    public List<FrameItem> stickerList;
+    public List<FrameItem> watermarkItems;
 
     public int currentTool = -1;
-    public int blendMode2;
+    public int imageOrientation;
     public boolean returnToFrameList = true;
     public Matrix maskMatrix;
     public LinearLayout frameTransparentPhotoLayout;
 
-    public TextView colorLabel;
+    public TextView pipBlurLabel;
     public TextView frameTransparentText;
     public boolean pendingRefresh = false;
-    public FrameLayout bottomContainer;
+    public FrameLayout watermarkContainer;
     public FrameLayout overlayContainer;
     public int frameSource;
-    public ImageFilter currentEffect;
+    public ImageFilter cartoonTask;
 
-    public int pPatternOffset;
-    public SelectableItemAdapter currentFilter = null;
-    public photo.editor.core.feature.tools.FrameOverlayView effectTool;
+    public int footerHeight;
+    public SelectableItemAdapter overlayAdapter = null;
+    public photo.editor.core.feature.tools.FrameOverlayView overlayTool;
     public PipTool pipTool;
     public i.a.a.a.a.a filterImage;
     /**
@@ -2728,43 +2728,43 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // 140dp converted to pixels; on a density of 3.0 this is 420px.
         currentScale = 140.0f * getResources().getDisplayMetrics().density;
         ((TextView) findViewById(R.id.textEraserSticker)).setTypeface(FontManager.getInstance().typeface);
-        this.blurOptionsLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.motionBlurPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
         this.blurPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
-        this.effectHost = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
-        this.blurSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
-        this.blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        this.blurSeekBar2 = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
-        this.blurSeekBar2.setOnSeekBarChangeListener(seekBarListener);
-        this.dispersionSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
-        this.dispersionSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        this.blurStrengthSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
-        this.blurStrengthSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.focalZoomPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        this.motionBlurDistanceSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.motionBlurAngleSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        this.motionBlurAngleSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.focalZoomHorizontalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        this.focalZoomHorizontalSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        this.focalZoomVerticalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(seekBarListener);
         this.blurRadiusSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
         this.blurRadiusSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        this.stickerColorPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        this.stickerColorPanel = findViewById(R.id.ll_sticker_hair_color);
         // The pip button starts hidden and is shown only when fromFrame is non-zero.
-        findViewById(R.id.button_pip).setVisibility(8);
+        findViewById(R.id.button_pip).setVisibility(View.GONE);
         this.patternBackButton = (ImageView) findViewById(R.id.back_frame);
         this.patternBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FrameEditorActivity activity = FrameEditorActivity.this;
-                activity.animateList = true;
+                activity.isRootList = true;
                 // The back control returns to the frame list.
                 FrameEditorActivity.updatePatternList(activity, FrameEditorActivity.getFrameList(activity), true);
             }
         });
         this.dialogHelper = new PipSaveHelper(this);
         Bundle extras = getIntent().getExtras();
-        String terminalText = extras.getString("selectedImagePath");
+        String imagePath = extras.getString("selectedImagePath");
 
-        this.blendMode2 = extras.getInt("orientationImage");
+        this.imageOrientation = extras.getInt("orientationImage");
         // MAX_SIZE replaces the default of 600. If the extra is absent, getInt returns 0.
         this.maxImageSize = extras.getInt("MAX_SIZE");
         // A failed decode is only logged and leaves frameBitmap null. The null check below then
         // shows an error and closes the screen.
         try {
-            this.frameBitmap = ImageUtils.rotate(ImageUtils.decodeSampled(terminalText, this.maxImageSize), this.blendMode2);
+            this.frameBitmap = ImageUtils.rotate(ImageUtils.decodeSampled(imagePath, this.maxImageSize), this.imageOrientation);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2774,14 +2774,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // other value decodes the "background" file and rotates it by the same orientation extra,
         // defaulting to 0.
         if (fromFrameType != 0) {
-            findViewById(R.id.button_pip).setVisibility(0);
+            findViewById(R.id.button_pip).setVisibility(View.VISIBLE);
             if (this.fromFrameType == -3) {
                 this.frameBitmap = loadAssetBitmap(getFirstCutPath());
             } else {
-                int i2 = extras.getInt("orientationImage", 0);
+                int orientation = extras.getInt("orientationImage", 0);
                 this.frameBitmap = BitmapFactory.decodeFile(extras.getString(
                         "background"));
-                Bitmap rotated = ImageUtils.rotate(this.frameBitmap, i2);
+                Bitmap rotated = ImageUtils.rotate(this.frameBitmap, orientation);
 
                 this.frameBitmap = rotated;
 
@@ -2790,10 +2790,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.editorMode = true;
         findViewById(R.id.divider2).setVisibility(8);
 
-        Bitmap bitmap2 = this.frameBitmap;
+        Bitmap loaded = this.frameBitmap;
         // Without a bitmap, nothing after this point runs. The screen shows a centered (gravity
         // 17) error toast and finishes before any views or listeners are set up.
-        if (bitmap2 == null) {
+        if (loaded == null) {
             Toast toast = Toast.makeText(this.appContext, getString(blackandcolor.photo.editor.color.plash
                     .effect.R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
             toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
@@ -2801,7 +2801,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             finish();
             return;
         }
-        setPreviewBitmaps(bitmap2);
+        setPreviewBitmaps(loaded);
         WindowManager windowManager = getWindowManager();
         // Display.getSize exists from API 13, matching the TargetApi on this class. Older versions
         // read width and height directly.
@@ -2809,11 +2809,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             Point size = new Point();
             windowManager.getDefaultDisplay().getSize(size);
             this.screenWidth = size.x;
-            this.canvasHeight = size.y;
+            this.screenHeight = size.y;
         } else {
             Display defaultDisplay = windowManager.getDefaultDisplay();
             this.screenWidth = defaultDisplay.getWidth();
-            this.canvasHeight = defaultDisplay.getHeight();
+            this.screenHeight = defaultDisplay.getHeight();
         }
 
         this.canvasContainer = (RelativeLayout) findViewById(R.id.layout_pip_main);
@@ -2835,7 +2835,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.forwardOutAnimation = AnimationUtils.loadAnimation(this
                 , blackandcolor.photo.editor.color.plash.effect.R.anim.slide_left_to_right_for_exit);
 
-        initEffectTool();
+        initOverlayTool();
         // No sponsored content is shown once ads have been removed.
         if (PurchaseUtils.isAdsRemoved(this.appContext)) {
             ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(
@@ -2850,35 +2850,35 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         this.stickerContainer.bringToFront();
         this.stickerContainer.setOnHierarchyChangeListener(new
                                DecorateChildListener());
-        this.bottomContainer = (FrameLayout) findViewById(R.id
+        this.watermarkContainer = (FrameLayout) findViewById(R.id
                 .watermark_view_container);
-        this.bottomContainer.bringToFront();
-        boolean isOverLay = false;
+        this.watermarkContainer.bringToFront();
+        boolean hasOverlays = false;
         // The overlay button, adapter and opacity slider are set up only when there is at least
-        // one overlay item. Otherwise currentFilter stays null, which the "_default_overlay"
+        // one overlay item. Otherwise overlayAdapter stays null, which the "_default_overlay"
         // branch checks.
         if (FrameRepository.overlayItems != null && FrameRepository.overlayItems.size() > 0) {
-            isOverLay = true;
+            hasOverlays = true;
         }
         LinearLayoutManager layoutManager = null;
-        if (isOverLay) {
+        if (hasOverlays) {
             ((Button) findViewById(R.id.button_frame_overlay)).setVisibility(View.VISIBLE);
-            currentFilter = new SelectableItemAdapter(FrameRepository.overlayItems, this,
+            overlayAdapter = new SelectableItemAdapter(FrameRepository.overlayItems, this,
                     R.layout.item_overlay_pattern);
 
-            currentFilter.setSelectable(false);
-            currentFilter.setShowLabel(true);
-            currentFilter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
+            overlayAdapter.setSelectable(false);
+            overlayAdapter.setShowLabel(true);
+            overlayAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(FrameItem item, int i) {
+                public void onItemSelected(FrameItem item, int position) {
                     // Tapping the already selected overlay does nothing, so the overlay is not
                     // reloaded.
                     if (FrameEditorActivity.getOverlayAdapter(FrameEditorActivity.this).getSelectedPosition() !=
-                            i) {
+                            position) {
                         FrameEditorActivity.getOverlayHelper(FrameEditorActivity.this).setOverlay(
                                 true, item.source);
                         FrameEditorActivity.getOverlayHelper(FrameEditorActivity.this).refresh();
-                        FrameEditorActivity.getOverlayAdapter(FrameEditorActivity.this).setSelectedPosition(i);
+                        FrameEditorActivity.getOverlayAdapter(FrameEditorActivity.this).setSelectedPosition(position);
                     }
                 }
             });
@@ -2886,7 +2886,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id
                     .rcv_frame_overlay_list);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setAdapter(currentFilter);
+            recyclerView.setAdapter(overlayAdapter);
             SeekBar opacityFrameSeekBar = (SeekBar) findViewById(R.id
                     .skb_frame_overlay_transparent);
             ImageUtils.styleSeekBar(this, opacityFrameSeekBar);
@@ -2909,30 +2909,30 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             });
         }
         this.watermarkPanel = findViewById(R.id.addTextWaterMarkView);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this,
+        LinearLayoutManager watermarkLayoutManager = new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false);
-        ImageView imageView2 = (ImageView) findViewById(R.id.imvNone);
+        ImageView noneButton = (ImageView) findViewById(R.id.imvNone);
         this.overlayView = findViewById(R.id.watermarkView);
-        RecyclerView mAddWaterMarkRecyclerView = (RecyclerView) findViewById(
+        RecyclerView watermarkRecyclerView = (RecyclerView) findViewById(
                 R.id.recyclerView_Watermark);
-        mAddWaterMarkRecyclerView.setLayoutManager(linearLayoutManager2);
-        stickerList = WatermarkProvider.load(activityRef);
-        WatermarkAdapter mAddWaterMarkAdapter = new WatermarkAdapter(this.stickerList,
+        watermarkRecyclerView.setLayoutManager(watermarkLayoutManager);
+        watermarkItems = WatermarkProvider.load(activityRef);
+        WatermarkAdapter watermarkAdapter = new WatermarkAdapter(this.watermarkItems,
                 this, R.layout.item_watermark);
-        mAddWaterMarkAdapter.setSelectable(true);
-        mAddWaterMarkAdapter.setShowProBadge(false);
-        mAddWaterMarkAdapter.setShowDownload(false);
+        watermarkAdapter.setSelectable(true);
+        watermarkAdapter.setShowProBadge(false);
+        watermarkAdapter.setShowDownload(false);
         // The first watermark starts out selected.
-        mAddWaterMarkAdapter.setSelectedPosition(0);
-        mAddWaterMarkAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
+        watermarkAdapter.setSelectedPosition(0);
+        watermarkAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(FrameItem item, int i) {
-                mAddWaterMarkAdapter.setSelectedPosition(i);
+            public void onItemSelected(FrameItem item, int position) {
+                watermarkAdapter.setSelectedPosition(position);
                 FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).setEditing(false);
             }
         });
-        mAddWaterMarkRecyclerView.setAdapter(mAddWaterMarkAdapter);
-        mAddWaterMarkRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        watermarkRecyclerView.setAdapter(watermarkAdapter);
+        watermarkRecyclerView.setItemAnimator(new DefaultItemAnimator());
         this.updateWatermarkForFrame();
         // Built before the canvas is laid out, the watermark is placed again on the photo once the
         // canvas has its size.
@@ -2942,44 +2942,44 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
         });
         // The "none" button clears the watermark selection (-1) and removes the preview text.
-        imageView2.setOnClickListener(view -> {
-            mAddWaterMarkAdapter.setSelectedPosition(-1);
+        noneButton.setOnClickListener(view -> {
+            watermarkAdapter.setSelectedPosition(-1);
             watermarkView.clear();
         });
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this,
+        LinearLayoutManager cartoonLayoutManager = new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false);
         this.cartoonSeekBar = (SeekBar) findViewById(R.id.cartoon_filter_transparent);
         LinearLayout seekBarLayout = (LinearLayout) findViewById(R.id
                 .cartoon_seek_bar_view);
 
 
-        final RecyclerView mCartoonRecyclerView = (RecyclerView) findViewById(R.id
+        final RecyclerView cartoonRecyclerView = (RecyclerView) findViewById(R.id
                 .recyclerView_cartoon);
-        mCartoonRecyclerView.setLayoutManager(linearLayoutManager3);
-        mCartoonRecyclerView.setHasFixedSize(true);
+        cartoonRecyclerView.setLayoutManager(cartoonLayoutManager);
+        cartoonRecyclerView.setHasFixedSize(true);
         // The list starts empty and is filled on a separate thread. The adapter shows no items
         // until the items that thread makes are added on the main thread.
-        final List cartoonItem = new ArrayList<>();
+        final List cartoonItems = new ArrayList<>();
         ArrayList cartoonList = CartoonFilterProvider.getFilters();
-        final CartoonFilterAdapter mCartoonAdapter = new CartoonFilterAdapter(cartoonItem, this,
+        final CartoonFilterAdapter cartoonAdapter = new CartoonFilterAdapter(cartoonItems, this,
                 R.layout.item_cartoon);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List items = CartoonFilterProvider.getItems(activityRef);
                 runOnUiThread(() -> {
-                    cartoonItem.addAll(items);
-                    mCartoonAdapter.setItems(cartoonItem);
-                    mCartoonAdapter.notifyDataSetChanged();
+                    cartoonItems.addAll(items);
+                    cartoonAdapter.setItems(cartoonItems);
+                    cartoonAdapter.notifyDataSetChanged();
                 });
             }
         }).start();
-        mCartoonAdapter.setSelectable(false);
-        mCartoonAdapter.setShowProBadge(false);
-        mCartoonAdapter.setShowDownload(false);
+        cartoonAdapter.setSelectable(false);
+        cartoonAdapter.setShowProBadge(false);
+        cartoonAdapter.setShowDownload(false);
         // The cartoon list starts with position 0, no filter, selected.
-        mCartoonAdapter.setSelectedPosition(0);
-        mCartoonAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
+        cartoonAdapter.setSelectedPosition(0);
+        cartoonAdapter.setOnItemSelectedListener(new SelectableItemAdapter.OnItemSelectedListener() {
             // Seek bar range depends on the selected cartoon filter; other positions keep the current range
             public final void applyMaxProgress(SeekBar seekBar, int position) {
                 int seekbarMaxProgress = 100;
@@ -3024,16 +3024,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
 
             @Override
-            public void onItemSelected(FrameItem item, int i) {
+            public void onItemSelected(FrameItem item, int position) {
                 // Position 0 means no cartoon filter. It hides the slider, cancels any running
                 // task and shows the unfiltered frame bitmap again. Nothing is cancelled or
                 // redrawn when no task exists.
-                if (i == 0) {
+                if (position == 0) {
                     seekBarLayout.setVisibility(View.GONE);
-                    mCartoonAdapter.setSelectedPosition(i);
-                    if (FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this) != null && FrameEditorActivity
+                    cartoonAdapter.setSelectedPosition(position);
+                    if (FrameEditorActivity.getCartoonTask(FrameEditorActivity.this) != null && FrameEditorActivity
                             .this.frameBitmap != null) {
-                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                         ).cancel(true);
                         FrameEditorActivity.this.editedBitmap = FrameEditorActivity
                                 .this.frameBitmap;
@@ -3042,7 +3042,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     }
                     return;
                 }
-                applyMaxProgress(FrameEditorActivity.this.cartoonSeekBar, i);
+                applyMaxProgress(FrameEditorActivity.this.cartoonSeekBar, position);
                 if (FrameEditorActivity.this.frameBitmap != null) {
                     // The slider is faded in only when it is hidden. It becomes VISIBLE only when
                     // the animation ends.
@@ -3058,7 +3058,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                                 });
 
                     }
-                    mCartoonAdapter.setSelectedPosition(i);
+                    cartoonAdapter.setSelectedPosition(position);
                 }
                 // The slider is reset to a third of its range, for example 100 when the maximum is
                 // 300 or 9 when it is 28. SeekBar does not notify its listener when the progress
@@ -3073,8 +3073,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 FrameEditorActivity.setLastCartoonProgress(FrameEditorActivity.this, progress);
             }
         });
-        mCartoonRecyclerView.setAdapter(mCartoonAdapter);
-        mCartoonRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        cartoonRecyclerView.setAdapter(cartoonAdapter);
+        cartoonRecyclerView.setItemAnimator(new DefaultItemAnimator());
         this.cartoonSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -3084,17 +3084,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
                 // Progress is scaled down by ten before it reaches the filter, for example 90
                 // becomes 9 and 28 becomes 2.
-                int progress2 = seekBar.getProgress() / 10;
+                int level = seekBar.getProgress() / 10;
                 // Only programmatic changes, such as the reset on selection, start a filter run
                 // here. Changes from dragging are applied once in onStopTrackingTouch, so a drag
                 // does not start one task per step.
                 if (!fromTouch) {
-                    if (FrameEditorActivity.getCurrentEffect(
+                    if (FrameEditorActivity.getCartoonTask(
                             FrameEditorActivity.this) == null) {
                         ImageFilter task = new FilterProcessTask(
-                                (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
-                        task.start(progress2);
-                        FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+                                (i.a.a.a.a.k_2) cartoonList.get(cartoonAdapter.getSelectedPosition()));
+                        task.start(level);
+                        FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
                         return;
                     }
                     // The running task is cancelled before a new one starts, so only the latest
@@ -3102,16 +3102,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // and released, and no new one is kept.
                     try {
 
-                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                         ).cancel(true);
                         ImageFilter task = new FilterProcessTask(
-                                (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
-                        task.start(progress2);
-                        FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+                                (i.a.a.a.a.k_2) cartoonList.get(cartoonAdapter.getSelectedPosition()));
+                        task.start(level);
+                        FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
                     } catch (Exception e) {
-                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                         ).cancel(true);
-                        FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                        FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                         ).release();
                     }
                 }
@@ -3124,20 +3124,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // The value applied on release follows the same rules: progress divided by ten,
                 // and any running task cancelled and replaced.
                 int progress = seekBar.getProgress() / 10;
-                if (FrameEditorActivity.getCurrentEffect(FrameEditorActivity
+                if (FrameEditorActivity.getCartoonTask(FrameEditorActivity
                         .this) == null) {
                     ImageFilter task = new FilterProcessTask(
-                            (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
+                            (i.a.a.a.a.k_2) cartoonList.get(cartoonAdapter.getSelectedPosition()));
                     task.start(progress);
-                    FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+                    FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
                     return;
                 }
-                FrameEditorActivity.getCurrentEffect(FrameEditorActivity.this
+                FrameEditorActivity.getCartoonTask(FrameEditorActivity.this
                 ).cancel(true);
                 ImageFilter task = new FilterProcessTask(
-                        (i.a.a.a.a.k_2) cartoonList.get(mCartoonAdapter.getSelectedPosition()));
+                        (i.a.a.a.a.k_2) cartoonList.get(cartoonAdapter.getSelectedPosition()));
                 task.start(progress);
-                FrameEditorActivity.setCurrentEffect(FrameEditorActivity.this, task);
+                FrameEditorActivity.setCartoonTask(FrameEditorActivity.this, task);
             }
         });
         FrameLayout fmlStickerShopContainer = (FrameLayout) findViewById(R.id
@@ -3166,7 +3166,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         } else {
                             getDecorationScrollView(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
-                        setPatternOffset(FrameEditorActivity.this, getDecorationScrollView(FrameEditorActivity.this).getHeight());
+                        setFooterHeight(FrameEditorActivity.this, getDecorationScrollView(FrameEditorActivity.this).getHeight());
                     }
                 }
         );
@@ -3175,21 +3175,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         findViewById(R.id.pip_header).bringToFront();
         findViewById(R.id.rlt_collage_decoration).bringToFront();
         findViewById(this.fragmentContainerId).bringToFront();
-        this.blurHelper = new CollageStateHelper();
+        this.textHelper = new CollageStateHelper();
         this.stickerManager = new FrameStateStore();
         // Stickers and text are restored only when the activity is recreated from saved state.
         // Both helpers are created just above, so the null checks always pass.
         if (bundle != null) {
-            if (this.blurHelper != null) {
-                this.blurHelper.restore(this.activityRef, this.stickerContainer, this.fragmentContainerId);
+            if (this.textHelper != null) {
+                this.textHelper.restore(this.activityRef, this.stickerContainer, this.fragmentContainerId);
             }
             if (this.stickerManager != null) {
                 this.stickerManager.restore(this.activityRef, this.stickerContainer);
             }
         }
-        this.transparentFrameLayout = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
+        this.transparentFrameLayout = findViewById(R.id.ll_frame_transparent_photo);
 
-        this.transparentModeText = (TextView) findViewById(R.id.txt_frame_transparent_frame);
+        this.transparentModeText = findViewById(R.id.txt_frame_transparent_frame);
         SeekBar foreground = (SeekBar) findViewById(R.id
                 .skb_pip_foreground);
         foreground.setOnSeekBarChangeListener(seekBarListener);
@@ -3202,7 +3202,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 .pip_blur_seek_bar);
         blurSeek.setOnSeekBarChangeListener(seekBarListener);
         ImageUtils.styleSeekBar(this, blurSeek);
-        this.colorLabel = (TextView) findViewById(R.id
+        this.pipBlurLabel = (TextView) findViewById(R.id
                 .pip_blur_text_view);
         ((TextView) findViewById(R.id.textView_header)).setTypeface(FontManager.getInstance().typeface);
         this.stickerTextHelper = new StickerTextHelper();
@@ -3276,16 +3276,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
         } else if (selectedSticker.equals("_default_overlay")) {
             showToolPanel(0);
-            if (this.currentFilter != null) {
+            if (this.overlayAdapter != null) {
                 int selectedStickerPos = extras.getInt("selectedStickerPos", -1);
                 // The requested overlay position is used only if it lies within the overlay list.
                 // Otherwise the panel opens with nothing preselected.
                 if (selectedStickerPos >= 0 && FrameRepository.overlayItems != null &&
                         FrameRepository.overlayItems.size() > selectedStickerPos) {
                     FrameItem frameItem = FrameRepository.overlayItems.get(selectedStickerPos);
-                    effectTool.setOverlay(true, frameItem.source);
-                    effectTool.refresh();
-                    this.currentFilter.setSelectedPosition(selectedStickerPos);
+                    overlayTool.setOverlay(true, frameItem.source);
+                    overlayTool.refresh();
+                    this.overlayAdapter.setSelectedPosition(selectedStickerPos);
                     if (layoutManager != null) {
                         layoutManager.scrollToPosition(selectedStickerPos);
                     }
@@ -3302,14 +3302,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // overlay button is shown and child 1 otherwise. The delays let the footer be measured
         // first.
         if (FooterHintHelper.shouldShowHint(this)) {
-            final LinearLayout layout2 = (LinearLayout) findViewById(R.id
+            final LinearLayout footerButtons = (LinearLayout) findViewById(R.id
                     .square_footer_inner_container);
-            final boolean hasOverLayFinal = isOverLay;
+            final boolean hasOverlaysFinal = hasOverlays;
             this.decorationScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getDecorationScrollView(FrameEditorActivity.this).scrollTo(layout2
-                            .getChildAt(!hasOverLayFinal ? 1 : 0).getMeasuredWidth(), 0);
+                    getDecorationScrollView(FrameEditorActivity.this).scrollTo(footerButtons
+                            .getChildAt(!hasOverlaysFinal ? 1 : 0).getMeasuredWidth(), 0);
                 }
             }, 500);
             this.decorationScrollView.postDelayed(new Runnable() {
@@ -3355,7 +3355,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 
     public void onEditStickerBtnClick(View v) {
-        RelativeLayout relativeLayout;
+        RelativeLayout panel;
         switch (v.getId()) {
 
             case R.id.apply_skew:
@@ -3380,7 +3380,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             case R.id.btn_focal_zoom_sticker_done:
                 stickerOptionsPanel.setVisibility(View.VISIBLE);
-                relativeLayout = effectHost;
+                panel = focalZoomPanel;
                 break;
 
 
@@ -3394,7 +3394,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             case R.id.btn_motion_blur_sticker_done:
                 stickerOptionsPanel.setVisibility(View.VISIBLE);
-                relativeLayout = blurOptionsLayout;
+                panel = motionBlurPanel;
                 break;
 
             case R.id.btn_sticker_blur:
@@ -3407,26 +3407,26 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             case R.id.btn_sticker_focal_zoom:
                 stickerOptionsPanel.setVisibility(View.GONE);
-                effectHost.setVisibility(View.VISIBLE);
+                focalZoomPanel.setVisibility(View.VISIBLE);
 
                 // Focal zoom values are used as progress directly, without scaling.
-                dispersionSeekBar.setProgress(stickerView.getFocalZoomHorizontal());
-                blurStrengthSeekBar.setProgress(stickerView.getFocalZoomVertical());
+                focalZoomHorizontalSeekBar.setProgress(stickerView.getFocalZoomHorizontal());
+                focalZoomVerticalSeekBar.setProgress(stickerView.getFocalZoomVertical());
                 return;
 
             case R.id.btn_sticker_motion_blur:
                 stickerOptionsPanel.setVisibility(View.GONE);
-                blurOptionsLayout.setVisibility(View.VISIBLE);
+                motionBlurPanel.setVisibility(View.VISIBLE);
 
                 int progress = (int) (stickerView.getMotionBlurDistance() * 1f);
                 // SeekBar clamps progress to the max in effect when it is set, so a value above
                 // the current max is cut down before setMax(100) runs.
-                blurSeekBar.setProgress(progress);
-                blurSeekBar.setMax(100);
+                motionBlurDistanceSeekBar.setProgress(progress);
+                motionBlurDistanceSeekBar.setMax(100);
 
                 progress = (int) (stickerView.getMotionBlurAngle() * 1f);
-                blurSeekBar2.setProgress(progress);
-                blurSeekBar2.setMax(100);
+                motionBlurAngleSeekBar.setProgress(progress);
+                motionBlurAngleSeekBar.setMax(100);
 
                 return;
 
@@ -3452,7 +3452,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Reached only by the focal zoom and motion blur done buttons, which break out of the
         // switch to hide their own panel after the bottom panel is shown again; every other case
         // returns.
-        relativeLayout.setVisibility(View.GONE);
+        panel.setVisibility(View.GONE);
     }
 
     @Override
@@ -3467,8 +3467,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         super.onRestoreInstanceState(savedState);
         // Fields are created here when still null, so restore works even if nothing set them
         // earlier.
-        if (this.blurHelper == null) {
-            this.blurHelper = new CollageStateHelper();
+        if (this.textHelper == null) {
+            this.textHelper = new CollageStateHelper();
         }
         if (this.stickerManager == null) {
             this.stickerManager = new FrameStateStore();
@@ -3478,12 +3478,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // Brought to the front so the sticker views draw above the editor content.
             this.stickerContainer.bringToFront();
         }
-        if (this.bottomContainer == null) {
-            this.bottomContainer = (FrameLayout)findViewById(R.id.watermark_view_container);
-            this.bottomContainer.bringToFront();
+        if (this.watermarkContainer == null) {
+            this.watermarkContainer = (FrameLayout)findViewById(R.id.watermark_view_container);
+            this.watermarkContainer.bringToFront();
         }
-        if (this.blurHelper != null) {
-            this.blurHelper.restore(this.activityRef, savedState, this.stickerContainer, this.fragmentContainerId, null);
+        if (this.textHelper != null) {
+            this.textHelper.restore(this.activityRef, savedState, this.stickerContainer, this.fragmentContainerId, null);
         }
     }
 
@@ -3496,8 +3496,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public void onSaveInstanceState(Bundle outState) {
         // Skipped when there is no helper, so nothing is written for it and restore finds no
         // entries.
-        if (this.blurHelper != null) {
-            this.blurHelper.save(outState, this.stickerContainer, null);
+        if (this.textHelper != null) {
+            this.textHelper.save(outState, this.stickerContainer, null);
         }
         super.onSaveInstanceState(outState);
     }
@@ -3505,16 +3505,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     @Override
     public void onStop() {
         super.onStop();
-        if (this.currentEffect != null) {
-            // Runs on every stop, not only when finishing, so the work held by bitmapCache is
+        if (this.cartoonTask != null) {
+            // Runs on every stop, not only when finishing, so the work held by cartoonTask is
             // stopped whenever the activity leaves the screen.
-            this.currentEffect.stop(true);
+            this.cartoonTask.stop(true);
         }
     }
 
     public final void bindClickListeners() {
         this.eraserBackButton.setOnClickListener(v -> onBackPressed());
-        this.bottomContainer2.setOnClickListener(v -> {
+        this.eraseModeLayout.setOnClickListener(v -> {
             // Each panel sets one eraser mode (2, 3 or 4) and selects exactly one of the three
             // buttons. Only eraserView is null-checked; the buttons must already be bound.
             if (FrameEditorActivity.this.eraserView != null) {
@@ -3532,7 +3532,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             FrameEditorActivity.this.zoomButton.setSelected(false);
             FrameEditorActivity.this.restoreButton.setSelected(true);
         });
-        this.effectPanel.setOnClickListener(v -> {
+        this.zoomModeLayout.setOnClickListener(v -> {
             FrameEditorActivity.this.eraseButton.setSelected(false);
             FrameEditorActivity.this.zoomButton.setSelected(true);
             FrameEditorActivity.this.restoreButton.setSelected(false);
@@ -3543,10 +3543,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
 
-    public final void selectFilter(FrameItem item, int selectedFilterIndex) {
+    public final void selectFrameItem(FrameItem item, int position) {
 
-        if (animateList) {
-            if (selectedFilterIndex == 0) {
+        if (isRootList) {
+            if (position == 0) {
                 patternListener = new StickerFilterListener(this);
                 patternListener.setCallback(new StickerFilterListener.Callback() {
 
@@ -3554,13 +3554,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     public void onLoad() {
                         getPatternAdapter(FrameEditorActivity.this).setSelectedPosition(0);
 
-                        Bitmap bmpTemp = BitmapFactory.decodeFile(getPatternListener(FrameEditorActivity.this).imagePath);
-                        // Rotation uses the current blend mode value.
-                        bmpTemp = ImageUtils.rotate(bmpTemp, getBlendMode(FrameEditorActivity.this));
+                        Bitmap picked = BitmapFactory.decodeFile(getPatternListener(FrameEditorActivity.this).imagePath);
+                        // Rotation uses the current image orientation value.
+                        picked = ImageUtils.rotate(picked, getImageOrientation(FrameEditorActivity.this));
                         // Both fields share the decoded and rotated bitmap, as in the asset branch
                         // below.
-                        editedBitmap = bmpTemp;
-                        frameBitmap = bmpTemp;
+                        editedBitmap = picked;
+                        frameBitmap = picked;
                         redrawPatternLayer(FrameEditorActivity.this, -1, null, null);
                         FrameEditorActivity.setRendererNeedsFrameBitmap(FrameEditorActivity.this,true);
                     }
@@ -3579,29 +3579,29 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // pattern to position 0 and redraws with index -1.
                 pickImageFromGallery(1);
             } else {
-                animateList = false;
+                isRootList = false;
                 // Position 0 is the gallery entry, so titles start at position 1; position 3 lists
-                // the frames of patternFolders[2]. Clearing animateList makes the next tap load a
+                // the frames of patternFolders[2]. Clearing isRootList makes the next tap load a
                 // frame from that list instead.
-                List<FrameItem> frames = listCutFrames(patternFolders[selectedFilterIndex - 1]);
+                List<FrameItem> frames = listCutFrames(patternFolders[position - 1]);
                 setPatternList(frames, false);
             }
         } else {
             // Both fields point at the same bitmap until something replaces editedBitmap.
             frameBitmap = loadAssetBitmap(item.getAssetPath());
             editedBitmap = frameBitmap;
-            patternAdapter.setSelectedPosition(selectedFilterIndex);
-            applySelectedFrameState(selectedFilterIndex, null, null);
+            patternAdapter.setSelectedPosition(position);
+            applySelectedFrameState(position, null, null);
             setTransparentPhotoMode(true);
         }
     }
 
 
     public final void addStickerViewsToContainer() {
-        for (int i10 = 0; i10 < stickerViews.size(); i10++) {
+        for (int i = 0; i < stickerViews.size(); i++) {
             // addView appends, so later views in the list are drawn above earlier ones. A view
             // that already has a parent makes addView throw.
-            this.stickerContainer.addView(stickerViews.get(i10));
+            this.stickerContainer.addView(stickerViews.get(i));
         }
     }
 
@@ -3614,7 +3614,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // integers before the cast; a width of 1080 px gives 216. The circle preview
                     // and the saved preference get the raw progress, not the scaled size.
                     getEraserView(FrameEditorActivity.this).setSizeEraser((int) FrameEditorActivity.this.interpolate(progress, 0.0f, (float) (getStickerView(FrameEditorActivity.this).sourceBitmap.getWidth() / 5)));
-                    getValueLabel(FrameEditorActivity.this).setText("" + progress);
+                    getSizeCountText(FrameEditorActivity.this).setText("" + progress);
                     getSizePaint(FrameEditorActivity.this).setSize(progress);
                     PrefsStore.saveInt(FrameEditorActivity.this,"sizeEraserSticker",progress);
                 }
@@ -3624,7 +3624,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if(getEraserView(FrameEditorActivity.this)!=null) {
                     getSizePaint(FrameEditorActivity.this).setShow(true);
-                    // Seeds the circle preview from the drawer's current values so it is right
+                    // Seeds the circle preview from the eraser's current values so it is right
                     // before the first progress change.
                     getSizePaint(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
                     getSizePaint(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
@@ -3644,7 +3644,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // Hardness is passed through unscaled, unlike the size bar above, and saved on
                     // every change.
                     getEraserView(FrameEditorActivity.this).setHardnessEraser(progress);
-                    getSecondaryValueLabel(FrameEditorActivity.this).setText("" + progress);
+                    getHardnessCountText(FrameEditorActivity.this).setText("" + progress);
                     getSizePaint(FrameEditorActivity.this).setHardness(progress);
                     PrefsStore.saveInt(FrameEditorActivity.this,"hardnessEraser",progress);
                 }
@@ -3672,8 +3672,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 
     public void showBlurFragment(String type, Bitmap bitmap, Bitmap maskBitmap) {
-        FrameLayout fl = (FrameLayout) findViewById(R.id.blur_fragment_container);
-        fl.bringToFront();
+        FrameLayout container = (FrameLayout) findViewById(R.id.blur_fragment_container);
+        container.bringToFront();
         // The fragment is looked up by tag and reused; mask and the eraser listener are
         // applied only when it is first created, and a reused fragment only gets its listener and
         // source bitmap reset.
@@ -3693,9 +3693,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         // Both cancel and apply clear the holder's source bitmap before the
                         // transaction; apply first disables the eraser and hands the result to the
                         // frame data.
-                        getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
+                        getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.remove(getLayerHolder(FrameEditorActivity.this));
+                        transaction.remove(getBlurFragment(FrameEditorActivity.this));
                         transaction.commitAllowingStateLoss();
                     }
 
@@ -3703,9 +3703,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     public void onApply(Bitmap bitmap) {
                         setErasing(FrameEditorActivity.this, false);
                         getCurrentSticker(FrameEditorActivity.this).setStickerSource(bitmap);
-                        getLayerHolder(FrameEditorActivity.this).setSourceBitmap(null);
+                        getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.remove(getLayerHolder(FrameEditorActivity.this));
+                        transaction.remove(getBlurFragment(FrameEditorActivity.this));
                         transaction.commitAllowingStateLoss();
                     }
                 });
@@ -3730,7 +3730,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     /**
-     * Renders frameBitmap with brushEditor before the fragment is made visible.
+     * Renders frameBitmap with stickerTextHelper before the fragment is made visible.
      */
     public void refreshResult() {
         this.fullFragment.updateBitmap(this.frameBitmap, this.stickerTextHelper);
@@ -3738,33 +3738,33 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public class FilterProcessTask extends ImageFilter<Object, Object, Object> {
-        public int processedIndex;
-        public final WeakReference<i.a.a.a.a.k_2> targetRef;
+        public int progress;
+        public final WeakReference<i.a.a.a.a.k_2> filterRef;
 
-        public FilterProcessTask(i.a.a.a.a.k_2 layer) {
-            // Held weakly so a queued task does not keep the layer alive; if it has been
+        public FilterProcessTask(i.a.a.a.a.k_2 filter) {
+            // Held weakly so a queued task does not keep the filter alive; if it has been
             // collected, the work is skipped.
-            this.targetRef = new WeakReference<>(layer);
+            this.filterRef = new WeakReference<>(filter);
         }
 
         @Override
         public Object doInBackground(Object... params) {
             if (params != null) {
                 // A non-null params must hold an Integer at index 0; an empty array throws here.
-                // Null params means index 0.
-                this.processedIndex = (Integer) params[0];
+                // Null params means progress 0.
+                this.progress = (Integer) params[0];
             } else {
-                this.processedIndex = 0;
+                this.progress = 0;
             }
-            // Checked after the index is read, so a cancelled task still records processedIndex
+            // Checked after the progress is read, so a cancelled task still records progress
             // but changes nothing.
             if (isCancelled()) {
                 DebugLog.log("isCancelled");
                 return null;
             }
-            i.a.a.a.a.k_2 layer = this.targetRef.get();
-            if (layer != null) {
-                FrameEditorActivity.applyFilterIntensity(FrameEditorActivity.this, layer, this.processedIndex, false);
+            i.a.a.a.a.k_2 filter = this.filterRef.get();
+            if (filter != null) {
+                FrameEditorActivity.applyFilterIntensity(FrameEditorActivity.this, filter, this.progress, false);
                 publishResult();
             }
             return null;
@@ -3799,8 +3799,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 
     // Builds the frame overlay tool and lays it over the editor canvas, so a picked overlay shows.
-    public final void initEffectTool() {
-        effectTool = overlayHelper = new OverlayHelper(this);
+    public final void initOverlayTool() {
+        overlayTool = overlayHelper = new OverlayHelper(this);
         overlayHelper.photoRect = editorView.imageRect;
         canvasContainer.addView(overlayHelper, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -3808,10 +3808,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     /**
      * Shows items in the frame list. The root list starts with the gallery entry, so position i
-     * there opens the folder patternFolders[i - 1]; taps go to selectFilter.
+     * there opens the folder patternFolders[i - 1]; taps go to selectFrameItem.
      */
     public final void setPatternList(List<FrameItem> items, boolean root) {
-        animateList = root;
+        isRootList = root;
         if (root) {
             items.add(0, new FrameItem(R.drawable.ic_add_frame, null));
         }
@@ -3820,7 +3820,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             patternListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         }
         patternAdapter = new SelectableItemAdapter(items, this, R.layout.item_overlay_pattern);
-        patternAdapter.setOnItemSelectedListener((item, index) -> selectFilter(item, index));
+        patternAdapter.setOnItemSelectedListener((item, index) -> selectFrameItem(item, index));
         patternListView.setAdapter(patternAdapter);
     }
 
@@ -3860,11 +3860,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void showCropFragment() {
-        blendEngine = cropFragment = new DecorateManager();
-        blendEngine.setListener(decorateListener);
-        blendEngine.setSourceBitmap(getEffectSourceBitmap());
+        cropManager = cropFragment = new DecorateManager();
+        cropManager.setListener(decorateListener);
+        cropManager.setSourceBitmap(getEffectSourceBitmap());
         findViewById(R.id.motion_fragment_container).bringToFront();
-        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendEngine).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, cropManager).commitAllowingStateLoss();
     }
 
     public final void showBrushesFragment() {
@@ -3947,49 +3947,49 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static FrameOverlayView getCurrentSticker(FrameEditorActivity activity) { return activity.currentSticker; }
     public static FrameOverlayView setCurrentSticker(FrameEditorActivity activity, FrameOverlayView sticker) { activity.currentSticker = sticker; return sticker; }
     public static FrameOverlayView.StickerViewListener getStickerEditListener(FrameEditorActivity activity) { return activity.stickerEditListener; }
-    public static DecorateManager getCropFragment(FrameEditorActivity activity) { return activity.blendEngine; }
+    public static DecorateManager getCropFragment(FrameEditorActivity activity) { return activity.cropManager; }
     public static DispersionEditor getDispersionFragment(FrameEditorActivity activity) { return activity.dispersionEditor; }
-    public static FrameSaveHelper getBlurFragment(FrameEditorActivity activity) { return activity.blendFragment; }
+    public static FrameSaveHelper getBlendFragment(FrameEditorActivity activity) { return activity.blendFragment; }
     public static BrushFragment getBrushFragment(FrameEditorActivity activity) { return activity.brushFragment; }
-    public static BlurFragment getLayerHolder(FrameEditorActivity activity) { return activity.blurFragment; }
+    public static BlurFragment getBlurFragment(FrameEditorActivity activity) { return activity.blurFragment; }
     public static BrushesFragment getBrushesFragment(FrameEditorActivity activity) { return activity.brushesFragment; }
     public static FullFragment getFullFragment(FrameEditorActivity activity) { return activity.fullFragment; }
     public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) { return activity.glitchFragment; }
     public static PipFragment getPipFragment(FrameEditorActivity activity) { return activity.pipFragment; }
-    public static SeekBar getFocalVerticalSeekBar(FrameEditorActivity activity) { return activity.blurStrengthSeekBar; }
-    public static SeekBar getStrengthSeekBar(FrameEditorActivity activity) { return activity.dispersionSeekBar; }
-    public static SeekBar getPaintSizeBar(FrameEditorActivity activity) { return activity.blurSeekBar; }
-    public static SeekBar getBlurSeekBar(FrameEditorActivity activity) { return activity.blurSeekBar2; }
+    public static SeekBar getFocalZoomVerticalSeekBar(FrameEditorActivity activity) { return activity.focalZoomVerticalSeekBar; }
+    public static SeekBar getFocalZoomHorizontalSeekBar(FrameEditorActivity activity) { return activity.focalZoomHorizontalSeekBar; }
+    public static SeekBar getMotionBlurDistanceSeekBar(FrameEditorActivity activity) { return activity.motionBlurDistanceSeekBar; }
+    public static SeekBar getMotionBlurAngleSeekBar(FrameEditorActivity activity) { return activity.motionBlurAngleSeekBar; }
     public static int setOverlayAlpha(FrameEditorActivity activity, int alpha) { activity.overlayHelper.setOverlayAlpha(alpha); return activity.overlayAlpha = alpha; }
     public static boolean setHasPendingEdit(FrameEditorActivity activity, boolean pending) { activity.hasPendingEdit = pending; return pending; }
     public static int setOpenToolButtonId(FrameEditorActivity activity, int buttonId) { activity.openToolButtonId = buttonId; return buttonId; }
-    public static FrameLayout getEffectContainer(FrameEditorActivity activity) { return activity.effectContainer; }
+    public static FrameLayout getStickerEditContainer(FrameEditorActivity activity) { return activity.stickerEditContainer; }
     public static LinearLayout getStickerOptionsPanel(FrameEditorActivity activity) { return activity.stickerOptionsPanel; }
     public static LinearLayout getStickerColorPanel(FrameEditorActivity activity) { return activity.stickerColorPanel; }
     public static RelativeLayout getEraserPanel(FrameEditorActivity activity) { return activity.eraserPanel; }
     public static LinearLayout getAlphaPanel(FrameEditorActivity activity) { return activity.alphaPanel; }
     public static LinearLayout getBlurPanel(FrameEditorActivity activity) { return activity.blurPanel; }
     public static LinearLayout getSkewPanel(FrameEditorActivity activity) { return activity.skewPanel; }
-    public static RelativeLayout getLayerPanel(FrameEditorActivity activity) { return activity.blurOptionsLayout; }
+    public static RelativeLayout getMotionBlurPanel(FrameEditorActivity activity) { return activity.motionBlurPanel; }
     public static void applyStickerColor(FrameEditorActivity activity) { activity.applyStickerColor(); }
     public static boolean isInStickerMode(FrameEditorActivity activity) { return activity.inStickerMode; }
     public static void reloadImage(FrameEditorActivity activity, boolean reload) { activity.reloadImage(reload); }
     public static void updateWatermarkForFrame(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
     public static void onEffectApplied(FrameEditorActivity activity) { activity.updateWatermarkForFrame(); }
     public static i.a.a.a.a.a getFilterRenderer(FrameEditorActivity activity) { return activity.filterRenderer; }
-    public static int getBlendMode(FrameEditorActivity activity) { return activity.blendMode2; }
-    public static ImageFilter getCurrentEffect(FrameEditorActivity activity) { return activity.currentEffect; }
-    public static ImageFilter setCurrentEffect(FrameEditorActivity activity, ImageFilter effect) { activity.currentEffect = effect; return effect; }
+    public static int getImageOrientation(FrameEditorActivity activity) { return activity.imageOrientation; }
+    public static ImageFilter getCartoonTask(FrameEditorActivity activity) { return activity.cartoonTask; }
+    public static ImageFilter setCartoonTask(FrameEditorActivity activity, ImageFilter task) { activity.cartoonTask = task; return task; }
     public static PipSaveHelper getDialogHelper(FrameEditorActivity activity) { return activity.dialogHelper; }
     public static List<FrameItem> getFrameList(FrameEditorActivity activity) { return activity.listCutFrameItems(); }
     public static void updatePatternList(FrameEditorActivity activity, List<FrameItem> frames, boolean root) { activity.setPatternList(frames, root); }
-    public static SelectableItemAdapter getOverlayAdapter(FrameEditorActivity activity) { return activity.currentFilter; }
+    public static SelectableItemAdapter getOverlayAdapter(FrameEditorActivity activity) { return activity.overlayAdapter; }
     public static SelectableItemAdapter getPatternAdapter(FrameEditorActivity activity) { return activity.patternAdapter; }
     public static StickerFilterListener getPatternListener(FrameEditorActivity activity) { return activity.patternListener; }
     public static EraserTool getEraserView(FrameEditorActivity activity) { return activity.eraserView; }
     public static CircleSizePaint getSizePaint(FrameEditorActivity activity) { return activity.circlePaint; }
-    public static TextView getValueLabel(FrameEditorActivity activity) { return activity.valueLabel; }
-    public static TextView getSecondaryValueLabel(FrameEditorActivity activity) { return activity.hardnessCountText; }
+    public static TextView getSizeCountText(FrameEditorActivity activity) { return activity.sizeCountText; }
+    public static TextView getHardnessCountText(FrameEditorActivity activity) { return activity.hardnessCountText; }
     public static boolean setErasing(FrameEditorActivity activity, boolean erasing) { activity.isErasing = erasing; return erasing; }
     public static boolean setRendererNeedsFrameBitmap(FrameEditorActivity activity, boolean needed) { activity.rendererNeedsFrameBitmap = needed; return needed; }
     public static void redrawPatternLayer(FrameEditorActivity activity, int index, Bitmap overlay, Bitmap mask) { activity.applySelectedFrameState(index, overlay, mask); }
@@ -4000,5 +4000,5 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static int setLastCartoonProgress(FrameEditorActivity activity, int progress) { activity.lastCartoonProgress = progress; return progress; }
     public static TextWatermarkController getWatermarkView(FrameEditorActivity activity) { return activity.watermarkView; }
     public static HorizontalScrollView getDecorationScrollView(FrameEditorActivity activity) { return activity.decorationScrollView; }
-    public static int setPatternOffset(FrameEditorActivity activity, int offset) { activity.pPatternOffset = offset; return offset; }
+    public static int setFooterHeight(FrameEditorActivity activity, int height) { activity.footerHeight = height; return height; }
 }
