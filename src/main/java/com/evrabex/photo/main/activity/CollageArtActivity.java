@@ -2884,12 +2884,12 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 				if (count < 3) {
 					count = 3;
 				}
-				int sampleSize = ImageUtils.computeMaxSide(appContext, count, 1500.0f);
+				int maxSide = ImageUtils.computeMaxSide(appContext, count, 1500.0f);
 				int failedCount = 0;
 				// The orientation list is indexed alongside the id list, so it needs an entry for
 				// every id. A failed decode leaves a null slot that is only counted here.
 				for (int i = 0; i < photoCount; i++) {
-					Bitmap bitmap = ImageUtils.loadPhotoBitmap(appContext, photoIds[i], orientations[i], sampleSize, hasBorder);
+					Bitmap bitmap = ImageUtils.loadPhotoBitmap(appContext, photoIds[i], orientations[i], maxSide, hasBorder);
 					if (bitmap != null) {
 						bitmaps[i] = bitmap;
 					} else {
@@ -2921,8 +2921,8 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
 						requiredPhotoCount = 3;
 					}
 					bitmaps = new Bitmap[1];
-					int sampleSize = ImageUtils.computeMaxSide(appContext, requiredPhotoCount, 1500.0f);
-					Bitmap bitmap = ImageUtils.decodeFilePath(imagePath, sampleSize, hasBorder);
+					int maxSide = ImageUtils.computeMaxSide(appContext, requiredPhotoCount, 1500.0f);
+					Bitmap bitmap = ImageUtils.decodeFilePath(imagePath, maxSide, hasBorder);
 					if (bitmap == null) {
 						photoCount = 0;
 					}
@@ -4074,41 +4074,41 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                 // Arrays are sized from the first layout's cell count but filled for count
                 // pictures.
                 PieceView[] pieceViews = new PieceView[cellCount];
-                for (int j1 = 0; j1 < count; j1++) {
-                    boolean isHighLightLine = false;
-                    int highLightLinePosition = -1;
+                for (int cell = 0; cell < count; cell++) {
+                    boolean isShapedCell = false;
+                    int cellShape = -1;
                     if (layoutBuilder.layouts.get(i).cells != null
                             && !layoutBuilder.layouts.get(i).cells.isEmpty()) {
                         // If several shaped cells name this cell, the last one sets the
                         // shape. Such cells get the picture from bitmaps and no edges.
                         for (LayoutCell l : layoutBuilder.layouts.get(i).cells) {
-                            if (j1 == l.index) {
-                                isHighLightLine = true;
-                                highLightLinePosition = l.shape;
+                            if (cell == l.index) {
+                                isShapedCell = true;
+                                cellShape = l.shape;
                             }
                         }
                     }
 
-                    int selectedCell = layoutBuilder.layouts.get(i).getFloatingIndex();
+                    int floatingCell = layoutBuilder.layouts.get(i).getFloatingIndex();
 
-                    if (isHighLightLine) {
-                        pieceViews[j1] = new PieceView(
-                                layoutBuilder.layouts.get(i).points.get(j1), bitmaps[j1], null, offsetX, offsetY,
-                                hasBorder, j1, false, pieceDeleteIcon, pieceZoomIcon, viewWidth,
-                                layoutBuilder.layouts.get(i).isShaped(), highLightLinePosition, width, width,
+                    if (isShapedCell) {
+                        pieceViews[cell] = new PieceView(
+                                layoutBuilder.layouts.get(i).points.get(cell), bitmaps[cell], null, offsetX, offsetY,
+                                hasBorder, cell, false, pieceDeleteIcon, pieceZoomIcon, viewWidth,
+                                layoutBuilder.layouts.get(i).isShaped(), cellShape, width, width,
                                 gridLocked);
                         if (hasBorder) {
-                            pieceViews[j1].setFrame(frameDrawable);
+                            pieceViews[cell].setFrame(frameDrawable);
                         }
                     } else {
-                        pieceViews[j1] = new PieceView(
-                                layoutBuilder.layouts.get(i).points.get(j1), pieceBitmaps[j1],
-                                layoutBuilder.layouts.get(i).getEdges(j1), offsetX, offsetY, hasBorder, j1, true,
+                        pieceViews[cell] = new PieceView(
+                                layoutBuilder.layouts.get(i).points.get(cell), pieceBitmaps[cell],
+                                layoutBuilder.layouts.get(i).getEdges(cell), offsetX, offsetY, hasBorder, cell, true,
                                 pieceDeleteIcon, pieceZoomIcon, viewWidth,
-                                (j1 == selectedCell) ? 4 : 1, layoutBuilder.layouts.get(i).isShaped(), width,
+                                (cell == floatingCell) ? 4 : 1, layoutBuilder.layouts.get(i).isShaped(), width,
                                 width, gridLocked);
                         if (hasBorder)
-                            pieceViews[j1].setFrame(frameDrawable);
+                            pieceViews[cell].setFrame(frameDrawable);
                     }
 
                 }
