@@ -2810,7 +2810,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedPath)));
                         startActivity(intent);
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Toast toastNoEmailApp = Toast.makeText(appContext, R.string.save_image_lib_no_email_app, Toast.LENGTH_LONG);
                     toastNoEmailApp.setGravity(Gravity.CENTER, toastNoEmailApp.getXOffset() / 2, toastNoEmailApp.getYOffset() / 2);
                     toastNoEmailApp.show();
