@@ -75,8 +75,9 @@ public class CollageGesturesTest {
         CollageArtActivity.CollageView view = activity.collageView;
         drag(view, 0, 160, 235, 40, 0);
         PieceView[] pieces = view.groupList.get(0).pieces;
-        assertEquals(200, pieces[0].points[2].x, 0.5f);
-        assertEquals(200, pieces[1].points[0].x, 0.5f);
+        // The collage is drawn at its opening size of 0.95, so 40 px on screen are 42 in the frame.
+        assertEquals(160 + 40 / 0.95f, pieces[0].points[2].x, 0.5f);
+        assertEquals(160 + 40 / 0.95f, pieces[1].points[0].x, 0.5f);
         assertTrue(pieces[0].bounds.width() > pieces[1].bounds.width() + 70);
         assertEquals(Color.RED, render(view).getPixel(180, 150));
         // Dragged past the edge, the other cell keeps a tenth of the collage.

@@ -75,7 +75,8 @@ public final class CollageScreen {
             Thread.sleep(10);
             idle();
         }
-        idle();
+        // Lets the opening size animation finish, as it has before a user's first touch.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return activity;
     }
 
@@ -86,7 +87,7 @@ public final class CollageScreen {
             Thread.sleep(10);
             idle();
         }
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return activity;
     }
 
