@@ -4457,8 +4457,7 @@ public class CollageArtActivity extends FragmentActivity implements FrameEditorL
                     && tapAgain) {
                 rebuildGroups();
             } else if (selectedPiece >= 0 && this.groupList.get(0).pieces.length > 0) {
-                // 0 is View.VISIBLE.
-                outerActivity().contextMenu.setVisibility(0);
+                outerActivity().contextMenu.setVisibility(View.VISIBLE);
 
                 outerActivity().showToolPanel(10, -1);
             }
