@@ -431,7 +431,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     } else if (getStickerView(FrameEditorActivity.this) != null) {
                         // As with focal zoom, both motion blur values are re-read from their bars
                         // on each release. The integer progress is converted to float unchanged.
-                        getStickerView(FrameEditorActivity.this).setMotionBlur((float) (getMotionBlurDistanceSeekBar(FrameEditorActivity.this).getProgress() / 1), (float) (getMotionBlurAngleSeekBar(FrameEditorActivity.this).getProgress() / 1));
+                        getStickerView(FrameEditorActivity.this).setMotionBlur(getMotionBlurDistanceSeekBar(FrameEditorActivity.this).getProgress(), getMotionBlurAngleSeekBar(FrameEditorActivity.this).getProgress());
                         return;
                     } else {
                         return;
